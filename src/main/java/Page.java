@@ -1,0 +1,867 @@
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.RenderingHints;
+import java.awt.geom.Area;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.UUID;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+public class Page
+{
+	//UUID
+	public String uuid;
+	public double left = 0;
+	public double top = 0;
+	public float totalWidth;
+	public float totalHeight;
+	public float originX;
+	public float originY;
+	public double heightMm;
+	public double scaledHeight;
+	public int rows;
+	public double widthMm;
+	public int columns;
+	public float cellSpacing;
+	public double cellHeightMm;
+	public float cellWidth;
+	public double pointsPerUnit;
+	public float rowHeight;
+	public float unitLength;
+	public Vector boxes = new Vector();
+	public String label = new String();
+	public double fontSize;
+	public SizeScaler margins = new SizeScaler();
+	public String description = new String();
+	public String title = new String();
+	public MaketDocument settings;
+	public Vector tables;
+	public byte flags;
+	public double ratio;
+	
+	Union clipArea = null;
+	public class Style
+	{
+		byte outline = 1;
+		byte fill = 1;
+		byte grid = 1;
+	}
+	
+	public Style styleFlags = new Style();
+	public boolean modified = false;
+	
+	public Page(MaketDocument settings)
+	{
+		this.settings = settings;
+		uuid = UUID.randomUUID().toString();
+		pointsPerUnit = 2.83527;
+		// Without settings only uuid, pointsPerUnit, title and the empty lists are set, and all
+		// grid geometry stays zero.
+		if (this.settings != null)
+		{
+			// Settings fields map onto differently named page fields, e.g. width to left,
+			// columnCount to rows and indent to columns. createSettings writes them back in
+			// reverse, so the two mappings must stay in step.
+			this.left = settings.width;
+			this.top = settings.height;
+			this.rows = settings.columnCount;
+			this.heightMm = settings.spacing;
+			this.scaledHeight = settings.leading;
+			this.widthMm = settings.tracking;
+			this.columns = settings.indent;
+			this.cellHeightMm = settings.zoom;
+			this.fontSize = settings.fontSize;
+			this.label += settings.label;
+			this.scaledHeight = settings.leading;
+			this.margins.origWidthA = settings.pageMargins.origWidthA;
+			this.margins.origWidthB = settings.pageMargins.origWidthB;
+			this.margins.origHeightA = settings.pageMargins.origHeightA;
+			this.margins.origHeightB = settings.pageMargins.origHeightB;
+			
+			pointsPerUnit = settings.pointsPerMm;
+			// Row height is truncated to one decimal, e.g. 4.3 * 2.83 = 12.169 becomes 12.1.
+			// unitLength below uses the same formula without scaleFactor, so ratio in
+			// updateGeometry follows the scale.
+			rowHeight = (int)(heightMm * pointsPerUnit * settings.scaleFactor * 10.0)/10.0f;
+			unitLength = (int)(heightMm * pointsPerUnit * 10.0)/10.0f;
+			totalHeight = rowHeight * this.rows;
+			cellWidth = (float)(widthMm * pointsPerUnit * settings.scaleFactor);
+			cellSpacing = (float)(cellHeightMm * pointsPerUnit * settings.scaleFactor);
+			// With 3 columns, cellWidth 10 and cellSpacing 2 this gives 36 - 10 = 26. With zero
+			// columns it gives -cellWidth.
+			totalWidth = (cellWidth + cellSpacing)*columns - cellWidth;
+		}
+		title = "Unknown";
+		tables = new Vector();
+		flags = 0;
+		originX = 0;
+		originY = 0;
+	}
+	
+	public void paint(Graphics2D g2d)
+	{
+		Graphics2D gc = g2d;
+		if (gc != null)
+		{
+			gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+		               RenderingHints.VALUE_ANTIALIAS_ON);
+			gc.setRenderingHint(RenderingHints.KEY_RENDERING,
+		               RenderingHints.VALUE_RENDER_QUALITY);
+		}
+		else
+			System.out.print("null\n");
+		
+		if (!settings.hidden)
+		{
+		}
+		
+		gc.setColor(Color.WHITE);
+		gc.fill(new Rectangle2D.Float((int)(originX), 
+										(int)(originY), 
+										totalWidth + (int) (margins.scaledWidthA + margins.scaledHeightA) + 10.0f, 
+										totalHeight + (int)(margins.scaledWidthB + margins.scaledHeightB) + 10.0f));
+		
+		gc.setColor(Color.LIGHT_GRAY);
+
+		// Only lines strictly inside settings.bounds are drawn, so a line lying exactly on an edge
+		// is skipped.
+		for (int i = 0; i < rows + 1; i++)
+			if ((double)(rowHeight * i + 0.f + margins.scaledWidthB + originY) > settings.bounds.getY() &&
+				(double)(rowHeight * i + 0.f + margins.scaledWidthB + originY) < settings.bounds.getY() + settings.bounds.getHeight())
+										
+				gc.draw(new Line2D.Float(0 + margins.scaledWidthA + originX, 
+										
+										(rowHeight * i + 0.f + margins.scaledWidthB + originY),
+										
+										totalWidth + 0.f + margins.scaledWidthA + originX, 
+										
+										(rowHeight * i + 0.f + margins.scaledWidthB + originY)));
+		
+		gc.setColor(Color.GRAY);
+								
+		for (int i = 0; i < columns + 1; i++)
+		{
+			// x2 is the left edge of cell i and x1 is the right edge of cell i-1, e.g. with
+			// cellWidth 10 and cellSpacing 2, i = 1 gives x1 = 2 and x2 = 12 before the offsets.
+			// There is no x1 line for i = 0 and no x2 line for i = columns.
+			float x1 = (i*(cellWidth + cellSpacing) - cellWidth + 0.f) + margins.scaledWidthA + originX;
+			float x2 = (i*(cellWidth + cellSpacing) + 0.f) + margins.scaledWidthA + originX;
+			if (i != 0)
+				if (x1 > settings.bounds.getX() &&	
+					x1 < settings.bounds.getX() + settings.bounds.getWidth() )
+					gc.draw(new Line2D.Float(x1,
+											0.f + margins.scaledWidthB + originY, 
+											x1,
+											totalHeight + 0.f + margins.scaledWidthB + originY));	
+			if (i != columns)
+				if (x2 > settings.bounds.getX() &&
+					x2 < settings.bounds.getX() + settings.bounds.getWidth() )
+					gc.draw(new Line2D.Float(x2,
+											0.f + margins.scaledWidthB + originY, 
+											x2,
+											totalHeight + margins.scaledWidthB + originY));
+		}
+		
+		if (!settings.hidden)
+		{							
+			gc.draw(new Rectangle2D.Float(originX, 
+											originY, 
+											totalWidth + (margins.scaledWidthA + margins.scaledHeightA),
+											totalHeight + (margins.scaledWidthB + margins.scaledHeightB)));
+			
+			gc.setColor(Color.BLACK);
+			
+			// These are 3-unit black strips along the right and bottom of the frame drawn above,
+			// offset 3 from the origin.
+			gc.fill(new Rectangle2D.Float(totalWidth + (margins.scaledWidthA + margins.scaledHeightA) + originX,
+										3 + originY, 
+										3, 
+										totalHeight + (int)(margins.scaledWidthB + margins.scaledHeightB)));
+										
+			gc.fill(new Rectangle2D.Float(3 + originX, 
+											totalHeight + (margins.scaledWidthB + margins.scaledHeightB) + originY,
+											totalWidth + (margins.scaledWidthA + margins.scaledHeightA), 3));
+		}
+	}
+
+
+	public Graphics paintShapes(Graphics g2, byte flag)
+	{
+		Graphics2D g2d;
+		
+		// Shapes are resized only when the scale truncates to 100 percent, e.g. 1.005 gives 100
+		// but 0.999 gives 99.
+		if ((int)(settings.scaleFactor * 100) == 100)
+		{
+				resizeShapes(-1, -1, 0, false, false);
+		}
+		
+		g2d = (Graphics2D)g2;
+		
+		for (int i = 0; i < boxes.size(); i++)
+		{
+			Material box = (Material)boxes.elementAt(i);
+			Rectangle2D shapeBounds = new Rectangle2D.Float(box.drawX, box.drawY, box.drawWidth, box.drawHeight);
+			// Only shapes whose drawn rectangle meets settings.bounds are painted.
+			if (shapeBounds.intersects(settings.bounds))
+			{
+				box.paint(g2d);
+			}
+		}
+		
+		return g2;
+	}
+	
+	public boolean removeAllShapes()
+	{
+			int size = boxes.size();
+			
+			// Shapes are cleared from last to first before the list is emptied. The method always
+			// returns true.
+			for (int i = size; i > 0; i--)
+			{
+				((Material)boxes.elementAt(i-1)).clear();
+				Material box = null;
+			}
+				
+			boxes.clear();
+			
+			return true;
+	}
+	
+	public boolean save(DataOutputStream out, int version, boolean savingArrangement, boolean savingStyles, boolean savingTrypes, boolean savingLayouts, Vector selectedItems)
+	{
+		int saveVersion = 1;
+		
+		try
+		{
+			// With a selection, a page outside it writes nothing and still reports success.
+			if (selectedItems != null)
+			{
+				boolean isSelected = true;
+				if (selectedItems.indexOf((Page)this) == -1)
+					isSelected = false;
+				
+				if (!isSelected)
+					return true;
+			}
+			
+			out.writeByte('a');
+			out.writeByte('m');
+			out.writeByte('1');
+			
+			out.writeInt(saveVersion);
+			
+			// Strings are written as a char count followed by writeChars, two bytes per char, and
+			// load reads them back with readChar.
+			out.writeInt(this.uuid.length());
+			out.writeChars(uuid);
+			
+			// Field order here must match load exactly: cellHeightMm, left, top, heightMm, rows,
+			// widthMm, columns, then label. Measurements are stored as int hundredths truncated
+			// toward zero, e.g. 12.349 is written as 1234.
+			out.writeInt((int)(cellHeightMm * 100));
+			out.writeInt((int)(left * 100));
+			out.writeInt((int)(top * 100));
+			
+			out.writeInt((int)(heightMm * 100));
+			out.writeInt((int)(rows));
+			out.writeInt((int)(widthMm * 100));
+			out.writeInt((int)(columns));
+			out.writeInt((label.length()));
+			out.writeChars(label);
+			
+			out.writeInt((int)(fontSize * 100));	//fontSize
+			out.writeInt((int)(scaledHeight * 100));	//leading
+			out.writeInt((int)(margins.origWidthA * 100));
+			out.writeInt((int)(margins.origWidthB * 100));
+			out.writeInt((int)(margins.origHeightA * 100));
+			out.writeInt((int)(margins.origHeightB * 100));
+			
+			out.writeInt(title.length());
+			out.writeChars(title);
+			
+			out.writeInt(description.length());
+			out.writeChars(description);
+			
+			out.writeInt(tables.size());
+			for (int i = 0; i < tables.size(); i++)
+			{
+				Option option = (Option)tables.elementAt(i);
+				String label = option.label;
+				out.writeInt(label.length());
+				out.writeChars(label);
+				out.writeByte(option.kind);
+				String optionValue = option.optionValue;			
+				out.writeInt(optionValue.length());
+				out.writeChars(optionValue);
+			}
+			out.writeByte(flags);
+				
+			int itemsSaved = boxes.size();
+			if (selectedItems != null)
+				itemsSaved = settings.countSelected((Page)this, selectedItems, 3);
+			
+			// Load reads exactly this many box records, so the count has to match what the
+			// Material saves below actually write.
+			out.writeInt(itemsSaved);
+			
+			for (int i = 0; i < boxes.size(); i++)
+			{
+				Material box = (Material)boxes.elementAt(i);
+				// A failing box stops the save and returns false, leaving the stream partly
+				// written.
+				if (box.save(out, version, savingArrangement, savingStyles, savingTrypes, savingLayouts, selectedItems))
+					;
+				else
+					return false;
+			}
+		}
+		catch (IOException ioe)
+		{
+			JOptionPane.showMessageDialog(null, "Cannot write to file!", "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		return true;
+	}
+	
+	public boolean load(DataInputStream in, int version, boolean savingArrangement, boolean savingStyles, boolean savingTrypes)
+	{
+		try
+		{
+			try
+			{
+				GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment(); 
+				// Get a list of the widely-available fonts
+				String localFonts[] = ge.getAvailableFontFamilyNames();
+				
+				char[] file_prefix = new char[3];
+				file_prefix[0] = (char)in.readByte();	
+				file_prefix[1] = (char)in.readByte();	
+				file_prefix[2] = (char)in.readByte();
+				
+				// A wrong prefix returns false after three bytes have been consumed.
+				if (file_prefix[0] == 'a' && 
+					file_prefix[1] == 'm' &&
+					file_prefix[2] == '1')
+				{								
+					int fileVersion = in.readInt();
+					int nameLength = in.readInt();
+					
+					uuid = "";
+					for (int j = 0; j < nameLength; j++)
+					{
+						char contents = in.readChar();
+						uuid += contents;
+					}
+					int cellLength = in.readInt();
+					int leftInt = cellLength;
+					
+					// Stored hundredths come back through a float, e.g. 1234 becomes 12.34f, which
+					// widens to 12.34000015258789 and is rounded back to 12.34 at scale 2.
+					this.cellHeightMm = BigDecimal.valueOf(cellLength/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					// This spacing and the totals below use no scaleFactor. updateGeometry
+					// recomputes them from the stored millimetre values.
+					this.cellSpacing = (float)(this.cellHeightMm * pointsPerUnit);
+					leftInt = in.readInt();
+					this.left = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					leftInt = in.readInt();
+					this.top = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();	
+					this.totalWidth = (float)(this.left * pointsPerUnit);
+					this.totalHeight = (float)(this.top * pointsPerUnit);
+					
+					leftInt = in.readInt();
+					this.heightMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.scaledHeight = BigDecimal.valueOf(heightMm * pointsPerUnit).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.rows = in.readInt();
+					
+					leftInt = in.readInt();
+					this.widthMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					
+					this.columns = in.readInt();
+									
+					this.rowHeight = (int)(this.heightMm * pointsPerUnit * 10.0)/10.0f;
+					this.unitLength = (int)(this.heightMm * pointsPerUnit * 10.0)/10.0f;
+						
+					this.cellWidth = (float)(this.widthMm * pointsPerUnit);
+					
+					
+					int labelSize = in.readInt();
+					label = "";
+					for (int j = 0; j < labelSize; j++)
+					{
+						char value = in.readChar();
+						label += value;
+					}
+					
+					leftInt = in.readInt();
+					this.fontSize = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					leftInt = in.readInt();
+					this.scaledHeight = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+										
+					BigDecimal x = BigDecimal.valueOf(in.readInt()/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN);
+					this.margins.origWidthA = x.doubleValue();
+					
+					x = BigDecimal.valueOf(in.readInt()/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN);
+					this.margins.origWidthB = x.doubleValue();
+					
+					x = BigDecimal.valueOf(in.readInt()/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN);
+					this.margins.origHeightA = x.doubleValue();
+					
+					x = BigDecimal.valueOf(in.readInt()/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN);
+					this.margins.origHeightB = x.doubleValue();
+					
+					int titleSize = in.readInt();
+					title = "";
+					for (int j = 0; j < titleSize; j++)
+					{
+						char value = in.readChar();
+						title += value;
+					}	
+					
+					int descSize = in.readInt();
+					description = "";
+					for (int j = 0; j < descSize; j++)
+					{
+						char value = in.readChar();
+						description += value;
+					}
+					
+					tables.clear();
+					int tablesSize = in.readInt();
+					for (int i = 0; i < tablesSize; i++)
+					{
+						Option option = new Option();
+						int labelSize2 = in.readInt();
+						option.label = new String();
+						for (int j = 0; j < labelSize2; j++)
+						{
+							char value = in.readChar();
+							option.label += value;
+						}
+						option.kind = in.readByte();
+						int optionValueSize = in.readInt();
+						option.optionValue = new String();
+						for (int j = 0; j < optionValueSize; j++)
+						{
+							char value = in.readChar();
+							option.optionValue += value;
+						}
+						
+						tables.add(option);
+					}
+					this.flags = in.readByte();
+					
+					// Each box is loaded with version -1 and this page as its owner. A failure
+					// returns false with the boxes read so far kept.
+					boxes.clear();									
+					int boxesSize = in.readInt();
+					
+					for (int i = 0; i < boxesSize; i++)
+					{
+						Material box = new Material(0, 0, 0, 0, this);
+						if (box.load(in, -1, savingArrangement, savingStyles, savingTrypes))
+							;
+						else
+							return false;
+						boxes.add(box);
+					}
+				}
+				else
+					return false;
+				}
+				catch (Exception e)
+				{
+					// This catch also receives every IOException from the reads above, so read
+					// errors close the stream and return false here; the outer handler only sees
+					// an IOException thrown by close itself.
+					in.close();
+					in = null;
+					System.out.print("Open page" + e + "\n");
+					return false;
+				}
+			}
+		catch (IOException ioe)
+		{
+			JOptionPane.showMessageDialog(null, "Cannot read from file page!", "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
+		
+		return true;
+	}
+	
+	public MaketDocument createSettings(EditorFrame gui)
+	{
+		MaketDocument st = new MaketDocument(0, 0, gui);
+		st.title = UUID.randomUUID().toString();
+		st.progress = 0;
+		st.dpi = 72;
+	
+		st.zoom = cellHeightMm;
+		st.lineHeight = cellSpacing;
+		st.width = left;
+		st.height = top;
+		st.spacing = heightMm;
+		st.leading = scaledHeight;
+		st.columnCount = rows;
+		st.tracking = widthMm;
+		st.indent = columns;
+		st.label = label;
+		st.fontSize = fontSize;
+		st.leading = scaledHeight;
+		
+		st.pageMargins.origWidthA = margins.origWidthA;
+		st.pageMargins.origWidthB = margins.origWidthB;
+		st.pageMargins.origHeightA = margins.origHeightA;
+		st.pageMargins.origHeightB = margins.origHeightB;
+		st.prefixText = "-";
+		st.suffixText = "-";
+		
+		st.pointsPerMm = pointsPerUnit;
+		st.selectionFrame.width = 0;		
+		st.selectionFrame.state = 0;
+		st.flags = 0;
+		st.fontMissing = false;
+		
+		st.initProgress();
+		// The new document holds only this page, which becomes its current page.
+		st.insertItem(-1, (Page)this, false);
+		st.currentPageIndex = 0;
+		
+		return st;
+	}
+	
+	public boolean addShapeAt(float x, float y, boolean createNewUUID, boolean resize)
+	{		
+		Material shape = null;
+		int shapeTop;
+		int shapeLeft;
+		
+		// Subtracting half the selection frame places the frame's centre at (x, y). Negative
+		// cells, including -2 from the lookups, are clamped to 0.
+		shapeLeft = columnAt((x - (settings.selectionFrame.width / 2.0f)));
+		shapeTop = rowAt((y - (settings.selectionFrame.height / 2.0f)));
+		
+		if (shapeLeft < 0)
+			shapeLeft = 0;
+		if (shapeTop < 0)
+			shapeTop = 0;
+		
+		settings.fontMissing = true;
+		
+		shape = (Material)settings.selectionFrame.selectedItem;
+		if (shape == null)
+		{
+			shape = new Material(shapeLeft, shapeTop, 1, 3, (Page)this);
+			boxes.add(shape);
+		}
+		else
+		{
+			if (createNewUUID)
+				shape.uuid = UUID.randomUUID().toString();
+			// A highlighted shape keeps its existing cell position.
+			if (!shape.highlighted)
+			{
+				shape.left = shapeLeft;
+				shape.top = shapeTop;
+			}
+			boxes.add(shape);
+			
+			// Fitting counts are computed at scale 1.0, then the previous scale is restored and
+			// the layout is refreshed again.
+			double oldScale = settings.scaleFactor;
+			settings.scaleFactor = 1.0;
+			settings.refreshLayout();
+			
+			{
+				if (resize)
+				{
+					for (int i = 0; i < shape.items.size(); i++)
+					{
+						LayoutBlock box = (LayoutBlock)shape.items.elementAt(i);
+						
+						if (box.showTop)
+						{
+							if (box.showCellCount)
+								box.countFittingChars(false);
+							if (box.showPercent)
+								box.computeFillPercent(0, false);
+						}
+					}
+				}
+			}
+			settings.scaleFactor = oldScale;
+			settings.refreshLayout();				
+		}
+	
+		return true;
+	}
+	
+	/**
+	 * 0 updates geometry and shapes, 1 updates geometry only, 2 updates shapes and overlaps only.
+	 * Any other value changes nothing.
+	 */
+	public boolean updateGeometry(byte updateRhythm) //update layout parameters
+	{
+		if (updateRhythm == 0 || updateRhythm == 1)
+		{		
+			rowHeight = (int)(heightMm * pointsPerUnit * settings.scaleFactor * 10.0)/10.0f; 
+			// e.g. rowHeight 28.2 over unitLength 14.1 gives 2.0. If unitLength is zero, the float
+			// division gives Infinity or NaN.
+			ratio = rowHeight/unitLength;
+			totalHeight = rowHeight * rows;
+			cellWidth = (float)(widthMm * pointsPerUnit * settings.scaleFactor);
+			cellSpacing = (float)(cellHeightMm * pointsPerUnit * settings.scaleFactor);
+			totalWidth = (cellWidth + cellSpacing)*columns - cellWidth;
+			originX = 0;
+			originY = 0;
+			
+			// Margins are scaled after cellWidth and rowHeight so they use the new values.
+			margins.scale(cellWidth, (float)widthMm, rowHeight, (float)heightMm);
+			
+		}
+		if (updateRhythm == 0 || updateRhythm == 2)
+		{			
+			for (int i = 0; i < boxes.size(); i++)
+			{
+				Material box = (Material)boxes.elementAt(i); //for all shapes
+				box.refresh();
+			}
+			
+			clipOverlaps();
+		}
+		
+		return true;
+	}
+
+	/**
+	 * A result of -2 means above the grid. The +1 moves a y that lies within one unit above a row
+	 * line into the next row, e.g. rowHeight 14 and offset 13.5 give 14.5 / 14, which is row 1.
+	 */
+	public int rowAt(double y)
+	{
+		if ((y - margins.scaledWidthB - originY)/rowHeight < 0)
+			return -2;
+		
+		int pos = (int)((y - margins.scaledWidthB - originY + 1)/rowHeight);
+		return pos;
+	}
+	
+	/**
+	 * Unlike rowAt this has no +1 nudge. With a pitch of 12 and an offset of 25 it gives column 2,
+	 * and it returns -2 left of the grid.
+	 */
+	public int columnAt(double x)
+	{
+		if ((x - margins.scaledWidthA - originX)/(cellWidth + cellSpacing) < 0)
+			return -2;
+				
+		int pos = (int)((x - margins.scaledWidthA - originX)/(cellWidth + cellSpacing));
+		return pos;
+	}
+	
+	/**
+	 * Same formula as rowAt, applied to a vertical position.
+	 */
+	public int rowIndexAt(double x)
+	{
+		if ((x - margins.scaledWidthB - originY)/rowHeight < 0)
+			return -2;
+		
+		int pos = (int)((x - margins.scaledWidthB - originY + 1)/rowHeight);
+		return pos;
+	}
+	
+	/**
+	 * An out-of-range index returns false with nothing changed. The shape leaves every layer
+	 * before it is cleared.
+	 */
+	public boolean removeShape(int index)
+	{
+		if (boxes.size() > index && index >= 0)
+		{
+			Material shape = (Material)boxes.elementAt(index);
+			settings.removeFromAllLayers(shape);
+			shape.clear();
+			boxes.remove(index); 
+			settings.fontMissing = true;
+			return true;
+		}
+		else
+			return false;
+	}
+	
+	/**
+	 * A negative index means every shape, or only the visible ones when visibleOnly is set. A
+	 * single index is applied only if that shape is visible, and an index past the end throws.
+	 */
+	public void resizeShapes(int shapeIndex, int flag, int rhythm, boolean useDefaultZoom, boolean visibleOnly)
+	{
+		double oldScale = settings.scaleFactor;
+		if (useDefaultZoom)
+		{
+			settings.scaleFactor = 1.0;
+			settings.refreshLayout();
+		}
+		
+		if (shapeIndex < 0) 
+		{
+			for (int i = 0; i < boxes.size(); i++)
+			{
+				Material shape = (Material)boxes.elementAt(i);
+				Rectangle2D shapeBounds = new Rectangle2D.Float(shape.drawX, shape.drawY, shape.drawWidth, shape.drawHeight);
+				if (visibleOnly)
+				{
+					if (shapeBounds.intersects(settings.bounds))
+						shape.applyToItems(flag, rhythm, false, visibleOnly);
+				}
+				else
+				{
+					shape.applyToItems(flag, rhythm, false, visibleOnly);
+				}
+			}
+		}
+		else
+		{
+			Material shape = (Material)boxes.elementAt(shapeIndex);
+			Rectangle2D shapeBounds = new Rectangle2D.Float(shape.drawX, shape.drawY, shape.drawWidth, shape.drawHeight);
+			if (shapeBounds.intersects(settings.bounds))
+				shape.applyToItems(flag, rhythm, false, visibleOnly);
+		}
+		
+		if (useDefaultZoom)
+		{
+			settings.scaleFactor = oldScale;
+			settings.refreshLayout();
+		}
+	}
+	
+	/**
+	 * Values are compared as truncated hundredths, so 12.349 and 12.341 count as equal. Columns,
+	 * label and font size are not compared.
+	 */
+	public boolean sameLayoutAs(Page sp)
+	{
+		if (	((int)(left*100) == (int)(sp.left*100)) &&
+					((int)(top*100) == (int)(sp.top*100)) &&
+					((int)(cellHeightMm*100) == (int)(sp.cellHeightMm*100)) &&
+					((int)(widthMm*100) == (int)(sp.widthMm*100)) &&
+					((int)(heightMm*100) == (int)(sp.heightMm*100)) &&
+					rows*100 == sp.rows*100 &&
+					((int)(margins.origWidthA*100) == (int)(sp.margins.origWidthA*100)) &&
+					((int)(margins.origWidthB*100) == (int)(sp.margins.origWidthB*100)) &&
+					((int)(margins.origHeightA*100) == (int)(sp.margins.origHeightA*100)) &&
+					((int)(margins.origHeightB*100) == (int)(sp.margins.origHeightB*100))) 					
+		{
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * All block bounds are refreshed first so the clipping pass below compares current bounds.
+	 */
+	public boolean clipOverlaps()
+	{
+		//update bounds
+		for (int i = 0; i < boxes.size(); i++) //for all shapes 		
+		{
+			Material shape = (Material)boxes.elementAt(i);
+			for (int j = 0; j < shape.items.size(); j++)
+			{
+				LayoutBlock beforeBlock = (LayoutBlock)shape.items.elementAt(j);
+				beforeBlock.updateBounds(false);
+			}
+		}
+		
+		for (int i = 0; i < boxes.size(); i++) //for all shapes 		
+		{
+			Material shape = (Material)boxes.elementAt(i);									
+			Rectangle2D.Double shape1Area = new Rectangle2D.Double(shape.drawX, shape.drawY, shape.drawWidth, shape.drawHeight);
+			for (int j = 0; j < shape.items.size(); j++)
+			{				
+				LayoutBlock currentBox = (LayoutBlock)shape.items.elementAt(j);
+						
+				// Only autoFit blocks are clipped, by blocks with segments in the same shape and
+				// then in other shapes. An overlap shorter than one row height is left in place.
+				if (currentBox.autoFit)
+				{
+					for (int k = 0; k < shape.items.size(); k++)
+					{
+						if (j != k)	 //not same
+						{										
+							LayoutBlock anotherBox = (LayoutBlock)shape.items.elementAt(k);
+							if (anotherBox.segmentCount != 0)
+							{
+								Area anotherArea = new Area(new Rectangle2D.Double(anotherBox.x, anotherBox.y, anotherBox.width, anotherBox.height));
+								///bounds																						
+								Area anotherBoundsClip = new Area();
+								anotherBoundsClip.add(currentBox.bounds);
+								anotherBoundsClip.intersect(anotherArea); 
+								if (anotherBoundsClip.getBounds2D().getHeight() >= rowHeight)
+									currentBox.bounds.subtract(anotherArea);
+								///segments
+								for (int l = 0; l < currentBox.regions.size(); l++)
+								{
+									Area anotherAreaClip = new Area();
+									anotherAreaClip.add(((Selection)currentBox.regions.elementAt(l)).area);
+									anotherAreaClip.intersect(anotherArea); 
+									if (anotherAreaClip.getBounds2D().getHeight() >= rowHeight)
+										((Selection)currentBox.regions.elementAt(l)).area.subtract(anotherArea);
+								}
+							}
+						}
+					}
+					
+					for (int k = 0; k < boxes.size(); k++) //for all shapes 
+						if (k != i)	 //not same
+						{			
+							Material anotherBox = (Material)boxes.elementAt(k);															
+																		
+							Rectangle2D shape2Area = new Rectangle2D.Double(anotherBox.drawX, anotherBox.drawY, anotherBox.drawWidth, anotherBox.drawHeight);
+							shape2Area.intersects(shape1Area);
+							
+							if (shape2Area.getHeight() >= rowHeight)
+							{
+								for (int l = 0; l < anotherBox.items.size(); l++)
+								{																				
+									LayoutBlock anotherCurrentBox = (LayoutBlock)anotherBox.items.elementAt(l);
+									if (anotherCurrentBox.segmentCount != 0)
+									{
+										Area anotherArea = new Area(new Rectangle2D.Double(anotherCurrentBox.x, anotherCurrentBox.y, anotherCurrentBox.width, anotherCurrentBox.height));
+										///bounds																						
+										Area anotherBoundsClip = new Area();
+										anotherBoundsClip.add(currentBox.bounds);
+										anotherBoundsClip.intersect(anotherArea); 
+										if (anotherBoundsClip.getBounds2D().getHeight() >= rowHeight)
+											currentBox.bounds.subtract(anotherArea);
+										///segments
+										for (int m = 0; m < currentBox.regions.size(); m++)
+										{
+											Area anotherAreaClip = new Area();
+											anotherAreaClip.add(((Selection)currentBox.regions.elementAt(m)).area);
+											anotherAreaClip.intersect(anotherArea); 
+											if (anotherAreaClip.getBounds2D().getHeight() >= rowHeight)
+												((Selection)currentBox.regions.elementAt(m)).area.subtract(anotherArea);
+										}
+									}
+								}						
+							}
+						}
+					}								
+				// Totals are recomputed for every block, autoFit or not.
+				currentBox.updateTotalArea();
+			}
+		}
+		
+		return true;
+	}
+}
