@@ -181,7 +181,7 @@ public class Band {
         // Characters from start are fitted into those cells by width. Each placed character gets
         // its x inside the cell and the row height, and every cell goes into both cells and the
         // region's elements.
-        double baseSize = owner.model.layout.sheet.styles.baseSize;
+        double baseSize = owner.model.layout.sheet.settings.fontSize;
         float rightMargin = 0;
         float bottomMargin = 0;
         float topMargin = 0;
@@ -195,7 +195,7 @@ public class Band {
         int paragraph = start;
         int end = start + length;
         Selection r = (Selection) owner.model.regions.elementAt(currentRegionId);
-        ParStyle p = (ParStyle) owner.model.layout.sheet.styles.captionStyles.elementAt(index);
+        ParStyle p = (ParStyle) owner.model.layout.sheet.settings.captionStyles.elementAt(index);
 
         float boxX;
         // The (int) cast treats values below 1 as zero, so lineSpacing 0.5 gives no first-line
@@ -205,58 +205,58 @@ public class Band {
         }
         else {
             // Style units are scaled by dpi / zoom, so 2 with dpi 72 and zoom 2 gives 72.
-            offset = (float) (p.lineSpacing * owner.model.layout.sheet.dpi / owner.model.layout.sheet.zoom);
+            offset = (float) (p.lineSpacing * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
             boxX = firstX + offset;
         }
         if ((int) p.spacing.left != 0) {
-            leftMargin = (float) (p.spacing.left * owner.model.layout.sheet.dpi / owner.model.layout.sheet.zoom);
+            leftMargin = (float) (p.spacing.left * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
             boxX += leftMargin;
         }
         if ((int) p.spacing.right != 0) {
-            rightMargin = (float) (p.spacing.right * owner.model.layout.sheet.dpi / owner.model.layout.sheet.zoom);
+            rightMargin = (float) (p.spacing.right * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
         }
         if ((int) p.spacing.top != 0) {
-            topMargin = (float) (p.spacing.top * owner.model.layout.sheet.dpi / owner.model.layout.sheet.zoom);
+            topMargin = (float) (p.spacing.top * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
         }
         if ((int) p.spacing.bottom != 0) {
             // mode 2 aligns lines to the grid
-            if (!p.italic && r.document.scaleFactor.mode != 2) {
-                bottomMargin = (float) (p.spacing.bottom * owner.model.layout.sheet.dpi / owner.model.layout.sheet.zoom);
+            if (!p.italic && r.document.page.mode != 2) {
+                bottomMargin = (float) (p.spacing.bottom * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
             }
             else {
                 // In grid mode the margin is raised to whole grid steps and always gains one step.
                 // With gridStep 5, spacing 7 gives 10 and spacing 10 gives 15.
-                bottomMargin = ((int) (p.spacing.bottom / owner.model.layout.sheet.gridStep) + 1) * owner.model.layout.sheet.gridStep;
+                bottomMargin = ((int) (p.spacing.bottom / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
             }
         }
         if (p.bold) {
-            paragraphHeight = p.spaceAfter * owner.model.layout.sheet.gridStep;
+            paragraphHeight = p.spaceAfter * owner.model.layout.sheet.rowHeight;
         }
         else {
             // The result is truncated to tenths using int arithmetic. With spaceAfter 1.5,
             // gridStep 4 and indent 2: 15 * 40 / 20 = 30, which gives 3.0. An indent below 0.1
             // makes the int divisor zero and throws ArithmeticException.
-            paragraphHeight = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.gridStep * 10.0F) / (int) (owner.model.layout.sheet.indent * 10.0) / 10.0F;
+            paragraphHeight = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.scaledHeight * 10.0) / 10.0F;
         }
 
         float boxY = firstY + topMargin;
         // Snaps the top to the grid, counted from rulerHeight. With ruler 20 and step 10, firstY
         // 45 gives 50, and firstY 40.05 stays on 40 because it is within 0.01 step. With a top
         // margin, the next line after firstY + topMargin is used.
-        if (p.italic || r.document.scaleFactor.mode == 2) {
+        if (p.italic || r.document.page.mode == 2) {
             if ((int) (topMargin * 100.0F) == 0) {
-                if ((firstY - owner.model.layout.sheet.scaleFactor.rulerHeight) / owner.model.layout.sheet.gridStep - (int) ((firstY - owner.model.layout.sheet.scaleFactor.rulerHeight) / owner.model.layout.sheet.gridStep) < 0.01F) {
-                    boxY = owner.model.layout.sheet.scaleFactor.rulerHeight + (int) ((firstY - owner.model.layout.sheet.scaleFactor.rulerHeight) / owner.model.layout.sheet.gridStep) * owner.model.layout.sheet.gridStep;
+                if ((firstY - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight - (int) ((firstY - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) < 0.01F) {
+                    boxY = owner.model.layout.sheet.margins.scaledWidthB + (int) ((firstY - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) * owner.model.layout.sheet.rowHeight;
                 }
                 else {
-                    boxY = owner.model.layout.sheet.scaleFactor.rulerHeight + ((int) ((firstY - owner.model.layout.sheet.scaleFactor.rulerHeight) / owner.model.layout.sheet.gridStep) + 1) * owner.model.layout.sheet.gridStep;
+                    boxY = owner.model.layout.sheet.margins.scaledWidthB + ((int) ((firstY - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
                 }
             }
             else {
-                boxY = owner.model.layout.sheet.scaleFactor.rulerHeight + ((int) ((firstY + topMargin - owner.model.layout.sheet.scaleFactor.rulerHeight) / owner.model.layout.sheet.gridStep) + 1) * owner.model.layout.sheet.gridStep;
+                boxY = owner.model.layout.sheet.margins.scaledWidthB + ((int) ((firstY + topMargin - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
             }
             if (!p.bold) {
-                paragraphHeight = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.gridStep * 10.0F) / (int) (owner.model.layout.sheet.indent * 10.0) / 10.0F;
+                paragraphHeight = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.scaledHeight * 10.0) / 10.0F;
             }
         }
         Area xr = r.area;
@@ -359,17 +359,17 @@ public class Band {
                         // loop until the characters exceed the intersection width or are exhausted
                         Handle c = (Handle) owner.chars.elementAt(paragraph);
                         if (first) {
-                            if (p.italic || r.document.scaleFactor.mode == 2) {
+                            if (p.italic || r.document.page.mode == 2) {
                                 float yy;
                                 if (firstLine) {
                                     // On the first line in grid mode, the height is raised to the
                                     // grid line above the character's y. For example, y 13 with
                                     // step 5 gives 15.
-                                    height = ((int) (c.y / owner.model.layout.sheet.gridStep) + 1) * owner.model.layout.sheet.gridStep;
+                                    height = ((int) (c.y / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
                                     yy = height;
                                 }
                                 else {
-                                    yy = ((int) (c.y / owner.model.layout.sheet.gridStep) + 1) * owner.model.layout.sheet.gridStep;
+                                    yy = ((int) (c.y / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
                                 }
 
                                 if (height <= paragraphHeight && firstLine || height <= paragraphHeight && height < yy) {
@@ -387,28 +387,28 @@ public class Band {
                         // closes.
                         if (c.index >= 0) {
                             // a character style applies - grow the line height if needed
-                            CharStyle st = (CharStyle) owner.model.layout.sheet.styles.paragraphStyles.elementAt(c.index);
+                            CharStyle st = (CharStyle) owner.model.layout.sheet.settings.paragraphStyles.elementAt(c.index);
                             float yy;
                             if (st.bold) {
-                                yy = st.lineSpacing * owner.model.layout.sheet.gridStep;
+                                yy = st.lineSpacing * owner.model.layout.sheet.rowHeight;
                             }
                             else {
-                                yy = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.gridStep * 10.0F) / (int) (owner.model.layout.sheet.indent * 10.0) / 10.0F;
+                                yy = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.scaledHeight * 10.0) / 10.0F;
                             }
                             // Heights are compared in truncated tenths, so growth below 0.1 is
                             // ignored.
                             if ((int) (height * 10.0F) < (int) (yy * 10.0F)) {
-                                if (!p.italic && r.document.scaleFactor.mode != 2) {
+                                if (!p.italic && r.document.page.mode != 2) {
                                     height = yy;
                                 }
                                 else {
                                     if (st.bold) {
-                                        height = st.lineSpacing * owner.model.layout.sheet.gridStep;
+                                        height = st.lineSpacing * owner.model.layout.sheet.rowHeight;
                                     }
                                     else {
                                         // In grid mode a non-bold style rounds lineSpacing /
                                         // indent up to whole grid steps.
-                                        height = ((int) (st.lineSpacing / owner.model.layout.sheet.indent) + 1) * owner.model.layout.sheet.gridStep;
+                                        height = ((int) (st.lineSpacing / owner.model.layout.sheet.scaledHeight) + 1) * owner.model.layout.sheet.rowHeight;
                                     }
                                 }
                                 for (int m = 0; m < l + 1; m++) {
@@ -536,17 +536,17 @@ public class Band {
                     boxY = regionTop;
                 }
 
-                p = (ParStyle) owner.model.layout.sheet.styles.captionStyles.elementAt(index);
-                if (p.italic || r.document.scaleFactor.mode == 2) {
+                p = (ParStyle) owner.model.layout.sheet.settings.captionStyles.elementAt(index);
+                if (p.italic || r.document.page.mode == 2) {
                     if ((int) (topMargin * 100.0F) != 0 && cells.size() == 0) {
-                        boxY = owner.model.layout.sheet.scaleFactor.rulerHeight + ((int) ((regionTop + topMargin - owner.model.layout.sheet.scaleFactor.rulerHeight) / owner.model.layout.sheet.gridStep) + 1) * owner.model.layout.sheet.gridStep;
+                        boxY = owner.model.layout.sheet.margins.scaledWidthB + ((int) ((regionTop + topMargin - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
                     }
                     else {
-                        if ((regionTop - owner.model.layout.sheet.scaleFactor.rulerHeight) / owner.model.layout.sheet.gridStep - (int) ((regionTop - owner.model.layout.sheet.scaleFactor.rulerHeight) / owner.model.layout.sheet.gridStep) < 0.01F) {
-                            boxY = owner.model.layout.sheet.scaleFactor.rulerHeight + (int) ((regionTop - owner.model.layout.sheet.scaleFactor.rulerHeight) / owner.model.layout.sheet.gridStep) * owner.model.layout.sheet.gridStep;
+                        if ((regionTop - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight - (int) ((regionTop - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) < 0.01F) {
+                            boxY = owner.model.layout.sheet.margins.scaledWidthB + (int) ((regionTop - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) * owner.model.layout.sheet.rowHeight;
                         }
                         else {
-                            boxY = owner.model.layout.sheet.scaleFactor.rulerHeight + ((int) ((regionTop - owner.model.layout.sheet.scaleFactor.rulerHeight) / owner.model.layout.sheet.gridStep) + 1) * owner.model.layout.sheet.gridStep;
+                            boxY = owner.model.layout.sheet.margins.scaledWidthB + ((int) ((regionTop - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
                         }
                     }
                 }

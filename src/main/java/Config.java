@@ -18,7 +18,7 @@ public class Config
 	 * mode starts at TYPE_1.
 	 */
 	public byte mode = TYPE_1;
-	public int counter = 0;
+	public int rows = 0;
 	public SizeScaler settings = new SizeScaler();
 
 

@@ -17,7 +17,7 @@ import org.apache.commons.codec.binary.Base64;
  */
 public class DownloadTask {
 
-	public TaskManager manager;
+	public LanTaskManager manager;
 
 	public String    path;
 	public int       revision;
@@ -35,7 +35,7 @@ public class DownloadTask {
 	public int       retryCount;
 	public long      timestamp;
 	public long      checksum;
-	public String    label;
+	public String    comment;
 	// payload written to the task file
 	public String    payload;
 
@@ -52,7 +52,7 @@ public class DownloadTask {
 	public int        flags;
 
 
-	public DownloadTask(TaskManager cr)
+	public DownloadTask(LanTaskManager cr)
 	{
 		this.manager = cr;
 		this.path = "";
@@ -489,12 +489,12 @@ public class DownloadTask {
 				this.payload = this.payload+"00";
 				if(style == 1)
 				{
-					this.path = this.manager.app.storage.downloadDir + this.fileBase + ".am";
+					this.path = this.manager.app.settings.receiveDir + this.fileBase + ".am";
 				}
 				else
 				{
 					this.flag = 1;
-					this.path = this.manager.app.storage.documentDir + this.fileBase + ".am";
+					this.path = this.manager.app.settings.sendDir + this.fileBase + ".am";
 				}
 				// If the write or the readability check fails, the written file is deleted below.
 				if(!this.manager.writeHexFile(this.path, this.payload))
@@ -663,7 +663,7 @@ public class DownloadTask {
 					else
 					{
 						MaketDocument template = new MaketDocument(10000, 10000, manager.app);
-						Material l = s.newLayout(p);
+						Material l = s.createMaterial(p);
 						p = l.toSheet(template);
 						p.settings = p.createSettings(manager.app);
 						l.sheet = p;

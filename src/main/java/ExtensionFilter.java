@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import javax.swing.filechooser.FileFilter;
 
-public class ExtensionFilter extends FileFilter
+public class ExtensionFilter extends FileFilter implements java.io.FileFilter
 {
     private static String typeUnknownLabel = "Type Unknown";
     private static String hiddenFileLabel = "Hidden File";

@@ -37,15 +37,15 @@ public class Group
 	 */
 	public class Options
 	{
-		byte alignment;		// align block border
-		byte spacing;		// space between blocks
-		byte sizing;		// group sizing
+		byte topMargin;		// align block border
+		byte leftMargin;		// space between blocks
+		byte bottomMargin;		// group sizing
 
 		public Options()
 		{
-			alignment = 1;
-			spacing = 1;
-			sizing = 1;
+			topMargin = 1;
+			leftMargin = 1;
+			bottomMargin = 1;
 		}
 		
 	}

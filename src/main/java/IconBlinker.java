@@ -14,7 +14,7 @@ public class IconBlinker implements Runnable {
     byte dataPacket;
     Vector  pManager;
 
-    public String statusString;
+    public String status;
 
     public boolean run = true;
     public IconBlinker me;
@@ -27,7 +27,7 @@ public class IconBlinker implements Runnable {
 	this.dataPacket = dataUp;
 	this.pManager = data;
 
-	this.statusString = new String("");
+	this.status = new String("");
 
 	run = true;
 	me = this;
@@ -58,7 +58,7 @@ public class IconBlinker implements Runnable {
 		}
 		
 		while (owner.active) {
-		    worker.sleep(owner.sleep);
+		    worker.sleep(owner.timeoutMillis);
 		    
 		    // Cleared each cycle, so applyState in the loop never gets the constructor's data.
 		    pManager = null;
@@ -66,14 +66,14 @@ public class IconBlinker implements Runnable {
 		    if (owner.app.started) {
 			try {
 			    if (SwingUtilities.isEventDispatchThread()) {
-				owner.app.iconLabel.setIcon(owner.app.blinkIcon);
-				owner.app.iconLabel.repaint();
+				owner.app.connectionLabel.setIcon(owner.app.blinkIcon);
+				owner.app.connectionLabel.repaint();
 			    } else {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
 					    try {
-						owner.app.iconLabel.setIcon(owner.app.blinkIcon);
-						owner.app.iconLabel.repaint();
+						owner.app.connectionLabel.setIcon(owner.app.blinkIcon);
+						owner.app.connectionLabel.repaint();
 						
 						worker.sleep(100);
 					    } catch  (InterruptedException exc){
@@ -98,7 +98,7 @@ public class IconBlinker implements Runnable {
 			
 			owner.applyState(dataPacket, pManager, this);
 			
-			owner.app.setStatusIcon(owner.app.idleIcon);
+			owner.app.setConnectionState(owner.app.connectionState);
 		    }
 		    // The loop ends once the owner is no longer configured.
 		    if (!owner.configured) {
@@ -110,7 +110,7 @@ public class IconBlinker implements Runnable {
 		flag = false;
 		if (owner.configured) {
 		    while (run) {
-			worker.sleep(owner.sleep * 2);
+			worker.sleep(owner.timeoutMillis * 2);
 			while (!owner.app.started) {
 			    worker.sleep(500);
 			}
@@ -124,9 +124,9 @@ public class IconBlinker implements Runnable {
 	    // On interruption, owner flags are reset and the interrupt status is restored for callers.
 	    owner.app.started = true;
 	    owner.active = false;
-	    owner.app.setStatusIcon((byte) 0);
+	    owner.app.setConnectionState((byte) 0);
 	    owner.configured = false;
-	    System.out.print(e + " sleep=" + Integer.toString(owner.sleep));
+	    System.out.print(e + " sleep=" + Integer.toString(owner.timeoutMillis));
 	    Thread.currentThread().interrupt();
 	}
     }

@@ -114,37 +114,37 @@ public ImageEditDialog(JFrame owner, OptionsStore os, String title, LayoutBlock 
 	scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
 	exitButton = new JButton(
-		new ImageIcon(pind.sheet.layout.mainWindow.app.homeDir +
+		new ImageIcon(pind.layout.sheet.settings.mainWindow.basePath +
 			"/Icon/exit.gif"));
 	exitButton.setToolTipText(messages.getString("Maket_Exit"));
 	exitButton.addActionListener(new ToolbarListener());
 
 	openButton = new JButton(
-		new ImageIcon(pind.sheet.layout.mainWindow.app.homeDir +
+		new ImageIcon(pind.layout.sheet.settings.mainWindow.basePath +
 			"/Icon/open.gif"));
 	openButton.setToolTipText(messages.getString("Maket_Open"));
 	openButton.addActionListener(new ToolbarListener());
 
 	cutButton = new JButton(
-		new ImageIcon(pind.sheet.layout.mainWindow.app.homeDir +
+		new ImageIcon(pind.layout.sheet.settings.mainWindow.basePath +
 			"/Icon/cut.gif"));
 	cutButton.setToolTipText(messages.getString("Cut"));
 	cutButton.addActionListener(new ToolbarListener());
 
 	saveButton = new JButton(
-		new ImageIcon(pind.sheet.layout.mainWindow.app.homeDir +
+		new ImageIcon(pind.layout.sheet.settings.mainWindow.basePath +
 			"/Icon/save.gif"));
 	saveButton.setToolTipText(messages.getString("Maket_SaveAs"));
 	saveButton.addActionListener(new ToolbarListener());
 
 	editButton = new JButton(
-		new ImageIcon(pind.sheet.layout.mainWindow.app.homeDir +
+		new ImageIcon(pind.layout.sheet.settings.mainWindow.basePath +
 			"/Icon/edit.gif"));
 	editButton.setToolTipText(messages.getString("Edit"));
 	editButton.addActionListener(new ToolbarListener());
 
 	undoButton = new JButton(
-		new ImageIcon(pind.sheet.layout.mainWindow.app.homeDir +
+		new ImageIcon(pind.layout.sheet.settings.mainWindow.basePath +
 			"/Icon/refresh.gif"));
 	undoButton.setToolTipText(messages.getString("Undo"));
 	undoButton.addActionListener(new ToolbarListener());
@@ -483,8 +483,8 @@ public boolean saveAs()
 	chooser.addChoosableFileFilter(tiffFilter);
 
 	// The chooser opens in the first recent directory when there is one.
-	if (owner.sheet.layout.mainWindow.app.config.recentDirs.size()!=0)
-	chooser.setCurrentDirectory(new File((String)owner.sheet.layout.mainWindow.app.config.recentDirs.elementAt(0)));
+	if (owner.layout.sheet.settings.mainWindow.settings.imageDirs.size()!=0)
+	chooser.setCurrentDirectory(new File((String)owner.layout.sheet.settings.mainWindow.settings.imageDirs.elementAt(0)));
 	returnVal = chooser.showSaveDialog(this);
 
          File file;
@@ -571,9 +571,9 @@ public boolean openFile()
 
 	chooser.setAccessory(preview);
 
-	if (owner.sheet.layout.mainWindow.app.config.recentDirs.size()!=0) 
+	if (owner.layout.sheet.settings.mainWindow.settings.imageDirs.size()!=0) 
 		{
-            String chooserDir= (String)owner.sheet.layout.mainWindow.app.config.recentDirs.elementAt(0);
+            String chooserDir= (String)owner.layout.sheet.settings.mainWindow.settings.imageDirs.elementAt(0);
             chooser.setCurrentDirectory(new File(chooserDir));
 		}
 
@@ -763,14 +763,14 @@ class ImagePanel extends JPanel
 			{
 			imageRect.setSize( getWidth()/10, (int )(owner.width*(getWidth()/10)/owner.height));
 			// total layout width in layout units, used to scale the margins to the selection size
-			double imageWidth= owner.columns*(owner.sheet.layout.cellSize+owner.sheet.layout.spacing)-owner.sheet.layout.spacing;
+			double imageWidth= owner.columns*(owner.layout.sheet.cellHeightMm+owner.layout.sheet.widthMm)-owner.layout.sheet.widthMm;
 			// Margins are scaled from layout units to pixels, e.g. 3 columns of cell 60 with
 			// spacing 10 span 3*70-10=200 units, so a left margin of 10 on a 40 px selection
 			// becomes 2 px.
-			int deltaLeft= (int)(owner.cell.margins.left*imageRect.getWidth()/imageWidth);                        
-			int deltaRight= (int)(owner.cell.margins.right*imageRect.getWidth()/imageWidth);                        
-			int deltaTop= (int)(owner.cell.margins.top*imageRect.getWidth()/imageWidth);                        
-			int deltaBottom= (int)(owner.cell.margins.bottom*imageRect.getWidth()/imageWidth);                        
+			int deltaLeft= (int)(owner.imageSource.data.origWidthA*imageRect.getWidth()/imageWidth);                        
+			int deltaRight= (int)(owner.imageSource.data.origHeightA*imageRect.getWidth()/imageWidth);                        
+			int deltaTop= (int)(owner.imageSource.data.origWidthB*imageRect.getWidth()/imageWidth);                        
+			int deltaBottom= (int)(owner.imageSource.data.origHeightB*imageRect.getWidth()/imageWidth);                        
 			int offsetWidth= (int)imageRect.getWidth()-deltaLeft-deltaRight;
 			int offsetheight= (int)imageRect.getHeight()-deltaTop-deltaBottom;
 

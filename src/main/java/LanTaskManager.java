@@ -129,9 +129,9 @@ public class LanTaskManager {
 
     public LanTaskManager(MaketDocument document) {
         configured = false;
-        app = document.app;
+        app = document.mainWindow;
         active = true;
-        app.lanMode = true;
+        app.started = true;
         taskStore = new UserManager(this);
         pendingTasks = new Vector();
     }
@@ -245,7 +245,7 @@ public class LanTaskManager {
             if (userTask.trim().equals(""))
                 return false;
 
-            File task2 = new File(app.settings.newItemBreak);
+            File task2 = new File(app.settings.receiveDir);
             FilenameFilter filter2 = new SuffixFilter("am");
             // listFiles returns null for a missing folder; the loop then throws, and the outer
             // catch returns false.
@@ -296,17 +296,17 @@ public class LanTaskManager {
 				break;
 			}
 
-            File task = new File(app.settings.printItem);
+            File task = new File(app.settings.sendDir);
             FilenameFilter filter = new SuffixFilter("am");
             File[] lan = task.listFiles(filter);
 
-			// Unlike the first pass, every file whose saveItem equals the id is marked, with 4,
+			// Unlike the first pass, every file whose status equals the id is marked, with 4,
 			// the value of STATE_FAILED.
 			for(int i = 0; i < lan.length; i++) {
 				String fl = lan[i].getPath();
 				DownloadTask taskInfo = new DownloadTask(this);
 				taskInfo.loadTaskInfo(fl, (byte) 0);
-                if (taskInfo.saveItem.trim().equals(userTask)) {
+                if (taskInfo.status.trim().equals(userTask)) {
                     File fr = lan[i];
 					boolean exists = fr.exists();
 					if (exists)

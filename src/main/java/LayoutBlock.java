@@ -81,7 +81,7 @@ public class LayoutBlock {
     public int layerIndex;
     public ArrayList fonts = new ArrayList();
     public CharLayout textLayout;
-    public String templatePath = new String();
+    public String textPath = new String();
     public byte alignment = 0;
     public boolean tiled = false;
     public int percent;
@@ -116,14 +116,14 @@ public class LayoutBlock {
     private float savedCellWidth;
 
     public class Spacing {
-        byte top, left, bottom, right, gap;
+        byte topMargin, leftMargin, bottomMargin, rightMargin, extraMargin;
 
         public Spacing() {
-            top = 1;
-            left = 1;
-            bottom = 1;
-            right = 1;
-            gap = 1;
+            topMargin = 1;
+            leftMargin = 1;
+            bottomMargin = 1;
+            rightMargin = 1;
+            extraMargin = 1;
         }
     }
 
@@ -155,11 +155,11 @@ public class LayoutBlock {
         fillStyle = new BorderRenderer(Color.BLACK, 1.0f, Color.PINK, (byte) 100, (byte) 100, true, true,
                 true, true, false, false, (byte) 1, "");
 
-        imageSource.text = "";
-        page.settings.padBottom = 0.0;
-        page.settings.padLeft = 0.0;
-        page.settings.padRight = 0.0;
-        page.settings.padTop = 0.0;
+        imageSource.path = "";
+        page.settings.origHeightB = 0.0;
+        page.settings.origWidthA = 0.0;
+        page.settings.origHeightA = 0.0;
+        page.settings.origWidthB = 0.0;
 
         text = "";
 
@@ -170,10 +170,10 @@ public class LayoutBlock {
 
         imageSource.dirty = false;
 
-        imageSource.data.padBottom = 0.0;
-        imageSource.data.padLeft = 0.0;
-        imageSource.data.padRight = 0.0;
-        imageSource.data.padTop = 0.0;
+        imageSource.data.origHeightB = 0.0;
+        imageSource.data.origWidthA = 0.0;
+        imageSource.data.origHeightA = 0.0;
+        imageSource.data.origWidthB = 0.0;
 
         showCellCount = false;
         useFullImagePath = false;
@@ -192,16 +192,16 @@ public class LayoutBlock {
         // Without a layout and sheet the geometry stays 0 and textLayout stays null; paint()
         // checks textLayout.
         if (layout != null && layout.sheet != null) {
-            float cellHeight = layout.sheet.lineCount;
+            float cellHeight = layout.sheet.rowHeight;
             float cellWidth = (layout.sheet.cellWidth + layout.sheet.cellSpacing);
 
             // Example: lineCount 5, row 3 and layout heightMm 10 give y = 25.
-            y = cellHeight * row + layout.heightMm;
+            y = cellHeight * row + layout.drawY;
 
             // Example: cellWidth 4, spacing 1, column 2, layout column 1 and a margin plus origin
             // of 7.6 give 5 * 3 + 7 = 22. The margin sum is truncated.
-            x = cellWidth * (column + layout.column)
-                    + (int) (layout.sheet.margins.left + layout.sheet.originX);
+            x = cellWidth * (column + layout.left)
+                    + (int) (layout.sheet.margins.scaledWidthA + layout.sheet.originX);
 
             // Example: a pitch of 5, 3 columns and cellWidth 4 give a width of 11.
             width = cellWidth * columns - layout.sheet.cellWidth;
@@ -210,7 +210,7 @@ public class LayoutBlock {
             // decimals.
             scale = layout.sheet.widthMm;
 
-            page.counter = 0;
+            page.rows = 0;
 
             textLayout = new CharLayout(this);
         }
@@ -334,14 +334,14 @@ public class LayoutBlock {
 
         // Everything drawn after this point, including markers and labels, is clipped to the
         // active group's start plus 10.
-        if (!layout.sheet.settings.showAll) {
+        if (!layout.sheet.settings.hidden) {
             gra.setClip(null);
-            Group win = (Group) layout.sheet.settings.groups.elementAt(layout.sheet.settings.activeGroup);
+            Group win = (Group) layout.sheet.settings.pages.elementAt(layout.sheet.settings.currentPageIndex);
             gra.clipRect(0, 0, (int) win.startX + 10, (int) win.startY + 10);
         }
 
         // chain markers
-        if (layout.sheet.settings.app.options.enabled) {
+        if (layout.sheet.settings.mainWindow.settings.enabled) {
             // Red chain markers are squares one line high with a triangle pointing right. The
             // bottom-right marker shows a next block, the top-left one a previous block.
             gra.setStroke(new BasicStroke(1));
@@ -349,9 +349,9 @@ public class LayoutBlock {
                 gra.setColor(Color.RED);
                 Rectangle2D rect = area.getBounds2D();
                 Rectangle2D.Float sign = new Rectangle2D.Float((float) (rect.getX() + rect.getWidth()
-                        - layout.sheet.lineCount),
-                        (float) (rect.getY() + rect.getHeight() - layout.sheet.lineCount),
-                        layout.sheet.lineCount, layout.sheet.lineCount);
+                        - layout.sheet.rowHeight),
+                        (float) (rect.getY() + rect.getHeight() - layout.sheet.rowHeight),
+                        layout.sheet.rowHeight, layout.sheet.rowHeight);
 
                 GeneralPath path = new GeneralPath();
                 path.moveTo(sign.getX(), sign.getY());
@@ -366,7 +366,7 @@ public class LayoutBlock {
                 gra.setColor(Color.RED);
                 Rectangle2D rect = area.getBounds2D();
                 Rectangle2D.Float sign = new Rectangle2D.Float((float) rect.getX(), (float) rect.getY(),
-                        layout.sheet.lineCount, layout.sheet.lineCount);
+                        layout.sheet.rowHeight, layout.sheet.rowHeight);
 
                 GeneralPath path = new GeneralPath();
                 path.moveTo(sign.getX(), sign.getY());
@@ -381,7 +381,7 @@ public class LayoutBlock {
         // Labels appear when a show flag is set and either the whole sheet is shown or this block
         // has showTop.
         boolean toPrint = false;
-        if ((showFileName || showCellCount || showCellCount || showPercent) && layout.sheet.settings.showAll) {
+        if ((showFileName || showCellCount || showCellCount || showPercent) && layout.sheet.settings.hidden) {
             toPrint = true;
         }
 
@@ -407,7 +407,7 @@ public class LayoutBlock {
                 }
 
                 if (showCellCount) {
-                    f = new File(imageSource.text);
+                    f = new File(imageSource.path);
                     if (!useFullImagePath)
                         toDraw += ";i:" + f.getName();
                     else
@@ -415,7 +415,7 @@ public class LayoutBlock {
                 }
 
                 if (showTemplate) {
-                    f = new File(templatePath);
+                    f = new File(textPath);
                     if (!useFullTemplatePath)
                         toDraw += ";t:" + f.getName();
                     else
@@ -426,7 +426,7 @@ public class LayoutBlock {
                 toDraw += "p=" + Integer.toString(percent) + "%";
 
                 if (showCellCount) {
-                    f = new File(imageSource.text);
+                    f = new File(imageSource.path);
 
                     if (!useFullImagePath)
                         toDraw += ";i:" + f.getName();
@@ -434,7 +434,7 @@ public class LayoutBlock {
                         toDraw += ";i:" + f.getPath();
 
                     if (showTemplate) {
-                        f = new File(templatePath);
+                        f = new File(textPath);
 
                         if (!useFullTemplatePath)
                             toDraw += ";t:" + f.getName();
@@ -443,7 +443,7 @@ public class LayoutBlock {
                     }
 
                 } else if (showTemplate) {
-                    f = new File(templatePath);
+                    f = new File(textPath);
 
                     if (!useFullTemplatePath)
                         toDraw += "t:" + f.getName();
@@ -452,7 +452,7 @@ public class LayoutBlock {
                 }
 
             } else if (showCellCount) {
-                f = new File(imageSource.text);
+                f = new File(imageSource.path);
 
                 if (!useFullImagePath)
                     toDraw += "i:" + f.getName();
@@ -460,7 +460,7 @@ public class LayoutBlock {
                     toDraw += "i:" + f.getPath();
 
                 if (showTemplate) {
-                    f = new File(templatePath);
+                    f = new File(textPath);
 
                     if (!useFullTemplatePath)
                         toDraw += ";t:" + f.getName();
@@ -469,7 +469,7 @@ public class LayoutBlock {
                 }
 
             } else if (showTemplate) {
-                f = new File(templatePath);
+                f = new File(textPath);
 
                 if (!useFullTemplatePath)
                     toDraw += "t:" + f.getName();
@@ -493,14 +493,14 @@ public class LayoutBlock {
 
     public boolean paintImage(Graphics2D gra) {
         // The image box is the block minus the image padding.
-        int imWidth = (int) (width - imageSource.data.left - imageSource.data.right);
-        int imHeight = (int) (height - imageSource.data.top - imageSource.data.bottom);
+        int imWidth = (int) (width - imageSource.data.scaledWidthA - imageSource.data.scaledHeightA);
+        int imHeight = (int) (height - imageSource.data.scaledWidthB - imageSource.data.scaledHeightB);
         // Only the comparison of the two ratios matters; the 0.1 factor cancels.
         float wRatio = imWidth / (image.getWidth() * 0.1f);
         float hRatio = imHeight / (image.getHeight() * 0.1f);
 
         // An image box of maxPixels or more is not scaled and shows a green cross instead.
-        if (imWidth * imHeight < layout.sheet.settings.maxPixels) {
+        if (imWidth * imHeight < layout.sheet.settings.memoryLimit) {
             try {
                 BufferedImage scaled;
                 if (wRatio < hRatio) {
@@ -529,15 +529,15 @@ public class LayoutBlock {
                 Shape oldClip = gra.getClip();
                 // The clip extends one unit past each side. clipRect intersects it with the
                 // current clip.
-                gra.clipRect((int) (x + imageSource.data.left - 1), (int) (y + imageSource.data.top - 1), imWidth + 2,
+                gra.clipRect((int) (x + imageSource.data.scaledWidthA - 1), (int) (y + imageSource.data.scaledWidthB - 1), imWidth + 2,
                         imHeight + 2);
-                gra.drawImage(scaled, (int) (x + imageSource.data.left), (int) (y + imageSource.data.top), null);
+                gra.drawImage(scaled, (int) (x + imageSource.data.scaledWidthA), (int) (y + imageSource.data.scaledWidthB), null);
 
                 // When the sheet is not fully shown, the group clip is applied again instead of
                 // the saved clip.
-                if (!layout.sheet.settings.showAll) {
+                if (!layout.sheet.settings.hidden) {
                     gra.setClip(null);
-                    Group win = (Group) layout.sheet.settings.groups.elementAt(layout.sheet.settings.activeGroup);
+                    Group win = (Group) layout.sheet.settings.pages.elementAt(layout.sheet.settings.currentPageIndex);
                     gra.clipRect(0, 0, (int) win.startX + 10, (int) win.startY + 10);
                 } else {
                     gra.setClip(oldClip);
@@ -567,7 +567,7 @@ public class LayoutBlock {
 
         // The paragraph style at page.counter gives the base font; bit 1 means bold and bit 2
         // italic.
-        styleGroup = (ParStyle) layout.sheet.settings.parStyles.elementAt(page.counter);
+        styleGroup = (ParStyle) layout.sheet.settings.captionStyles.elementAt(page.rows);
         if ((styleGroup.alignment & 1) == 1) {
             style |= Font.BOLD;
         }
@@ -576,12 +576,12 @@ public class LayoutBlock {
             style |= Font.ITALIC;
         }
 
-        int ruler = (int) (styleGroup.spaceBefore * 2.8328 * layout.sheet.settings.scale);
+        int ruler = (int) (styleGroup.spaceBefore * 2.8328 * layout.sheet.settings.scaleFactor);
 
         // The int size is rounded up for the constructor, then deriveFont sets the exact
         // fractional size.
-        gra.setFont(new Font(styleGroup.fontName, style, (int) (layout.sheet.scaledHeight * layout.sheet.settings.scale)
-                + 1).deriveFont((float) (layout.sheet.scaledHeight * layout.sheet.settings.scale)));
+        gra.setFont(new Font(styleGroup.fontName, style, (int) (layout.sheet.scaledHeight * layout.sheet.settings.scaleFactor)
+                + 1).deriveFont((float) (layout.sheet.scaledHeight * layout.sheet.settings.scaleFactor)));
 
         int fontIndex = -1, bandIndex = -1;
 
@@ -603,14 +603,14 @@ public class LayoutBlock {
                                 // A negative index uses the line's font; otherwise the character
                                 // font is used. Fonts are switched only when the index changes.
                                 if (bandIndex != bandItem.index) {
-                                    gra.setFont((Font) layout.sheet.settings.bandFonts.elementAt(bandItem.index));
+                                    gra.setFont((Font) layout.sheet.settings.captionFonts.elementAt(bandItem.index));
                                     bandIndex = bandItem.index;
                                 }
                                 fontIndex = -1;
                             } else {
                                 if (fontIndex != glStyleItem.index) {
                                     gra.setFont(
-                                            (Font) layout.sheet.settings.charFonts
+                                            (Font) layout.sheet.settings.paragraphFonts
                                                     .elementAt(glStyleItem.index));
                                     fontIndex = glStyleItem.index;
                                 }
@@ -618,8 +618,8 @@ public class LayoutBlock {
 
                             // x is scaled by settings.scale and y by sheet.percentScale.
                             gra.drawString(groupName,
-                                    (float) ((glStyleItem.x + element.offsetX) * layout.sheet.settings.scale),
-                                    (float) ((glStyleItem.y + element.offsetY) * layout.sheet.percentScale));
+                                    (float) ((glStyleItem.x + element.offsetX) * layout.sheet.settings.scaleFactor),
+                                    (float) ((glStyleItem.y + element.offsetY) * layout.sheet.ratio));
                         }
                     }
                 }
@@ -636,7 +636,7 @@ public class LayoutBlock {
         try {
             int style = 0;
 
-            ParStyle styleGroup = (ParStyle) layout.sheet.settings.parStyles.elementAt(page.counter);
+            ParStyle styleGroup = (ParStyle) layout.sheet.settings.captionStyles.elementAt(page.rows);
             if ((styleGroup.alignment & 1) == 1) {
                 style |= Font.BOLD;
             }
@@ -646,8 +646,8 @@ public class LayoutBlock {
             }
 
             Font font = new Font(styleGroup.fontName, style,
-                    (int) (layout.sheet.labelFontSize * layout.sheet.settings.scale))
-                    .deriveFont((float) (layout.sheet.labelFontSize * layout.sheet.settings.scale));
+                    (int) (layout.sheet.marginRight * layout.sheet.settings.scaleFactor))
+                    .deriveFont((float) (layout.sheet.marginRight * layout.sheet.settings.scaleFactor));
 
             gra.setFont(font);
             gra.setColor(this.textColor);
@@ -656,7 +656,7 @@ public class LayoutBlock {
 
             Rectangle rec;
             int j = 0;
-            float w = layout.sheet.lineCount, h = layout.sheet.lineCount;
+            float w = layout.sheet.rowHeight, h = layout.sheet.rowHeight;
             float valH = w, avlW = 0;
 
             rec = area.getBounds();
@@ -746,7 +746,7 @@ public class LayoutBlock {
         borderStyle = null;
         fillStyle = null;
         ((ArrayList) fonts).clear();
-        textLayout.clear();
+        textLayout.clearAll();
         return true;
     }
 
@@ -759,7 +759,7 @@ public class LayoutBlock {
         // At exactly 100% the regions are rebuilt and the text re-laid out. At other zooms the
         // Selection objects and their cells are kept and only their areas are replaced. That path
         // requires regions.size() >= segmentCount.
-        int zoom = (int) (layout.sheet.settings.scale * 100);
+        int zoom = (int) (layout.sheet.settings.scaleFactor * 100);
 
         // at 100% the regions are rebuilt, otherwise only their areas are replaced
         if (zoom == 100) {
@@ -776,8 +776,8 @@ public class LayoutBlock {
         }
 
         // Without padding and at the default scale, the segments split the columns evenly.
-        if (Math.round(page.settings.padLeft) == 0 && Math.round(page.settings.padRight) == 0
-                && Math.round(page.settings.padTop) == 0 && Math.round(page.settings.padBottom) == 0
+        if (Math.round(page.settings.origWidthA) == 0 && Math.round(page.settings.origHeightA) == 0
+                && Math.round(page.settings.origWidthB) == 0 && Math.round(page.settings.origHeightB) == 0
                 && (int) (scale * 100) == (int) (layout.sheet.widthMm * 100)) {
 
             double xTrans;
@@ -787,7 +787,7 @@ public class LayoutBlock {
             double actualGap = columns / segmentCount;
 
             for (int i = 0; i < segmentCount; i++) {
-                xTrans = (float) (cellWidth * (column + layout.column + actualGap * i) + layout.sheet.margins.left
+                xTrans = (float) (cellWidth * (column + layout.left + actualGap * i) + layout.sheet.margins.scaledWidthA
                         + layout.sheet.originX);
                 // A segment has the same width rule as the block. Example: pitch 5, cellWidth 4
                 // and 3 columns give a width of 11.
@@ -813,24 +813,24 @@ public class LayoutBlock {
             // At the default scale the gap between segments equals cellWidth.
             float gap = (float) (scale * layout.sheet.cellWidth / layout.sheet.widthMm);
             // Example: width 29, no side offsets, gap 4 and 2 segments give segments 12.5 wide.
-            float segWidth = (width - page.settings.left - page.settings.right - gap * (segmentCount - 1))
+            float segWidth = (width - page.settings.scaledWidthA - page.settings.scaledHeightA - gap * (segmentCount - 1))
                     / segmentCount;
             float xTrans;
             Area area;
 
             for (int i = 0; i < segmentCount; i++) {
-                xTrans = cellWidth * (column + layout.column) + page.settings.left
-                        + (segWidth + gap) * i + layout.sheet.margins.left + layout.sheet.originX;
+                xTrans = cellWidth * (column + layout.left) + page.settings.scaledWidthA
+                        + (segWidth + gap) * i + layout.sheet.margins.scaledWidthA + layout.sheet.originX;
                 // Without right padding the last segment is stretched to the block's right edge,
                 // which absorbs rounding.
-                if (i == segmentCount - 1 && page.settings.padRight == 0.0) {
+                if (i == segmentCount - 1 && page.settings.origHeightA == 0.0) {
                     if (xTrans + segWidth < x + width) {
                         segWidth = x + width - xTrans;
                     }
 
                 }
-                Rectangle2D.Double rect = new Rectangle2D.Double(xTrans, y + page.settings.top,
-                        segWidth, height - page.settings.top - page.settings.bottom);
+                Rectangle2D.Double rect = new Rectangle2D.Double(xTrans, y + page.settings.scaledWidthB,
+                        segWidth, height - page.settings.scaledWidthB - page.settings.scaledHeightB);
                 area = new Area(rect);
 
                 if (zoom == 100) {
@@ -864,7 +864,7 @@ public class LayoutBlock {
             return 0;
         }
 
-        if (layout.sheet.settings.parStyles.size() == 0 || layout.sheet.settings.charStyles.size() == 0) {
+        if (layout.sheet.settings.captionStyles.size() == 0 || layout.sheet.settings.paragraphStyles.size() == 0) {
             return 0;
         }
 
@@ -939,7 +939,7 @@ public class LayoutBlock {
         int gap = 0, useX = 0;
         ParStyle styleGroup;
         int style = 0;
-        styleGroup = (ParStyle) layout.sheet.settings.parStyles.elementAt(page.counter);
+        styleGroup = (ParStyle) layout.sheet.settings.captionStyles.elementAt(page.rows);
 
         if ((styleGroup.alignment & 1) == 1)
             style |= Font.BOLD;
@@ -955,7 +955,7 @@ public class LayoutBlock {
         // Before the first paint there is no stored graphics, so the application's graphics is
         // fetched and kept.
         if (graphics == null)
-            graphics = (Graphics2D) layout.sheet.settings.app.getGraphics();
+            graphics = (Graphics2D) layout.sheet.settings.mainWindow.getGraphics();
         graphics.setFont(font);
 
         FontMetrics fm = graphics.getFontMetrics(font);
@@ -964,7 +964,7 @@ public class LayoutBlock {
         // character.
         int charWidth = fm.charWidth(fillChar);
         float charHeight = fm.getAscent();
-        float lineHeight = layout.sheet.lineCount;
+        float lineHeight = layout.sheet.rowHeight;
         float cWH = 0;
         float avlW = 0;
 
@@ -974,17 +974,17 @@ public class LayoutBlock {
 
         // With tabCount set, the row pitch is spaceAfter whole lines. Otherwise it comes from the
         // paragraph mode below.
-        if (styleGroup.tabCount) {
-            w = styleGroup.spaceAfter * layout.sheet.lineCount;
+        if (styleGroup.bold) {
+            w = styleGroup.spaceAfter * layout.sheet.rowHeight;
         } else {
-            if (Math.round(page.settings.padLeft) != 0 || Math.round(page.settings.padRight) != 0
-                    || Math.round(page.settings.padTop) != 0 || Math.round(page.settings.padBottom) != 0
+            if (Math.round(page.settings.origWidthA) != 0 || Math.round(page.settings.origHeightA) != 0
+                    || Math.round(page.settings.origWidthB) != 0 || Math.round(page.settings.origHeightB) != 0
                     || (int) (scale * 100) != (int) (layout.sheet.widthMm * 100)) {
                 // With padding or a non-default scale, the top and bottom padding are converted
                 // from sheet height units to line units. Example: padTop 2, lineCount 5 and
                 // heightMm 4 give round(2.5) = 3.
-                useX = (int) Math.round(page.settings.padTop * layout.sheet.lineCount / layout.sheet.heightMm);
-                gap = (int) Math.round(page.settings.padBottom * layout.sheet.lineCount / layout.sheet.heightMm);
+                useX = (int) Math.round(page.settings.origWidthB * layout.sheet.rowHeight / layout.sheet.heightMm);
+                gap = (int) Math.round(page.settings.origHeightB * layout.sheet.rowHeight / layout.sheet.heightMm);
             }
 
             float spaceAfter = styleGroup.spaceAfter;
@@ -994,49 +994,49 @@ public class LayoutBlock {
                 // the usable height, after one glyph height is taken off. Example: a usable height
                 // of 100 (after the factor) and spaceAfter 12 fit 8 steps, so the pitch becomes
                 // 12.5 before conversion to line units.
-                w = (float) ((float) ((rows * layout.sheet.heightMm - page.settings.padBottom
-                        - page.settings.padTop - charHeight / layout.sheet.settings.fontScale) * 2.8328
-                        / (int) ((rows * layout.sheet.heightMm - page.settings.padBottom - page.settings.padTop
-                                - charHeight / layout.sheet.settings.fontScale) * 2.8328 / spaceAfter))
-                        / layout.sheet.scaledHeight * layout.sheet.lineCount);
+                w = (float) ((float) ((rows * layout.sheet.heightMm - page.settings.origHeightB
+                        - page.settings.origWidthB - charHeight / layout.sheet.settings.pointsPerMm) * 2.8328
+                        / (int) ((rows * layout.sheet.heightMm - page.settings.origHeightB - page.settings.origWidthB
+                                - charHeight / layout.sheet.settings.pointsPerMm) * 2.8328 / spaceAfter))
+                        / layout.sheet.scaledHeight * layout.sheet.rowHeight);
             } else if (page.mode == 8 || page.mode == 6) {
                 // Modes 8 and 6 stretch the pitch in the same way, without setting aside a glyph
                 // height.
-                w = (float) ((rows * layout.sheet.heightMm - page.settings.padBottom - page.settings.padTop)
-                        * 2.8328 / (int) ((rows * layout.sheet.heightMm - page.settings.padBottom
-                                - page.settings.padTop) * 2.8328 / spaceAfter)
-                        / layout.sheet.scaledHeight * layout.sheet.lineCount);
+                w = (float) ((rows * layout.sheet.heightMm - page.settings.origHeightB - page.settings.origWidthB)
+                        * 2.8328 / (int) ((rows * layout.sheet.heightMm - page.settings.origHeightB
+                                - page.settings.origWidthB) * 2.8328 / spaceAfter)
+                        / layout.sheet.scaledHeight * layout.sheet.rowHeight);
             } else if (page.mode == 2) {
                 // Mode 2 rounds the pitch up to whole lines and always adds one. Example: with
                 // scaledHeight 4, spaceAfter 10 gives 3 lines and spaceAfter 8 also gives 3.
-                w = ((int) (spaceAfter / layout.sheet.scaledHeight) + 1) * layout.sheet.lineCount;
+                w = ((int) (spaceAfter / layout.sheet.scaledHeight) + 1) * layout.sheet.rowHeight;
             } else if (page.mode == 3) {
-                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.lineCount);
+                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.rowHeight);
             } else if (page.mode == 5) {
                 // Mode 5 gives the first row the leftover height that no whole step fills, which
                 // pushes the rows to the bottom. Example: 100 usable and spaceAfter 12 leave 4 for
                 // the first row.
-                double rest = (rows * layout.sheet.heightMm - page.settings.padBottom - page.settings.padTop)
-                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.heightMm - page.settings.padBottom
-                                - page.settings.padTop) * 2.8328 / spaceAfter);
-                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.lineCount);
-                charHeight = (float) (rest / layout.sheet.scaledHeight * layout.sheet.lineCount) + w;
+                double rest = (rows * layout.sheet.heightMm - page.settings.origHeightB - page.settings.origWidthB)
+                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.heightMm - page.settings.origHeightB
+                                - page.settings.origWidthB) * 2.8328 / spaceAfter);
+                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.rowHeight);
+                charHeight = (float) (rest / layout.sheet.scaledHeight * layout.sheet.rowHeight) + w;
             } else if (page.mode == 4) {
-                double rest = ((rows * layout.sheet.heightMm - page.settings.padBottom - page.settings.padTop)
-                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.heightMm - page.settings.padBottom
-                                - page.settings.padTop) * 2.8328 / spaceAfter)) * 0.5;
-                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.lineCount);
+                double rest = ((rows * layout.sheet.heightMm - page.settings.origHeightB - page.settings.origWidthB)
+                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.heightMm - page.settings.origHeightB
+                                - page.settings.origWidthB) * 2.8328 / spaceAfter)) * 0.5;
+                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.rowHeight);
                 // Mode 4 gives the first row half of the leftover height, which centres the rows.
-                charHeight = w + (float) (rest / layout.sheet.scaledHeight * layout.sheet.lineCount);
+                charHeight = w + (float) (rest / layout.sheet.scaledHeight * layout.sheet.rowHeight);
             } else if (page.mode == 1) {
                 // In mode 1 the first row is one pitch high. It is raised to the font ascent if
                 // the pitch is smaller.
-                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.lineCount);
+                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.rowHeight);
                 charHeight = w;
             } else {
                 // Other modes use a plain pitch. charHeight stays the font ascent but is used only
                 // by the modes named above.
-                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.lineCount);
+                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.rowHeight);
             }
         }
 
@@ -1110,7 +1110,7 @@ public class LayoutBlock {
 
                 avlW = 0;
                 // With tabCount, a row that took no cell advances by one plain line.
-                if (styleGroup.tabCount) {
+                if (styleGroup.bold) {
                     if (doingRow) {
                         c2 += cWH;
                     } else {
@@ -1139,25 +1139,25 @@ public class LayoutBlock {
      * converts the padding. Regions are rebuilt only when there are segments.
      */
     public boolean updateBounds(boolean cheap) {
-        float actualHeight = layout.sheet.lineCount;
+        float actualHeight = layout.sheet.rowHeight;
         float cellWidth = (layout.sheet.cellWidth + layout.sheet.cellSpacing);
 
-        y = actualHeight * row + layout.heightMm;
+        y = actualHeight * row + layout.drawY;
 
-        x = cellWidth * (column + layout.column) + (int) (layout.sheet.margins.left + layout.sheet.originX);
+        x = cellWidth * (column + layout.left) + (int) (layout.sheet.margins.scaledWidthA + layout.sheet.originX);
         width = cellWidth * columns - layout.sheet.cellWidth;
         height = actualHeight * rows;
 
         Rectangle2D.Double rect = new Rectangle2D.Double(x, y, width, height);
         area = new Area(rect);
 
-        fillStyle.applyScale(layout.sheet.settings.scale);
-        borderStyle.applyScale(layout.sheet.settings.scale);
-        page.settings.setPadding(layout.sheet.cellWidth, (float) layout.sheet.widthMm, layout.sheet.lineCount,
+        fillStyle.applyScale(layout.sheet.settings.scaleFactor);
+        borderStyle.applyScale(layout.sheet.settings.scaleFactor);
+        page.settings.scale(layout.sheet.cellWidth, (float) layout.sheet.widthMm, layout.sheet.rowHeight,
                 (float) layout.sheet.heightMm);
 
-        imageSource.data.setPadding(layout.sheet.cellWidth, (float) layout.sheet.widthMm,
-                layout.sheet.lineCount, (float) layout.sheet.heightMm);
+        imageSource.data.scale(layout.sheet.cellWidth, (float) layout.sheet.widthMm,
+                layout.sheet.rowHeight, (float) layout.sheet.heightMm);
 
         if (segmentCount > 0)
             layoutRegions();
@@ -1205,11 +1205,11 @@ public class LayoutBlock {
         if (designMode == false) {
             // In modes 2 to 6 outside design mode, the visible counts of all blocks are refreshed
             // at 100%. The zoom is restored only after the counting.
-            if (layout.sheet.settings.mode >= 2
-                    && layout.sheet.settings.mode < 7) {
-                double gS = layout.sheet.settings.scale;
-                layout.sheet.settings.scale = 1.0;
-                layout.sheet.settings.refresh();
+            if (layout.sheet.settings.flags >= 2
+                    && layout.sheet.settings.flags < 7) {
+                double gS = layout.sheet.settings.scaleFactor;
+                layout.sheet.settings.scaleFactor = 1.0;
+                layout.sheet.settings.refreshLayout();
 
                 // recount the visible statistics of all blocks at 100%
                 for (int i = 0; i < layout.items.size(); i++) {
@@ -1226,8 +1226,8 @@ public class LayoutBlock {
                     }
                 }
 
-                layout.sheet.settings.scale = gS;
-                layout.sheet.settings.refresh();
+                layout.sheet.settings.scaleFactor = gS;
+                layout.sheet.settings.refreshLayout();
             }
         }
 
@@ -1239,19 +1239,19 @@ public class LayoutBlock {
      * dirty.
      */
     public boolean dragTo(float newX, float newY, float docMouseXStart, float docMouseYStart) {
-        if (layout.sheet.settings.locked) {
+        if (layout.sheet.settings.modified) {
             return false;
         }
 
-        layout.sheet.settings.dirty = true;
+        layout.sheet.settings.fontMissing = true;
 
         int lx, ly;
         // move
-        if (layout.sheet.settings.mode == 2) {
+        if (layout.sheet.settings.flags == 2) {
             // The target cell is taken relative to the layout origin and clamped so the block
             // stays inside the layout.
-            lx = layout.sheet.columnAt(newX) - layout.column;
-            ly = layout.sheet.rowIndexAt(newY) - layout.row;
+            lx = layout.sheet.columnAt(newX) - layout.left;
+            ly = layout.sheet.rowIndexAt(newY) - layout.top;
 
             if (lx < 0)
                 lx = 0;
@@ -1259,21 +1259,21 @@ public class LayoutBlock {
             if (ly < 0)
                 ly = 0;
 
-            if (lx + columns > layout.columns)
-                lx = layout.columns - columns;
+            if (lx + columns > layout.width)
+                lx = layout.width - columns;
 
-            if (ly + rows > layout.rows)
-                ly = layout.rows - rows;
+            if (ly + rows > layout.height)
+                ly = layout.height - rows;
 
             row = ly;
             column = lx;
-            resize(layout.column, layout.row, layout.columns, layout.rows, false);
+            resize(layout.left, layout.top, layout.width, layout.height, false);
         }
 
         // resize by the top left corner
-        if (layout.sheet.settings.mode == 3) {
-            lx = layout.sheet.columnAt(newX) - layout.column;
-            ly = layout.sheet.rowIndexAt(newY) - layout.row;
+        if (layout.sheet.settings.flags == 3) {
+            lx = layout.sheet.columnAt(newX) - layout.left;
+            ly = layout.sheet.rowIndexAt(newY) - layout.top;
             // The corner may not pass the opposite one. Example: column 5, 3 columns and a target
             // column of 3 give 5 columns starting at column 3.
             if (lx <= columns + column - 1 && ly <= rows + row - 1) {
@@ -1287,74 +1287,74 @@ public class LayoutBlock {
                 rows = row - ly + rows;
                 row = ly;
                 column = lx;
-                resize(layout.column, layout.row, layout.columns, layout.rows, false);
+                resize(layout.left, layout.top, layout.width, layout.height, false);
             }
         }
 
         // resize by the top right corner
-        if (layout.sheet.settings.mode == 4) {
+        if (layout.sheet.settings.flags == 4) {
             // In modes 4 and 5 the x position is docMouseXStart plus newX. In modes 5 and 6 the y
             // position is newY plus docMouseYStart.
-            lx = layout.sheet.columnAt(docMouseXStart + newX) - layout.column;
-            ly = layout.sheet.rowIndexAt(newY) - layout.row;
+            lx = layout.sheet.columnAt(docMouseXStart + newX) - layout.left;
+            ly = layout.sheet.rowIndexAt(newY) - layout.top;
             if (column <= lx && ly <= rows + row - 1) {
                 if (ly < 0)
                     ly = 0;
 
-                if (lx > layout.columns - 1) {
-                    lx = layout.columns - 1;
+                if (lx > layout.width - 1) {
+                    lx = layout.width - 1;
 
                 }
 
                 columns = lx - column + 1;
                 rows = row - ly + rows;
                 row = ly;
-                resize(layout.column, layout.row, layout.columns, layout.rows, false);
+                resize(layout.left, layout.top, layout.width, layout.height, false);
             }
         }
 
         // resize by the bottom right corner
-        if (layout.sheet.settings.mode == 5) {
+        if (layout.sheet.settings.flags == 5) {
 
-            lx = layout.sheet.columnAt(docMouseXStart + newX) - layout.column;
-            ly = layout.sheet.rowIndexAt(newY + docMouseYStart) - layout.row;
+            lx = layout.sheet.columnAt(docMouseXStart + newX) - layout.left;
+            ly = layout.sheet.rowIndexAt(newY + docMouseYStart) - layout.top;
 
             if (column <= lx && row <= ly) {
-                if (lx > layout.columns - 1)
-                    lx = layout.columns - 1;
+                if (lx > layout.width - 1)
+                    lx = layout.width - 1;
 
-                if (ly > layout.rows - 1)
-                    ly = layout.rows - 1;
+                if (ly > layout.height - 1)
+                    ly = layout.height - 1;
 
                 columns = lx - column + 1;
                 rows = ly - row + 1;
-                resize(layout.column, layout.row, layout.columns, layout.rows, false);
+                resize(layout.left, layout.top, layout.width, layout.height, false);
             }
         }
 
         // resize by the bottom left corner
-        if (layout.sheet.settings.mode == 6) {
-            lx = layout.sheet.columnAt(newX) - layout.column;
-            ly = layout.sheet.rowIndexAt(newY + docMouseYStart) - layout.row;
+        if (layout.sheet.settings.flags == 6) {
+            lx = layout.sheet.columnAt(newX) - layout.left;
+            ly = layout.sheet.rowIndexAt(newY + docMouseYStart) - layout.top;
 
             if (lx <= columns + column - 1 && row <= ly) {
                 if (lx < 0)
                     lx = 0;
 
-                if (ly > layout.rows - 1)
-                    ly = layout.rows - 1;
+                if (ly > layout.height - 1)
+                    ly = layout.height - 1;
 
                 columns = column - lx + columns;
                 column = lx;
                 rows = ly - row + 1;
-                resize(layout.column, layout.row, layout.columns, layout.rows, false);
+                resize(layout.left, layout.top, layout.width, layout.height, false);
             }
         }
 
         // The area is rebuilt for every mode, and the sheet recomputes its overlaps afterwards.
         Rectangle2D.Double rect = new Rectangle2D.Double(x, y, width, height);
         area = new Area(rect);
-        layout.sheet.layoutOverlaps();
+        layout.sheet.clipOverlaps();
 
         return true;
     }
@@ -1380,14 +1380,14 @@ public class LayoutBlock {
 
             // cellCount is recomputed at scale 1.0, so the stored count never depends on the
             // current zoom. The zoom is restored right after.
-            double grS = layout.sheet.settings.scale;
-            layout.sheet.settings.scale = 1.0;
-            layout.sheet.settings.refresh();
+            double grS = layout.sheet.settings.scaleFactor;
+            layout.sheet.settings.scaleFactor = 1.0;
+            layout.sheet.settings.refreshLayout();
 
             countFittingChars(false);
 
-            layout.sheet.settings.scale = grS;
-            layout.sheet.settings.refresh();
+            layout.sheet.settings.scaleFactor = grS;
+            layout.sheet.settings.refreshLayout();
 
             // Three marker bytes and a version precede every block. load() reads them in the same
             // order.
@@ -1412,12 +1412,12 @@ public class LayoutBlock {
             // The sheet values and region outlines are written only when emb is set. load() keeps
             // the sheet values and discards the outlines.
             if (emb) {
-                parent.writeInt(layout.sheet.settings.unitType);
-                parent.writeInt((int) (layout.sheet.pageScale * 100));
+                parent.writeInt(layout.sheet.settings.dpi);
+                parent.writeInt((int) (layout.sheet.cellHeightMm * 100));
                 parent.writeFloat(layout.sheet.cellSpacing);
                 parent.writeInt((int) (layout.sheet.heightMm * 100));
                 parent.writeInt((int) (layout.sheet.widthMm * 100));
-                parent.writeFloat(layout.sheet.lineCount);
+                parent.writeFloat(layout.sheet.rowHeight);
                 parent.writeFloat(layout.sheet.cellWidth);
 
                 parent.writeInt(regions.size());
@@ -1500,11 +1500,11 @@ public class LayoutBlock {
 
             parent.writeByte(kind);
 
-            parent.writeInt(page.counter);
-            parent.writeInt((int) (page.settings.padLeft * 100));
-            parent.writeInt((int) (page.settings.padTop * 100));
-            parent.writeInt((int) (page.settings.padRight * 100));
-            parent.writeInt((int) (page.settings.padBottom * 100));
+            parent.writeInt(page.rows);
+            parent.writeInt((int) (page.settings.origWidthA * 100));
+            parent.writeInt((int) (page.settings.origWidthB * 100));
+            parent.writeInt((int) (page.settings.origHeightA * 100));
+            parent.writeInt((int) (page.settings.origHeightB * 100));
 
             parent.writeByte(page.mode);
 
@@ -1587,14 +1587,14 @@ public class LayoutBlock {
             // image reference, optionally copying the image into the template directory
             String seqC = new String();
             // Without copy or a prefix match, the image path is stored as it stands.
-            String fileRef = seqC + imageSource.text;
+            String fileRef = seqC + imageSource.path;
             // The image is copied into the template directory as ot<i>_<z>.<extension>, with z
             // counted up from 0 until the name is free. Example: with ot3_0 and ot3_1 taken, i = 3
             // writes ot3_2. A missing source file is not copied.
             if (copy && i >= 0) {
                 boolean found = false;
-                File file = new File(layout.sheet.settings.app.options.templateDir + "ot00.img");
-                File rFile = new File(imageSource.text);
+                File file = new File(layout.sheet.settings.mainWindow.settings.templateDir + "ot00.img");
+                File rFile = new File(imageSource.path);
 
                 if (rFile.exists()) {
                     String sExtension = getExtension(rFile);
@@ -1602,7 +1602,7 @@ public class LayoutBlock {
                         sExtension = ".img";
                     }
                     while (!found) {
-                        seqC = layout.sheet.settings.app.options.templateDir + "ot" + Integer.toString(i)
+                        seqC = layout.sheet.settings.mainWindow.settings.templateDir + "ot" + Integer.toString(i)
                                 + "_" + Integer.toString(z) + "." + sExtension;
                         file = new File(seqC);
                         if (!file.exists())
@@ -1624,7 +1624,7 @@ public class LayoutBlock {
                         // The probe loop leaves z one past the chosen number, hence z - 1. With
                         // addDir the reference stays the original path.
                         if (!addDir)
-                            fileRef = AppOptions.TEMPLATE_PREFIX + "ot" + Integer.toString(i) + "_"
+                            fileRef = OptionsStore.TASKS_MARKER + "ot" + Integer.toString(i) + "_"
                                     + Integer.toString(z - 1) + "." + sExtension;
 
                         if (in != null)
@@ -1635,18 +1635,18 @@ public class LayoutBlock {
                 }
             } else if (!addDir) {
                 // A path under the work directory is stored relative to it behind WORK_DIR_PREFIX.
-                if (imageSource.text.startsWith(layout.sheet.settings.app.options.workDir)) {
-                    String item = imageSource.text.substring(layout.sheet.settings.app.options.workDir.length());
-                    fileRef = AppOptions.WORK_DIR_PREFIX + item;
+                if (imageSource.path.startsWith(layout.sheet.settings.mainWindow.settings.workDir)) {
+                    String item = imageSource.path.substring(layout.sheet.settings.mainWindow.settings.workDir.length());
+                    fileRef = OptionsStore.WORK_MARKER + item;
                 }
 
                 // Each image directory is tested against the full path. A later match replaces an
                 // earlier one and also the work-directory form.
-                for (int f = 0; f < layout.sheet.settings.app.options.imageDirs.size(); f++) {
-                    String item = (String) layout.sheet.settings.app.options.imageDirs.elementAt(f);
-                    if (imageSource.text.startsWith(item)) {
-                        String objectDirectory = imageSource.text.substring(item.length());
-                        fileRef = AppOptions.IMAGE_DIR_PREFIX + objectDirectory;
+                for (int f = 0; f < layout.sheet.settings.mainWindow.settings.imageDirs.size(); f++) {
+                    String item = (String) layout.sheet.settings.mainWindow.settings.imageDirs.elementAt(f);
+                    if (imageSource.path.startsWith(item)) {
+                        String objectDirectory = imageSource.path.substring(item.length());
+                        fileRef = OptionsStore.IMPORT_MARKER + objectDirectory;
                     }
                 }
             }
@@ -1654,10 +1654,10 @@ public class LayoutBlock {
             parent.writeInt(fileRef.length());
             parent.writeChars(fileRef);
 
-            parent.writeInt((int) (imageSource.data.padLeft * 100));
-            parent.writeInt((int) (imageSource.data.padTop * 100));
-            parent.writeInt((int) (imageSource.data.padRight * 100));
-            parent.writeInt((int) (imageSource.data.padBottom * 100));
+            parent.writeInt((int) (imageSource.data.origWidthA * 100));
+            parent.writeInt((int) (imageSource.data.origWidthB * 100));
+            parent.writeInt((int) (imageSource.data.origHeightA * 100));
+            parent.writeInt((int) (imageSource.data.origHeightB * 100));
 
             // only the first block of a chain stores the text
             if (previous == null) {
@@ -1675,8 +1675,8 @@ public class LayoutBlock {
                     parent.writeInt(bandItem.index);
                 }
 
-                parent.writeInt(templatePath.length());
-                parent.writeChars(templatePath);
+                parent.writeInt(textPath.length());
+                parent.writeChars(textPath);
                 parent.writeByte(alignment);
                 parent.writeInt(percent);
             } else {
@@ -1756,7 +1756,7 @@ public class LayoutBlock {
 
                     if (bRes) {
                         j++;
-                        format = (ParStyle) layout.sheet.settings.parStyles.elementAt(idx);
+                        format = (ParStyle) layout.sheet.settings.captionStyles.elementAt(idx);
                         a.add(new Integer(idx));
                         fSel.add(format);
                     }
@@ -1794,7 +1794,7 @@ public class LayoutBlock {
 
                     if (bRes) {
                         j++;
-                        fSel.add((CharStyle) layout.sheet.settings.charStyles.elementAt(idx));
+                        fSel.add((CharStyle) layout.sheet.settings.paragraphStyles.elementAt(idx));
                         a.add(new Integer(idx));
                     }
                 }
@@ -1833,7 +1833,7 @@ public class LayoutBlock {
                 char c0 = (char) parent.readByte();
                 char c1 = (char) parent.readByte();
                 char c2 = (char) parent.readByte();
-                if (c0 != 'a' && c1 != 'm' && c2 != '3')
+                if (c0 != 'a' || c1 != 'm' || c2 != '3')
                     return false;
 
                 // The version is read past; every version is parsed the same way.
@@ -1905,7 +1905,7 @@ public class LayoutBlock {
                     // The size check runs only for a whole load into an existing layout. A block
                     // larger than the material or the sheet limits is rejected with a dialog.
                     if (whole && layout != null) {
-                        if (columns > layout.columns || rows > layout.rows) {
+                        if (columns > layout.width || rows > layout.height) {
 
                             JOptionPane.showMessageDialog(null,
                                     "Object is big for material!",
@@ -1913,8 +1913,8 @@ public class LayoutBlock {
                                     JOptionPane.ERROR_MESSAGE);
                             return false;
                         }
-                        if (columns > layout.sheet.maxColumns
-                                || rows > layout.sheet.maxRows) {
+                        if (columns > layout.sheet.columns
+                                || rows > layout.sheet.rows) {
 
                             JOptionPane.showMessageDialog(null,
                                     "Object is big for maket!",
@@ -1929,13 +1929,13 @@ public class LayoutBlock {
                 // Without a layout the rest of this block stays unread in the stream.
                 if (layout == null)
                     return true;
-                float actualHeight = layout.sheet.lineCount;
+                float actualHeight = layout.sheet.rowHeight;
 
                 float cellWidth = (layout.sheet.cellWidth + layout.sheet.cellSpacing);
 
-                y = actualHeight * row + layout.heightMm;
+                y = actualHeight * row + layout.drawY;
 
-                x = cellWidth * (column + layout.column);
+                x = cellWidth * (column + layout.left);
 
                 width = cellWidth * columns - layout.sheet.cellWidth;
                 height = actualHeight * rows;
@@ -1943,7 +1943,7 @@ public class LayoutBlock {
                 segmentCount = parent.readInt();
                 // A segment count outside 0 to maxColumns throws here. The catch below then closes
                 // the stream and returns false.
-                if (segmentCount < 0 || segmentCount > layout.sheet.maxColumns) {
+                if (segmentCount < 0 || segmentCount > layout.sheet.columns) {
                     segmentCount = 0;
                     throw new IOException("Invalid segment count");
                 }
@@ -1988,16 +1988,16 @@ public class LayoutBlock {
 
                 kind = parent.readByte();
 
-                page.counter = parent.readInt();
+                page.rows = parent.readInt();
 
                 // Padding is stored to two decimals but read back to one. Example: 125 gives 1.2.
-                page.settings.padLeft = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                page.settings.origWidthA = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                page.settings.padTop = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                page.settings.origWidthB = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                page.settings.padRight = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                page.settings.origHeightA = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                page.settings.padBottom = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                page.settings.origHeightB = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
                 page.mode = parent.readByte();
@@ -2113,41 +2113,41 @@ public class LayoutBlock {
                 imageSource.dirty = parent.readBoolean();
                 m = parent.readInt();
 
-                imageSource.text = "";
+                imageSource.path = "";
                 for (k = 0; k < m; k++) {
                     char bChar = parent.readChar();
-                    imageSource.text += bChar;
+                    imageSource.path += bChar;
                 }
 
                 // The image is opened only when a path is stored, loadId is set and the dirty flag
                 // is on. With loadId false the current image is kept.
-                if (imageSource.text.length() != 0 && loadId == true) {
+                if (imageSource.path.length() != 0 && loadId == true) {
                     if (imageSource.dirty) {
                         Opener open;
                         ImagePlus sourceImage;
 
                         // resolve the stored directory prefix
                         String seqB = new String();
-                        seqB = seqB + imageSource.text;
-                        if (imageSource.text.startsWith(AppOptions.TEMPLATE_PREFIX)) {
+                        seqB = seqB + imageSource.path;
+                        if (imageSource.path.startsWith(OptionsStore.TASKS_MARKER)) {
                             // Each prefix is taken to be six characters long.
-                            seq = imageSource.text.substring(6);
-                            seqB = layout.sheet.settings.app.options.templateDir + seq;
+                            seq = imageSource.path.substring(6);
+                            seqB = layout.sheet.settings.mainWindow.settings.templateDir + seq;
                         }
 
-                        if (imageSource.text.startsWith(AppOptions.WORK_DIR_PREFIX)) {
-                            seq = imageSource.text.substring(6);
-                            seqB = layout.sheet.settings.app.options.workDir + seq;
+                        if (imageSource.path.startsWith(OptionsStore.WORK_MARKER)) {
+                            seq = imageSource.path.substring(6);
+                            seqB = layout.sheet.settings.mainWindow.settings.workDir + seq;
                         }
 
-                        if (imageSource.text.startsWith(AppOptions.IMAGE_DIR_PREFIX)) {
-                            seq = imageSource.text.substring(6);
+                        if (imageSource.path.startsWith(OptionsStore.IMPORT_MARKER)) {
+                            seq = imageSource.path.substring(6);
                             seqB = seq;
 
                             // Image directories are tried in order, and the first one holding the
                             // file wins. If none does, the last directory is used.
-                            for (int ii = 0; ii < layout.sheet.settings.app.options.imageDirs.size(); ii++) {
-                                String filename = (String) layout.sheet.settings.app.options.imageDirs.elementAt(ii);
+                            for (int ii = 0; ii < layout.sheet.settings.mainWindow.settings.imageDirs.size(); ii++) {
+                                String filename = (String) layout.sheet.settings.mainWindow.settings.imageDirs.elementAt(ii);
                                 seqB = filename + seq;
                                 File dst = new File(seqB);
 
@@ -2158,7 +2158,7 @@ public class LayoutBlock {
 
                         // The resolved path replaces the stored one, so a later save() maps it
                         // again.
-                        imageSource.text = seqB;
+                        imageSource.path = seqB;
                         open = new Opener();
                         // Running out of memory while opening leaves the block without an image.
                         try {
@@ -2170,33 +2170,33 @@ public class LayoutBlock {
 
                             if (sourceImage.getImage() != null) {
                                 float imageXFactor = sourceImage.getWidth() * 0.1f;
-                                float factorX = layout.sheet.settings.maxSize / imageXFactor;
+                                float factorX = layout.sheet.settings.progress / imageXFactor;
                                 float imageYFactor = sourceImage.getHeight() * 0.1f;
 
                                 // The image is scaled so that its longer side becomes maxSize,
                                 // keeping the aspect ratio. Example: 4000x2000 with maxSize 1000
                                 // becomes 1000x500.
-                                if (factorX > layout.sheet.settings.maxSize / imageYFactor) {
+                                if (factorX > layout.sheet.settings.progress / imageYFactor) {
                                     image = new BufferedImage(
-                                            (int) (layout.sheet.settings.maxSize * 1.0f / sourceImage.getHeight()
+                                            (int) (layout.sheet.settings.progress * 1.0f / sourceImage.getHeight()
                                                     * sourceImage.getWidth()),
-                                            layout.sheet.settings.maxSize, BufferedImage.TYPE_INT_RGB);
+                                            layout.sheet.settings.progress, BufferedImage.TYPE_INT_RGB);
 
                                     Graphics2D g2dRes = image.createGraphics();
                                     g2dRes.drawImage(
                                             sourceImage.getImage().getScaledInstance(-1,
-                                                    layout.sheet.settings.maxSize, Image.SCALE_DEFAULT),
+                                                    layout.sheet.settings.progress, Image.SCALE_DEFAULT),
                                             0, 0, null);
                                 } else {
-                                    image = new BufferedImage(layout.sheet.settings.maxSize,
-                                            (int) (layout.sheet.settings.maxSize * 1.0f
+                                    image = new BufferedImage(layout.sheet.settings.progress,
+                                            (int) (layout.sheet.settings.progress * 1.0f
                                                     * sourceImage.getHeight() / sourceImage.getWidth()),
                                             BufferedImage.TYPE_INT_RGB);
 
                                     Graphics2D g2dRes = image.createGraphics();
                                     g2dRes.drawImage(
                                             sourceImage.getImage().getScaledInstance(
-                                                    layout.sheet.settings.maxSize, -1, Image.SCALE_DEFAULT),
+                                                    layout.sheet.settings.progress, -1, Image.SCALE_DEFAULT),
                                             0, 0, null);
                                 }
 
@@ -2212,18 +2212,18 @@ public class LayoutBlock {
 
                 }
 
-                imageSource.data.padLeft = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                imageSource.data.origWidthA = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                imageSource.data.padTop = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                imageSource.data.origWidthB = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                imageSource.data.padRight = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                imageSource.data.origHeightA = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                imageSource.data.padBottom = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                imageSource.data.origHeightB = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
                 // Glyphs are inserted in stored order with their stored style index. insertChar()
                 // decides how many lines exist.
-                textLayout.clear();
+                textLayout.clearAll();
                 textLayout = new CharLayout(this);
 
                 int glyphCount, c;
@@ -2251,10 +2251,10 @@ public class LayoutBlock {
                 }
 
                 m = parent.readInt();
-                templatePath = "";
+                textPath = "";
                 for (k = 0; k < m; k++) {
                     char bChar = parent.readChar();
-                    templatePath += bChar;
+                    textPath += bChar;
                 }
                 alignment = parent.readByte();
 
@@ -2316,14 +2316,14 @@ public class LayoutBlock {
                         int index = parent.readInt();
 
                         ParStyle style = new ParStyle(layout.sheet.settings);
-                        style.read(parent);
+                        style.load(parent);
 
                         // A style equal to an existing one reuses that entry. Otherwise it is
                         // appended, and its new index is the list size before the add.
-                        int found = layout.sheet.settings.parStyles.size();
+                        int found = layout.sheet.settings.captionStyles.size();
                         boolean bRes = false;
-                        for (int g = 0; g < layout.sheet.settings.parStyles.size(); g++) {
-                            if (style.matchesStyle((ParStyle) layout.sheet.settings.parStyles.elementAt(g), false)) {
+                        for (int g = 0; g < layout.sheet.settings.captionStyles.size(); g++) {
+                            if (style.matchesStyle((ParStyle) layout.sheet.settings.captionStyles.elementAt(g), false)) {
                                 found = g;
                                 bRes = true;
                                 break;
@@ -2331,7 +2331,7 @@ public class LayoutBlock {
                         }
 
                         if (bRes == false) {
-                            layout.sheet.settings.parStyles.add(style);
+                            layout.sheet.settings.captionStyles.add(style);
                         }
 
                         // Lines that used the stored index are moved to the index in this sheet's
@@ -2352,11 +2352,11 @@ public class LayoutBlock {
                         CharStyle style = new CharStyle(layout.sheet.settings);
 
                         style.read(parent);
-                        int found = layout.sheet.settings.charStyles.size();
+                        int found = layout.sheet.settings.paragraphStyles.size();
                         boolean bRes = false;
 
-                        for (int g = 0; g < layout.sheet.settings.charStyles.size(); g++) {
-                            if (style.matches((CharStyle) layout.sheet.settings.charStyles.elementAt(g), false)) {
+                        for (int g = 0; g < layout.sheet.settings.paragraphStyles.size(); g++) {
+                            if (style.matches((CharStyle) layout.sheet.settings.paragraphStyles.elementAt(g), false)) {
                                 found = g;
                                 bRes = true;
                                 break;
@@ -2364,7 +2364,7 @@ public class LayoutBlock {
                         }
 
                         if (bRes == false) {
-                            layout.sheet.settings.charStyles.add(style);
+                            layout.sheet.settings.paragraphStyles.add(style);
                         }
 
                         for (int g = 0; g < textLayout.chars.size(); g++) {
@@ -2383,7 +2383,7 @@ public class LayoutBlock {
                 // sheet's list.
                 for (int i42 = 0; i42 < textLayout.chars.size(); i42++) {
                     h = (Handle) textLayout.chars.elementAt(i42);
-                    if (h.index < layout.sheet.settings.charStyles.size()) {
+                    if (h.index < layout.sheet.settings.paragraphStyles.size()) {
                         textLayout.setCharStyle(i42, h.index);
                     }
                 }
@@ -2563,11 +2563,11 @@ public class LayoutBlock {
         int pDel = 0;
         // With no paragraph or character styles nothing can be laid out. 0 is returned and percent
         // keeps its old value.
-        if (layout.sheet.settings.parStyles == null || layout.sheet.settings.charStyles == null) {
+        if (layout.sheet.settings.captionStyles == null || layout.sheet.settings.paragraphStyles == null) {
             return 0;
         }
 
-        if (layout.sheet.settings.parStyles.size() == 0 || layout.sheet.settings.charStyles.size() == 0) {
+        if (layout.sheet.settings.captionStyles.size() == 0 || layout.sheet.settings.paragraphStyles.size() == 0) {
             return 0;
         }
 
@@ -2742,7 +2742,7 @@ public class LayoutBlock {
                     boolean started = false;
                     for (int i6 = 0; i6 < textLayout.lines.size(); i6++) {
                         bandRef = (Band) textLayout.lines.elementAt(i6);
-                        if (((ParStyle) layout.sheet.settings.parStyles.elementAt(bandRef.index)).italic)
+                        if (((ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index)).italic)
                             break;
                         for (int i7 = 0; i7 < bandRef.cells.size(); i7++) {
                             Figure cell = (Figure) bandRef.cells.elementAt(i7);
@@ -2781,7 +2781,7 @@ public class LayoutBlock {
                     int count = 0;
                     for (int i9 = 0; i9 < textLayout.lines.size(); i9++) {
                         bandRef = (Band) textLayout.lines.elementAt(i9);
-                        ParStyle ps = (ParStyle) layout.sheet.settings.parStyles.elementAt(bandRef.index);
+                        ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
                         for (int i10 = 0; i10 < bandRef.cells.size(); i10++) {
                             Figure cell = (Figure) bandRef.cells.elementAt(i10);
                             if (cell.group == regionIndex) {
@@ -2833,7 +2833,7 @@ public class LayoutBlock {
                         float step = (bottomGap + topGap) / count;
                         for (int i11 = 0; i11 < textLayout.lines.size(); i11++) {
                             bandRef = (Band) textLayout.lines.elementAt(i11);
-                            ParStyle ps = (ParStyle) layout.sheet.settings.parStyles.elementAt(bandRef.index);
+                            ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
                             for (int i12 = 0; i12 < bandRef.cells.size(); i12++) {
                                 Figure cell = (Figure) bandRef.cells.elementAt(i12);
                                 if (cell.group == regionIndex) {
@@ -2865,7 +2865,7 @@ public class LayoutBlock {
                     int count = 0;
                     for (int i9 = 0; i9 < textLayout.lines.size(); i9++) {
                         bandRef = (Band) textLayout.lines.elementAt(i9);
-                        ParStyle ps = (ParStyle) layout.sheet.settings.parStyles.elementAt(bandRef.index);
+                        ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
                         for (int i10 = 0; i10 < bandRef.cells.size(); i10++) {
                             Figure cell = (Figure) bandRef.cells.elementAt(i10);
                             if (cell.group == regionIndex) {
@@ -2926,7 +2926,7 @@ public class LayoutBlock {
                         float step = (bottomGap + topGap) / count;
                         for (int i11 = 0; i11 < textLayout.lines.size(); i11++) {
                             bandRef = (Band) textLayout.lines.elementAt(i11);
-                            ParStyle ps = (ParStyle) layout.sheet.settings.parStyles.elementAt(bandRef.index);
+                            ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
                             for (int i12 = 0; i12 < bandRef.cells.size(); i12++) {
                                 Figure cell = (Figure) bandRef.cells.elementAt(i12);
                                 if (cell.group == regionIndex) {
@@ -2957,7 +2957,7 @@ public class LayoutBlock {
                     float bottomGap = 0;
                     for (int i9 = 0; i9 < textLayout.lines.size(); i9++) {
                         bandRef = (Band) textLayout.lines.elementAt(i9);
-                        ParStyle ps = (ParStyle) layout.sheet.settings.parStyles.elementAt(bandRef.index);
+                        ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
                         for (int i10 = 0; i10 < bandRef.cells.size(); i10++) {
                             if (((Figure) bandRef.cells.elementAt(i10)).group == regionIndex) {
                                 if (ps.italic) {
@@ -3006,7 +3006,7 @@ public class LayoutBlock {
                         float step = bottomGap / 2.0f;
                         for (int i11 = 0; i11 < textLayout.lines.size(); i11++) {
                             bandRef = (Band) textLayout.lines.elementAt(i11);
-                            ParStyle ps = (ParStyle) layout.sheet.settings.parStyles.elementAt(bandRef.index);
+                            ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
                             for (int i12 = 0; i12 < bandRef.cells.size(); i12++) {
                                 Figure cell = (Figure) bandRef.cells.elementAt(i12);
                                 if (cell.group == regionIndex) {
@@ -3034,7 +3034,7 @@ public class LayoutBlock {
                     float bottomGap = 0;
                     for (int i9 = 0; i9 < textLayout.lines.size(); i9++) {
                         bandRef = (Band) textLayout.lines.elementAt(i9);
-                        if (((ParStyle) layout.sheet.settings.parStyles.elementAt(bandRef.index)).italic) {
+                        if (((ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index)).italic) {
                             firstCell = -1;
                             firstBand = -1;
                             count = 0;
@@ -3088,7 +3088,7 @@ public class LayoutBlock {
                         int phase = 0;
                         for (int i10 = firstBand; i10 < textLayout.lines.size(); i10++) {
                             bandRef = (Band) textLayout.lines.elementAt(i10);
-                            ParStyle ps = (ParStyle) layout.sheet.settings.parStyles.elementAt(bandRef.index);
+                            ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
                             if (i10 != firstBand)
                                 firstCell = 0;
                             if (ps.italic)
@@ -3251,18 +3251,18 @@ public class LayoutBlock {
     }
 
     // material with the sheet values read by load()
-    public Material createMaterial(Sheet sheet) {
+    public Material createMaterial(Page sheet) {
         // This uses the sheet values read by load() from embedded data; without that data they are
         // 0. The material gets a fresh UUID and takes its size from this block.
         Material material = new Material(0, 0, 0, 0, sheet);
         material.uuid = UUID.randomUUID().toString();
-        material.pageScale = savedPageScale;
-        material.columns = columns;
-        material.rows = rows;
-        material.sheetHeightMm = savedHeightMm;
-        material.sheetWidthMm = savedWidthMm;
-        material.name = "-";
-        material.comment = "-";
+        material.ratio = savedPageScale;
+        material.width = columns;
+        material.height = rows;
+        material.scale = savedHeightMm;
+        material.bias = savedWidthMm;
+        material.type = "-";
+        material.caption = "-";
         return material;
     }
 

@@ -155,15 +155,15 @@ public class LineStyleDialog extends JDialog {
       changeSecondPenColorButton.addActionListener(new ActionHandler());
       changeSecondBrushColorButton.addActionListener(new ActionHandler());
       
-      borderLeftToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/left_line.gif"));
-      borderRightToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/right_line.gif"));
-      borderTopToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/top_line.gif"));
-      borderBottomToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/bottom_line.gif"));
-      borderDiag1Toggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/diag1_line.gif"));
-      borderDiag2Toggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/diag2_line.gif"));
-        bevelJoinToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/bevelj.gif"));
-        miterJoinToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/miterj.gif"));
-        roundJoinToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/roundj.gif"));
+      borderLeftToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/left_line.gif"));
+      borderRightToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/right_line.gif"));
+      borderTopToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/top_line.gif"));
+      borderBottomToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/bottom_line.gif"));
+      borderDiag1Toggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/diag1_line.gif"));
+      borderDiag2Toggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/diag2_line.gif"));
+        bevelJoinToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/bevelj.gif"));
+        miterJoinToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/miterj.gif"));
+        roundJoinToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/roundj.gif"));
         bevelJoinToggle.setToolTipText(bundle.getString("JoinBevel"));  
       miterJoinToggle.setToolTipText(bundle.getString("JoinMiter")); 
       roundJoinToggle.setToolTipText(bundle.getString("JoinRound")); 
@@ -188,18 +188,18 @@ public class LineStyleDialog extends JDialog {
       borderBottomToggle.addActionListener(new ActionHandler()); 
       borderDiag1Toggle.addActionListener(new ActionHandler()); 
       borderDiag2Toggle.addActionListener(new ActionHandler()); 
-      buttCapToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/cap_butt.gif"));
-      roundCapToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/cap_round.gif"));
-      squareCapToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/cap_sq.gif"));
+      buttCapToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/cap_butt.gif"));
+      roundCapToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/cap_round.gif"));
+      squareCapToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/cap_sq.gif"));
       squareCapToggle.setToolTipText(bundle.getString("SqCap"));
       buttCapToggle.setToolTipText(bundle.getString("ButtCap"));
       roundCapToggle.setToolTipText(bundle.getString("RoundCap"));
       squareCapToggle.setPreferredSize(new Dimension(25,25));
       buttCapToggle.setPreferredSize(new Dimension(25,25));
       roundCapToggle.setPreferredSize(new Dimension(25,25));
-      centerAlignToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/al_center.gif"));
-      insideAlignToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/al_inside.gif"));
-      outsideAlignToggle = new JToggleButton(new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/al_outside.gif"));    
+      centerAlignToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/al_center.gif"));
+      insideAlignToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/al_inside.gif"));
+      outsideAlignToggle = new JToggleButton(new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/al_outside.gif"));    
       centerAlignToggle.setToolTipText(bundle.getString("CenterAl"));  
       insideAlignToggle.setToolTipText(bundle.getString("InsideAl")); 
       outsideAlignToggle.setToolTipText(bundle.getString("OutsideAl")); 
@@ -209,33 +209,33 @@ public class LineStyleDialog extends JDialog {
       
       // Slots 0 to 7 hold the built-in textures in combo order. Slot 8 is reserved for a custom
       // texture file.
-      textureIcons[0] = new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/texture/1.gif");
-      textureIcons[1] = new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/texture/2.gif");
-      textureIcons[2] = new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/texture/3.gif");
-      textureIcons[3] = new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/texture/4.gif");
-      textureIcons[4] = new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/texture/5.gif");
-      textureIcons[5] = new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/texture/6.gif");
-      textureIcons[6] = new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/texture/7.gif");
-      textureIcons[7] = new ImageIcon(settings.sheet.document.project.projectPath+"/Icon/texture/8.gif");
+      textureIcons[0] = new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/1.gif");
+      textureIcons[1] = new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/2.gif");
+      textureIcons[2] = new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/3.gif");
+      textureIcons[3] = new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/4.gif");
+      textureIcons[4] = new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/5.gif");
+      textureIcons[5] = new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/6.gif");
+      textureIcons[6] = new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/7.gif");
+      textureIcons[7] = new ImageIcon(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/8.gif");
       
       // Both lists start with the same eight built-in paths. Each index must match the item index
       // of its combo, and index 8 is used only for a custom file.
-      textureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/1.gif"));
-      secondTextureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/1.gif"));
-    textureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/2.gif"));
-    secondTextureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/2.gif"));
-      textureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/3.gif"));
-    secondTextureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/3.gif"));
-      textureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/4.gif"));
-    secondTextureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/4.gif"));
-      textureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/5.gif"));
-    secondTextureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/5.gif"));
-      textureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/6.gif"));
-    secondTextureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/6.gif"));
-      textureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/7.gif"));
-    secondTextureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/7.gif"));
-      textureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/8.gif"));
-    secondTextureFiles.add(new String(settings.sheet.document.project.projectPath+"/Icon/texture/8.gif"));
+      textureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/1.gif"));
+      secondTextureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/1.gif"));
+    textureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/2.gif"));
+    secondTextureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/2.gif"));
+      textureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/3.gif"));
+    secondTextureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/3.gif"));
+      textureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/4.gif"));
+    secondTextureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/4.gif"));
+      textureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/5.gif"));
+    secondTextureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/5.gif"));
+      textureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/6.gif"));
+    secondTextureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/6.gif"));
+      textureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/7.gif"));
+    secondTextureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/7.gif"));
+      textureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/8.gif"));
+    secondTextureFiles.add(new String(settings.sheet.settings.mainWindow.basePath+"/Icon/texture/8.gif"));
     
     // add buttons cancel and ok to the button panel
     buttonPanel.add(okButton);
@@ -308,10 +308,10 @@ public class LineStyleDialog extends JDialog {
     
     // The height is converted to millimetres with the sheet's mmFactor; for example, a height of
     // 10 with a factor of 2.5 shows 25.0.
-    string = Float.toString((float)(settings.height*settings.sheet.mmFactor));
+    string = Float.toString((float)(settings.height*settings.sheet.heightMm));
     JLabel label13 = new JLabel(bundle.getString("Height") + ", " + bundle.getString("mm") + ": " + string);  
     
-    string = Double.toString((settings.width *(settings.sheet.leftMargin + settings.sheet.rightMargin) - settings.sheet.rightMargin));
+    string = Double.toString((settings.width *(settings.sheet.cellHeightMm + settings.sheet.widthMm) - settings.sheet.widthMm));
     JLabel label14 = new JLabel(bundle.getString("Width") + ", " + bundle.getString("mm") + ": " +string);  
   
     generalPanel.add(label13);
@@ -917,9 +917,9 @@ public class LineStyleDialog extends JDialog {
     }  
     
     // In a read-only document, or at access level 0, OK and the editing controls are disabled, so
-    // only Cancel closes the dialog. The document's modified flag is cleared when the dialog is
+    // only Cancel closes the dialog. The document's changed flag (fontMissing) is cleared when the dialog is
     // opened this way.
-    if ((settings.sheet.document.readOnly)||(settings.access.level == 0)) {
+    if ((settings.sheet.settings.modified)||(settings.margins.leftMargin == 0)) {
       descriptionArea.setEditable(false);
       okButton.setEnabled(false);
           changePenColorButton.setEnabled(false);
@@ -946,7 +946,7 @@ public class LineStyleDialog extends JDialog {
       centerAlignToggle.setEnabled(false);
       insideAlignToggle.setEnabled(false);
       outsideAlignToggle.setEnabled(false);
-          settings.sheet.document.modified = false;
+          settings.sheet.settings.fontMissing = false;
     }
     
     
@@ -985,8 +985,8 @@ public class LineStyleDialog extends JDialog {
   
     // When the project has recent files, the chooser starts at the first recent entry. Otherwise
     // it uses the chooser's default directory.
-    if (settings.sheet.document.project.recentFiles.entries.size() != 0) {
-      String str = (String)(settings.sheet.document.project.recentFiles.entries.elementAt(0));
+    if (settings.sheet.settings.mainWindow.settings.imageDirs.size() != 0) {
+      String str = (String)(settings.sheet.settings.mainWindow.settings.imageDirs.elementAt(0));
       fc.setCurrentDirectory(new File(str));
     }
     
@@ -1219,7 +1219,7 @@ public class LineStyleDialog extends JDialog {
         // built. The width is converted from points at 0.353 mm per point and scaled by
         // pixelScale; for example, 2 pt gives 0.706 times pixelScale.
         if (settings.thickBorder) {
-                  settings.style = new BorderRenderer (penColor, (float)(Float.parseFloat                        (spinnerObj.toString())*0.353 *settings.sheet.document.pixelScale), 
+                  settings.style = new BorderRenderer (penColor, (float)(Float.parseFloat                        (spinnerObj.toString())*0.353 *settings.sheet.settings.pointsPerMm), 
                                     brushColor, 
                     firstAlpha,  alpha, 
                     borderLeftToggle.isSelected(), 
@@ -1262,7 +1262,7 @@ public class LineStyleDialog extends JDialog {
                     // This overwrites the width passed to the constructor above, so the stored
                     // visual width is the general width times unitScale. For example, 1.5 pt with
                     // a unitScale of 2 gives 3.
-                    settings.style.lineWidth = (float)(settings.outlineStyle.lineWidth *settings.sheet.document.unitScale);
+                    settings.style.lineWidth = (float)(settings.outlineStyle.lineWidth *settings.sheet.settings.scaleFactor);
         }
   
         // The dialog is disposed only after all values have been written into the settings.

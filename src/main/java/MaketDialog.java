@@ -315,7 +315,7 @@ public class MaketDialog extends JDialog
 
         // One temp file name holds the document, then the paragraph styles, then the character
         // styles. Each is read as hex and deleted before the next save reuses the name.
-        tmp=editor.settings.tempDirectory+"tmp.am";
+        tmp=editor.settings.tmpDir+"tmp.am";
 
         editor.document.saveFile(tmp,-1,false,false,true,null);
 
@@ -331,7 +331,7 @@ public class MaketDialog extends JDialog
 
         System.out.print("parstyle\n");
 
-        tmp=editor.settings.tempDirectory+"tmp.am";
+        tmp=editor.settings.tmpDir+"tmp.am";
 
         editor.saveParagraphStyles(tmp);
 
@@ -345,7 +345,7 @@ public class MaketDialog extends JDialog
 
         System.out.print("charstyle\n");
 
-        tmp=editor.settings.tempDirectory+"tmp.am";
+        tmp=editor.settings.tmpDir+"tmp.am";
 
         editor.saveCharacterStyles(tmp);
 
@@ -557,7 +557,7 @@ public class MaketDialog extends JDialog
                 {
                     status=false;
                 }
-                else if(!session.writeHexFile(editor.settings.dataDirectory+maket+".am",tmp.trim()))
+                else if(!session.writeHexFile(editor.settings.importDir+maket+".am",tmp.trim()))
                 {
                     status=false;
 
@@ -574,7 +574,7 @@ public class MaketDialog extends JDialog
         {
             // The index, title and font flag are set on editor.document as it is after openFile,
             // so they have to follow that call.
-            editor.openFile(editor.settings.dataDirectory+maket+".am",0,false);
+            editor.openFile(editor.settings.importDir+maket+".am",0,false);
             editor.document.lastIndex=idMaket;
             editor.document.title=maket.trim();
             editor.document.fontMissing=true;
@@ -849,8 +849,8 @@ public class MaketDialog extends JDialog
             // Appending "x" and taking the parent gives the directory itself when dataDirectory
             // ends with a separator. For example, "/data/" gives "/data/x", whose parent is
             // "/data".
-            File base=new File(editor.settings.dataDirectory+"x").getAbsoluteFile().getParentFile().getCanonicalFile();
-            File target=new File(editor.settings.dataDirectory+name+".am").getCanonicalFile();
+            File base=new File(editor.settings.importDir+"x").getAbsoluteFile().getParentFile().getCanonicalFile();
+            File target=new File(editor.settings.importDir+name+".am").getCanonicalFile();
             String basePath=base.getPath();
             // The trailing separator stops a sibling such as "/data2/m.am" from matching the base
             // "/data".

@@ -107,7 +107,7 @@ public class MaketDocument {
     public BufferedImage renderedImage;
     public BufferedImage backgroundImage;
 
-    public ak activeElement;
+    public LayoutBlock movingBlock;
     public Vector fontTable;
     public byte endFlag;
 
@@ -225,7 +225,7 @@ public class MaketDocument {
             Graphics2D pg = renderedImage.createGraphics();
             pg.setColor(Color.WHITE);
             pg.fillRect(0, 0, renderedImage.getWidth(), renderedImage.getHeight());
-            X page = (X) pages.elementAt(currentPageIndex);
+            Group page = (Group) pages.elementAt(currentPageIndex);
 
             if (mode == 0) {
                 Graphics2D bg = backgroundImage.createGraphics();
@@ -298,13 +298,13 @@ public class MaketDocument {
     public boolean reset() {
 
         for (int idx = frames.size(); idx > 0; idx--) {
-            al frame = (al) frames.elementAt(idx - 1);
+            Page frame = (Page) frames.elementAt(idx - 1);
             frame.removeAllShapes();
             frame = null;
         }
 
         for (int idx = pages.size(); idx > 0; idx--) {
-            X page = (X) pages.elementAt(idx - 1);
+            Group page = (Group) pages.elementAt(idx - 1);
             page.clear();
             page = null;
         }
@@ -470,7 +470,7 @@ public class MaketDocument {
                 // Every frame is passed to save together with selectedItems, not only the frames
                 // counted above.
                 for (int idx = 0; idx < this.frames.size(); idx++) {
-                    al frame = (al) this.frames.elementAt(idx);
+                    Page frame = (Page) this.frames.elementAt(idx);
                     frame.save(stream, format, includeShapes, false, false, forVersion, selectedItems);
                 }
 
@@ -483,7 +483,7 @@ public class MaketDocument {
                 stream.writeInt(totalPages);
 
                 for (int idx = 0; idx < this.pages.size(); idx++) {
-                    X page = (X) this.pages.elementAt(idx);
+                    Group page = (Group) this.pages.elementAt(idx);
                     page.save(stream, selectedItems);
                 }
 
@@ -865,7 +865,7 @@ public class MaketDocument {
                                 warningMessage += "!";
                                 JOptionPane.showMessageDialog(null, warningMessage);
                             } else {
-                                warningMessage = mainWindow.resources.getString("MissingFont");
+                                warningMessage = mainWindow.messages.getString("MissingFont");
                                 warningMessage += fontName;
                                 warningMessage += "!";
                                 JOptionPane.showMessageDialog(null, warningMessage);
@@ -885,7 +885,7 @@ public class MaketDocument {
                 count = inputStream.readInt();
 
                 for (int idx = 0; idx < count; idx++) {
-                    al frame = new al(this);
+                    Page frame = new Page(this);
 
                     if (!frame.load(inputStream, -1, strictMode, false, false)) {
                         inputStream.close();
@@ -899,7 +899,7 @@ public class MaketDocument {
                 count = inputStream.readInt();
 
                 for (int idx = 0; idx < count; idx++) {
-                    X page = new X(this, 0);
+                    Group page = new Group(this, 0);
 
                     if (!page.load(inputStream)) {
                         inputStream.close();
@@ -950,7 +950,7 @@ public class MaketDocument {
     	if (documentIndex >= 0 && documentIndex < this.frames.size()) {
 
     		for (int idx = 0; idx < this.pages.size(); idx++) {
-    			X group = (X) this.pages.elementAt(idx);
+    			Group group = (Group) this.pages.elementAt(idx);
 
     			for (int jdx = 0; jdx < group.blockIndexes.size(); jdx++) {
     				Integer frameId = (Integer) group.blockIndexes.elementAt(jdx);
@@ -968,13 +968,13 @@ public class MaketDocument {
     		}
 
     	} else {
-    		X group = (X) this.pages.elementAt(this.currentPageIndex);
+    		Group group = (Group) this.pages.elementAt(this.currentPageIndex);
     		Integer frameId = (Integer) group.blockIndexes.elementAt(group.selected);
     		documentIndex = frameId.intValue();
     	}
 
-    	X targetGroup = (X) this.pages.elementAt(this.currentPageIndex);
-    	al targetFrame = (al) this.frames.elementAt(documentIndex);
+    	Group targetGroup = (Group) this.pages.elementAt(this.currentPageIndex);
+    	Page targetFrame = (Page) this.frames.elementAt(documentIndex);
     	// Layer entries are removed first, while the frame is still in frames.
     	this.removeFromAllLayers(targetFrame);
     	targetFrame.removeAllShapes();
@@ -999,7 +999,7 @@ public class MaketDocument {
     	// Indexes in pages are positions in frames, so every index above the removed one moves
     	// down by one. With frames A, B, C and B removed, the index of C goes from 2 to 1.
     	for (int idx = 0; idx < this.pages.size(); idx++) {
-    		X group = (X) this.pages.elementAt(idx);
+    		Group group = (Group) this.pages.elementAt(idx);
 
     		for (int jdx = 0; jdx < group.blockIndexes.size(); jdx++) {
     			Integer frameId = (Integer) group.blockIndexes.elementAt(jdx);
@@ -1015,7 +1015,7 @@ public class MaketDocument {
 
     	}
 
-    	X currentGroup = (X) this.pages.elementAt(this.currentPageIndex);
+    	Group currentGroup = (Group) this.pages.elementAt(this.currentPageIndex);
     	Integer currentFrameId = (Integer) currentGroup.blockIndexes.elementAt(currentGroup.selected);
     	int currentIndex = currentFrameId.intValue();
     }
@@ -1025,7 +1025,7 @@ public class MaketDocument {
      * frame at that index. An index outside frames, or one that no page lists, appends the frame
      * and a new page at the end. newId gives the item a fresh random uuid.
      */
-    public void insertItem(int targetIndex, al newItem, boolean newId) {
+    public void insertItem(int targetIndex, Page newItem, boolean newId) {
 
         if (newId) {
             String uuid = UUID.randomUUID().toString();
@@ -1037,7 +1037,7 @@ public class MaketDocument {
             int posInGroup = -1;
 
             for (int idx = 0; idx < pages.size(); idx++) {
-                X group = (X) pages.elementAt(idx);
+                Group group = (Group) pages.elementAt(idx);
                 boolean found = false;
 
                 for (int jdx = 0; jdx < group.blockIndexes.size(); jdx++) {
@@ -1059,7 +1059,7 @@ public class MaketDocument {
             }
 
             if (groupIdx >= 0) {
-                X group = (X) pages.elementAt(groupIdx);
+                Group group = (Group) pages.elementAt(groupIdx);
 
                 // In a page with several frames, the new frame joins that page in front of the old
                 // one. Example: frames A, B, C with pages [0, 1] and [2]. Inserting N at 1 shifts
@@ -1068,7 +1068,7 @@ public class MaketDocument {
                 if (group.blockIndexes.size() > 1) {
 
                     for (int idx = 0; idx < pages.size(); idx++) {
-                        group = (X) pages.elementAt(idx);
+                        group = (Group) pages.elementAt(idx);
 
                         for (int jdx = 0; jdx < group.blockIndexes.size(); jdx++) {
                             Integer blockIdx = (Integer) group.blockIndexes.elementAt(jdx);
@@ -1086,17 +1086,17 @@ public class MaketDocument {
 
                     }
 
-                    group = (X) pages.elementAt(groupIdx);
+                    group = (Group) pages.elementAt(groupIdx);
                     frames.insertElementAt(newItem, targetIndex);
                     Integer newIdx = new Integer(targetIndex);
                     group.blockIndexes.insertElementAt(newIdx, posInGroup);
                 } else {
-                    // A page that holds only the old frame keeps it. The new frame gets its own X,
+                    // A page that holds only the old frame keeps it. The new frame gets its own Group,
                     // inserted in front of that page.
                     frames.insertElementAt(newItem, targetIndex);
 
                     for (int idx = 0; idx < pages.size(); idx++) {
-                        group = (X) pages.elementAt(idx);
+                        group = (Group) pages.elementAt(idx);
 
                         for (int jdx = 0; jdx < group.blockIndexes.size(); jdx++) {
                             Integer blockIdx = (Integer) group.blockIndexes.elementAt(jdx);
@@ -1112,19 +1112,19 @@ public class MaketDocument {
 
                     }
 
-                    group = new X(this, targetIndex);
+                    group = new Group(this, targetIndex);
                     pages.insertElementAt(group, groupIdx);
                 }
 
             } else {
                 frames.add(newItem);
-                X group = new X(this, frames.size() - 1);
+                Group group = new Group(this, frames.size() - 1);
                 pages.add(group);
             }
 
         } else {
             frames.add(newItem);
-            X group = new X(this, frames.size() - 1);
+            Group group = new Group(this, frames.size() - 1);
             pages.add(group);
         }
 
@@ -1146,19 +1146,19 @@ public class MaketDocument {
         mode = 1;
 
         for (int idx = 0; idx < frames.size(); idx++) {
-            al frame = (al) frames.elementAt(idx);
+            Page frame = (Page) frames.elementAt(idx);
             frame.updateGeometry(mode);
         }
 
         for (int idx = 0; idx < pages.size(); idx++) {
-            X page = (X) pages.elementAt(idx);
+            Group page = (Group) pages.elementAt(idx);
             page.layout();
         }
 
         mode = 2;
 
         for (int idx = 0; idx < frames.size(); idx++) {
-            al frame = (al) frames.elementAt(idx);
+            Page frame = (Page) frames.elementAt(idx);
             frame.updateGeometry(mode);
         }
 
@@ -1167,7 +1167,7 @@ public class MaketDocument {
 
             // kind 1: the selection follows a material, kind 2: a block
             if (selectionFrame.width != 0f && selectionFrame.kind == 1) {
-                aj material = (aj) selectionFrame.owner;
+                Material material = (Material) selectionFrame.owner;
                 selectionFrame.x = material.drawX;
                 selectionFrame.y = material.drawY;
                 selectionFrame.width = material.drawWidth;
@@ -1175,7 +1175,7 @@ public class MaketDocument {
             }
 
             if (selectionFrame.width != 0f && selectionFrame.kind == 2) {
-                ak block = (ak) selectionFrame.owner;
+                LayoutBlock block = (LayoutBlock) selectionFrame.owner;
                 selectionFrame.x = block.x;
                 selectionFrame.y = block.y;
                 selectionFrame.width = block.width;
@@ -1228,7 +1228,7 @@ public class MaketDocument {
         int itemIndex = -1;
 
         if (pages.size() != 0 && frames.size() != 0 && currentPageIndex >= 0) {
-            X group = (X) pages.elementAt(currentPageIndex);
+            Group group = (Group) pages.elementAt(currentPageIndex);
 
             if (group.selected >= 0) {
                 Integer frameId = (Integer) group.blockIndexes.elementAt(group.selected);
@@ -1255,7 +1255,7 @@ public class MaketDocument {
         if (frameIndex < 0) {
 
             for (idx = 0; idx < frames.size(); idx++) {
-                al frame = (al) frames.elementAt(idx);
+                Page frame = (Page) frames.elementAt(idx);
 
                 if (materialIndex > frame.boxes.size()) {
                     return;
@@ -1264,19 +1264,19 @@ public class MaketDocument {
                 if (materialIndex < 0) {
 
                     for (jdx = 0; jdx < frame.boxes.size(); jdx++) {
-                        aj material = (aj) frame.boxes.elementAt(jdx);
+                        Material material = (Material) frame.boxes.elementAt(jdx);
                         material.updateItem(value);
                     }
 
                 } else {
-                    aj material = (aj) frame.boxes.elementAt(materialIndex);
+                    Material material = (Material) frame.boxes.elementAt(materialIndex);
                     material.updateItem(value);
                 }
 
             }
 
         } else {
-            al frame = (al) frames.elementAt(frameIndex);
+            Page frame = (Page) frames.elementAt(frameIndex);
 
             if (materialIndex > frame.boxes.size()) {
                 return;
@@ -1285,12 +1285,12 @@ public class MaketDocument {
             if (materialIndex < 0) {
 
                 for (idx = 0; idx < frame.boxes.size(); idx++) {
-                    aj material = (aj) frame.boxes.elementAt(idx);
+                    Material material = (Material) frame.boxes.elementAt(idx);
                     material.updateItem(value);
                 }
 
             } else {
-                aj material = (aj) frame.boxes.elementAt(materialIndex);
+                Material material = (Material) frame.boxes.elementAt(materialIndex);
                 material.updateItem(value);
             }
 
@@ -1362,7 +1362,7 @@ public class MaketDocument {
         ArrayList results = new ArrayList();
 
         for (int idx = 0; idx < frames.size(); idx++) {
-            al frame = (al) frames.elementAt(idx);
+            Page frame = (Page) frames.elementAt(idx);
 
             if (frame.uuid.trim().equals(uuid.trim())) {
                 results.add(new Integer(idx));
@@ -1401,10 +1401,10 @@ public class MaketDocument {
         ArrayList results = new ArrayList();
 
         for (int idx = 0; idx < frames.size(); idx++) {
-            al frame = (al) frames.elementAt(idx);
+            Page frame = (Page) frames.elementAt(idx);
 
             for (int jdx = 0; jdx < frame.boxes.size(); jdx++) {
-                aj material = (aj) frame.boxes.elementAt(jdx);
+                Material material = (Material) frame.boxes.elementAt(jdx);
 
                 if (material.uuid.trim().equals(uuid.trim())) {
                     results.add(new Integer(jdx));
@@ -1431,13 +1431,13 @@ public class MaketDocument {
         ArrayList results = new ArrayList();
 
         for (int idx = 0; idx < frames.size(); idx++) {
-            al frame = (al) frames.elementAt(idx);
+            Page frame = (Page) frames.elementAt(idx);
 
             for (int jdx = 0; jdx < frame.boxes.size(); jdx++) {
-                aj material = (aj) frame.boxes.elementAt(jdx);
+                Material material = (Material) frame.boxes.elementAt(jdx);
 
                 for (int kdx = 0; kdx < material.items.size(); kdx++) {
-                    ak block = (ak) material.items.elementAt(kdx);
+                    LayoutBlock block = (LayoutBlock) material.items.elementAt(kdx);
 
                     if (block.uuid.trim().equals(uuid.trim())) {
                         results.add(new Integer(kdx));
@@ -1470,7 +1470,7 @@ public class MaketDocument {
     public int indexInCurrentLayer(Object item) {
         int index = -1;
 
-        if (!mainWindow.layerToggle.isSelected() && currentLayerIndex == 0 && selection != -2) {
+        if (!mainWindow.unionToggle.isSelected() && currentLayerIndex == 0 && selection != -2) {
             return index;
         }
 
@@ -1496,15 +1496,15 @@ public class MaketDocument {
         Object owner = null;
 
         if (kind == 4) {
-            owner = ((ak) item).layout;
+            owner = ((LayoutBlock) item).layout;
         }
 
         if (kind == 3) {
-            owner = ((aj) item).sheet;
+            owner = ((Material) item).sheet;
         }
 
         if (kind == 2) {
-            al frame = (al) item;
+            Page frame = (Page) item;
             int frameIndex = -1;
 
             for (int idx = 0; idx < frames.size(); idx++) {
@@ -1523,7 +1523,7 @@ public class MaketDocument {
             int pageIndex = -1;
 
             for (int idx = 0; idx < pages.size(); idx++) {
-                X page = (X) pages.elementAt(idx);
+                Group page = (Group) pages.elementAt(idx);
 
                 for (int jdx = 0; jdx < page.blockIndexes.size(); jdx++) {
 
@@ -1556,7 +1556,7 @@ public class MaketDocument {
         boolean removed = false;
 
         if (kind == 4) {
-            ak block = (ak) item;
+            LayoutBlock block = (LayoutBlock) item;
 
             if (block.previous != null || block.next != null) {
                 return removed;
@@ -1574,19 +1574,19 @@ public class MaketDocument {
 
                 // Clears the back reference that addToLayer set for this kind.
                 if (kind == 1) {
-                    ((X) item).marker = null;
+                    ((Group) item).marker = null;
                 }
 
                 if (kind == 2) {
-                    ((al) item).clipArea = null;
+                    ((Page) item).clipArea = null;
                 }
 
                 if (kind == 3) {
-                    ((aj) item).owner = null;
+                    ((Material) item).owner = null;
                 }
 
                 if (kind == 4) {
-                    ((ak) item).settings = null;
+                    ((LayoutBlock) item).settings = null;
                 }
 
                 removed = true;
@@ -1601,7 +1601,7 @@ public class MaketDocument {
 
         // the item itself is not in the layer: remove its children instead
         if (kind == 3) {
-            aj material = (aj) item;
+            Material material = (Material) item;
 
             for (int idx = material.items.size() - 1; idx >= 0; idx--) {
                 removeFromLayer(material.items.elementAt(idx), 4);
@@ -1610,7 +1610,7 @@ public class MaketDocument {
         }
 
         if (kind == 2) {
-            al frame = (al) item;
+            Page frame = (Page) item;
 
             for (int idx = frame.boxes.size() - 1; idx >= 0; idx--) {
                 removeFromLayer(frame.boxes.elementAt(idx), 3);
@@ -1620,7 +1620,7 @@ public class MaketDocument {
 
         // Page children are reached through frames, so blockIndexes must stay in step with frames.
         if (kind == 1) {
-            X page = (X) item;
+            Group page = (Group) item;
 
             for (int idx = page.blockIndexes.size() - 1; idx >= 0; idx--) {
                 int frameIndex = ((Integer) page.blockIndexes.elementAt(idx)).intValue();
@@ -1664,7 +1664,7 @@ public class MaketDocument {
             boolean linked = false;
 
             if (kind == 4) {
-                ak block = (ak) item;
+                LayoutBlock block = (LayoutBlock) item;
 
                 if (block.previous != null || block.next != null) {
                     linked = true;
@@ -1710,19 +1710,19 @@ public class MaketDocument {
             layer.itemTypes.add(new Integer(kind));
 
             if (kind == 1) {
-                ((X) item).marker = layer;
+                ((Group) item).marker = layer;
             }
 
             if (kind == 2) {
-                ((al) item).clipArea = layer;
+                ((Page) item).clipArea = layer;
             }
 
             if (kind == 3) {
-                ((aj) item).owner = layer;
+                ((Material) item).owner = layer;
             }
 
             if (kind == 4) {
-                ak block = (ak) item;
+                LayoutBlock block = (LayoutBlock) item;
                 block.settings = layer;
 
                 if (block.previous != null || block.next != null) {
@@ -1759,19 +1759,19 @@ public class MaketDocument {
                     layer.itemTypes.removeElementAt(jdx);
 
                     if (kind == 1) {
-                        ((X) item).marker = null;
+                        ((Group) item).marker = null;
                     }
 
                     if (kind == 2) {
-                        ((al) item).clipArea = null;
+                        ((Page) item).clipArea = null;
                     }
 
                     if (kind == 3) {
-                        ((aj) item).owner = null;
+                        ((Material) item).owner = null;
                     }
 
                     if (kind == 4) {
-                        ak block = (ak) item;
+                        LayoutBlock block = (LayoutBlock) item;
                         block.settings = null;
                         removeLinkedBlocks(block, layer);
                     }
@@ -1792,14 +1792,14 @@ public class MaketDocument {
             Vector labels = new Vector();
 
             for (int idx = 0; idx < layers.size(); idx++) {
-                labels.add(((Union) layers.elementAt(idx)).label);
+                labels.add(((Union) layers.elementAt(idx)).displayName);
             }
 
-            mainWindow.layerToggle.setSelected(false);
+            mainWindow.unionToggle.setSelected(false);
             currentLayerIndex = 0;
-            mainWindow.layerList.setListData(labels);
-            mainWindow.layerList.setSelectedIndex(0);
-            mainWindow.layerList.repaint();
+            mainWindow.pageList.setListData(labels);
+            mainWindow.pageList.setSelectedIndex(0);
+            mainWindow.pageList.repaint();
         }
 
     }
@@ -1836,7 +1836,7 @@ public class MaketDocument {
                         }
 
                         if (stale) {
-                            al frame = (al) frames.elementAt(fdx);
+                            Page frame = (Page) frames.elementAt(fdx);
 
                             for (int bdx = 0; bdx < frame.boxes.size(); bdx++) {
 
@@ -1845,7 +1845,7 @@ public class MaketDocument {
                                 }
 
                                 if (stale) {
-                                    aj material = (aj) frame.boxes.elementAt(bdx);
+                                    Material material = (Material) frame.boxes.elementAt(bdx);
 
                                     for (int kdx = 0; kdx < material.items.size(); kdx++) {
 
@@ -1882,19 +1882,19 @@ public class MaketDocument {
                     int kind = ((Integer) layer.itemTypes.elementAt(jdx)).intValue();
 
                     if (kind == 1) {
-                        ((X) item).marker = null;
+                        ((Group) item).marker = null;
                     }
 
                     if (kind == 2) {
-                        ((al) item).clipArea = null;
+                        ((Page) item).clipArea = null;
                     }
 
                     if (kind == 3) {
-                        ((aj) item).owner = null;
+                        ((Material) item).owner = null;
                     }
 
                     if (kind == 4) {
-                        ((ak) item).settings = null;
+                        ((LayoutBlock) item).settings = null;
                     }
 
                     layer.items.removeElementAt(jdx);
@@ -1914,14 +1914,14 @@ public class MaketDocument {
             Vector labels = new Vector();
 
             for (int idx = 0; idx < layers.size(); idx++) {
-                labels.add(((Union) layers.elementAt(idx)).label);
+                labels.add(((Union) layers.elementAt(idx)).displayName);
             }
 
-            mainWindow.layerToggle.setSelected(false);
+            mainWindow.unionToggle.setSelected(false);
             currentLayerIndex = 0;
-            mainWindow.layerList.setListData(labels);
-            mainWindow.layerList.setSelectedIndex(0);
-            mainWindow.layerList.repaint();
+            mainWindow.pageList.setListData(labels);
+            mainWindow.pageList.setSelectedIndex(0);
+            mainWindow.pageList.repaint();
         }
 
     }
@@ -1930,13 +1930,13 @@ public class MaketDocument {
      * Adds every other block of block's chain to layer as kind 4 and points its settings at layer.
      * The chain must end in null links in both directions; both walks run until they reach one.
      */
-    public void addLinkedBlocks(ak block, Union layer) {
+    public void addLinkedBlocks(LayoutBlock block, Union layer) {
         boolean searching = true;
-        ak current = block;
+        LayoutBlock current = block;
 
         // walk back to the first block of the chain
         while (searching) {
-            ak previous = current.previous;
+            LayoutBlock previous = current.previous;
 
             if (previous != null) {
 
@@ -1955,7 +1955,7 @@ public class MaketDocument {
             boolean walking = true;
 
             while (walking) {
-                ak next = current.next;
+                LayoutBlock next = current.next;
 
                 // block itself is skipped because the caller has already added it.
                 if (!block.equals(current)) {
@@ -1980,13 +1980,13 @@ public class MaketDocument {
      * Removes the other blocks of block's chain from layer. If the layer is then empty and is not
      * layer 0, it is deleted and the layer list in mainWindow is refreshed.
      */
-    public void removeLinkedBlocks(ak block, Union layer) {
+    public void removeLinkedBlocks(LayoutBlock block, Union layer) {
         boolean searching = true;
-        ak current = block;
+        LayoutBlock current = block;
 
         // walk back to the first block of the chain
         while (searching) {
-            ak previous = current.previous;
+            LayoutBlock previous = current.previous;
 
             if (previous != null) {
 
@@ -2005,7 +2005,7 @@ public class MaketDocument {
             boolean walking = true;
 
             while (walking) {
-                ak next = current.next;
+                LayoutBlock next = current.next;
 
                 if (!block.equals(current)) {
                     int index = layer.items.indexOf(current);
@@ -2039,21 +2039,21 @@ public class MaketDocument {
             Vector labels = new Vector();
 
             for (int idx = 0; idx < layers.size(); idx++) {
-                labels.add(((Union) layers.elementAt(idx)).label);
+                labels.add(((Union) layers.elementAt(idx)).displayName);
             }
 
-            mainWindow.layerToggle.setSelected(false);
+            mainWindow.unionToggle.setSelected(false);
             currentLayerIndex = 0;
-            mainWindow.layerList.setListData(labels);
-            mainWindow.layerList.setSelectedIndex(0);
-            mainWindow.layerList.repaint();
+            mainWindow.pageList.setListData(labels);
+            mainWindow.pageList.setSelectedIndex(0);
+            mainWindow.pageList.repaint();
         }
 
     }
 
     /**
-     * Counts children of one type that appear in selection. Type 4 counts items of the aj parent,
-     * 3 boxes of the al parent, 2 all frames, 1 all pages and -2 layers. parent is read only for
+     * Counts children of one type that appear in selection. Type 4 counts items of the Material parent,
+     * 3 boxes of the Page parent, 2 all frames, 1 all pages and -2 layers. parent is read only for
      * types 3 and 4. A null selection or any exception gives 0.
      */
     public int countSelected(Object parent, Vector selection, int childType) {
@@ -2064,7 +2064,7 @@ public class MaketDocument {
             if (selection != null) {
 
                 if (childType == 4) {
-                    aj material = (aj) parent;
+                    Material material = (Material) parent;
 
                     for (int idx = 0; idx < material.items.size(); idx++) {
 
@@ -2077,7 +2077,7 @@ public class MaketDocument {
                 }
 
                 if (childType == 3) {
-                    al frame = (al) parent;
+                    Page frame = (Page) parent;
 
                     for (int idx = 0; idx < frame.boxes.size(); idx++) {
 
@@ -2162,7 +2162,7 @@ public class MaketDocument {
                 // Once set, keepChildren stays true for the rest of this page. Later frames, boxes
                 // and items then skip the reset below.
                 boolean keepChildren = false;
-                X group = (X) this.pages.elementAt(idx);
+                Group group = (Group) this.pages.elementAt(idx);
 
                 if (layer.items.indexOf(this.pages.elementAt(idx)) < 0) {
                     group.options.bottomMargin = 0;
@@ -2171,7 +2171,7 @@ public class MaketDocument {
 
                     for (int jdx = 0; jdx < group.blockIndexes.size(); jdx++) {
                         Integer frameIndex = (Integer) group.blockIndexes.elementAt(jdx);
-                        al frame = (al) this.frames.elementAt(frameIndex.intValue());
+                        Page frame = (Page) this.frames.elementAt(frameIndex.intValue());
                         frame.styleFlags.topMargin = 0;
                         frame.styleFlags.leftMargin = 0;
                     }
@@ -2184,7 +2184,7 @@ public class MaketDocument {
 
                     for (int jdx = 0; jdx < group.blockIndexes.size(); jdx++) {
                         Integer frameIndex = (Integer) group.blockIndexes.elementAt(jdx);
-                        al frame = (al) this.frames.elementAt(frameIndex.intValue());
+                        Page frame = (Page) this.frames.elementAt(frameIndex.intValue());
                         frame.styleFlags.topMargin = 0;
                         frame.styleFlags.leftMargin = 0;
                     }
@@ -2193,7 +2193,7 @@ public class MaketDocument {
 
                 for (int jdx = 0; jdx < group.blockIndexes.size(); jdx++) {
                     Integer frameIndex = (Integer) group.blockIndexes.elementAt(jdx);
-                    al frame = (al) this.frames.elementAt(frameIndex.intValue());
+                    Page frame = (Page) this.frames.elementAt(frameIndex.intValue());
 
                     if (layer.items.indexOf(frame) < 0 && !keepChildren) {
                         frame.styleFlags.bottomMargin = 0;
@@ -2204,7 +2204,7 @@ public class MaketDocument {
                     }
 
                     for (int kdx = 0; kdx < frame.boxes.size(); kdx++) {
-                        aj material = (aj) frame.boxes.elementAt(kdx);
+                        Material material = (Material) frame.boxes.elementAt(kdx);
 
                         if (layer.items.indexOf(material) < 0 && !keepChildren) {
                             material.margins.bottomMargin = 0;
@@ -2215,7 +2215,7 @@ public class MaketDocument {
                         }
 
                         for (int mdx = 0; mdx < material.items.size(); mdx++) {
-                            ak block = (ak) material.items.elementAt(mdx);
+                            LayoutBlock block = (LayoutBlock) material.items.elementAt(mdx);
 
                             if (layer.items.indexOf(block) < 0 && !keepChildren) {
                                 block.spacing.bottomMargin = 0;
@@ -2274,7 +2274,7 @@ public class MaketDocument {
         for (int idx = 0; idx < pages.size(); idx++) {
 
             if (selectedItems.indexOf(pages.elementAt(idx)) >= 0) {
-                X group = (X) pages.elementAt(idx);
+                Group group = (Group) pages.elementAt(idx);
 
                 for (int jdx = 0; jdx < group.blockIndexes.size(); jdx++) {
                     Integer frameIndex = (Integer) group.blockIndexes.elementAt(jdx);
@@ -2296,25 +2296,25 @@ public class MaketDocument {
             int kind = typeVal.intValue();
 
             if (kind == 1) {
-                X group = (X) item;
+                Group group = (Group) item;
 
                 for (int jdx = 0; jdx < group.blockIndexes.size(); jdx++) {
                     Integer frameIndex = (Integer) group.blockIndexes.elementAt(jdx);
-                    al frame = (al) frames.elementAt(frameIndex.intValue());
+                    Page frame = (Page) frames.elementAt(frameIndex.intValue());
 
                     if (selectedItems.indexOf(frame) < 0) {
                         selectedItems.add(frame);
                     }
 
                     for (int kdx = 0; kdx < frame.boxes.size(); kdx++) {
-                        aj material = (aj) frame.boxes.elementAt(kdx);
+                        Material material = (Material) frame.boxes.elementAt(kdx);
 
                         if (selectedItems.indexOf(material) < 0) {
                             selectedItems.add(material);
                         }
 
                         for (int mdx = 0; mdx < material.items.size(); mdx++) {
-                            ak block = (ak) material.items.elementAt(mdx);
+                            LayoutBlock block = (LayoutBlock) material.items.elementAt(mdx);
 
                             if (selectedItems.indexOf(block) < 0) {
                                 selectedItems.add(block);
@@ -2329,17 +2329,17 @@ public class MaketDocument {
             }
 
             if (kind == 2) {
-                al frame = (al) item;
+                Page frame = (Page) item;
 
                 for (int jdx = 0; jdx < frame.boxes.size(); jdx++) {
-                    aj material = (aj) frame.boxes.elementAt(jdx);
+                    Material material = (Material) frame.boxes.elementAt(jdx);
 
                     if (selectedItems.indexOf(material) < 0) {
                         selectedItems.add(material);
                     }
 
                     for (int kdx = 0; kdx < material.items.size(); kdx++) {
-                        ak block = (ak) material.items.elementAt(kdx);
+                        LayoutBlock block = (LayoutBlock) material.items.elementAt(kdx);
 
                         if (selectedItems.indexOf(block) < 0) {
                             selectedItems.add(block);
@@ -2352,10 +2352,10 @@ public class MaketDocument {
             }
 
             if (kind == 3) {
-                aj material = (aj) item;
+                Material material = (Material) item;
 
                 for (int jdx = 0; jdx < material.items.size(); jdx++) {
-                    ak block = (ak) material.items.elementAt(jdx);
+                    LayoutBlock block = (LayoutBlock) material.items.elementAt(jdx);
 
                     if (selectedItems.indexOf(block) < 0) {
                         selectedItems.add(block);
@@ -2381,24 +2381,24 @@ public class MaketDocument {
     public void resolveLinks() {
 
         for (int idx = 0; idx < frames.size(); idx++) {
-            al frame = (al) frames.elementAt(idx);
+            Page frame = (Page) frames.elementAt(idx);
 
             for (int jdx = 0; jdx < frame.boxes.size(); jdx++) {
-                aj material = (aj) frame.boxes.elementAt(jdx);
+                Material material = (Material) frame.boxes.elementAt(jdx);
 
                 for (int kdx = 0; kdx < material.items.size(); kdx++) {
-                    ak block = (ak) material.items.elementAt(kdx);
+                    LayoutBlock block = (LayoutBlock) material.items.elementAt(kdx);
 
                     if (block.footerText.trim().length() != 0) {
 
                         for (int mdx = 0; mdx < frames.size(); mdx++) {
-                            al frame2 = (al) frames.elementAt(mdx);
+                            Page frame2 = (Page) frames.elementAt(mdx);
 
                             for (int ndx = 0; ndx < frame2.boxes.size(); ndx++) {
-                                aj mat2 = (aj) frame2.boxes.elementAt(ndx);
+                                Material mat2 = (Material) frame2.boxes.elementAt(ndx);
 
                                 for (int ddx = 0; ddx < mat2.items.size(); ddx++) {
-                                    ak block2 = (ak) mat2.items.elementAt(ddx);
+                                    LayoutBlock block2 = (LayoutBlock) mat2.items.elementAt(ddx);
 
                                     if (block.footerText.trim().equals(block2.uuid.trim())) {
                                         block.next = block2;
@@ -2429,13 +2429,13 @@ public class MaketDocument {
      */
     public Object findByName(String uuid) {
         Object result;
-        al frame;
+        Page frame;
         boolean found;
         result = null;
 
         for (int idx = 0; idx < this.pages.size(); idx++) {
 
-            if (((X) this.pages.elementAt(idx)).uuid.equals(uuid)) {
+            if (((Group) this.pages.elementAt(idx)).uuid.equals(uuid)) {
                 result = this.pages.elementAt(idx);
                 break;
             }
@@ -2445,7 +2445,7 @@ public class MaketDocument {
         found = false;
 
         for (int idx = 0; idx < this.frames.size(); idx++) {
-            frame = (al) this.frames.elementAt(idx);
+            frame = (Page) this.frames.elementAt(idx);
 
             if (frame.uuid.equals(uuid)) {
                 result = this.frames.elementAt(idx);
@@ -2456,7 +2456,7 @@ public class MaketDocument {
             if (!found) {
 
                 for (int jdx = 0; jdx < frame.boxes.size(); jdx++) {
-                    aj material = (aj) frame.boxes.elementAt(jdx);
+                    Material material = (Material) frame.boxes.elementAt(jdx);
 
                     if (material.uuid.equals(uuid)) {
                         result = frame.boxes.elementAt(jdx);
@@ -2467,7 +2467,7 @@ public class MaketDocument {
                     if (!found) {
 
                         for (int kdx = 0; kdx < material.items.size(); kdx++) {
-                            ak block = (ak) material.items.elementAt(kdx);
+                            LayoutBlock block = (LayoutBlock) material.items.elementAt(kdx);
 
                             if (block.uuid.equals(uuid)) {
                                 result = material.items.elementAt(kdx);
@@ -2516,18 +2516,18 @@ public class MaketDocument {
 
                 // Each class is looked up by name once and cached in a static field.
                 if (groupClass == null) {
-                    groupClass = loadClass("X");
+                    groupClass = loadClass("Group");
                 }
 
                 if (groupClass.isInstance(existingLayer.items.elementAt(idx))) {
 
                     if (groupClass == null) {
-                        groupClass = loadClass("X");
+                        groupClass = loadClass("Group");
                     }
 
                     if (groupClass.isInstance(newLayer.items.elementAt(jdx))) {
-                        X page1 = (X) existingLayer.items.elementAt(idx);
-                        X page2 = (X) newLayer.items.elementAt(jdx);
+                        Group page1 = (Group) existingLayer.items.elementAt(idx);
+                        Group page2 = (Group) newLayer.items.elementAt(jdx);
 
                         if (page1.uuid.trim().equals(page2.uuid.trim())) {
 
@@ -2544,7 +2544,7 @@ public class MaketDocument {
                                         Integer index1 = (Integer) page1.blockIndexes.elementAt(kdx);
 
                                         if (index1.intValue() == index2.intValue()) {
-                                            al frame = (al) newCanvas.frames.elementAt(index1.intValue());
+                                            Page frame = (Page) newCanvas.frames.elementAt(index1.intValue());
                                             frame.settings = this;
                                             this.frames.setElementAt(frame, index1.intValue());
                                         }
@@ -2570,18 +2570,18 @@ public class MaketDocument {
                 }
 
                 if (pageClass == null) {
-                    pageClass = loadClass("al");
+                    pageClass = loadClass("Page");
                 }
 
                 if (pageClass.isInstance(existingLayer.items.elementAt(idx))) {
 
                     if (pageClass == null) {
-                        pageClass = loadClass("al");
+                        pageClass = loadClass("Page");
                     }
 
                     if (pageClass.isInstance(newLayer.items.elementAt(jdx))) {
-                        al frameA = (al) existingLayer.items.elementAt(idx);
-                        al frameB = (al) newLayer.items.elementAt(jdx);
+                        Page frameA = (Page) existingLayer.items.elementAt(idx);
+                        Page frameB = (Page) newLayer.items.elementAt(jdx);
 
                         if (frameA.uuid.trim().equals(frameB.uuid.trim())) {
 
@@ -2606,23 +2606,23 @@ public class MaketDocument {
                 }
 
                 if (materialClass == null) {
-                    materialClass = loadClass("aj");
+                    materialClass = loadClass("Material");
                 }
 
                 if (materialClass.isInstance(existingLayer.items.elementAt(idx))) {
 
                     if (materialClass == null) {
-                        materialClass = loadClass("aj");
+                        materialClass = loadClass("Material");
                     }
 
                     if (materialClass.isInstance(newLayer.items.elementAt(jdx))) {
-                        aj matA = (aj) existingLayer.items.elementAt(idx);
-                        aj matB = (aj) newLayer.items.elementAt(jdx);
+                        Material matA = (Material) existingLayer.items.elementAt(idx);
+                        Material matB = (Material) newLayer.items.elementAt(jdx);
 
                         if (matA.uuid.trim().equals(matB.uuid.trim())) {
 
                             for (int kdx = 0; kdx < frames.size(); kdx++) {
-                                al frame = (al) frames.elementAt(kdx);
+                                Page frame = (Page) frames.elementAt(kdx);
 
                                 int index = frame.boxes.indexOf(matB);
 
@@ -2644,26 +2644,26 @@ public class MaketDocument {
                 }
 
                 if (blockClass == null) {
-                    blockClass = loadClass("ak");
+                    blockClass = loadClass("LayoutBlock");
                 }
 
                 if (blockClass.isInstance(existingLayer.items.elementAt(idx))) {
 
                     if (blockClass == null) {
-                        blockClass = loadClass("ak");
+                        blockClass = loadClass("LayoutBlock");
                     }
 
                     if (blockClass.isInstance(newLayer.items.elementAt(jdx))) {
-                        ak blockA = (ak) existingLayer.items.elementAt(idx);
-                        ak blockB = (ak) newLayer.items.elementAt(jdx);
+                        LayoutBlock blockA = (LayoutBlock) existingLayer.items.elementAt(idx);
+                        LayoutBlock blockB = (LayoutBlock) newLayer.items.elementAt(jdx);
 
                         if (blockA.uuid.trim().equals(blockB.uuid.trim())) {
 
                             for (int kdx = 0; kdx < frames.size(); kdx++) {
-                                al frame = (al) frames.elementAt(kdx);
+                                Page frame = (Page) frames.elementAt(kdx);
 
                                 for (int ldx = 0; ldx < frame.boxes.size(); ldx++) {
-                                    aj material = (aj) frame.boxes.elementAt(ldx);
+                                    Material material = (Material) frame.boxes.elementAt(ldx);
 
                                     int index = material.items.indexOf(blockB);
 

@@ -30,14 +30,14 @@ public class MaketFrame extends JInternalFrame   {
    public EditCanvas taskGrid;
    
    public MaketFrame(MaketDocument m, int count) {
-      super(m.frameTitle);
+      super(m.filePath);
       setClosable(true);
       setMaximizable(true);
       setIconifiable(true);
       setResizable(true);
       this.maket=m;
       // The document and its frame hold references to each other from here on.
-      maket.frame=this;
+      maket.maketFrame=this;
       westPanel=new GridPanel(maket);
       northPanel=new RulerPanel(maket);
       contentPanel=new JPanel();
@@ -68,19 +68,19 @@ public class MaketFrame extends JInternalFrame   {
                                                  // only while it is not dirty.
                                                  if(!maket.revision.trim().equals("0") || maket.lastIndex>=0) {
                                                     if(!maket.dirty) {
-                                                      int numTask=maket.mainWindow.countReadyTasks(maket);
+                                                      int numTask=maket.mainWindow.countTasks(maket);
                                                       if(numTask>0) {
        		                                      // In JOptionPane, YES_OPTION and OK_OPTION share the
        		                                      // same value, so this test accepts the OK button of
        		                                      // an OK_CANCEL dialog.
        		                                      if(JOptionPane.showConfirmDialog(null,
-       									maket.mainWindow.resources.getString("FindReadyTask")+" ("+Integer.toString(numTask)+")!"+"\n"+
-                                                                        maket.mainWindow.resources.getString("Replace")+"?","Warning",JOptionPane.OK_CANCEL_OPTION)
+       									maket.mainWindow.messages.getString("FindReadyTask")+" ("+Integer.toString(numTask)+")!"+"\n"+
+                                                                        maket.mainWindow.messages.getString("Replace")+"?","Warning",JOptionPane.OK_CANCEL_OPTION)
       										==JOptionPane.YES_OPTION) {
                                                             // Marking dirty before replacing tasks makes later
                                                             // activations of this frame skip the prompt.
                                                             maket.dirty=true;
-                                                            maket.mainWindow.replaceTasks(maket);
+                                                            maket.mainWindow.applyTasks(maket);
                                                           }
                                                          }
                                                       }
@@ -91,14 +91,14 @@ public class MaketFrame extends JInternalFrame   {
  						 public void internalFrameDeiconified(InternalFrameEvent e) {
                                                  if(!maket.revision.trim().equals("0") || maket.lastIndex>=0) {
                                                     if(!maket.dirty) {
-                                                      int numTask=maket.mainWindow.countReadyTasks(maket);
+                                                      int numTask=maket.mainWindow.countTasks(maket);
                                                       if(numTask>0) {
        		                                      if(JOptionPane.showConfirmDialog(null,
-       									maket.mainWindow.resources.getString("FindReadyTask")+" ("+Integer.toString(numTask)+")!"+"\n"+
-                                                                        maket.mainWindow.resources.getString("Replace")+"?","Warning",JOptionPane.OK_CANCEL_OPTION)
+       									maket.mainWindow.messages.getString("FindReadyTask")+" ("+Integer.toString(numTask)+")!"+"\n"+
+                                                                        maket.mainWindow.messages.getString("Replace")+"?","Warning",JOptionPane.OK_CANCEL_OPTION)
       										==JOptionPane.YES_OPTION) {
                                                             maket.dirty=true;
-                                                            maket.mainWindow.replaceTasks(maket);
+                                                            maket.mainWindow.applyTasks(maket);
                                                           }
                                                          }
                                                       }  
@@ -111,8 +111,8 @@ public class MaketFrame extends JInternalFrame   {
                                                     // removeFrame below runs whether or not that request
                                                     // succeeds.
                                                     saveOnExit();
-                                                    if(maket.lastIndex>=0 && maket.mainWindow.taskManager.configured) {
-        	                                    LanTaskManager ln=maket.mainWindow.taskManager;
+                                                    if(maket.lastIndex>=0 && maket.mainWindow.currentDocument.configured) {
+        	                                    LanTaskManager ln=maket.mainWindow.currentDocument;
                                                     
                                                     byte verb=0;
                                                     Vector<String> vect=new Vector<String>();
@@ -167,23 +167,23 @@ public class MaketFrame extends JInternalFrame   {
                                                     // count as failure.
                                                     if(!statCode.trim().equals("")) {
                                                        if(!statCode.trim().equals("1")) {
-                                                           JOptionPane.showMessageDialog(null,maket.mainWindow.resources.getString("ErrorExportMaket")); 
+                                                           JOptionPane.showMessageDialog(null,maket.mainWindow.messages.getString("ErrorExportMaket")); 
                                                        } 
                                                     } else {
-                                                        JOptionPane.showMessageDialog(null,maket.mainWindow.resources.getString("ErrorExportMaket"));
+                                                        JOptionPane.showMessageDialog(null,maket.mainWindow.messages.getString("ErrorExportMaket"));
                                                     }                    
                                                     }
-                                                    maket.mainWindow.removeFrame(maket);
+                                                    maket.mainWindow.closeDocument(maket);
 						 }
                                                  public void internalFrameClosed(InternalFrameEvent e) { 
                                                     // Once the last frame is gone, the frame list is
                                                     // reset and the document list is emptied.
-                                                    if(maket.mainWindow.openFrames.size()==0) {
-                                                       maket.mainWindow.updateFrameList(0,false);
+                                                    if(maket.mainWindow.openDocuments.size()==0) {
+                                                       maket.mainWindow.updateButtonStates(0,false);
                                                        Vector<String> sampledata = new Vector<String>();
                                                        
-                                                       maket.mainWindow.documentList.setListData(sampledata);
-                                                       maket.mainWindow.documentList.repaint();
+                                                       maket.mainWindow.pageList.setListData(sampledata);
+                                                       maket.mainWindow.pageList.repaint();
                                                     }
 						 }
                                       
@@ -213,16 +213,16 @@ public class MaketFrame extends JInternalFrame   {
        // the method returns without the server or local-exit branches.
        if(!maket.revision.trim().equals("0")) {
              if(JOptionPane.showConfirmDialog(null,
-       	      maket.mainWindow.resources.getString("SaveTask")+
+       	      maket.mainWindow.messages.getString("SaveTask")+
                             "\n"+maket.revision+"?", "Warning",JOptionPane.OK_CANCEL_OPTION)
       			==JOptionPane.YES_OPTION) { 
               int localExport=1;
               // The local export flag becomes 0 when the trimmed owner name occurs anywhere in the
               // trimmed maket name, e.g. owner "abc" in maket "abc-2".
-              if(maket.maketName.trim().indexOf(maket.mainWindow.settings.ownerName.trim())>=0) {
+              if(maket.filePath.trim().indexOf(maket.mainWindow.settings.sendDir.trim())>=0) {
                  localExport=0;
               }
-              maket.mainWindow.saveDocument(maket,(byte)localExport);
+              maket.mainWindow.commitChanges(maket,(byte)localExport);
             }
             if(maket.file!=null)
              maket.file.setWritable(true);    
@@ -232,13 +232,13 @@ public class MaketFrame extends JInternalFrame   {
        } else {
            // Sending to the server is offered only for documents with a server index while the
            // task manager is configured. All others get the save-on-exit prompt.
-           if(maket.lastIndex>=0 && maket.mainWindow.taskManager.configured) {
+           if(maket.lastIndex>=0 && maket.mainWindow.currentDocument.configured) {
                   // Send Maket
                   response=JOptionPane.showConfirmDialog(null,
-       		      maket.mainWindow.resources.getString("SendMaketToServer"),"Warning",
+       		      maket.mainWindow.messages.getString("SendMaketToServer"),"Warning",
        		      JOptionPane.OK_CANCEL_OPTION);
                       if(response==JOptionPane.YES_OPTION) {        
-                         LanTaskManager ln=maket.mainWindow.taskManager;
+                         LanTaskManager ln=maket.mainWindow.currentDocument;
                          
                         byte verb=0;
                         Vector<String> vect=new Vector<String>();
@@ -269,7 +269,7 @@ public class MaketFrame extends JInternalFrame   {
         	        // The same temp file is reused for data, parstyle and charstyle. Each is read
         	        // into hex and deleted before the next write, so these three steps must stay
         	        // in sequence.
-        	        fileName=maket.mainWindow.settings.tempDir+"tmp.am";
+        	        fileName=maket.mainWindow.settings.tmpDir+"tmp.am";
         	        maket.saveFile(fileName,-1,false,false,true,null);
         	        String hex=ln.readHexRange(fileName,-1,-1);
                         File of=new File(fileName);
@@ -278,8 +278,8 @@ public class MaketFrame extends JInternalFrame   {
                         vect.add(fileName);
                        
                         System.out.print("parstyle\n");
-                        fileName=maket.mainWindow.settings.tempDir+"tmp.am";
-  	                maket.mainWindow.writeParStyle(fileName);
+                        fileName=maket.mainWindow.settings.tmpDir+"tmp.am";
+  	                maket.mainWindow.saveParagraphStyles(fileName);
         	        String hex1=ln.readHexRange(fileName,-1,-1);
                         of=new File(fileName);
                         of.delete();
@@ -288,8 +288,8 @@ public class MaketFrame extends JInternalFrame   {
                         vect.add(fileName);
  
                         System.out.print("charstyle\n");
-                        fileName=maket.mainWindow.settings.tempDir+"tmp.am";
-  	                maket.mainWindow.writeCharStyle(fileName);
+                        fileName=maket.mainWindow.settings.tmpDir+"tmp.am";
+  	                maket.mainWindow.saveCharacterStyles(fileName);
         	        String hex2=ln.readHexRange(fileName,-1,-1);
                         of=new File(fileName);
                         of.delete();
@@ -354,10 +354,10 @@ public class MaketFrame extends JInternalFrame   {
                                 }   
                              }
                           } else {
-                             JOptionPane.showMessageDialog(null,maket.mainWindow.resources.getString("ErrorExportMaket")); 
+                             JOptionPane.showMessageDialog(null,maket.mainWindow.messages.getString("ErrorExportMaket")); 
                           }
                         } else {
-                           JOptionPane.showMessageDialog(null,maket.mainWindow.resources.getString("ErrorExportMaket"));
+                           JOptionPane.showMessageDialog(null,maket.mainWindow.messages.getString("ErrorExportMaket"));
                         }                    
                      }
            } else {
@@ -365,25 +365,25 @@ public class MaketFrame extends JInternalFrame   {
               // generic message.
               if(maket.lastIndex<0) {
                 response=JOptionPane.showConfirmDialog(null,
-       		      maket.mainWindow.resources.getString("SaveMaketExit")+
-                            "\n"+maket.maketName+"?","Warning",
+       		      maket.mainWindow.messages.getString("SaveMaketExit")+
+                            "\n"+maket.filePath+"?","Warning",
        		      JOptionPane.OK_CANCEL_OPTION);
               } else {
                 response=JOptionPane.showConfirmDialog(null,
-       		      maket.mainWindow.resources.getString("SaveServerMaketExit"),"Warning",
+       		      maket.mainWindow.messages.getString("SaveServerMaketExit"),"Warning",
        		      JOptionPane.OK_CANCEL_OPTION);
               }
         	
       			if(response==JOptionPane.YES_OPTION) {
                             String unk=new String("Unknown");
                             // The name comparison ignores case, so "unknown" also takes this path.
-                            if(maket.maketName.equalsIgnoreCase("Unknown")) {
-                                maket.mainWindow.setDocumentEnabled(true,true);
+                            if(maket.filePath.equalsIgnoreCase("Unknown")) {
+                                maket.mainWindow.saveFile(true,true);
                             } else {
-                                if(maket.mainWindow.saveMenuItem.isEnabled() && maket.lastIndex<0) {
-                                    maket.mainWindow.setDocumentEnabled(false,true);
+                                if(maket.mainWindow.saveItem.isEnabled() && maket.lastIndex<0) {
+                                    maket.mainWindow.saveFile(false,true);
                                 } else {
-                                    maket.mainWindow.setDocumentEnabled(true,true);
+                                    maket.mainWindow.saveFile(true,true);
                                 }
                             }
                             if(maket.file!=null) 

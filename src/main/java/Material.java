@@ -75,8 +75,8 @@ public class Material {
             float spacing = sheet.cellWidth + sheet.cellSpacing;
             // The origin plus top margin is truncated to whole points before the rows are added.
             // For example, 10.6 with rowHeight 15 and top 2 gives 10 + 30 = 40.
-            drawY = (int) (sheet.originY + sheet.margins.marginTop) + heightCell * top;
-            drawX = (int) (sheet.originX + sheet.margins.marginLeft) + spacing * left;
+            drawY = (int) (sheet.originY + sheet.margins.scaledWidthB) + heightCell * top;
+            drawX = (int) (sheet.originX + sheet.margins.scaledWidthA) + spacing * left;
             // Width spans the cells minus one cell width. With cellWidth 20 and cellSpacing 4,
             // three columns give 3 * 24 - 20 = 52 points, and one column gives just the 4-point
             // spacing.
@@ -130,7 +130,7 @@ public class Material {
 
         // The red selection frame replaces the normal fill and border only when the material holds
         // blocks and drawing is enabled. An empty selected material paints as unselected.
-        if (selected && items.size() != 0 && !sheet.settings.drawingDisabled) {
+        if (selected && items.size() != 0 && !sheet.settings.hidden) {
             // draw selected material
             g.setColor(Color.red);
 
@@ -259,17 +259,17 @@ public class Material {
                 if (rect.intersects(sheet.settings.bounds)) {
                     g.setStroke(item.borderStyle.stroke);
                     g.setColor(item.borderStyle.foregroundColor);
-                    g.draw(item.bounds);
+                    g.draw(item.area);
                 }
             }
         }
 
-        if (!sheet.settings.drawingDisabled) {
+        if (!sheet.settings.hidden) {
             // The clip is cleared and reset to the current group's start point plus 10, so
             // groupIndex must be a valid index into groups whenever drawing is enabled.
             g.setClip(null);
 
-            Group tmp = (Group) sheet.settings.groups.elementAt(sheet.settings.groupIndex);
+            Group tmp = (Group) sheet.settings.pages.elementAt(sheet.settings.currentPageIndex);
             g.clipRect(0, 0, (int)tmp.startX + 10,
               (int)tmp.startY + 10);
         }
@@ -310,14 +310,14 @@ public class Material {
 
         // No int truncation here, unlike the constructor and relocate, so fractions of the origin
         // and margins carry through.
-        drawY = (sheet.margins.marginTop + sheet.originY) + heightCell * top;
-        drawX = (sheet.margins.marginLeft + sheet.originX) + spacing * left;
+        drawY = (sheet.margins.scaledWidthB + sheet.originY) + heightCell * top;
+        drawX = (sheet.margins.scaledWidthA + sheet.originX) + spacing * left;
         drawWidth = (spacing * width) - sheet.cellWidth;
         drawHeight = heightCell * height;
 
         // reset the style.scale
-        outlineStyle.applyScale(sheet.settings.scale);
-        style.applyScale(sheet.settings.scale);
+        outlineStyle.applyScale(sheet.settings.scaleFactor);
+        style.applyScale(sheet.settings.scaleFactor);
 
         // also update the scale for all the blocks
         for (int i = 0; i < items.size(); i++) {
@@ -340,8 +340,8 @@ public class Material {
         float heightCell = sheet.rowHeight;
         float spacing = sheet.cellWidth + sheet.cellSpacing;
 
-        drawY = (int) (sheet.margins.marginTop + sheet.originY) + heightCell * Y;
-        drawX = (int) (sheet.margins.marginLeft + sheet.originX) + spacing * X;
+        drawY = (int) (sheet.margins.scaledWidthB + sheet.originY) + heightCell * Y;
+        drawX = (int) (sheet.margins.scaledWidthA + sheet.originX) + spacing * X;
         drawWidth = (spacing * width) - sheet.cellWidth;
         drawHeight = heightCell * height;
 
@@ -353,11 +353,11 @@ public class Material {
         sheet.clipOverlaps();
 
         // update the fill percentages
-        if ((sheet.settings.tool >= 2) && (sheet.settings.tool < 7)) {
-            double scale = sheet.settings.scale;
+        if ((sheet.settings.flags >= 2) && (sheet.settings.flags < 7)) {
+            double scale = sheet.settings.scaleFactor;
             
-            sheet.settings.scale = 1;
-            sheet.settings.refresh();
+            sheet.settings.scaleFactor = 1;
+            sheet.settings.refreshLayout();
 
             for (int j = 0; j < items.size(); j++) {
                 LayoutBlock temp = (LayoutBlock) items.elementAt(j);
@@ -373,8 +373,8 @@ public class Material {
                 }
             }
 
-            sheet.settings.scale = scale;
-            sheet.settings.refresh();
+            sheet.settings.scaleFactor = scale;
+            sheet.settings.refreshLayout();
         }
         return true;
     }
@@ -386,14 +386,14 @@ public class Material {
     public boolean resize(int tool, float X, float Y, float dx, float dy) {
         // resizes the borders of the martial
 
-        if (sheet.settings.locked) {
+        if (sheet.settings.modified) {
             return false;
         }
 
         if (!highlighted) {
             // The changed flag is set before any check, even when no branch below moves anything.
             // Drag follows the tool argument; the corner modes follow settings.tool.
-            sheet.settings.changed = true;
+            sheet.settings.fontMissing = true;
 
             // DRAG ACTION
             if (tool == 2) {
@@ -425,7 +425,7 @@ public class Material {
             }
 
             // look at request tool modes
-            if (sheet.settings.tool == 3) {
+            if (sheet.settings.flags == 3) {
                 // top - left resize
                 int newX = sheet.columnAt(X);
                 int newY = sheet.rowAt(Y);
@@ -453,7 +453,7 @@ public class Material {
                 }
             }
 
-            if (sheet.settings.tool == 4) {
+            if (sheet.settings.flags == 4) {
                 // top - right resize
                 int newX = sheet.columnAt(X + dx);
                 int newY = sheet.rowAt(Y);
@@ -478,7 +478,7 @@ public class Material {
                 }
             }
 
-            if (sheet.settings.tool == 5) {
+            if (sheet.settings.flags == 5) {
                 // bottom - right
                 int newX = sheet.columnAt(X + dx);
                 // Both far edges move. For example, top 1 and newY 3 give height 3.
@@ -501,7 +501,7 @@ public class Material {
                 }
             }
 
-            if (sheet.settings.tool == 6) {
+            if (sheet.settings.flags == 6) {
                 // bottom - left
                 int newX = sheet.columnAt(X);
                 int newY = sheet.rowAt(Y + dy);
@@ -552,9 +552,9 @@ public class Material {
             rows = 0;
         }
 
-        if (sheet.settings.tool == 9) {
+        if (sheet.settings.flags == 9) {
             LayoutBlock temp = (LayoutBlock) sheet.
-                    settings.selectionFrame.target;
+                    settings.selectionFrame.owner;
             itemColumns = temp.columns;
             itemRows = temp.rows;
         }
@@ -564,20 +564,20 @@ public class Material {
         }
 
         // Marked changed even when the point falls outside and false is returned.
-        sheet.settings.changed = true;
+        sheet.settings.fontMissing = true;
 
         // The test is inclusive at both ends, so a cell at column left + width still counts as
         // inside.
         if (((left <= columns) && (top <= rows)) &&
                 (((left + width) >= columns) && ((top + height) >= rows))) {
             // get actual position in "material style" columns and rows
-            if (sheet.settings.tool == 9) {
+            if (sheet.settings.flags == 9) {
                 // Block positions are stored relative to the material's own top-left cell.
                 columns = columns - left;
                 rows = rows - top;
 
                 LayoutBlock item = (LayoutBlock) sheet.settings.selectionFrame
-                        .target;
+                        .owner;
                 item.column = columns;
                 item.row = rows;
                 item.layout = this;
@@ -601,10 +601,10 @@ public class Material {
                 items.add(item);
 
                 // update block and material with scale = 1
-                double scale = sheet.settings.scale;
+                double scale = sheet.settings.scaleFactor;
 
-                sheet.settings.scale = 1;
-                sheet.settings.refresh();
+                sheet.settings.scaleFactor = 1;
+                sheet.settings.refreshLayout();
 
                 item.updateTotalArea();
 
@@ -614,8 +614,8 @@ public class Material {
                     item.computeFillPercent(0, false);
                 }
 
-                sheet.settings.scale = scale;
-                sheet.settings.refresh();
+                sheet.settings.scaleFactor = scale;
+                sheet.settings.refreshLayout();
             }
             else {
                 columns = columns - left;
@@ -642,7 +642,7 @@ public class Material {
             temp.dispose();
 
             items.remove(selectedItem);
-            sheet.settings.changed = true;
+            sheet.settings.fontMissing = true;
 
             return true;
         }
@@ -694,10 +694,10 @@ public class Material {
             FileOut.writeBoolean(lid);
 
             if (lid) {
-                FileOut.writeInt(sheet.settings.displayFlags);
+                FileOut.writeInt(sheet.settings.dpi);
                 // Doubles are stored as int hundredths with truncation, so 0.257 is saved as 25
                 // and reads back as 0.25.
-                FileOut.writeInt((int) (sheet.highlighted * 100));
+                FileOut.writeInt((int) (sheet.cellHeightMm * 100));
                 FileOut.writeFloat(sheet.cellSpacing);
                 FileOut.writeInt((int) (sheet.heightMm * 100));
                 FileOut.writeInt((int) (sheet.widthMm * 100));
@@ -878,8 +878,8 @@ public class Material {
                 top = FileIn.readInt();
                 width = FileIn.readInt();
                 height = FileIn.readInt();
-                // This flag only gates the page-size check below. Whether the page block is
-                // present is taken from the lid argument, not from this flag.
+                // This flag, written by save from its lid argument, tells whether the page block
+                // is present, and it also gates the page-size check below.
                 boolean s = FileIn.readBoolean();
 
                 int r;
@@ -887,7 +887,7 @@ public class Material {
                 // The seven values written from the page under lid are read back in the same order
                 // into dpi, ratio, opacity, scale, bias, lineWeight and offset. The int ones were
                 // stored as hundredths, so 1234 becomes 12.34.
-                if (lid) {
+                if (s) {
                     dpi = FileIn.readInt();
                     // Dividing by 100.0f gives a float such as 12.34f, whose double value carries
                     // float noise. setScale(2) trims it back to 12.34.
@@ -1154,13 +1154,13 @@ public class Material {
             boolean show) {
         LayoutBlock temp;
 
-        double scale = sheet.settings.scale;
+        double scale = sheet.settings.scaleFactor;
 
         // With apply, fill figures are computed at scale 1, and the caller's scale is restored at
         // the end.
         if (apply) {
-            sheet.settings.scale = 1;
-            sheet.settings.refresh();
+            sheet.settings.scaleFactor = 1;
+            sheet.settings.refreshLayout();
         }
 
         // apply current options to all items
@@ -1198,8 +1198,8 @@ public class Material {
 
         if (apply) {
             // restore current settings
-            sheet.settings.scale = scale;
-            sheet.settings.refresh();
+            sheet.settings.scaleFactor = scale;
+            sheet.settings.refreshLayout();
         }
     }
 
@@ -1212,7 +1212,7 @@ public class Material {
         Page sheet = new Page(holder);
 
         sheet.uuid = UUID.randomUUID().toString();
-        sheet.highlighted = ratio;
+        sheet.cellHeightMm = ratio;
         // ratio becomes the cell spacing, bias the cell width and scale the row height, each
         // converted by pointsPerUnit.
         sheet.cellSpacing = (float) (sheet.pointsPerUnit * ratio);
@@ -1242,10 +1242,10 @@ public class Material {
         sheet.marginRight = BigDecimal.valueOf(sheet.scaledHeight / 1.2).setScale(2,
                 BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
-        sheet.margins.top = 0.0;
-        sheet.margins.left = 0.0;
-        sheet.margins.right = 0.0;
-        sheet.margins.bottom = 0.0;
+        sheet.margins.origWidthB = 0.0;
+        sheet.margins.origWidthA = 0.0;
+        sheet.margins.origHeightA = 0.0;
+        sheet.margins.origHeightB = 0.0;
         sheet.title = "-";
         sheet.description = "-";
 
@@ -1253,17 +1253,17 @@ public class Material {
     }
 
     public class Margins {
-        byte left;
-        byte top;
-        byte right;
+        byte topMargin;
+        byte leftMargin;
+        byte bottomMargin;
 
         /**
          * Each margin starts at 1.
          */
         public Margins() {
-            left = 1;
-            top = 1;
-            right = 1;
+            topMargin = 1;
+            leftMargin = 1;
+            bottomMargin = 1;
         }
     }
 }

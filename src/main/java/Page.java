@@ -38,7 +38,7 @@ public class Page
 	public float unitLength;
 	public Vector boxes = new Vector();
 	public String label = new String();
-	public double fontSize;
+	public double marginRight;
 	public SizeScaler margins = new SizeScaler();
 	public String description = new String();
 	public String title = new String();
@@ -50,9 +50,9 @@ public class Page
 	Union clipArea = null;
 	public class Style
 	{
-		byte outline = 1;
-		byte fill = 1;
-		byte grid = 1;
+		byte topMargin = 1;
+		byte leftMargin = 1;
+		byte bottomMargin = 1;
 	}
 	
 	public Style styleFlags = new Style();
@@ -78,13 +78,13 @@ public class Page
 			this.widthMm = settings.tracking;
 			this.columns = settings.indent;
 			this.cellHeightMm = settings.zoom;
-			this.fontSize = settings.fontSize;
-			this.label += settings.label;
+			this.marginRight = settings.fontSize;
+			this.label += settings.timeUnit;
 			this.scaledHeight = settings.leading;
-			this.margins.origWidthA = settings.pageMargins.origWidthA;
-			this.margins.origWidthB = settings.pageMargins.origWidthB;
-			this.margins.origHeightA = settings.pageMargins.origHeightA;
-			this.margins.origHeightB = settings.pageMargins.origHeightB;
+			this.margins.origWidthA = settings.sizeScaler.origWidthA;
+			this.margins.origWidthB = settings.sizeScaler.origWidthB;
+			this.margins.origHeightA = settings.sizeScaler.origHeightA;
+			this.margins.origHeightB = settings.sizeScaler.origHeightB;
 			
 			pointsPerUnit = settings.pointsPerMm;
 			// Row height is truncated to one decimal, e.g. 4.3 * 2.83 = 12.169 becomes 12.1.
@@ -279,7 +279,7 @@ public class Page
 			out.writeInt((label.length()));
 			out.writeChars(label);
 			
-			out.writeInt((int)(fontSize * 100));	//fontSize
+			out.writeInt((int)(marginRight * 100));	//fontSize
 			out.writeInt((int)(scaledHeight * 100));	//leading
 			out.writeInt((int)(margins.origWidthA * 100));
 			out.writeInt((int)(margins.origWidthB * 100));
@@ -403,7 +403,7 @@ public class Page
 					}
 					
 					leftInt = in.readInt();
-					this.fontSize = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.marginRight = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 					leftInt = in.readInt();
 					this.scaledHeight = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 										
@@ -514,20 +514,20 @@ public class Page
 		st.columnCount = rows;
 		st.tracking = widthMm;
 		st.indent = columns;
-		st.label = label;
-		st.fontSize = fontSize;
+		st.timeUnit = label;
+		st.fontSize = marginRight;
 		st.leading = scaledHeight;
 		
-		st.pageMargins.origWidthA = margins.origWidthA;
-		st.pageMargins.origWidthB = margins.origWidthB;
-		st.pageMargins.origHeightA = margins.origHeightA;
-		st.pageMargins.origHeightB = margins.origHeightB;
-		st.prefixText = "-";
-		st.suffixText = "-";
+		st.sizeScaler.origWidthA = margins.origWidthA;
+		st.sizeScaler.origWidthB = margins.origWidthB;
+		st.sizeScaler.origHeightA = margins.origHeightA;
+		st.sizeScaler.origHeightB = margins.origHeightB;
+		st.author = "-";
+		st.company = "-";
 		
 		st.pointsPerMm = pointsPerUnit;
 		st.selectionFrame.width = 0;		
-		st.selectionFrame.state = 0;
+		st.selectionFrame.kind = 0;
 		st.flags = 0;
 		st.fontMissing = false;
 		
@@ -557,7 +557,7 @@ public class Page
 		
 		settings.fontMissing = true;
 		
-		shape = (Material)settings.selectionFrame.selectedItem;
+		shape = (Material)settings.selectionFrame.owner;
 		if (shape == null)
 		{
 			shape = new Material(shapeLeft, shapeTop, 1, 3, (Page)this);
@@ -804,10 +804,10 @@ public class Page
 								Area anotherArea = new Area(new Rectangle2D.Double(anotherBox.x, anotherBox.y, anotherBox.width, anotherBox.height));
 								///bounds																						
 								Area anotherBoundsClip = new Area();
-								anotherBoundsClip.add(currentBox.bounds);
+								anotherBoundsClip.add(currentBox.area);
 								anotherBoundsClip.intersect(anotherArea); 
 								if (anotherBoundsClip.getBounds2D().getHeight() >= rowHeight)
-									currentBox.bounds.subtract(anotherArea);
+									currentBox.area.subtract(anotherArea);
 								///segments
 								for (int l = 0; l < currentBox.regions.size(); l++)
 								{
@@ -839,10 +839,10 @@ public class Page
 										Area anotherArea = new Area(new Rectangle2D.Double(anotherCurrentBox.x, anotherCurrentBox.y, anotherCurrentBox.width, anotherCurrentBox.height));
 										///bounds																						
 										Area anotherBoundsClip = new Area();
-										anotherBoundsClip.add(currentBox.bounds);
+										anotherBoundsClip.add(currentBox.area);
 										anotherBoundsClip.intersect(anotherArea); 
 										if (anotherBoundsClip.getBounds2D().getHeight() >= rowHeight)
-											currentBox.bounds.subtract(anotherArea);
+											currentBox.area.subtract(anotherArea);
 										///segments
 										for (int m = 0; m < currentBox.regions.size(); m++)
 										{

@@ -69,7 +69,7 @@ class PagePrinter implements Printable {
 	
 	// Set before refreshLayout. Rulers force the 0.353 branch even without fit-to-page. Note
 	// 2.83286 × 0.353 ≈ 1.0.
-	if (!fitToPage && !document.mainWindow.printOptions.rulers) { //full
+	if (!fitToPage && !document.mainWindow.settings.compressed) { //full
 	    document.scaleFactor = 2.83286;
 	} else { //fit to page
 	    document.scaleFactor =  0.353;
@@ -91,29 +91,29 @@ class PagePrinter implements Printable {
 	    savedCellWidth = p.originX;
 	    savedCellHeight = p.originY;
 
-	    savedLeft = p.margins.left;
-	    savedTop = p.margins.top;
-	    savedRight = p.margins.right;
-	    savedBottom = p.margins.bottom;
-	    savedScaleX = p.margins.printOriginX;
-	    savedScaleY = p.margins.printOriginY;
-	    savedOriginX = p.margins.marginX;
-	    savedOriginY = p.margins.marginY;
+	    savedLeft = p.margins.scaledWidthA;
+	    savedTop = p.margins.scaledWidthB;
+	    savedRight = p.margins.scaledHeightA;
+	    savedBottom = p.margins.scaledHeightB;
+	    savedScaleX = p.margins.origWidthA;
+	    savedScaleY = p.margins.origWidthB;
+	    savedOriginX = p.margins.origHeightA;
+	    savedOriginY = p.margins.origHeightB;
 	    
 	    double      deltaWidth = format.getImageableWidth();
 	    double      deltaHeight = format.getImageableHeight();
 
 	    // Fit scale is imageable size over page size plus margins, e.g. 500 / (900 + 50 + 50) =
 	    // 0.5. Taking the min of both axes keeps the aspect ratio.
-	    double      a = (deltaWidth / (p.totalWidth + p.margins.left + p.margins.right));
-	    double      b = (deltaHeight / (p.totalHeight + p.margins.top + p.margins.bottom));
+	    double      a = (deltaWidth / (p.totalWidth + p.margins.scaledWidthA + p.margins.scaledHeightA));
+	    double      b = (deltaHeight / (p.totalHeight + p.margins.scaledWidthB + p.margins.scaledHeightB));
 
 	    double      scaleFactor2 = 1;
 	    
-	    if (document.mainWindow.printOptions.rulers) {
+	    if (document.mainWindow.settings.compressed) {
 		// Rulers enlarge the extent by the ruler area, so the page shrinks to leave room for them.
-		double a2 = (deltaWidth / (p.totalWidth + p.margins.left + p.margins.right + document.pair.first.area.getWidth()));
-		double b2 = (deltaHeight / (p.totalHeight + p.margins.top + p.margins.bottom + document.pair.second.area.getHeight()));
+		double a2 = (deltaWidth / (p.totalWidth + p.margins.scaledWidthA + p.margins.scaledHeightA + document.maketFrame.westPanel.buffer.getWidth()));
+		double b2 = (deltaHeight / (p.totalHeight + p.margins.scaledWidthB + p.margins.scaledHeightB + document.maketFrame.northPanel.buffer.getHeight()));
 
 		scaleFactor2 = Math.min(a2, b2);
 	    } else {
@@ -121,7 +121,7 @@ class PagePrinter implements Printable {
 	    }
 
 	    // The computed scale replaces the fixed factor only in fit or ruler mode.
-	    if (fitToPage || document.mainWindow.printOptions.rulers) {
+	    if (fitToPage || document.mainWindow.settings.compressed) {
 		document.scaleFactor = scaleFactor2;
 	    }
 
@@ -129,16 +129,16 @@ class PagePrinter implements Printable {
 	    p.originX = 0;
 	    p.originY = 0;
 
-	    p.margins.left = 0;
-	    p.margins.top = 0;
-	    p.margins.right = 0;
-	    p.margins.bottom = 0;
+	    p.margins.scaledWidthA = 0;
+	    p.margins.scaledWidthB = 0;
+	    p.margins.scaledHeightA = 0;
+	    p.margins.scaledHeightB = 0;
 
-	    p.margins.printOriginX = 0;
-	    p.margins.printOriginY = 0;
+	    p.margins.origWidthA = 0;
+	    p.margins.origWidthB = 0;
 
-	    p.margins.marginX = 0;
-	    p.margins.marginY = 0;
+	    p.margins.origHeightA = 0;
+	    p.margins.origHeightB = 0;
 
 	    // Geometry must be recomputed after zeroing offsets and margins, before bounds and shapes
 	    // are resized.
@@ -149,12 +149,12 @@ class PagePrinter implements Printable {
 				    (p.totalHeight + (format.getImageableY() * 2.83286)));
 	    p.resizeShapes(-1, -1, -1, true, false);
 
-	    if (!document.mainWindow.printOptions.rulers) {
+	    if (!document.mainWindow.settings.compressed) {
 		// Translation comes before the scale, so these offsets stay in device units.
 		g2.translate(savedScaleX*2.83286, savedScaleY*2.83286);
 	    } else {
-		g2.translate(savedScaleX*2.83286 + document.pair.first.area.getWidth()*0.353,
-			     savedScaleY*2.83286 + document.pair.second.area.getHeight()*0.353);
+		g2.translate(savedScaleX*2.83286 + document.maketFrame.westPanel.buffer.getWidth()*0.353,
+			     savedScaleY*2.83286 + document.maketFrame.northPanel.buffer.getHeight()*0.353);
 	    }
 
 	    boolean drawHandlers = false;
@@ -166,16 +166,16 @@ class PagePrinter implements Printable {
 		g2.scale(0.353, 0.353);
 	    }
 		    
-	    if (document.mainWindow.printOptions.showShapes) {
+	    if (document.mainWindow.settings.autoSave) {
 		p.paint(g2);
 	    }
 	    
 	    p.paintShapes(g2, (byte) ((drawHandlers ? 1 : 0)));
 
 	    //draw grid
-	    if (document.mainWindow.printOptions.rulers) {
+	    if (document.mainWindow.settings.compressed) {
 		// Steps back by the ruler area so rulers sit at the top-left corner of the printed page.
-		g2.translate(-document.pair.first.area.getWidth(), -document.pair.second.area.getHeight());
+		g2.translate(-document.maketFrame.westPanel.buffer.getWidth(), -document.maketFrame.northPanel.buffer.getHeight());
 		g2.setStroke(new BasicStroke((float) (1 * 0.353)));
 
 		int height  = 20;
@@ -188,12 +188,12 @@ class PagePrinter implements Printable {
 		for (int i = 0; i < p.columns; i++) {
 		    // margins.left and originX are still zero here, so those terms add nothing. Example:
 		    // spacing 4, width 30, i = 2 gives 20 + 34 * 2 = 88.
-		    float currentX = startY + ((p.cellSpacing + p.cellWidth) * i) + (int) p.margins.left + (int) p.originX;
+		    float currentX = startY + ((p.cellSpacing + p.cellWidth) * i) + (int) p.margins.scaledWidthA + (int) p.originX;
 		    g2.draw(new Line2D.Double(currentX, 0, currentX, height));
 		    g2.draw(new Line2D.Double(currentX + p.cellSpacing, 0,
 					 currentX + p.cellSpacing, height));
 
-		    g2.setFont(document.pair.second.font);
+		    g2.setFont(document.maketFrame.northPanel.rulerFont);
 		    String s = String.valueOf(i+1);
 		    g2.drawString(s, currentX + halfSpace, g2.getFontMetrics().getHeight());
 		}
@@ -223,16 +223,16 @@ class PagePrinter implements Printable {
 	    p.originX = savedCellWidth;
 	    p.originY = savedCellHeight;
 
-	    p.margins.left = savedLeft;
-	    p.margins.top = savedTop;
-	    p.margins.right = savedRight;
-	    p.margins.bottom = savedBottom;
+	    p.margins.scaledWidthA = savedLeft;
+	    p.margins.scaledWidthB = savedTop;
+	    p.margins.scaledHeightA = savedRight;
+	    p.margins.scaledHeightB = savedBottom;
 	    
-	    p.margins.printOriginX = savedScaleX;
-	    p.margins.printOriginY = savedScaleY;
+	    p.margins.origWidthA = savedScaleX;
+	    p.margins.origWidthB = savedScaleY;
 	    
-	    p.margins.marginX = savedOriginX;
-	    p.margins.marginY = savedOriginY;	    
+	    p.margins.origHeightA = savedOriginX;
+	    p.margins.origHeightB = savedOriginY;	    
 
 	    p.resizeShapes(-1, -1, -1, true, false);
 	} else { // for groups/shape
@@ -244,11 +244,11 @@ class PagePrinter implements Printable {
 	    
 	    Dimension d = null;
 	    
-	    if (document.mainWindow.printOptions.rulers) {
+	    if (document.mainWindow.settings.compressed) {
 		// Extent pads start by 1% with rulers and 10% without, e.g. startX 1000 gives 1010 or
 		// 1100.
-		d = new Dimension((int) (group.startX + (group.startX / 100.0f) + document.pair.first.area.getWidth()),
-				  (int) (group.startY + (group.startY / 100.0f) + document.pair.second.area.getHeight()));
+		d = new Dimension((int) (group.startX + (group.startX / 100.0f) + document.maketFrame.westPanel.buffer.getWidth()),
+				  (int) (group.startY + (group.startY / 100.0f) + document.maketFrame.northPanel.buffer.getHeight()));
 	    } else {
 		d = new Dimension((int) (group.startX + (group.startX / 10.0f)),
 				  (int) (group.startY + (group.startY / 10.0f)));
@@ -282,13 +282,13 @@ class PagePrinter implements Printable {
 	    Page block = (Page)document.frames.elementAt(b_index);
 	    
 	    // Applied after the scale, so this offset is itself multiplied by 0.353.
-	    double translateX = format.getImageableX() - block.margins.left*0.353 + 1;
-	    double translateY = format.getImageableY() - block.margins.top*0.353 + 1;
+	    double translateX = format.getImageableX() - block.margins.scaledWidthA*0.353 + 1;
+	    double translateY = format.getImageableY() - block.margins.scaledWidthB*0.353 + 1;
 	    
 	    g2.translate(translateX, translateY);
 	    boolean drawHandlers = false;
 
-	    if (document.mainWindow.printOptions.showShapes) {
+	    if (document.mainWindow.settings.autoSave) {
 		group.paint(g2);
 	    }
 	    
@@ -296,9 +296,9 @@ class PagePrinter implements Printable {
 	}
 	
 	// Ruler state is cleared after either branch.
-	if (document.mainWindow.printOptions.rulers) {
-	    document.pair.first.clear();
-	    document.pair.second.clear();
+	if (document.mainWindow.settings.compressed) {
+	    document.maketFrame.westPanel.drawGrid();
+	    document.maketFrame.northPanel.renderRuler();
 	}
 
 	document.hidden = false;

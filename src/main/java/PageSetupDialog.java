@@ -153,7 +153,7 @@ public class PageSetupDialog extends JDialog {
         descriptionPanel.setLayout(new GridLayout(1, 1));
         descriptionArea = new JTextArea();
         descriptionArea.setLineWrap(true);
-        descriptionArea.setText(this.document.notes);
+        descriptionArea.setText(this.document.company);
         descriptionPanel.add(descriptionArea);
         // Main grid
         SpringLayout springLayout = new SpringLayout();
@@ -271,7 +271,7 @@ public class PageSetupDialog extends JDialog {
             fontCombo.addItem(fontArray[i]);
         }
         fontCombo.addActionListener(new ActionHandler());
-        fontCombo.setSelectedItem(this.document.fontName);
+        fontCombo.setSelectedItem(this.document.timeUnit);
         fontCombo.setEditable(false);
         sizePanel.add(fontCombo);
         springLayout.putConstraint("West", fontCombo, 5, "East", fontLabel);
@@ -283,7 +283,7 @@ public class PageSetupDialog extends JDialog {
         springLayout.putConstraint("West", nameLabel, 5, "West", sizePanel);
         springLayout.putConstraint("North", nameLabel, 7, "South", fontCombo);
         nameField = new JTextField(15);
-        nameField.setText(this.document.name);
+        nameField.setText(this.document.author);
         sizePanel.add(nameField);
         springLayout.putConstraint("West", nameField, 5, "East", nameLabel);
         springLayout.putConstraint("North", nameField, 7, "South", fontCombo);
@@ -343,7 +343,7 @@ public class PageSetupDialog extends JDialog {
         sizePanel.add(marLeftLabel);
         springLayout.putConstraint("West", marLeftLabel, 5, "West", sizePanel);
         springLayout.putConstraint("North", marLeftLabel, 10, "South", marginLabel);
-        SpinnerNumberModel marginLeftModel = new SpinnerNumberModel(document.pageMargins.left, 0, 1000, 0.1f);
+        SpinnerNumberModel marginLeftModel = new SpinnerNumberModel(document.sizeScaler.origWidthA, 0, 1000, 0.1f);
         marginLeftSpinner = new JSpinner(marginLeftModel);
         sizePanel.add(marginLeftSpinner);
         springLayout.putConstraint("West", marginLeftSpinner, 5, "East", marLeftLabel);
@@ -352,7 +352,7 @@ public class PageSetupDialog extends JDialog {
         sizePanel.add(marTopLabel);
         springLayout.putConstraint("West", marTopLabel, 15, "East", marginLeftSpinner);
         springLayout.putConstraint("North", marTopLabel, 10, "South", marginLabel);
-        SpinnerNumberModel marginTopModel = new SpinnerNumberModel(document.pageMargins.top, 0, 1000, 0.1f);
+        SpinnerNumberModel marginTopModel = new SpinnerNumberModel(document.sizeScaler.origWidthB, 0, 1000, 0.1f);
         marginTopSpinner = new JSpinner(marginTopModel);
         sizePanel.add(marginTopSpinner);
         springLayout.putConstraint("West", marginTopSpinner, 5, "East", marTopLabel);
@@ -361,7 +361,7 @@ public class PageSetupDialog extends JDialog {
         sizePanel.add(marginRightLabel);
         springLayout.putConstraint("West", marginRightLabel, 15, "East", marginTopSpinner);
         springLayout.putConstraint("North", marginRightLabel, 10, "South", marginLabel);
-        SpinnerNumberModel marginRightModel = new SpinnerNumberModel(document.pageMargins.right, 0, 1000, 0.1f);
+        SpinnerNumberModel marginRightModel = new SpinnerNumberModel(document.sizeScaler.origHeightA, 0, 1000, 0.1f);
         marginRightSpinner = new JSpinner(marginRightModel);
         sizePanel.add(marginRightSpinner);
         springLayout.putConstraint("West", marginRightSpinner, 5, "East", marginRightLabel);
@@ -370,7 +370,7 @@ public class PageSetupDialog extends JDialog {
         sizePanel.add(marginBottomLabel);
         springLayout.putConstraint("West", marginBottomLabel, 15, "East", marginRightSpinner);
         springLayout.putConstraint("North", marginBottomLabel, 10, "South", marginLabel);
-        SpinnerNumberModel marginBottomModel = new SpinnerNumberModel(document.pageMargins.bottom, 0, 1000, 0.1f);
+        SpinnerNumberModel marginBottomModel = new SpinnerNumberModel(document.sizeScaler.origHeightB, 0, 1000, 0.1f);
         marginBottomSpinner = new JSpinner(marginBottomModel);
         sizePanel.add(marginBottomSpinner);
         springLayout.putConstraint("West", marginBottomSpinner, 5, "East", marginBottomLabel);
@@ -383,14 +383,14 @@ public class PageSetupDialog extends JDialog {
         maketSizeLabel.setForeground(Color.BLUE);
         // Page size is the content size plus both margins, truncated to two places. Height 100
         // with margins 15 and 12.5 shows 127.50.
-        BigDecimal height = BigDecimal.valueOf(document.height + document.pageMargins.top + document.pageMargins.bottom);
+        BigDecimal height = BigDecimal.valueOf(document.height + document.sizeScaler.origWidthB + document.sizeScaler.origHeightB);
         height = height.setScale(2, BigDecimal.ROUND_DOWN);
         totalHeightLabel = new JLabel(messages.getString("Height") + ": "
                 + height.toString() + " " + messages.getString("mm"));
         sizePanel.add(totalHeightLabel);
         springLayout.putConstraint("West", totalHeightLabel, 5, "West", sizePanel);
         springLayout.putConstraint("North", totalHeightLabel, 15, "South", maketSizeLabel);
-        BigDecimal width = BigDecimal.valueOf(document.width + document.pageMargins.left + document.pageMargins.right);
+        BigDecimal width = BigDecimal.valueOf(document.width + document.sizeScaler.origWidthA + document.sizeScaler.origHeightA);
         width = width.setScale(2, BigDecimal.ROUND_DOWN);
         totalWidthLabel = new JLabel(messages.getString("Width") + ": "
                 + width.toString() + " " + messages.getString("mm"));
@@ -505,7 +505,7 @@ public class PageSetupDialog extends JDialog {
         springLayout.putConstraint("North", guidLabel, 7, "South", verticalCheck);
 
         // check Locked/Unlocked property // Проверка свойства Locked/Unlocked
-        if (!this.readOnly && (this.document.modified || this.document.margins.locked == 0)) {
+        if (!this.readOnly && (this.document.modified || this.document.margins.leftMargin == 0)) {
             okButton.setEnabled(false);
             widthField.setEnabled(false);
             heightField.setEnabled(false);
@@ -529,10 +529,10 @@ public class PageSetupDialog extends JDialog {
             addButton.setEnabled(false);
             deleteButton.setEnabled(false);
             // document.changed is cleared whenever the dialog opens in the locked state.
-            this.document.changed = false;
+            this.document.fontMissing = false;
         }
         // Number of pages
-        if (!this.readOnly && this.document.margins.countFixed == 0) {
+        if (!this.readOnly && this.document.margins.bottomMargin == 0) {
             // countFixed == 0 blocks page count changes even when the rest of the dialog is
             // editable.
             pageCountSpinner.setEnabled(false);
@@ -542,7 +542,7 @@ public class PageSetupDialog extends JDialog {
             boolean accepted = true;
             for (int i = 0; i < this.document.pages.size(); ++i) {
                 Group group = (Group) this.document.pages.elementAt(i);
-                if (group.options.locked == 0) {
+                if (group.options.leftMargin == 0) {
                     accepted = false;
                     break;
                 }
@@ -753,8 +753,8 @@ public class PageSetupDialog extends JDialog {
             // leaves the earlier fields already changed and keeps the dialog open.
             if (actionEvent.getSource() == okButton) {
                 try {
-                    document.name = nameField.getText();
-                    document.notes = descriptionArea.getText();
+                    document.author = nameField.getText();
+                    document.company = descriptionArea.getText();
                     widthValue = Double.parseDouble(widthField.getText());
                     heightValue = Double.parseDouble(heightField.getText());
                     document.width = widthValue;
@@ -775,16 +775,16 @@ public class PageSetupDialog extends JDialog {
                     document.indent = num;
                     // This depends on zoom being assigned just above.
                     document.lineHeight = document.zoom * document.pointsPerMm;
-                    document.pageMargins.left = Double.parseDouble(marginLeftSpinner.getValue().toString());
-                    document.pageMargins.top = Double.parseDouble(marginTopSpinner.getValue().toString());
-                    document.pageMargins.right = Double.parseDouble(marginRightSpinner.getValue().toString());
-                    document.pageMargins.bottom = Double.parseDouble(marginBottomSpinner.getValue().toString());
+                    document.sizeScaler.origWidthA = Double.parseDouble(marginLeftSpinner.getValue().toString());
+                    document.sizeScaler.origWidthB = Double.parseDouble(marginTopSpinner.getValue().toString());
+                    document.sizeScaler.origHeightA = Double.parseDouble(marginRightSpinner.getValue().toString());
+                    document.sizeScaler.origHeightB = Double.parseDouble(marginBottomSpinner.getValue().toString());
                     // The selected index is looked up in a freshly fetched font list. It matches
                     // the combo only while the system font order is the same as when the combo was
                     // filled.
                     int i = fontCombo.getSelectedIndex();
                     String fontArray[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
-                    document.fontName = fontArray[i];
+                    document.timeUnit = fontArray[i];
                     // Within this class, changed becomes true only here. After the modal dialog
                     // returns, it tells OK apart from Cancel.
                     changed = true;

@@ -423,7 +423,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, leftLabel, 5, SpringLayout.WEST, sizePanel );
 		layout1.putConstraint(SpringLayout.NORTH, leftLabel, 10, SpringLayout.SOUTH, marginLabel );
 
-		SpinnerNumberModel modelLeft = new SpinnerNumberModel( page.margins.left, 0.0, 1000.0, 0.1f );
+		SpinnerNumberModel modelLeft = new SpinnerNumberModel( page.margins.origWidthA, 0.0, 1000.0, 0.1f );
 		leftMarginSpinner = new JSpinner( modelLeft );
 		sizePanel.add( leftMarginSpinner );
 		layout1.putConstraint(SpringLayout.WEST, leftMarginSpinner, 5, SpringLayout.EAST, leftLabel );
@@ -435,7 +435,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, topLabel, 15, SpringLayout.EAST, leftMarginSpinner );
 		layout1.putConstraint(SpringLayout.NORTH, topLabel, 10, SpringLayout.SOUTH, marginLabel );
 
-		SpinnerNumberModel modelTop = new SpinnerNumberModel( page.margins.top, 0.0, 1000.0, 0.1f );
+		SpinnerNumberModel modelTop = new SpinnerNumberModel( page.margins.origWidthB, 0.0, 1000.0, 0.1f );
 		topMarginSpinner = new JSpinner( modelTop );
 		sizePanel.add( topMarginSpinner );
 		layout1.putConstraint(SpringLayout.WEST, topMarginSpinner, 5, SpringLayout.EAST, topLabel );
@@ -447,7 +447,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, rightLabel, 15, SpringLayout.EAST, topMarginSpinner );
 		layout1.putConstraint(SpringLayout.NORTH, rightLabel, 10, SpringLayout.SOUTH, marginLabel );
 
-		SpinnerNumberModel modelRight = new SpinnerNumberModel( page.margins.right, 0.0, 1000.0, 0.1f );
+		SpinnerNumberModel modelRight = new SpinnerNumberModel( page.margins.origHeightA, 0.0, 1000.0, 0.1f );
 		rightMarginSpinner = new JSpinner( modelRight );
 		sizePanel.add( rightMarginSpinner );
 		layout1.putConstraint(SpringLayout.WEST, rightMarginSpinner, 5, SpringLayout.EAST, rightLabel );
@@ -459,7 +459,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, bottomLabel, 15, SpringLayout.EAST, rightMarginSpinner );
 		layout1.putConstraint(SpringLayout.NORTH, bottomLabel, 10, SpringLayout.SOUTH, marginLabel );
 
-		SpinnerNumberModel modelBottom = new SpinnerNumberModel( page.margins.bottom, 0.0, 1000.0, 0.1f );
+		SpinnerNumberModel modelBottom = new SpinnerNumberModel( page.margins.origHeightB, 0.0, 1000.0, 0.1f );
 		bottomMarginSpinner = new JSpinner( modelBottom );
 		sizePanel.add( bottomMarginSpinner );
 		layout1.putConstraint(SpringLayout.WEST, bottomMarginSpinner, 5, SpringLayout.EAST, bottomLabel );
@@ -473,7 +473,7 @@ extends JDialog
 
 		// Page size is content size plus both margins, cut rather than rounded to two decimals:
 		// 150 + 10 + 10.5 gives 170.50.
-		BigDecimal bigDecimal = BigDecimal.valueOf( page.top + page.margins.top + page.margins.bottom );
+		BigDecimal bigDecimal = BigDecimal.valueOf( page.top + page.margins.origWidthB + page.margins.origHeightB );
 		bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 
 		textString = bundle.getString( "Height" );
@@ -486,7 +486,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, heightSummaryLabel, 5, SpringLayout.WEST, sizePanel );
 		layout1.putConstraint(SpringLayout.NORTH, heightSummaryLabel, 15, SpringLayout.SOUTH, label3 );
 
-		bigDecimal = BigDecimal.valueOf( page.left + page.margins.left + page.margins.right );
+		bigDecimal = BigDecimal.valueOf( page.left + page.margins.origWidthA + page.margins.origHeightA );
 		bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 
 		textString = bundle.getString( "Width" );
@@ -500,8 +500,8 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.NORTH, widthSummaryLabel, 15, SpringLayout.SOUTH, label3 );
 
 		// A locked page, or one whose styleFlags count is zero, opens read-only. Every input and
-		// OK are disabled, and the dirty flag is cleared here and again in close().
-		if ( pageItem.settings.locked || pageItem.styleFlags.count == 0 )
+		// OK are disabled, and the changed flag (fontMissing) is cleared here and again in close().
+		if ( pageItem.settings.modified || pageItem.styleFlags.leftMargin == 0 )
 		{
 			okButton.setEnabled( false );
 
@@ -521,7 +521,7 @@ extends JDialog
 			descriptionArea.setEnabled( false );
 			nameField.setEnabled( false );
 
-			pageItem.settings.dirty = false;
+			pageItem.settings.fontMissing = false;
 		}
 
 		leftMarginSpinner.addChangeListener( new SpinnerChangeHandler() );
@@ -667,13 +667,13 @@ extends JDialog
 	}
 
 	/**
-	 * Clears the dirty flag again for read-only pages, so closing such a dialog by any path leaves
+	 * Clears the changed flag (fontMissing) again for read-only pages, so closing such a dialog by any path leaves
 	 * it false, then disposes the window.
 	 */
 	public void close()
 	{
-		if ( pageItem.settings.locked || pageItem.styleFlags.count == 0 )
-			pageItem.settings.dirty = false;
+		if ( pageItem.settings.modified || pageItem.styleFlags.leftMargin == 0 )
+			pageItem.settings.fontMissing = false;
 
 		dispose();
 	}
@@ -690,15 +690,15 @@ extends JDialog
 			{
 				try
 				{
-					// For an existing page, this finds its index in settings.pages, then the first
+					// For an existing page, this finds its index in settings.frames, then the first
 					// group whose blockIndexes contain that index. If either is missing, the
 					// handler returns without saving, closing or setting confirmed.
 					if ( newItem == false )
 					{
 						int v = -1;
-						for ( int i = 0; i < pageItem.settings.pages.size(); i ++ )
+						for ( int i = 0; i < pageItem.settings.frames.size(); i ++ )
 						{
-							Page pg = (Page)pageItem.settings.pages.elementAt( i );
+							Page pg = (Page)pageItem.settings.frames.elementAt( i );
 							if ( pg.equals( pageItem ) )
 							{
 								v = i;
@@ -708,9 +708,9 @@ extends JDialog
 						if ( v < 0 )
 							return;
 						int id = -1;
-						for ( int i = 0; i < pageItem.settings.groups.size(); i ++ )
+						for ( int i = 0; i < pageItem.settings.pages.size(); i ++ )
 						{
-							Group gr = (Group)pageItem.settings.groups.elementAt( i );
+							Group gr = (Group)pageItem.settings.pages.elementAt( i );
 							for ( int j = 0; j < gr.blockIndexes.size(); j ++ )
 							{
 								int blockIndex = (Integer)(Integer)gr.blockIndexes.elementAt( j );
@@ -725,7 +725,7 @@ extends JDialog
 						}
 						if ( id < 0 )
 							return;
-						Group group = (Group)pageItem.settings.groups.elementAt( id );
+						Group group = (Group)pageItem.settings.pages.elementAt( id );
 						// Every page in the group gets the new size, grid, margins and font. Only
 						// the page being edited gets the new name and description. Values are
 						// parsed inside the loop, so a NumberFormatException stops it with earlier
@@ -733,7 +733,7 @@ extends JDialog
 						for ( int i = 0; i < group.blockIndexes.size(); i ++ )
 						{
 							int pageIndex = (Integer)(Integer)group.blockIndexes.elementAt( i );
-							Page page = (Page)pageItem.settings.pages.elementAt( pageIndex );
+							Page page = (Page)pageItem.settings.frames.elementAt( pageIndex );
 							if ( page.equals( pageItem ) )
 							{
 								page.title = nameField.getText();
@@ -751,25 +751,25 @@ extends JDialog
 							page.marginRight = Double.parseDouble( ratioSpinner.getValue().toString() );
 							// The row height keeps its fraction through the float cast.
 							// totalHeight is rows × rowHeight.
-							page.rowHeight = (float)( page.heightMm * page.settings.dpi );
+							page.rowHeight = (float)( page.heightMm * page.settings.pointsPerMm );
 							page.totalHeight = page.rowHeight * page.rows;
-							// spacingMm takes the computed one-column width, and widthMm takes the
+							// cellHeightMm takes the computed one-column width, and widthMm takes the
 							// spacing field. cellWidth and cellSpacing are derived from those two
-							// at the page's dpi.
-							page.spacingMm = Double.parseDouble( widthResultLabel.getText() );
+							// at the document's pointsPerMm.
+							page.cellHeightMm = Double.parseDouble( widthResultLabel.getText() );
 							page.widthMm = Double.parseDouble( spacingField.getText() );
 							page.columns = Integer.parseInt( columnsSpinner.getValue().toString() );
-							page.cellWidth = (int)Math.round( page.widthMm * page.settings.dpi );
-							page.cellSpacing = (int)Math.round( page.spacingMm * page.settings.dpi );
+							page.cellWidth = (int)Math.round( page.widthMm * page.settings.pointsPerMm );
+							page.cellSpacing = (int)Math.round( page.cellHeightMm * page.settings.pointsPerMm );
 							// The total counts every column plus every gap between them, which is
 							// one cellWidth fewer than columns × (cellWidth + cellSpacing). For
 							// example, cellWidth 8, cellSpacing 126 and 3 columns give 134 × 3 - 8
 							// = 394.
 							page.totalWidth = ( page.cellWidth + page.cellSpacing ) * page.columns - page.cellWidth;
-							page.margins.left = Double.parseDouble( leftMarginSpinner.getValue().toString() );
-							page.margins.top = Double.parseDouble( topMarginSpinner.getValue().toString() );
-							page.margins.right = Double.parseDouble( rightMarginSpinner.getValue().toString() );
-							page.margins.bottom = Double.parseDouble( bottomMarginSpinner.getValue().toString() );
+							page.margins.origWidthA = Double.parseDouble( leftMarginSpinner.getValue().toString() );
+							page.margins.origWidthB = Double.parseDouble( topMarginSpinner.getValue().toString() );
+							page.margins.origHeightA = Double.parseDouble( rightMarginSpinner.getValue().toString() );
+							page.margins.origHeightB = Double.parseDouble( bottomMarginSpinner.getValue().toString() );
 							int  i1 = 	fontCombo.getSelectedIndex();
 							GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 							String[] names = ge.getAvailableFontFamilyNames();
@@ -802,18 +802,18 @@ extends JDialog
 						page.marginRight = Double.parseDouble( ratioSpinner.getValue().toString() );
 						// In the new-page branch, the row height is rounded to a whole number
 						// before totalHeight is taken.
-						page.rowHeight = (int)Math.round( page.heightMm * page.settings.dpi );
+						page.rowHeight = (int)Math.round( page.heightMm * page.settings.pointsPerMm );
 						page.totalHeight = page.rowHeight * page.rows;
-						page.spacingMm = Double.parseDouble( widthResultLabel.getText() );
+						page.cellHeightMm = Double.parseDouble( widthResultLabel.getText() );
 						page.widthMm = Double.parseDouble( spacingField.getText() );
 						page.columns = Integer.parseInt( columnsSpinner.getValue().toString() );
-						page.cellWidth = (int)Math.round( page.widthMm * page.settings.dpi );
-						page.cellSpacing = (int)Math.round( page.spacingMm * page.settings.dpi );
+						page.cellWidth = (int)Math.round( page.widthMm * page.settings.pointsPerMm );
+						page.cellSpacing = (int)Math.round( page.cellHeightMm * page.settings.pointsPerMm );
 						page.totalWidth = ( page.cellWidth + page.cellSpacing ) * page.columns - page.cellWidth;
-						page.margins.left = Double.parseDouble( leftMarginSpinner.getValue().toString() );
-						page.margins.top = Double.parseDouble( topMarginSpinner.getValue().toString() );
-						page.margins.right = Double.parseDouble( rightMarginSpinner.getValue().toString() );
-						page.margins.bottom = Double.parseDouble( bottomMarginSpinner.getValue().toString() );
+						page.margins.origWidthA = Double.parseDouble( leftMarginSpinner.getValue().toString() );
+						page.margins.origWidthB = Double.parseDouble( topMarginSpinner.getValue().toString() );
+						page.margins.origHeightA = Double.parseDouble( rightMarginSpinner.getValue().toString() );
+						page.margins.origHeightB = Double.parseDouble( bottomMarginSpinner.getValue().toString() );
 						int  i1 = 	fontCombo.getSelectedIndex();
 						GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 						String[] names = ge.getAvailableFontFamilyNames();

@@ -27,7 +27,7 @@ public class ParStyle
   public boolean underlined;
   public class Border
     {
-    public byte style;
+    public byte sides;
     public float width;
     }
   public Border border = new Border();
@@ -44,9 +44,9 @@ public class ParStyle
     if (d != null)
       {
       name = "ParStyle" + Integer.toString(d.captionStyles.size());
-      fontName = d.fontName;
-      spaceAfter = d.leading;
-      spaceBefore = d.fontSize;      
+      fontName = d.timeUnit;
+      spaceAfter = (float) d.leading;
+      spaceBefore = (float) d.fontSize;      
       }
     // These override the field initializers, so a new style starts not bold but italic.
     bold = false;   italic  = true;
@@ -59,7 +59,7 @@ public class ParStyle
     spacing.bottom = 0;
     spacing.right = 0;
     underlined = false;
-    border.style = 0;
+    border.sides = 0;
     border.width = 0;
     }
   
@@ -93,7 +93,7 @@ public class ParStyle
       dout.writeInt((int)(spacing.right*100));
       dout.writeBoolean(underlined);
       dout.writeInt((int)(border.width*100));
-      dout.writeByte(border.style);
+      dout.writeByte(border.sides);
       dout.writeInt((int)(leftIndent*100));
       dout.writeInt((int)(rightIndent*100));
       dout.writeInt(firstLineIndent);
@@ -133,7 +133,7 @@ public class ParStyle
       dout.writeInt((int)(spacing.right*100));
       dout.writeBoolean(underlined);
       dout.writeInt((int)(border.width*100));
-      dout.writeByte(border.style);
+      dout.writeByte(border.sides);
       dout.writeInt((int)(leftIndent*100));
       dout.writeInt((int)(rightIndent*100));
       dout.writeInt(firstLineIndent);
@@ -205,7 +205,7 @@ public class ParStyle
         underlined = din.readBoolean();
         bd = BigDecimal.valueOf((float) din.readInt() / 100).setScale(2,BigDecimal.ROUND_HALF_DOWN);
         border.width = (float) bd.doubleValue();
-        border.style = din.readByte();
+        border.sides = din.readByte();
         leftIndent = (float) BigDecimal.valueOf((float) din.readInt() / 100).setScale(2,BigDecimal.ROUND_HALF_DOWN).doubleValue();
         rightIndent = (float) BigDecimal.valueOf((float) din.readInt() / 100).setScale(2,BigDecimal.ROUND_HALF_DOWN).doubleValue();
         firstLineIndent = din.readInt();
@@ -247,7 +247,7 @@ public class ParStyle
       if ((int)(lineSpacing*100) != (int)(s.lineSpacing*100)) return false;
       if (underlined != s.underlined) return false;
       if ((int)(border.width*100) != (int)(s.border.width*100)) return false;
-      if (border.style != s.border.style) return false;
+      if (border.sides != s.border.sides) return false;
       if (leftIndent != s.leftIndent) return false;
       if (firstLineIndent != s.firstLineIndent) return false;
       if (tabCount != s.tabCount) return false;
@@ -264,7 +264,7 @@ public class ParStyle
       if ((int)(lineSpacing*100) != (int)(s.lineSpacing*100)) return false;
       if (underlined != s.underlined) return false;
       if ((int)(border.width*100) != (int)(s.border.width*100)) return false;
-      if (border.style != s.border.style) return false;
+      if (border.sides != s.border.sides) return false;
       if (leftIndent != s.leftIndent) return false;
       if (firstLineIndent != s.firstLineIndent) return false;
       if (tabCount != s.tabCount) return false;

@@ -170,9 +170,9 @@ public class PrintReportDialog extends JDialog {
       String cfrom = df.format(((Date) fromSpinner.getValue()));
       String cto = df.format(((Date) toSpinner.getValue()));
 
-      int iRepUser = session.taskStore.findUser(reportUser);
+      int iRepUser = session.taskStore.indexOfLogin(reportUser);
       String doc = new StringBuffer().append("  ").append(bundle.getString("reportuser")).append(" ")
-          .append(session.taskStore.getUserName(iRepUser)).append("-").append(session.taskStore.getReportDate(iRepUser))
+          .append(session.taskStore.getEntryName(iRepUser)).append("-").append(session.taskStore.getReportDate(iRepUser))
           .append("\n").toString();
       doc = new StringBuffer().append(doc).append("  ").append(bundle.getString("From")).append(" ").append(cfrom)
           .append(" ").append(bundle.getString("to")).append(" ").append(cto).append("\n\n").toString();

@@ -57,7 +57,7 @@ class RulerPanel extends JPanel
                 // With spacing 10, cell width 100, margin 21, left margin 30 and origin 0, the
                 // second column starts at 110 + 21 + 30 = 161. Each column draws lines at f and f
                 // + spacing, and its number half a spacing in.
-                float f = (page1.cellSpacing + page1.cellWidth) * (float)k1 + (float)margin + (float)(int)page1.margins.leftMargin + (float)(int)page1.originX;
+                float f = (page1.cellSpacing + page1.cellWidth) * (float)k1 + (float)margin + (float)(int)page1.margins.scaledWidthA + (float)(int)page1.originX;
                 bufferGraphics.draw(new Line2D.Double(f, 0.0D, f, getHeight()));
                 bufferGraphics.draw(new Line2D.Double(f + page1.cellSpacing, 0.0D, f + page1.cellSpacing, getHeight()));
                 bufferGraphics.setFont(rulerFont);
@@ -77,7 +77,7 @@ class RulerPanel extends JPanel
                 bufferGraphics.setColor(Color.BLACK);
                 for(int l1 = 0; l1 < page.columns; l1++)
                 {
-                    float f3 = (page.cellSpacing + page.cellWidth) * (float)l1 + (float)margin + (float)(int)page.margins.leftMargin + (float)(int)page.originX;
+                    float f3 = (page.cellSpacing + page.cellWidth) * (float)l1 + (float)margin + (float)(int)page.margins.scaledWidthA + (float)(int)page.originX;
                     bufferGraphics.draw(new Line2D.Double(f3, 0.0D, f3, getHeight()));
                     bufferGraphics.draw(new Line2D.Double(f3 + page.cellSpacing, 0.0D, f3 + page.cellSpacing, getHeight()));
                     bufferGraphics.setFont(rulerFont);
@@ -107,11 +107,11 @@ class RulerPanel extends JPanel
             // Shifted left by the view's x so the ruler scrolls with the page.
             g.drawImage(buffer, (int)(-1D * owner.bounds.getX()), 0, this);
         }
-        if(owner.selectionFrame.frameWidth != 0.0F)
+        if(owner.selectionFrame.width != 0.0F)
         {
             g.setColor(Color.BLUE);
-            g.draw(new Line2D.Double((double)(owner.selectionFrame.frameLeft + margin) - owner.bounds.getX(), 0.0D, (double)owner.selectionFrame.frameLeft - owner.bounds.getX() + margin, getHeight()));
-            g.draw(new Line2D.Double((double)(owner.selectionFrame.frameLeft + owner.selectionFrame.frameWidth + margin) - owner.bounds.getX(), 0.0D, (double)(owner.selectionFrame.frameLeft + owner.selectionFrame.frameWidth + margin) - owner.bounds.getX(), getHeight()));
+            g.draw(new Line2D.Double((double)(owner.selectionFrame.x + margin) - owner.bounds.getX(), 0.0D, (double)owner.selectionFrame.x - owner.bounds.getX() + margin, getHeight()));
+            g.draw(new Line2D.Double((double)(owner.selectionFrame.x + owner.selectionFrame.width + margin) - owner.bounds.getX(), 0.0D, (double)(owner.selectionFrame.x + owner.selectionFrame.width + margin) - owner.bounds.getX(), getHeight()));
         }
     }
 

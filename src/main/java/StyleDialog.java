@@ -475,7 +475,7 @@ public class StyleDialog extends JDialog
     // биты линий рамки: 1 - левая, 2 - верхняя, 4 - правая, 8 - нижняя
     leftBorderCheckBox = new JCheckBox( this.bundle.getString("Left"));
     panel.add( leftBorderCheckBox);
-    if (( this.format.border.flags & 1) == 1)
+    if (( this.format.border.sides & 1) == 1)
     {
       leftBorderCheckBox.setSelected(true);
     }
@@ -486,7 +486,7 @@ public class StyleDialog extends JDialog
 
     topBorderCheckBox = new JCheckBox( this.bundle.getString("Top"));
     panel.add( topBorderCheckBox);
-    if (( this.format.border.flags & 2) == 2)
+    if (( this.format.border.sides & 2) == 2)
     {
       topBorderCheckBox.setSelected(true);
     }
@@ -497,7 +497,7 @@ public class StyleDialog extends JDialog
 
     rightBorderCheckBox = new JCheckBox( this.bundle.getString("Right"));
     panel.add( rightBorderCheckBox);
-    if (( this.format.border.flags & 4) == 4)
+    if (( this.format.border.sides & 4) == 4)
     {
       rightBorderCheckBox.setSelected(true);
     }
@@ -508,7 +508,7 @@ public class StyleDialog extends JDialog
 
     bottomBorderCheckBox = new JCheckBox( this.bundle.getString("Bottom"));
     panel.add( bottomBorderCheckBox);
-    if (( this.format.border.flags & 8) == 8)
+    if (( this.format.border.sides & 8) == 8)
     {
       bottomBorderCheckBox.setSelected(true);
     }
@@ -677,11 +677,11 @@ public class StyleDialog extends JDialog
 
     format.underlined = hyphenateCheckBox.isSelected();
 
-    format.border.flags = 0;
-    if (leftBorderCheckBox.isSelected()) format.border.flags |= 1;
-    if (topBorderCheckBox.isSelected()) format.border.flags |= 2;
-    if (rightBorderCheckBox.isSelected()) format.border.flags |= 4;
-    if (bottomBorderCheckBox.isSelected()) format.border.flags |= 8;
+    format.border.sides = 0;
+    if (leftBorderCheckBox.isSelected()) format.border.sides |= 1;
+    if (topBorderCheckBox.isSelected()) format.border.sides |= 2;
+    if (rightBorderCheckBox.isSelected()) format.border.sides |= 4;
+    if (bottomBorderCheckBox.isSelected()) format.border.sides |= 8;
 
     // The pen width is written back even while its spinner is disabled because no border side is
     // chosen.

@@ -185,7 +185,7 @@ public class TaskDialog extends JDialog {
             if (success != false) {
                 this.app.setConnectionState((byte) 1);
                 session.taskStore.reset();
-                session.taskStore.finishLoad();
+                session.taskStore.refresh();
             }
         }
 
@@ -241,7 +241,7 @@ public class TaskDialog extends JDialog {
 
         tasks.clear();
         taskItems.clear();
-        File f = new File(app.settings.outgoingDirectory);
+        File f = new File(app.settings.sendDir);
         SuffixFilter tskFilter = new SuffixFilter(".");
         File files[] = f.listFiles();
 
@@ -291,7 +291,7 @@ public class TaskDialog extends JDialog {
 
         tasks.clear();
         taskItems.clear();
-        File f = new File(app.settings.incomingDirectory);
+        File f = new File(app.settings.receiveDir);
         SuffixFilter tskFilter = new SuffixFilter("am");
         File [] files = f.listFiles(tskFilter);
         for( int i = 0; i < files.length; i++ )
@@ -352,9 +352,9 @@ public class TaskDialog extends JDialog {
             if (lookReadyTask) {
                 String userName = bundle.getString("Unknown");
                 if (session != null && session.taskStore != null) {
-                    int ownerIndex = session.taskStore.findOwnerIndex(dtask.title);
+                    int ownerIndex = session.taskStore.findEntryIndex(dtask.title);
                     if (ownerIndex >= 0)
-                        userName = session.taskStore.getOwnerName(ownerIndex) + " - " + session.taskStore.getOwnerDescription(ownerIndex);
+                        userName = session.taskStore.getEntryName(ownerIndex) + " - " + session.taskStore.getOwnerDescription(ownerIndex);
                     else {
                         if (dtask.title.trim().equals(session.userId.trim()))
                             userName = bundle.getString("Your");
@@ -528,7 +528,7 @@ public class TaskDialog extends JDialog {
                     // flag changes are then skipped.
                     if ((app.document != null) && (app.document.width != 0.0)) {
 
-                        app.document.frame.setTitle(bundle.getString("Task") + ": " + dtask.fileBase);
+                        app.document.maketFrame.setTitle(bundle.getString("Task") + ": " + dtask.fileBase);
                         // revision takes the task base name. sendReadyTask and deleteTask compare
                         // it with fileBase to detect a task that is still open.
                         app.document.revision = dtask.fileBase;
@@ -630,7 +630,7 @@ public class TaskDialog extends JDialog {
                 boolean resultTemp = app.loadDocument(dtask.path, true);
                 if ((app.document != null) && (app.document.width != 0.0)) {
 
-                    app.document.frame.setTitle(bundle.getString("Task") + ": " + dtask.fileBase);
+                    app.document.maketFrame.setTitle(bundle.getString("Task") + ": " + dtask.fileBase);
                     app.document.modified = true;
                     app.document.title = dtask.fileName;
                     app.document.revision = dtask.fileBase;
@@ -908,7 +908,7 @@ public class TaskDialog extends JDialog {
                                   // as 12.
                                   int area = (int) paragraph.totalArea;
                                   areaSquares.add(new Integer(area));
-                                  int count = (int) paragraph.textLayout.points.size();
+                                  int count = (int) paragraph.textLayout.chars.size();
                                   areaSquareCounts.add(new Integer(count));
                                   areaIds.add(paragraph.uuid);
                               }
@@ -924,7 +924,7 @@ public class TaskDialog extends JDialog {
                               LayoutBlock paragraph = (LayoutBlock) effect.items.elementAt(m);
                               int area = (int) paragraph.totalArea;
                               areaSquares.add(new Integer(area));
-                              int count = (int) paragraph.textLayout.points.size();
+                              int count = (int) paragraph.textLayout.chars.size();
                               areaSquareCounts.add(new Integer(count));
                               areaIds.add(paragraph.uuid);
                           }
@@ -936,7 +936,7 @@ public class TaskDialog extends JDialog {
                            LayoutBlock paragraph = (LayoutBlock) effect.items.elementAt(m);
                            int area = (int) paragraph.totalArea;
                            areaSquares.add(new Integer(area));
-                           int count = (int) paragraph.textLayout.points.size();
+                           int count = (int) paragraph.textLayout.chars.size();
                            areaSquareCounts.add(new Integer(count));
                            areaIds.add(paragraph.uuid);
                        }
@@ -946,7 +946,7 @@ public class TaskDialog extends JDialog {
                       LayoutBlock paragraph = (LayoutBlock) layer.items.elementAt(i);
                       int area = (int) paragraph.totalArea;
                       areaSquares.add(new Integer(area));
-                      int count = (int) paragraph.textLayout.points.size();
+                      int count = (int) paragraph.textLayout.chars.size();
                       areaSquareCounts.add(new Integer(count));
                       areaIds.add(paragraph.uuid);
                    }
@@ -993,7 +993,7 @@ public class TaskDialog extends JDialog {
                        LayoutBlock paragraph = (LayoutBlock) effect.items.elementAt(m);
                        int area = (int) paragraph.totalArea;
                        areaSquares.add(new Integer(area));
-                       int count = (int) paragraph.textLayout.points.size();
+                       int count = (int) paragraph.textLayout.chars.size();
                        areaSquareCounts.add(new Integer(count));
                        areaIds.add(paragraph.uuid);
                    }

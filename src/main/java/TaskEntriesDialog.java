@@ -859,7 +859,7 @@ public class TaskEntriesDialog extends JDialog {
                 page.flags = 1;
                 // dataDirectory is concatenated directly, so it must end with a path separator.
                 // The file name is the object's uuid plus ".am".
-                s2 = (new StringBuilder()).append(parent.mainWindow.settings.dataDirectory).append(page.uuid).append(".am").toString();
+                s2 = (new StringBuilder()).append(parent.mainWindow.settings.sendDir).append(page.uuid).append(".am").toString();
                 File file = new File(s2);
                 // The existing file is made writable first, because FileOutputStream cannot
                 // overwrite a read-only file.
@@ -894,7 +894,7 @@ public class TaskEntriesDialog extends JDialog {
                 }
 
                 material.mode = 1;
-                s2 = (new StringBuilder()).append(parent.mainWindow.settings.dataDirectory).append(material.uuid).append(".am").toString();
+                s2 = (new StringBuilder()).append(parent.mainWindow.settings.sendDir).append(material.uuid).append(".am").toString();
                 File file1 = new File(s2);
                 if (file1.exists())
                     file1.setWritable(true);
@@ -927,7 +927,7 @@ public class TaskEntriesDialog extends JDialog {
                 }
 
                 layoutblock.attrMode = 1;
-                s2 = (new StringBuilder()).append(parent.mainWindow.settings.dataDirectory).append(layoutblock.uuid).append(".am").toString();
+                s2 = (new StringBuilder()).append(parent.mainWindow.settings.sendDir).append(layoutblock.uuid).append(".am").toString();
                 File file2 = new File(s2);
                 if (file2.exists())
                     file2.setWritable(true);
@@ -960,7 +960,7 @@ public class TaskEntriesDialog extends JDialog {
                 }
 
                 union.version = 1;
-                s2 = (new StringBuilder()).append(parent.mainWindow.settings.dataDirectory).append(union.name).append(".am").toString();
+                s2 = (new StringBuilder()).append(parent.mainWindow.settings.sendDir).append(union.name).append(".am").toString();
                 File file3 = new File(s2);
                 if (file3.exists())
                     file3.setWritable(true);

@@ -154,10 +154,10 @@ import javax.swing.event.ListSelectionListener;
 				// The add row appears only for a document with at least one frame. Ok, Delete and
 				// Property use the same frames.size() test to recognise row 0 as this row.
 				if (template.frames.size()!=0) {
-					items.add(new StringBuffer().append(bundle.getString("Add")).append(" ").append(template.name).append(bundle.getString("ToTempl")).toString());
-					entries.add(new ListEntry(new StringBuffer().append(bundle.getString("Add")).append(" ").append(template.name).append(bundle.getString("ToTempl")).toString(),Color.BLACK));
-					captions.add(template.caption);
-					paths.add(template.path);
+					items.add(new StringBuffer().append(bundle.getString("Add")).append(" ").append(template.author).append(bundle.getString("ToTempl")).toString());
+					entries.add(new ListEntry(new StringBuffer().append(bundle.getString("Add")).append(" ").append(template.author).append(bundle.getString("ToTempl")).toString(),Color.BLACK));
+					captions.add(template.company);
+					paths.add(template.filePath);
 				}
 				File[] files=new File(_template.mainWindow.settings.templateDir).listFiles(new ExtensionFilter("am"));
 				// One MaketDocument is reused for every file. Each load overwrites it, and fields
@@ -166,17 +166,17 @@ import javax.swing.event.ListSelectionListener;
 					
 				for (int i=0;i<files.length;i++) {						
 					if (loadTemplate(files[i],template1)) {	
-						items.add(template1.name);
-						entries.add(new ListEntry(template1.name,Color.BLACK));
-						captions.add(template1.caption);
+						items.add(template1.author);
+						entries.add(new ListEntry(template1.author,Color.BLACK));
+						captions.add(template1.company);
 						paths.add(files[i].getPath());
 					} else {
 						if (template1!=null) {
-							if (template1.name.trim().equals("")) {
-								template1.name="Unknown";
+							if (template1.author.trim().equals("")) {
+								template1.author="Unknown";
 							}
-							items.add(template1.name);
-							entries.add(new ListEntry(template1.name,Color.RED));
+							items.add(template1.author);
+							entries.add(new ListEntry(template1.author,Color.RED));
 						} else {
 								items.add("Unknown");
 								entries.add(new ListEntry("Unknown",Color.RED));
@@ -231,7 +231,7 @@ import javax.swing.event.ListSelectionListener;
 				pageTemplate=_pageTemplate;
 				if (_frameTemplate!=null) {
 					frameTemplate=_frameTemplate;
-					if (frameTemplate.totalWidth!=0.0f) {
+					if (frameTemplate.drawWidth!=0.0f) {
 						items.add(new StringBuffer().append(bundle.getString("Add")).append(" ").append(frameTemplate.type).append(bundle.getString("ToTempl")).toString());
 						entries.add(new ListEntry(new StringBuffer().append(bundle.getString("Add")).append(" ").append(frameTemplate.type).append(bundle.getString("ToTempl")).toString(),Color.BLACK));
 						captions.add(frameTemplate.caption);
@@ -251,13 +251,13 @@ import javax.swing.event.ListSelectionListener;
 						// more columns or rows than the current page. It is also red when any of
 						// its items spans more rows than the frame itself. Example: a 3-column
 						// frame on a 2-column page is red.
-						if ((frameTemplate1.columns>pageTemplate.columns)||(frameTemplate1.rows>pageTemplate.rows)) {						
+						if ((frameTemplate1.width>pageTemplate.columns)||(frameTemplate1.height>pageTemplate.rows)) {						
 							entries.add(new ListEntry(frameTemplate1.type,Color.RED));
 						} else {
 							boolean find=false;
 							for (int k=0;k<frameTemplate1.items.size();k++) {
 								LayoutBlock item=(LayoutBlock)frameTemplate1.items.elementAt(k);
-								if (item.rows>frameTemplate1.rows) find=true;
+								if (item.rows>frameTemplate1.height) find=true;
 							}
 							if (find==false) {
 								entries.add(new ListEntry(frameTemplate1.type,Color.BLACK));							
@@ -290,7 +290,7 @@ import javax.swing.event.ListSelectionListener;
 				if (_frameTemplate!=null) frameTemplate=_frameTemplate;
 				if (_objectTemplate!=null) {
 					objectTemplate=_objectTemplate;
-					if (objectTemplate.totalWidth!=0.0f) {
+					if (objectTemplate.width!=0.0f) {
 						items.add(new StringBuffer().append(bundle.getString("Add")).append(" ").append(objectTemplate.text).append(bundle.getString("ToTempl")).toString());
 						entries.add(new ListEntry(new StringBuffer().append(bundle.getString("Add")).append(" ").append(objectTemplate.text).append(bundle.getString("ToTempl")).toString(),Color.BLACK));
 						captions.add(objectTemplate.note);
@@ -310,7 +310,7 @@ import javax.swing.event.ListSelectionListener;
 						// one, only the page. Example: a 2-row object in a 1-row frame is red even
 						// on a 10-row page.
 						if (frameTemplate!=null) {
-							if ((objectTemplate1.columns>frameTemplate.columns)||(objectTemplate1.rows>frameTemplate.rows)) {
+							if ((objectTemplate1.columns>frameTemplate.width)||(objectTemplate1.rows>frameTemplate.height)) {
 								entries.add(new ListEntry(objectTemplate1.text,Color.RED));																
 							} else {
 								if ((objectTemplate1.columns>pageTemplate.columns)||(objectTemplate1.rows>pageTemplate.rows)) {
@@ -521,7 +521,7 @@ import javax.swing.event.ListSelectionListener;
 							
 			// randomNum stays 0 when an existing file is overwritten.
 			t.saveFile(str,randomNum,newDoc,false,true,null);
-			t.path=str;
+			t.filePath=str;
 		}
 	
 		/**
@@ -536,7 +536,7 @@ import javax.swing.event.ListSelectionListener;
 				DataInputStream is=new DataInputStream(fis);				
 				try {
 					needsAdjust=t.loadFile(is,-1,false,false);									
-					t.path=file.getPath();
+					t.filePath=file.getPath();
 					is.close();
 					fis.close();								
 				} catch(IOException e) {
@@ -758,7 +758,7 @@ import javax.swing.event.ListSelectionListener;
 									if ((template.fontMissing)&&(template.frames.size()!=0)&&(fontMissing==false)) {																				
 										if (JOptionPane.showConfirmDialog(null,bundle.getString("SaveMaketExit"),"Warning",JOptionPane.OK_CANCEL_OPTION)==0) {
 											String pathOriginal=new String();																									
-											if (!template.path.equalsIgnoreCase("Unknown")) {																			
+											if (!template.filePath.equalsIgnoreCase("Unknown")) {																			
 												template.mainWindow.saveFile(false,true);
 											} else {										
 												template.mainWindow.saveFile(true,true);
@@ -1267,7 +1267,7 @@ import javax.swing.event.ListSelectionListener;
 										Material box=(Material)page.boxes.elementAt(j);
 										for (int k=0;k<box.items.size();k++) {
 											LayoutBlock ob=(LayoutBlock)box.items.elementAt(k);										
-											CharLayout line=ob.charLayout;
+											CharLayout line=ob.textLayout;
 											for (int t=0;t<line.chars.size();t++) {
 												Handle h=(Handle)line.chars.elementAt(t);
 												// Characters that used the deleted style fall back
@@ -1306,7 +1306,7 @@ import javax.swing.event.ListSelectionListener;
 										Material box=(Material)page.boxes.elementAt(j);
 										for (int k=0;k<box.items.size();k++) {
 											LayoutBlock ob=(LayoutBlock)box.items.elementAt(k);															
-											CharLayout line=ob.charLayout;
+											CharLayout line=ob.textLayout;
 											for (int t=0;t<line.lines.size();t++) {
 												Band h=(Band)line.lines.elementAt(t);
 												// Paragraph bands that used the deleted style fall
@@ -1355,14 +1355,14 @@ import javax.swing.event.ListSelectionListener;
 							propertiesDialog.fontSizeSpinner.setValue(template.fontSize);
 														
 							propertiesDialog.setVisible(true);
-							items.setElementAt(new StringBuffer().append(bundle.getString("Add")).append(" ").append(template.name).append(bundle.getString("ToTempl")).toString(),0);
+							items.setElementAt(new StringBuffer().append(bundle.getString("Add")).append(" ").append(template.author).append(bundle.getString("ToTempl")).toString(),0);
 							ListEntry item=(ListEntry)entries.elementAt(0);
-							item.text=new StringBuffer().append(bundle.getString("Add")).append(" ").append(template.name).append(bundle.getString("ToTempl")).toString();
+							item.text=new StringBuffer().append(bundle.getString("Add")).append(" ").append(template.author).append(bundle.getString("ToTempl")).toString();
 							entries.setElementAt(item,0);
-							captions.setElementAt(template.caption,0);
+							captions.setElementAt(template.company,0);
 							templateList.setSelectedIndex(0);
 							templateList.repaint();
-							descriptionArea.setText(template.caption);
+							descriptionArea.setText(template.company);
 						} else {
 				
 							// Any other row: the template file is loaded into a temporary
@@ -1399,19 +1399,19 @@ import javax.swing.event.ListSelectionListener;
 								propertiesDialog.countSpinner.setValue(c);
 								Integer c1=new Integer(temp.indent);
 								propertiesDialog.gridCountSpinner.setValue(c1);
-								propertiesDialog.leadSpinner.setValue(template.leading);
-								propertiesDialog.fontSizeSpinner.setValue(template.fontSize);
+								propertiesDialog.leadSpinner.setValue(temp.leading);
+								propertiesDialog.fontSizeSpinner.setValue(temp.fontSize);
 														
 								propertiesDialog.setVisible(true);
 								saveTemplate(temp,false);
-								items.setElementAt(temp.name,pos);
+								items.setElementAt(temp.author,pos);
 								ListEntry item=(ListEntry)entries.elementAt(pos);
-								item.text=temp.name;
+								item.text=temp.author;
 								entries.setElementAt(item,pos);
-								captions.setElementAt(temp.caption,pos);								
+								captions.setElementAt(temp.company,pos);								
 								templateList.setSelectedIndex(pos);
 								templateList.repaint();
-								descriptionArea.setText(temp.caption);
+								descriptionArea.setText(temp.company);
 							}
 						}
 					} 
@@ -1548,7 +1548,7 @@ import javax.swing.event.ListSelectionListener;
 								String str=(String)paths.elementAt(pos);
 								File file=new File(str);
 								loadObjectTemplate(file,temp,false);
-								temp.refresh();
+								temp.updateBounds(false);
 							
 								String title=bundle.getString("ObjectProp");
 								objectPropertiesDialog=new TextEditorDialog(null,temp,title,language,true,0);
@@ -1615,7 +1615,7 @@ import javax.swing.event.ListSelectionListener;
 										Material m=(Material)p.boxes.elementAt(j);
 										for (int k=0;k<m.items.size();k++) {
 											LayoutBlock ob=(LayoutBlock)m.items.elementAt(k);
-											CharLayout line=ob.charLayout;
+											CharLayout line=ob.textLayout;
 											for (int t=0;t<line.chars.size();t++) {
 												if (((Handle)line.chars.elementAt(t)).index==pos) {
 													line.setCharStyle(t,pos); 
@@ -1705,7 +1705,7 @@ import javax.swing.event.ListSelectionListener;
 										Material m=(Material)p.boxes.elementAt(j);
 										for (int k=0;k<m.items.size();k++) {
 											LayoutBlock ob=(LayoutBlock)m.items.elementAt(k);
-											CharLayout line=ob.charLayout;
+											CharLayout line=ob.textLayout;
 											for (int t=0;t<line.lines.size();t++) {
 												Band band=(Band)line.lines.elementAt(t);
 												// numbers and chars are cleared for each band, so

@@ -289,19 +289,19 @@ public class TextEditorDialog extends JDialog
        project = front;
 	   
        // ImageIcon does not throw for a missing file. The button simply shows no image.
-       zoomInButton.setIcon(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/in.gif"));
+       zoomInButton.setIcon(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/in.gif"));
        zoomInButton.setPreferredSize(new Dimension(20, 20));
-       zoomOutButton.setIcon(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/out.gif"));
+       zoomOutButton.setIcon(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/out.gif"));
        zoomOutButton.setPreferredSize(new Dimension(20, 20));
-       alignTopToggle       = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/top.gif"));
-       alignBottomToggle    = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/bottom.gif"));
-       alignCenterToggle    = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/centerv.gif"));
-       justifyToggle        = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/justv.gif"));
-       justifyIdToggle      = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/just_in.gif"));
-       justifyColToggle     = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/just_col.gif"));
-       justifyColIdToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/just_col_in.gif"));
-       baselineToggle       = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/baseline.gif"));
-       baselineNoneToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/dont_baseline.gif"));
+       alignTopToggle       = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/top.gif"));
+       alignBottomToggle    = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/bottom.gif"));
+       alignCenterToggle    = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/centerv.gif"));
+       justifyToggle        = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/justv.gif"));
+       justifyIdToggle      = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/just_in.gif"));
+       justifyColToggle     = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/just_col.gif"));
+       justifyColIdToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/just_col_in.gif"));
+       baselineToggle       = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/baseline.gif"));
+       baselineNoneToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/dont_baseline.gif"));
        baselineNoneToggle.setToolTipText(bundle.getString("DontBaseline"));
        baselineToggle.setToolTipText(bundle.getString("Baseline"));
        alignBottomToggle.setToolTipText(bundle.getString("Bottom"));
@@ -334,12 +334,12 @@ public class TextEditorDialog extends JDialog
        penTextureButton.addActionListener(new ButtonListener());
 	   
 	           
-       borderLeftToggle        = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/left_line.gif"));
-       borderRightToggle       = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/right_line.gif"));
-       borderTopToggle         = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/top_line.gif"));
-       borderBottomToggle      = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/bottom_line.gif"));
-       borderDiagonal1Toggle   = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/diag1_line.gif"));         
-       borderDiagonal2Toggle   = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/diag2_line.gif"));         
+       borderLeftToggle        = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/left_line.gif"));
+       borderRightToggle       = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/right_line.gif"));
+       borderTopToggle         = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/top_line.gif"));
+       borderBottomToggle      = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/bottom_line.gif"));
+       borderDiagonal1Toggle   = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/diag1_line.gif"));         
+       borderDiagonal2Toggle   = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/diag2_line.gif"));         
 	   
        borderLeftToggle.setToolTipText(bundle.getString("Left"));
        borderRightToggle.setToolTipText(bundle.getString("Right"));
@@ -361,9 +361,9 @@ public class TextEditorDialog extends JDialog
        borderDiagonal1Toggle.addActionListener(new ButtonListener());
        borderDiagonal2Toggle.addActionListener(new ButtonListener());
 	           
-       joinBevelToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/bevelj.gif"));
-       joinMiterToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/miterj.gif"));
-       joinRoundToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/roundj.gif"));
+       joinBevelToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/bevelj.gif"));
+       joinMiterToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/miterj.gif"));
+       joinRoundToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/roundj.gif"));
        joinBevelToggle.setToolTipText(bundle.getString("JoinBevel"));
        joinMiterToggle.setToolTipText(bundle.getString("JoinMiter"));
        joinRoundToggle.setToolTipText(bundle.getString("JoinRound"));
@@ -371,9 +371,9 @@ public class TextEditorDialog extends JDialog
        joinMiterToggle.setPreferredSize(new Dimension(25, 25));
        joinRoundToggle.setPreferredSize(new Dimension(25, 25));
 	   
-       capButtToggle      = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/cap_butt.gif"));
-       capRoundToggle     = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/cap_round.gif"));
-       capSquareToggle    = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/cap_sq.gif"));         
+       capButtToggle      = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/cap_butt.gif"));
+       capRoundToggle     = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/cap_round.gif"));
+       capSquareToggle    = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/cap_sq.gif"));         
        capSquareToggle.setToolTipText(bundle.getString("SqCap"));
        capButtToggle.setToolTipText(bundle.getString("ButtCap"));
        capRoundToggle.setToolTipText(bundle.getString("RoundCap"));
@@ -381,9 +381,9 @@ public class TextEditorDialog extends JDialog
        capButtToggle.setPreferredSize(new Dimension(25, 25));
        capRoundToggle.setPreferredSize(new Dimension(25, 25));
 	           
-       lineCenterToggle    = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/al_center.gif"));
-       lineInsideToggle    = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/al_inside.gif"));
-       lineOutsideToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/al_outside.gif"));
+       lineCenterToggle    = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/al_center.gif"));
+       lineInsideToggle    = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/al_inside.gif"));
+       lineOutsideToggle   = new JToggleButton(new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/al_outside.gif"));
        lineCenterToggle.setToolTipText(bundle.getString("CenterAl"));
        lineInsideToggle.setToolTipText(bundle.getString("InsideAl"));
        lineOutsideToggle.setToolTipText(bundle.getString("OutsideAl"));
@@ -394,14 +394,14 @@ public class TextEditorDialog extends JDialog
 	   
        // The selected item's style index is -1 while the dialog is open, and confirmAndClose sets
        // it to 0.
-       project.layout.sheet.maketDocument.selectedItem.style.index = -1;
+       project.layout.sheet.settings.maketFrame.taskGrid.paintState = -1;
 	   
        // The document is laid out at scale 1.0 while the dialog is open, and confirmAndClose
        // restores savedScale.
-       savedScale = project.layout.sheet.maketDocument.scaleFactor;
-       project.layout.sheet.maketDocument.scaleFactor = 1.0;
+       savedScale = project.layout.sheet.settings.scaleFactor;
+       project.layout.sheet.settings.scaleFactor = 1.0;
 	   
-       project.layout.sheet.maketDocument.refreshLayout();
+       project.layout.sheet.settings.refreshLayout();
        backupModel = new CharLayout(project);
        // backupModel is a copy of the text layout taken before any edit, and originalPath is the
        // starting text path. Cancel and window closing without saving put both back.
@@ -428,34 +428,34 @@ public class TextEditorDialog extends JDialog
        editImageButton.addActionListener (new ButtonListener ());
        zoomInButton.addActionListener (new ButtonListener ());
        zoomOutButton.addActionListener (new ButtonListener ());
-       textureIcons[0] = new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/1.gif");
-       textureIcons[1] = new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/2.gif");
-       textureIcons[2] = new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/3.gif");
-       textureIcons[3] = new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/4.gif");
-       textureIcons[4] = new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/5.gif");
-       textureIcons[5] = new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/6.gif");
-       textureIcons[6] = new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/7.gif");
-       textureIcons[7] = new ImageIcon(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/8.gif");
+       textureIcons[0] = new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/1.gif");
+       textureIcons[1] = new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/2.gif");
+       textureIcons[2] = new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/3.gif");
+       textureIcons[3] = new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/4.gif");
+       textureIcons[4] = new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/5.gif");
+       textureIcons[5] = new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/6.gif");
+       textureIcons[6] = new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/7.gif");
+       textureIcons[7] = new ImageIcon(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/8.gif");
        // penTextures and brushTextures line up with the items of penTextureCombo and
        // brushTextureCombo. Item i shows textureIcons[i], and element i holds its file path.
        // storeSettings looks the path up by the selected index, so a list and its combo must grow
        // together.
-       penTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/1.gif"));
-       brushTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/1.gif"));
-       penTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/2.gif"));
-       brushTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/2.gif"));
-       penTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/3.gif"));
-       brushTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/3.gif"));
-       penTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/4.gif"));
-       brushTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/4.gif"));
-       penTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/5.gif"));
-       brushTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/5.gif"));
-       penTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/6.gif"));
-       brushTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/6.gif"));
-       penTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/7.gif"));
-       brushTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/7.gif"));
-       penTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/8.gif"));
-       brushTextures.add(new String(project.layout.sheet.maketDocument.mainFrame.homePath+"/Icon/texture/8.gif"));
+       penTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/1.gif"));
+       brushTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/1.gif"));
+       penTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/2.gif"));
+       brushTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/2.gif"));
+       penTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/3.gif"));
+       brushTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/3.gif"));
+       penTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/4.gif"));
+       brushTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/4.gif"));
+       penTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/5.gif"));
+       brushTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/5.gif"));
+       penTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/6.gif"));
+       brushTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/6.gif"));
+       penTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/7.gif"));
+       brushTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/7.gif"));
+       penTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/8.gif"));
+       brushTextures.add(new String(project.layout.sheet.settings.mainWindow.basePath+"/Icon/texture/8.gif"));
        buttonPanel.add (okButton);
        buttonPanel.add (cancelButton);
 
@@ -498,7 +498,7 @@ public class TextEditorDialog extends JDialog
        // page.rows serves as the index of the block's default paragraph style in captionStyles,
        // and storeSettings sets it from styleCombo. That style's font, its spaceBefore as the
        // size, and its bits 1 bold, 2 italic and 4 underline make up the document default.
-       ParStyle style1 = (ParStyle)(project.layout.sheet.maketDocument.captionStyles.elementAt(project.page.rows));
+       ParStyle style1 = (ParStyle)(project.layout.sheet.settings.captionStyles.elementAt(project.page.rows));
        StyleConstants.setFontFamily(style, style1.fontName);
        StyleConstants.setFontSize(style, (int)style1.spaceBefore);
        if((style1.alignment & 1) == 1) StyleConstants.setBold(style, true);
@@ -539,7 +539,7 @@ public class TextEditorDialog extends JDialog
 		}
 	   }
 	   
-	   ParStyle outStyle = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(par.index);
+	   ParStyle outStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(par.index);
 	   StyleConstants.setFontFamily(newset1, outStyle.fontName);
 	   StyleConstants.setFontSize(newset1, (int)outStyle.spaceBefore+fontSizeOffset);
 	   StyleConstants.setForeground(newset1, outStyle.color);
@@ -570,7 +570,7 @@ public class TextEditorDialog extends JDialog
 		  
 	   // lineSpacing becomes the first-line indent, converted with pointsPerMm.
 	   StyleConstants.setFirstLineIndent(newset1,
-	   (float)(((double)outStyle.lineSpacing)*project.layout.sheet.maketDocument.pointsPerMm));
+	   (float)(((double)outStyle.lineSpacing)*project.layout.sheet.settings.pointsPerMm));
 	   
 	   textPane.setParagraphAttributes(newset1, true); 	   	   
 	   
@@ -582,7 +582,7 @@ public class TextEditorDialog extends JDialog
 		   if(inchar.index>=0)
 		   {
 		            newset1 = new SimpleAttributeSet();
-		            CharStyle charStyle = (CharStyle)(project.layout.sheet.maketDocument.paragraphStyles.elementAt(inchar.index));
+		            CharStyle charStyle = (CharStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(inchar.index));
 					   StyleConstants.setFontFamily(newset1, charStyle.fontName);
 					   StyleConstants.setFontSize(newset1, (int)charStyle.fontSize);
 					   StyleConstants.setForeground(newset1, charStyle.color);
@@ -640,9 +640,9 @@ public class TextEditorDialog extends JDialog
        toolPanel.add (label);       
        layout2.putConstraint (SpringLayout.WEST,  label, 10,  SpringLayout.EAST, zoomOutButton);
        layout2.putConstraint (SpringLayout.NORTH, label,  10,  SpringLayout.NORTH, toolPanel);
-       for (int i = 0; i < project.layout.sheet.maketDocument.paragraphStyles.size (); i++) 
+       for (int i = 0; i < project.layout.sheet.settings.paragraphStyles.size (); i++) 
        {
-         CharStyle charItem = (CharStyle)project.layout.sheet.maketDocument.paragraphStyles.elementAt(i);    
+         CharStyle charItem = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(i);    
          charStyleCombo.addItem(charItem.name);
        }  
        // The last item stands for "use the paragraph style" (character style index -1).
@@ -652,7 +652,7 @@ public class TextEditorDialog extends JDialog
        {
 	   if(((Handle)project.textLayout.chars.elementAt(0)).index>=0)
 	   {
-	   CharStyle  charStyle = (CharStyle)project.layout.sheet.maketDocument.paragraphStyles.elementAt(((Handle)project.textLayout.chars.elementAt(0)).index);
+	   CharStyle  charStyle = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(((Handle)project.textLayout.chars.elementAt(0)).index);
            charStyleCombo.setSelectedItem(charStyle.name);
 	   }
 	   else
@@ -671,19 +671,19 @@ public class TextEditorDialog extends JDialog
        toolPanel.add (label3);       
        layout2.putConstraint (SpringLayout.WEST,  label3, 10,  SpringLayout.EAST, charStyleCombo);
        layout2.putConstraint (SpringLayout.NORTH, label3,  10,  SpringLayout.NORTH, toolPanel);
-       for (int i = 0; i < project.layout.sheet.maketDocument.captionStyles.size (); i++) 
+       for (int i = 0; i < project.layout.sheet.settings.captionStyles.size (); i++) 
        {
-         ParStyle parItem = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(i);    
+         ParStyle parItem = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(i);    
          paragraphStyleCombo.addItem(parItem.name);
        }  
        ParStyle inStyle;
        if(project.textLayout.lines.size()>0)
        {
-	   inStyle = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(((Band)project.textLayout.lines.elementAt(0)).index);    
+	   inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(((Band)project.textLayout.lines.elementAt(0)).index);    
        }
        else
        {
-	   inStyle = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(0);    
+	   inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(0);    
        }
        paragraphStyleCombo.setSelectedItem(inStyle.name);
        toolPanel.add (paragraphStyleCombo);       
@@ -720,7 +720,7 @@ public class TextEditorDialog extends JDialog
        progressPanel.setLayout(layoutPr);
 	   
        // A read-only dialog does not compute the filling and shows 0%.
-       if(!readOnly) project.updateFilling(0, false); else project.percent = 0;
+       if(!readOnly) project.computeFillPercent(0, false); else project.percent = 0;
        percentLabel.setText(Integer.toString(project.percent) + "%");
        progressPanel.add (percentLabel);
        percentLabel.setForeground(Color.WHITE);
@@ -774,7 +774,7 @@ public class TextEditorDialog extends JDialog
        SpringLayout layoutImage = new SpringLayout ();
        imagePanel.setLayout(layoutImage);
 
-       drawImageCheckBox = new JCheckBox (bundle.getString("DrawImage"), project.imageSource.drawImage);
+       drawImageCheckBox = new JCheckBox (bundle.getString("DrawImage"), project.imageSource.dirty);
        imagePanel.add (drawImageCheckBox);
        layoutImage.putConstraint (SpringLayout.WEST,  drawImageCheckBox,  5,  SpringLayout.WEST, imagePanel);
        layoutImage.putConstraint (SpringLayout.NORTH, drawImageCheckBox,  7,  SpringLayout.NORTH, imagePanel);
@@ -821,7 +821,7 @@ public class TextEditorDialog extends JDialog
 
        // The step is the float 0.1 widened to double, which is 0.10000000149011612 rather than
        // exactly 0.1. The model's constructor throws if the stored margin lies outside 0–100.
-       SpinnerNumberModel modelL = new SpinnerNumberModel(project.imageSource.margins.marginLeft, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelL = new SpinnerNumberModel(project.imageSource.data.origWidthA, 0.0, 100.0, (double)0.1f);     
        imageMarginLeftSpinner = new JSpinner(modelL);
        imagePanel.add (imageMarginLeftSpinner);
        layoutImage.putConstraint (SpringLayout.WEST,  imageMarginLeftSpinner,   5,  SpringLayout.EAST, labelMarginsLeft);
@@ -832,7 +832,7 @@ public class TextEditorDialog extends JDialog
        layoutImage.putConstraint (SpringLayout.WEST,  labelMarginsTop, 15,  SpringLayout.EAST, imageMarginLeftSpinner);
        layoutImage.putConstraint (SpringLayout.NORTH, labelMarginsTop,   10,  SpringLayout.SOUTH, labelMargins);
 
-       SpinnerNumberModel modelT = new SpinnerNumberModel(project.imageSource.margins.marginTop, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelT = new SpinnerNumberModel(project.imageSource.data.origWidthB, 0.0, 100.0, (double)0.1f);     
        imageMarginTopSpinner = new JSpinner(modelT);
        imagePanel.add (imageMarginTopSpinner);
        layoutImage.putConstraint (SpringLayout.WEST,  imageMarginTopSpinner,   5,  SpringLayout.EAST, labelMarginsTop);
@@ -843,7 +843,7 @@ public class TextEditorDialog extends JDialog
        layoutImage.putConstraint (SpringLayout.WEST,  labelMarginsRight,15,  SpringLayout.EAST, imageMarginTopSpinner);
        layoutImage.putConstraint (SpringLayout.NORTH, labelMarginsRight,   10,  SpringLayout.SOUTH, labelMargins);
 
-       SpinnerNumberModel modelR = new SpinnerNumberModel(project.imageSource.margins.marginRight, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelR = new SpinnerNumberModel(project.imageSource.data.origHeightA, 0.0, 100.0, (double)0.1f);     
        imageMarginRightSpinner = new JSpinner(modelR);
        imagePanel.add (imageMarginRightSpinner);
        layoutImage.putConstraint (SpringLayout.WEST,  imageMarginRightSpinner,5,  SpringLayout.EAST, labelMarginsRight);
@@ -854,7 +854,7 @@ public class TextEditorDialog extends JDialog
        layoutImage.putConstraint (SpringLayout.WEST,  labelMarginsBottom, 15,  SpringLayout.EAST, imageMarginRightSpinner);
        layoutImage.putConstraint (SpringLayout.NORTH, labelMarginsBottom,   10,  SpringLayout.SOUTH, labelMargins);
        
-       SpinnerNumberModel modelB = new SpinnerNumberModel(project.imageSource.margins.marginBottom, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelB = new SpinnerNumberModel(project.imageSource.data.origHeightB, 0.0, 100.0, (double)0.1f);     
        imageMarginBottomSpinner = new JSpinner(modelB);
        imagePanel.add (imageMarginBottomSpinner);
        layoutImage.putConstraint (SpringLayout.WEST,  imageMarginBottomSpinner,5,  SpringLayout.EAST, labelMarginsBottom);
@@ -865,42 +865,42 @@ public class TextEditorDialog extends JDialog
        printPanel.setLayout (layout3);
 
        printColorPanel = new JPanel();
-       printColorPanel.setBackground(project.printColor);
-       printColor = project.printColor;
+       printColorPanel.setBackground(project.textColor);
+       printColor = project.textColor;
        
        showInfoCheckBox = new JCheckBox (bundle.getString("ShowInfo"), 
-                                          project.showInfo);
+                                          project.showTop);
        printPanel.add (showInfoCheckBox);
        layout3.putConstraint (SpringLayout.WEST,  showInfoCheckBox,  5,  SpringLayout.WEST, printPanel);
        layout3.putConstraint (SpringLayout.NORTH, showInfoCheckBox,  7,  SpringLayout.NORTH, printPanel);
 
        printFillingCheckBox = new JCheckBox (bundle.getString("PrintFilling"), 
-		   project.printFilling);
+		   project.showPercent);
        printPanel.add (printFillingCheckBox);
        layout3.putConstraint (SpringLayout.WEST,  printFillingCheckBox,  5,  SpringLayout.WEST, printPanel);
        layout3.putConstraint (SpringLayout.NORTH, printFillingCheckBox,  7,  SpringLayout.SOUTH, showInfoCheckBox);
 
-       printCountCheckBox = new JCheckBox (bundle.getString("PrintCountSymb"), project.showCellCount);
+       printCountCheckBox = new JCheckBox (bundle.getString("PrintCountSymb"), project.showFileName);
        printPanel.add (printCountCheckBox);
        layout3.putConstraint (SpringLayout.WEST,  printCountCheckBox,  5,  SpringLayout.WEST, printPanel);
        layout3.putConstraint (SpringLayout.NORTH, printCountCheckBox,  7,  SpringLayout.SOUTH, printFillingCheckBox);
        
-       printNameTextCheckBox = new JCheckBox (bundle.getString("PrintNameText"), project.printNameText);
+       printNameTextCheckBox = new JCheckBox (bundle.getString("PrintNameText"), project.showTemplate);
        printPanel.add (printNameTextCheckBox);
        layout3.putConstraint (SpringLayout.WEST,  printNameTextCheckBox,  5,  SpringLayout.WEST, printPanel);
        layout3.putConstraint (SpringLayout.NORTH, printNameTextCheckBox,  7,  SpringLayout.SOUTH, printCountCheckBox);
               
-       printPathTextCheckBox = new JCheckBox (bundle.getString("PrintPathText"), project.printPathText);
+       printPathTextCheckBox = new JCheckBox (bundle.getString("PrintPathText"), project.useFullTemplatePath);
        printPanel.add (printPathTextCheckBox);
        layout3.putConstraint (SpringLayout.WEST,  printPathTextCheckBox,  15,  SpringLayout.WEST, printPanel);
        layout3.putConstraint (SpringLayout.NORTH, printPathTextCheckBox,  7,  SpringLayout.SOUTH, printNameTextCheckBox);
 
-       printNameImageCheckBox = new JCheckBox (bundle.getString("PrintNameImage"), project.printNameImage);
+       printNameImageCheckBox = new JCheckBox (bundle.getString("PrintNameImage"), project.showCellCount);
        printPanel.add (printNameImageCheckBox);
        layout3.putConstraint (SpringLayout.WEST,  printNameImageCheckBox,  5,  SpringLayout.WEST, printPanel);
        layout3.putConstraint (SpringLayout.NORTH, printNameImageCheckBox,  7,  SpringLayout.SOUTH, printPathTextCheckBox);
 
-       printPathImageCheckBox = new JCheckBox (bundle.getString("PrintPathImage"), project.printPathImage);
+       printPathImageCheckBox = new JCheckBox (bundle.getString("PrintPathImage"), project.useFullImagePath);
        printPanel.add (printPathImageCheckBox);
        layout3.putConstraint (SpringLayout.WEST,  printPathImageCheckBox,  15,  SpringLayout.WEST, printPanel);
        layout3.putConstraint (SpringLayout.NORTH, printPathImageCheckBox,  7,  SpringLayout.SOUTH, printNameImageCheckBox);
@@ -962,7 +962,7 @@ public class TextEditorDialog extends JDialog
        layout.putConstraint (SpringLayout.NORTH, labelHeight, 7,  SpringLayout.SOUTH, labelLeft);
        String strh = "0";
        DecimalFormat df = new DecimalFormat ("0.00");
-       strh = df.format(Math.round(((project.rows*project.layout.sheet.dpi)*100.0))/100.0f);
+       strh = df.format(Math.round(((project.rows*project.layout.sheet.heightMm)*100.0))/100.0f);
 
        JLabel labelHeightMM = new JLabel (bundle.getString("Height") + ", " + bundle.getString("mm") + ": " + strh);
        generalPanel.add (labelHeightMM);
@@ -970,7 +970,7 @@ public class TextEditorDialog extends JDialog
        layout.putConstraint (SpringLayout.NORTH, labelHeightMM, 7,  SpringLayout.SOUTH, labelName);
 
 
-       strh = df.format(Math.round( (((project.columns*(project.layout.sheet.cellWidth+project.layout.sheet.spacing)-project.layout.sheet.spacing))*100.0))/100.0f);
+       strh = df.format(Math.round( (((project.columns*(project.layout.sheet.cellHeightMm+project.layout.sheet.widthMm)-project.layout.sheet.widthMm))*100.0))/100.0f);
        JLabel labelWidthMM = new JLabel (bundle.getString("Width") + ", " + bundle.getString("mm") + ": " + strh);
        generalPanel.add (labelWidthMM);
        layout.putConstraint (SpringLayout.WEST,  labelWidthMM, 40,  SpringLayout.EAST, labelHeight);
@@ -982,7 +982,7 @@ public class TextEditorDialog extends JDialog
        layout.putConstraint (SpringLayout.NORTH, label, 20,  SpringLayout.SOUTH, labelWidthMM);
        // The gutter model has the same 0–100 range, so a stored gutter outside it makes the
        // constructor throw.
-       SpinnerNumberModel model = new SpinnerNumberModel(project.gutter, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel model = new SpinnerNumberModel(project.scale, 0.0, 100.0, (double)0.1f);     
        gutterSpinner = new JSpinner(model);	 
 
        // column counts offered are the divisors of the block width
@@ -1040,10 +1040,10 @@ public class TextEditorDialog extends JDialog
 	// column count. The block width is the cells plus the spacings between them. Example: 4 cells
 	// of 10 with spacing 2 give 4*12-2 = 46. Margins of 3 and 3 leave 40, and two columns with a
 	// gutter of 4 give (40-4)/2 = 18.
-	columnWidth = (project.columns*(project.layout.sheet.cellWidth+project.layout.sheet.spacing)-project.layout.sheet.spacing-project.page.margins.marginLeft-project.page.margins.marginRight-(project.gutter*(project.segmentCount-1)))/project.segmentCount;
+	columnWidth = (project.columns*(project.layout.sheet.cellHeightMm+project.layout.sheet.widthMm)-project.layout.sheet.widthMm-project.page.settings.origWidthA-project.page.settings.origHeightA-(project.scale*(project.segmentCount-1)))/project.segmentCount;
        }
        else
-	columnWidth = project.columns*(project.layout.sheet.cellWidth+project.layout.sheet.spacing)-project.layout.sheet.spacing-project.page.margins.marginLeft-project.page.margins.marginRight;
+	columnWidth = project.columns*(project.layout.sheet.cellHeightMm+project.layout.sheet.widthMm)-project.layout.sheet.widthMm-project.page.settings.origWidthA-project.page.settings.origHeightA;
 	   
        // The width is truncated, not rounded, to two decimals, so 17.999 shows as 17.99.
        BigDecimal number = BigDecimal.valueOf(columnWidth);
@@ -1130,14 +1130,14 @@ public class TextEditorDialog extends JDialog
        brushColorPanel = new JPanel();
        borderColorPanel = new JPanel();
        fillColorPanel = new JPanel();
-       borderColorPanel.setBackground(project.visualBorder.lineColor);
-       fillColorPanel.setBackground(project.visualBorder.fillColor);
-       penColorPanel.setBackground(project.generalBorder.lineColor);
-       brushColorPanel.setBackground(project.generalBorder.fillColor);
-       fillColor = project.visualBorder.fillColor;
-       borderColor = project.visualBorder.lineColor;
-       brushColor = project.generalBorder.fillColor;
-       penColor = project.generalBorder.lineColor;
+       borderColorPanel.setBackground(project.borderStyle.foregroundColor);
+       fillColorPanel.setBackground(project.borderStyle.backgroundColor);
+       penColorPanel.setBackground(project.fillStyle.foregroundColor);
+       brushColorPanel.setBackground(project.fillStyle.backgroundColor);
+       fillColor = project.borderStyle.backgroundColor;
+       borderColor = project.borderStyle.foregroundColor;
+       brushColor = project.fillStyle.backgroundColor;
+       penColor = project.fillStyle.foregroundColor;
        
        SpringLayout layout6 = new SpringLayout ();
        stylePanel.setLayout(layout6);
@@ -1174,11 +1174,11 @@ public class TextEditorDialog extends JDialog
        // storeSettings reads back through its string form.
        SpinnerNumberModel modelPen = new SpinnerNumberModel((double)1, (double)0, (double)100, (double)0.25);     
        penWidthSpinner = new JSpinner(modelPen);
-       Double da = new Double(project.generalBorder.lineWidth);
+       Double da = new Double(project.fillStyle.lineWidth);
        penWidthSpinner.setValue(da);
        // Widths below 1 pt give 0 after the integer division, so the pen colour is hidden. For
        // example, 0.75 gives 75/100 = 0.
-       if(((int)(project.generalBorder.lineWidth*100.0f))/100 == 0)
+       if(((int)(project.fillStyle.lineWidth*100.0f))/100 == 0)
        {
         penColorButton.setEnabled(false);
         penColorPanel.setVisible(false);
@@ -1229,7 +1229,7 @@ public class TextEditorDialog extends JDialog
        // Samples are added in lineStyle order, so the combo index is the line style, and
        // storeSettings stores the index back. A stored lineStyle outside 0–9 makes
        // setSelectedIndex throw.
-       penStyleCombo.setSelectedIndex(project.generalBorder.lineStyle);
+       penStyleCombo.setSelectedIndex(project.fillStyle.lineStyle);
        stylePanel.add(penStyleCombo);
        layout6.putConstraint (SpringLayout.WEST,  penStyleCombo,5,  SpringLayout.EAST, labelStyle);
        layout6.putConstraint (SpringLayout.NORTH, penStyleCombo,10,  SpringLayout.SOUTH, penColorButton);      
@@ -1246,9 +1246,9 @@ public class TextEditorDialog extends JDialog
        // Mode, cap and join values are 0, 1 and 2, in the orders center/inside/outside,
        // butt/round/square and miter/round/bevel. storeSettings writes the same numbers back. A
        // value outside 0–2 leaves no toggle of that group selected.
-       if(project.generalBorder.mode==0) lineCenterToggle.setSelected(true);
-       if(project.generalBorder.mode==1) lineInsideToggle.setSelected(true);
-       if(project.generalBorder.mode==2) lineOutsideToggle.setSelected(true);
+       if(project.fillStyle.mode==0) lineCenterToggle.setSelected(true);
+       if(project.fillStyle.mode==1) lineInsideToggle.setSelected(true);
+       if(project.fillStyle.mode==2) lineOutsideToggle.setSelected(true);
        stylePanel.add(lineCenterToggle);
        layout6.putConstraint (SpringLayout.WEST,  lineCenterToggle,5,  SpringLayout.EAST, labelLineAlign);
        layout6.putConstraint (SpringLayout.NORTH, lineCenterToggle,7,  SpringLayout.SOUTH, penColorButton);      
@@ -1267,9 +1267,9 @@ public class TextEditorDialog extends JDialog
        group.add(capButtToggle);
        group.add(capRoundToggle);
        group.add(capSquareToggle);
-       if(project.generalBorder.cap==0) capButtToggle.setSelected(true);
-       if(project.generalBorder.cap==1) capRoundToggle.setSelected(true);
-       if(project.generalBorder.cap==2) capSquareToggle.setSelected(true);
+       if(project.fillStyle.cap==0) capButtToggle.setSelected(true);
+       if(project.fillStyle.cap==1) capRoundToggle.setSelected(true);
+       if(project.fillStyle.cap==2) capSquareToggle.setSelected(true);
        stylePanel.add(capButtToggle);
        layout6.putConstraint (SpringLayout.WEST,  capButtToggle,5,  SpringLayout.EAST, lblCap);
        layout6.putConstraint (SpringLayout.NORTH, capButtToggle,10,  SpringLayout.SOUTH, lineCenterToggle);      
@@ -1288,9 +1288,9 @@ public class TextEditorDialog extends JDialog
        group2.add(joinMiterToggle);
        group2.add(joinRoundToggle);
        group2.add(joinBevelToggle);
-       if(project.generalBorder.join==0) joinMiterToggle.setSelected(true);
-       if(project.generalBorder.join==1) joinRoundToggle.setSelected(true);
-       if(project.generalBorder.join==2) joinBevelToggle.setSelected(true);
+       if(project.fillStyle.count==0) joinMiterToggle.setSelected(true);
+       if(project.fillStyle.count==1) joinRoundToggle.setSelected(true);
+       if(project.fillStyle.count==2) joinBevelToggle.setSelected(true);
        stylePanel.add(joinMiterToggle);
        layout6.putConstraint (SpringLayout.WEST,  joinMiterToggle,5,  SpringLayout.EAST, labelJoin);
        layout6.putConstraint (SpringLayout.NORTH, joinMiterToggle,10,  SpringLayout.SOUTH, lineCenterToggle);      
@@ -1302,7 +1302,7 @@ public class TextEditorDialog extends JDialog
        layout6.putConstraint (SpringLayout.NORTH, joinBevelToggle,10,  SpringLayout.SOUTH, lineCenterToggle);      
 	
        boolean val = true;
-       if(project.generalBorder.transparency==0) val = false;
+       if(project.fillStyle.fillMode==0) val = false;
        penTransparentBox = new JCheckBox (bundle.getString("Transparent"), val);
        penTransparentBox.addActionListener (new ButtonListener ());
        stylePanel.add(penTransparentBox);
@@ -1339,10 +1339,10 @@ public class TextEditorDialog extends JDialog
        // A pattern code of 100 with a non-empty path means a custom texture file, which is loaded
        // and shown as a ninth combo item. Any other positive code selects built-in item code-1, so
        // code 1 selects item 0 and code 8 selects item 7. Code 0 leaves the first item selected.
-       if(project.generalBorder.imagePath.equals("")==false && project.generalBorder.patternCode==100)
+       if(project.fillStyle.imagePath.equals("")==false && project.fillStyle.patternCode==100)
        {
 	  ImageIcon icon = null; 
-	  File fileName = new File(project.generalBorder.imagePath);
+	  File fileName = new File(project.fillStyle.imagePath);
 	  Opener op = new Opener();
 	  ImagePlus image = null;
 	  try { image = op.openImage(fileName.getPath()); }
@@ -1372,13 +1372,13 @@ public class TextEditorDialog extends JDialog
 	  {
 	   textureIcons[8] = icon;
 	   penTextureCombo.addItem(textureIcons[8]);
-	   penTextures.add(project.generalBorder.imagePath);
+	   penTextures.add(project.fillStyle.imagePath);
 	   penTextureCombo.setSelectedIndex(8);
 	  }
        }
        else
-       if(project.generalBorder.patternCode>0)
-	penTextureCombo.setSelectedIndex(project.generalBorder.patternCode-1);
+       if(project.fillStyle.patternCode>0)
+	penTextureCombo.setSelectedIndex(project.fillStyle.patternCode-1);
        stylePanel.add(penTextureCombo);
        layout6.putConstraint (SpringLayout.WEST,  penTextureCombo, 10,  SpringLayout.EAST, labelTextureP);
        layout6.putConstraint (SpringLayout.NORTH, penTextureCombo, 10,  SpringLayout.SOUTH, penTransparentBox);      
@@ -1393,7 +1393,7 @@ public class TextEditorDialog extends JDialog
        layout6.putConstraint (SpringLayout.SOUTH, brushColorPanel, -10,  SpringLayout.NORTH, label);      
        // A transparent general border disables the brush colour and the pen texture.
        // penTransparentBox toggles the same set of controls.
-       if(project.generalBorder.transparency!=0)
+       if(project.fillStyle.fillMode!=0)
        {
         brushColorButton.setEnabled(false);
         brushColorPanel.setVisible(false);
@@ -1426,14 +1426,14 @@ public class TextEditorDialog extends JDialog
        // Toggles map to flags as follows: flagOne left, flagTwo top, flagThree right, flagFour
        // bottom, and flagFive and flagSix the two diagonals. storeSettings passes them back in
        // that order.
-       borderLeftToggle.setSelected(project.generalBorder.flagOne);
-       borderRightToggle.setSelected(project.generalBorder.flagThree);
-       borderTopToggle.setSelected(project.generalBorder.flagTwo);
-       borderBottomToggle.setSelected(project.generalBorder.flagFour);
-       borderDiagonal1Toggle.setSelected(project.generalBorder.flagFive);
-       borderDiagonal2Toggle.setSelected(project.generalBorder.flagSix);
+       borderLeftToggle.setSelected(project.fillStyle.flagOne);
+       borderRightToggle.setSelected(project.fillStyle.flagThree);
+       borderTopToggle.setSelected(project.fillStyle.flagTwo);
+       borderBottomToggle.setSelected(project.fillStyle.flagFour);
+       borderDiagonal1Toggle.setSelected(project.fillStyle.flagFive);
+       borderDiagonal2Toggle.setSelected(project.fillStyle.flagSix);
 
-       visualAsGeneralBox = new JCheckBox (bundle.getString("VisAsGen"), project.visualAsGeneral);
+       visualAsGeneralBox = new JCheckBox (bundle.getString("VisAsGen"), project.clipped);
        visualAsGeneralBox.addActionListener (new ButtonListener ());
        stylePanel.add(visualAsGeneralBox);
        layout6.putConstraint (SpringLayout.WEST,  visualAsGeneralBox,5,  SpringLayout.WEST, stylePanel);
@@ -1471,7 +1471,7 @@ public class TextEditorDialog extends JDialog
        // truncated, so 2.9 shows as 2.
        SpinnerNumberModel modelBorderWidth = new SpinnerNumberModel(1, 1, 50, 1);     
        borderWidthSpinner = new JSpinner(modelBorderWidth);
-       Integer di = new Integer((int)project.visualBorder.lineWidth);
+       Integer di = new Integer((int)project.borderStyle.lineWidth);
        borderWidthSpinner.setValue(di);
        stylePanel.add(borderWidthSpinner);
        layout6.putConstraint (SpringLayout.WEST,  borderWidthSpinner,5,  SpringLayout.EAST, label);
@@ -1483,7 +1483,7 @@ public class TextEditorDialog extends JDialog
        layout6.putConstraint (SpringLayout.NORTH, labelBorderWidth,10,  SpringLayout.SOUTH, borderColorButton);      
 
        val = true;
-       if(project.visualBorder.transparency==0) val = false;
+       if(project.borderStyle.fillMode==0) val = false;
        brushTransparentBox = new JCheckBox (bundle.getString("Transparent"), val);
        brushTransparentBox.addActionListener (new ButtonListener ());
        stylePanel.add(brushTransparentBox);
@@ -1517,10 +1517,10 @@ public class TextEditorDialog extends JDialog
        brushTextureCombo.addItem(textureIcons[5]);
        brushTextureCombo.addItem(textureIcons[6]);
        brushTextureCombo.addItem(textureIcons[7]);
-       if(project.visualBorder.imagePath.equals("")==false && project.visualBorder.patternCode==100)
+       if(project.borderStyle.imagePath.equals("")==false && project.borderStyle.patternCode==100)
        {
 	  ImageIcon icon = null; 
-	  File fileName = new File(project.visualBorder.imagePath);
+	  File fileName = new File(project.borderStyle.imagePath);
 	  Opener op = new Opener();
 	  ImagePlus image = null;
 	  try { image = op.openImage(fileName.getPath()); }
@@ -1547,13 +1547,13 @@ public class TextEditorDialog extends JDialog
 	  {
 	   textureIcons[8] = icon;
 	   brushTextureCombo.addItem(textureIcons[8]);
-	   brushTextures.add(project.visualBorder.imagePath);
+	   brushTextures.add(project.borderStyle.imagePath);
 	   brushTextureCombo.setSelectedIndex(8);
 	  }
        }
        else
-       if(project.visualBorder.patternCode>0)
-	brushTextureCombo.setSelectedIndex(project.visualBorder.patternCode-1);
+       if(project.borderStyle.patternCode>0)
+	brushTextureCombo.setSelectedIndex(project.borderStyle.patternCode-1);
        stylePanel.add(brushTextureCombo);
        layout6.putConstraint (SpringLayout.WEST,  brushTextureCombo, 10,  SpringLayout.EAST, labelTextureB);
        layout6.putConstraint (SpringLayout.NORTH, brushTextureCombo, 10,  SpringLayout.SOUTH, brushTransparentBox);      
@@ -1572,7 +1572,7 @@ public class TextEditorDialog extends JDialog
        penWidthSpinner.addChangeListener(new SpinnerListener());
        // While the visual border follows the general one, its own colour, width, transparency and
        // texture controls are off. storeSettings then builds it from the general values.
-       if(project.visualAsGeneral)
+       if(project.clipped)
        {
         fillColorButton.setEnabled(false);
         fillColorPanel.setVisible(false);
@@ -1593,7 +1593,7 @@ public class TextEditorDialog extends JDialog
         brushTransparentBox.setVisible(true);
         brushTextureButton.setEnabled(true);
         brushTextureCombo.setEnabled(true);
-        if(project.visualBorder.transparency!=0)
+        if(project.borderStyle.fillMode!=0)
         {
          fillColorButton.setEnabled(false);
          fillColorPanel.setVisible(false);
@@ -1610,13 +1610,13 @@ public class TextEditorDialog extends JDialog
        layout7.putConstraint (SpringLayout.WEST,  labelStyle1, 5,  SpringLayout.WEST, fontPanel);
        layout7.putConstraint (SpringLayout.NORTH, labelStyle1, 10,  SpringLayout.NORTH, fontPanel);
 
-       for (int i = 0; i < project.layout.sheet.maketDocument.captionStyles.size (); i++) 
+       for (int i = 0; i < project.layout.sheet.settings.captionStyles.size (); i++) 
        {
-         ParStyle parItem = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(i);    
+         ParStyle parItem = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(i);    
          styleCombo.addItem(parItem.name);
        }
        styleCombo.addActionListener (new ButtonListener ());   
-       ParStyle pageStyle = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(project.page.rows);
+       ParStyle pageStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(project.page.rows);
        styleCombo.setSelectedItem(pageStyle.name);
        fontPanel.add (styleCombo);
        layout7.putConstraint (SpringLayout.WEST,  styleCombo, 5,  SpringLayout.EAST, labelStyle1);
@@ -1695,7 +1695,7 @@ public class TextEditorDialog extends JDialog
        layout7.putConstraint (SpringLayout.WEST,  labelMarginsLeft1, 5,  SpringLayout.WEST, fontPanel);
        layout7.putConstraint (SpringLayout.NORTH, labelMarginsLeft1,   10,  SpringLayout.SOUTH, labelMarginsL);
 
-       SpinnerNumberModel modelML = new SpinnerNumberModel(project.page.margins.marginLeft, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelML = new SpinnerNumberModel(project.page.settings.origWidthA, 0.0, 100.0, (double)0.1f);     
        textMarginLeftSpinner = new JSpinner(modelML);
        fontPanel.add (textMarginLeftSpinner);
        layout7.putConstraint (SpringLayout.WEST,  textMarginLeftSpinner,   5,  SpringLayout.EAST, labelMarginsLeft1);
@@ -1706,7 +1706,7 @@ public class TextEditorDialog extends JDialog
        layout7.putConstraint (SpringLayout.WEST,  labelMarginsTop1, 15,  SpringLayout.EAST, textMarginLeftSpinner);
        layout7.putConstraint (SpringLayout.NORTH, labelMarginsTop1,   10,  SpringLayout.SOUTH, labelMarginsL);
 
-       SpinnerNumberModel modelMT = new SpinnerNumberModel(project.page.margins.marginTop, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelMT = new SpinnerNumberModel(project.page.settings.origWidthB, 0.0, 100.0, (double)0.1f);     
        textMarginTopSpinner = new JSpinner(modelMT);
        fontPanel.add (textMarginTopSpinner);
        layout7.putConstraint (SpringLayout.WEST,  textMarginTopSpinner,   5,  SpringLayout.EAST, labelMarginsTop1);
@@ -1717,7 +1717,7 @@ public class TextEditorDialog extends JDialog
        layout7.putConstraint (SpringLayout.WEST,  labelMarginsRight1,15,  SpringLayout.EAST, textMarginTopSpinner);
        layout7.putConstraint (SpringLayout.NORTH, labelMarginsRight1,   10,  SpringLayout.SOUTH, labelMarginsL);
 
-       SpinnerNumberModel modelMR = new SpinnerNumberModel(project.page.margins.marginRight, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelMR = new SpinnerNumberModel(project.page.settings.origHeightA, 0.0, 100.0, (double)0.1f);     
        textMarginRightSpinner = new JSpinner(modelMR);
        fontPanel.add (textMarginRightSpinner);
        layout7.putConstraint (SpringLayout.WEST,  textMarginRightSpinner,5,  SpringLayout.EAST, labelMarginsRight1);
@@ -1728,7 +1728,7 @@ public class TextEditorDialog extends JDialog
        layout7.putConstraint (SpringLayout.WEST,  labelMarginsBottom1, 15,  SpringLayout.EAST, textMarginRightSpinner);
        layout7.putConstraint (SpringLayout.NORTH, labelMarginsBottom1,   10,  SpringLayout.SOUTH, labelMarginsL);
        
-       SpinnerNumberModel modelMB = new SpinnerNumberModel(project.page.margins.marginBottom, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelMB = new SpinnerNumberModel(project.page.settings.origHeightB, 0.0, 100.0, (double)0.1f);     
        textMarginBottomSpinner = new JSpinner(modelMB);
        fontPanel.add (textMarginBottomSpinner);
        layout7.putConstraint (SpringLayout.WEST,  textMarginBottomSpinner,5,  SpringLayout.EAST, labelMarginsBottom1);
@@ -1761,7 +1761,7 @@ public class TextEditorDialog extends JDialog
        // Editing is allowed only when the document is not marked modified and editLevel is
        // non-zero. Otherwise every control is disabled, and the document's accepted flag is
        // cleared.
-       if(!project.layout.sheet.maketDocument.modified && project.rights.editLevel != 0)
+       if(!project.layout.sheet.settings.modified && project.spacing.rightMargin != 0)
        {
         textPane.setEditable(true);
        }
@@ -1837,11 +1837,11 @@ public class TextEditorDialog extends JDialog
         penTextureCombo.setEnabled(false);    
         brushTextureButton.setEnabled(false);
         penTextureButton.setEnabled(false);
-        project.layout.sheet.maketDocument.accepted = false;	   
+        project.layout.sheet.settings.fontMissing = false;	   
        }
        // A textLevel of 0 also locks the text, the description, the style combos and the file and
        // image buttons.
-       if( project.rights.textLevel == 0)
+       if( project.spacing.extraMargin == 0)
        {
         textPane.setEditable(false);
         descriptionArea.setEditable(false);
@@ -1851,7 +1851,7 @@ public class TextEditorDialog extends JDialog
         saveButton.setEnabled(false);
        }
 	
-       if( project.rights.textLevel == 0)
+       if( project.spacing.extraMargin == 0)
        {
         chooseImageButton.setEnabled(false);
         editImageButton.setEnabled(false);
@@ -1897,9 +1897,9 @@ public class TextEditorDialog extends JDialog
 		project.pageNumber = "";
 		 JOptionPane.showMessageDialog(null, "Error! ObjProp: 10", "Error! ObjProp: 10", JOptionPane.OK_OPTION);
 	}
-	   project.layout.sheet.maketDocument.scaleFactor = savedScale;
-	   project.layout.sheet.maketDocument.mainFrame.repaintAll();
-	   project.layout.sheet.maketDocument.selectedItem.style.index = 0;
+	   project.layout.sheet.settings.scaleFactor = savedScale;
+	   project.layout.sheet.settings.mainWindow.refreshPage();
+	   project.layout.sheet.settings.maketFrame.taskGrid.paintState = 0;
 	   
       dispose ();
    }
@@ -1909,10 +1909,10 @@ public class TextEditorDialog extends JDialog
         // Copies every control back into project. With finalCommand false, nothing is laid out and
         // the image is not reloaded.
         project.text      = nameField.getText ();       
-             project.visualBorder.fillColor   = fillColor;
-             project.visualBorder.lineColor   = borderColor;
+             project.borderStyle.backgroundColor   = fillColor;
+             project.borderStyle.foregroundColor   = borderColor;
 		 Object str = borderWidthSpinner.getValue();		 
-		 project.visualBorder.lineWidth = Integer.parseInt(str.toString());
+		 project.borderStyle.lineWidth = Integer.parseInt(str.toString());
 		 int tCode0 = 0;
 		 int tCode = 0;
 		 if(brushTransparentBox.isSelected()==true)  tCode = 100;
@@ -1935,14 +1935,14 @@ public class TextEditorDialog extends JDialog
 		}
 
 		// The visual border built here always draws all four sides and no diagonals.
-		project.visualBorder = new BorderRenderer(borderColor, Integer.parseInt(str.toString()), 
+		project.borderStyle = new BorderRenderer(borderColor, Integer.parseInt(str.toString()), 
 								   fillColor, (byte)tCode0, (byte)tCode, 
 								   true, true, true, true, false, false, tCode1, url);
 
-        project.generalBorder.fillColor     = brushColor;
-        project.generalBorder.lineColor     = penColor;
+        project.fillStyle.backgroundColor     = brushColor;
+        project.fillStyle.foregroundColor     = penColor;
 		Object penValue = penWidthSpinner.getValue();		 
-        project.generalBorder.lineWidth = Float.parseFloat(penValue.toString());
+        project.fillStyle.lineWidth = Float.parseFloat(penValue.toString());
 		int penCode = 0;
 		 if(penTransparentBox.isSelected()==true)  penCode = 100;
 		String penUrl;
@@ -1962,7 +1962,7 @@ public class TextEditorDialog extends JDialog
 		
 		// Side flags are passed in the order left, top, right, bottom, then the two diagonals.
 		// This matches flagOne to flagSix as the constructor reads them.
-		project.generalBorder = new BorderRenderer(penColor, Float.parseFloat(penValue.toString()), 
+		project.fillStyle = new BorderRenderer(penColor, Float.parseFloat(penValue.toString()), 
 								   brushColor, (byte)tCode0, (byte)penCode, 
 								   borderLeftToggle.isSelected(), 
 								   borderTopToggle.isSelected(), 
@@ -1972,28 +1972,28 @@ public class TextEditorDialog extends JDialog
 								   borderDiagonal2Toggle.isSelected(),
 								   penCode1, penUrl);
 
-		 if(capButtToggle.isSelected()) project.generalBorder.cap = 0;
-		 if(capRoundToggle.isSelected()) project.generalBorder.cap = 1;
-		 if(capSquareToggle.isSelected()) project.generalBorder.cap = 2;
-		 if(joinMiterToggle.isSelected()) project.generalBorder.join = 0;
-		 if(joinRoundToggle.isSelected()) project.generalBorder.join = 1;
-		 if(joinBevelToggle.isSelected()) project.generalBorder.join = 2;
+		 if(capButtToggle.isSelected()) project.fillStyle.cap = 0;
+		 if(capRoundToggle.isSelected()) project.fillStyle.cap = 1;
+		 if(capSquareToggle.isSelected()) project.fillStyle.cap = 2;
+		 if(joinMiterToggle.isSelected()) project.fillStyle.count = 0;
+		 if(joinRoundToggle.isSelected()) project.fillStyle.count = 1;
+		 if(joinBevelToggle.isSelected()) project.fillStyle.count = 2;
 
-		 if(lineCenterToggle.isSelected()) project.generalBorder.mode = 0;
-		 if(lineInsideToggle.isSelected()) project.generalBorder.mode = 1;
-		 if(lineOutsideToggle.isSelected()) project.generalBorder.mode = 2;
+		 if(lineCenterToggle.isSelected()) project.fillStyle.mode = 0;
+		 if(lineInsideToggle.isSelected()) project.fillStyle.mode = 1;
+		 if(lineOutsideToggle.isSelected()) project.fillStyle.mode = 2;
 
 		 // The combo index is the line style, because the samples were added in that order.
-		 project.generalBorder.lineStyle = (byte)penStyleCombo.getSelectedIndex();
-        project.visualAsGeneral = visualAsGeneralBox.isSelected();
-		if(project.visualAsGeneral)
+		 project.fillStyle.lineStyle = (byte)penStyleCombo.getSelectedIndex();
+        project.clipped = visualAsGeneralBox.isSelected();
+		if(project.clipped)
 		{
 	        // The pen width is in points. Multiplying by 0.353 mm per point and then by
 	        // pointsPerMm gives the visual border width. For example, 2 pt gives 0.706 mm before
 	        // pointsPerMm is applied.
-	        project.visualBorder  = new BorderRenderer(penColor, 
+	        project.borderStyle  = new BorderRenderer(penColor, 
 				(float)((Float.parseFloat(penValue.toString())*0.353)*
-					project.layout.sheet.maketDocument.pointsPerMm), 
+					project.layout.sheet.settings.pointsPerMm), 
 								   brushColor, (byte)tCode0, (byte)penCode, 
 								   borderLeftToggle.isSelected(), 
 								   borderTopToggle.isSelected(), 
@@ -2003,22 +2003,22 @@ public class TextEditorDialog extends JDialog
 								   borderDiagonal2Toggle.isSelected(),
 								   penCode1, penUrl);
 		
-		 if(capButtToggle.isSelected()) project.visualBorder.cap = 0;
-		 if(capRoundToggle.isSelected()) project.visualBorder.cap = 1;
-		 if(capSquareToggle.isSelected()) project.visualBorder.cap = 2;
-		 if(joinMiterToggle.isSelected()) project.generalBorder.join = 0;
-		 if(joinRoundToggle.isSelected()) project.generalBorder.join = 1;
-		 if(joinBevelToggle.isSelected()) project.generalBorder.join = 2;
+		 if(capButtToggle.isSelected()) project.borderStyle.cap = 0;
+		 if(capRoundToggle.isSelected()) project.borderStyle.cap = 1;
+		 if(capSquareToggle.isSelected()) project.borderStyle.cap = 2;
+		 if(joinMiterToggle.isSelected()) project.fillStyle.count = 0;
+		 if(joinRoundToggle.isSelected()) project.fillStyle.count = 1;
+		 if(joinBevelToggle.isSelected()) project.fillStyle.count = 2;
 
-		 if(joinMiterToggle.isSelected()) project.visualBorder.join = 0;
-		 if(joinRoundToggle.isSelected()) project.visualBorder.join = 1;
-		 if(joinBevelToggle.isSelected()) project.visualBorder.join = 2;
+		 if(joinMiterToggle.isSelected()) project.borderStyle.count = 0;
+		 if(joinRoundToggle.isSelected()) project.borderStyle.count = 1;
+		 if(joinBevelToggle.isSelected()) project.borderStyle.count = 2;
 
-		 if(lineCenterToggle.isSelected()) project.visualBorder.mode = 0;
-		 if(lineInsideToggle.isSelected()) project.visualBorder.mode = 1;
-		 if(lineOutsideToggle.isSelected()) project.visualBorder.mode = 2;
+		 if(lineCenterToggle.isSelected()) project.borderStyle.mode = 0;
+		 if(lineInsideToggle.isSelected()) project.borderStyle.mode = 1;
+		 if(lineOutsideToggle.isSelected()) project.borderStyle.mode = 2;
 
-		 project.visualBorder.lineStyle = (byte)penStyleCombo.getSelectedIndex();
+		 project.borderStyle.lineStyle = (byte)penStyleCombo.getSelectedIndex();
 		}
 		 // setWidth is the column count chosen in columnsSpinner.
 		 int setWidth        = Integer.parseInt(columnsSpinner.getValue().toString());
@@ -2031,46 +2031,46 @@ public class TextEditorDialog extends JDialog
 		 if(setWidth!=project.segmentCount)
 		 {
 		   project.segmentCount = setWidth;
-		   project.gutter = Double.parseDouble(val.toString());
+		   project.scale = Double.parseDouble(val.toString());
 		   if(setWidth>0) 
-			project.rebuildColumns();
+			project.layoutRegions();
 		 }
 		 else
- 		  if(((int)(setGutter*100))!=((int)(project.gutter*100)))
+ 		  if(((int)(setGutter*100))!=((int)(project.scale*100)))
 		 {
-		   project.gutter = Double.parseDouble(val.toString());
-		   project.rebuildColumns();
+		   project.scale = Double.parseDouble(val.toString());
+		   project.layoutRegions();
 		 }
 
         project.autoFit           = flowCheckBox.isSelected();
-        project.printFilling      = printFillingCheckBox.isSelected();
-        project.showCellCount     = printCountCheckBox.isSelected();
-        project.printNameImage    = printNameImageCheckBox.isSelected();
-        project.printPathImage    = printPathImageCheckBox.isSelected();
-        project.printNameText     = printNameTextCheckBox.isSelected();
-        project.printPathText     = printPathTextCheckBox.isSelected();
-        project.showInfo          = showInfoCheckBox.isSelected();
+        project.showPercent      = printFillingCheckBox.isSelected();
+        project.showFileName     = printCountCheckBox.isSelected();
+        project.showCellCount    = printNameImageCheckBox.isSelected();
+        project.useFullImagePath    = printPathImageCheckBox.isSelected();
+        project.showTemplate     = printNameTextCheckBox.isSelected();
+        project.useFullTemplatePath     = printPathTextCheckBox.isSelected();
+        project.showTop          = showInfoCheckBox.isSelected();
         
-        project.printColor        = printColor;
+        project.textColor        = printColor;
         // page.rows receives the default paragraph style index, which the constructor reads back
         // from captionStyles.
         project.page.rows = styleCombo.getSelectedIndex();
         val = textMarginLeftSpinner.getValue();
-        project.page.margins.marginLeft  = Double.parseDouble(val.toString());
+        project.page.settings.origWidthA  = Double.parseDouble(val.toString());
         val = textMarginTopSpinner.getValue();
-		project.page.margins.marginTop   = Double.parseDouble(val.toString());
+		project.page.settings.origWidthB   = Double.parseDouble(val.toString());
         val = textMarginRightSpinner.getValue();
-		project.page.margins.marginRight = Double.parseDouble(val.toString());
+		project.page.settings.origHeightA = Double.parseDouble(val.toString());
         val = textMarginBottomSpinner.getValue();
-        project.page.margins.marginBottom = Double.parseDouble(val.toString());
+        project.page.settings.origHeightB = Double.parseDouble(val.toString());
         val = imageMarginLeftSpinner.getValue();
-		project.imageSource.margins.marginLeft   = Double.parseDouble(val.toString());
+		project.imageSource.data.origWidthA   = Double.parseDouble(val.toString());
         val = imageMarginTopSpinner.getValue();
-		project.imageSource.margins.marginTop    = Double.parseDouble(val.toString());
+		project.imageSource.data.origWidthB    = Double.parseDouble(val.toString());
         val = imageMarginRightSpinner.getValue();
-		project.imageSource.margins.marginRight  = Double.parseDouble(val.toString());
+		project.imageSource.data.origHeightA  = Double.parseDouble(val.toString());
         val = imageMarginBottomSpinner.getValue();
-        project.imageSource.margins.marginBottom = Double.parseDouble(val.toString());
+        project.imageSource.data.origHeightB = Double.parseDouble(val.toString());
         // The mask " A " makes the text three characters long: a space, the entered letter or
         // digit, and a space. The fill character therefore sits at index 1.
         project.fillChar   = separatorField.getText().charAt(1);
@@ -2092,13 +2092,13 @@ public class TextEditorDialog extends JDialog
 		  }
 		  else
 		  {
-		   project.layoutText(false);
-		   project.updateFilling(0, false);
+		   project.countFittingChars(false);
+		   project.computeFillPercent(0, false);
 		  }
 		   
 		project.imageSource.path = imagePathField.getText();
-		project.imageSource.drawImage       = drawImageCheckBox.isSelected();
-		if(project.imageSource.drawImage)
+		project.imageSource.dirty       = drawImageCheckBox.isSelected();
+		if(project.imageSource.dirty)
 		{
 		  Opener op = new Opener();
 		  ImagePlus image = null;
@@ -2116,22 +2116,22 @@ public class TextEditorDialog extends JDialog
 		   // The 0.1 factors cancel in the comparison, which is true exactly when the image is
 		   // taller than wide; in that case the height becomes progress. Example, with progress
 		   // 100: a 200 by 400 image becomes 50 by 100, and a 400 by 200 one becomes 100 by 50.
-		   float ratioHor = project.layout.sheet.maketDocument.progress/compw;
+		   float ratioHor = project.layout.sheet.settings.progress/compw;
 		   float comph = image.getHeight()*0.1f;
-		   if(ratioHor>project.layout.sheet.maketDocument.progress/comph) 
+		   if(ratioHor>project.layout.sheet.settings.progress/comph) 
 			{
 			 project.image =
-			new BufferedImage((int)(project.layout.sheet.maketDocument.progress*1.0f/image.getHeight()*image.getWidth()), 
-			project.layout.sheet.maketDocument.progress, BufferedImage.TYPE_INT_RGB);
-			project.image.createGraphics().drawImage(image.getImage().getScaledInstance(-1, project.layout.sheet.maketDocument.progress, Image.SCALE_DEFAULT), 0, 0, null);
+			new BufferedImage((int)(project.layout.sheet.settings.progress*1.0f/image.getHeight()*image.getWidth()), 
+			project.layout.sheet.settings.progress, BufferedImage.TYPE_INT_RGB);
+			project.image.createGraphics().drawImage(image.getImage().getScaledInstance(-1, project.layout.sheet.settings.progress, Image.SCALE_DEFAULT), 0, 0, null);
 			}
 		   else
 		   {
 	 		  project.image = 
-			    new BufferedImage(project.layout.sheet.maketDocument.progress, 
-				(int)(project.layout.sheet.maketDocument.progress*1.0f*image.getHeight()/image.getWidth()), 
+			    new BufferedImage(project.layout.sheet.settings.progress, 
+				(int)(project.layout.sheet.settings.progress*1.0f*image.getHeight()/image.getWidth()), 
 				BufferedImage.TYPE_INT_RGB);
-			  project.image.createGraphics().drawImage(image.getImage().getScaledInstance(project.layout.sheet.maketDocument.progress, -1, Image.SCALE_DEFAULT), 0, 0, null);
+			  project.image.createGraphics().drawImage(image.getImage().getScaledInstance(project.layout.sheet.settings.progress, -1, Image.SCALE_DEFAULT), 0, 0, null);
 			}
  		 image = null; 
 		   }
@@ -2153,12 +2153,12 @@ public class TextEditorDialog extends JDialog
    storeSettings(false);
    // The layout is computed at scale 1.0, and the previous scale is restored afterwards, with a
    // repaint after each change.
-   double scl = project.layout.sheet.maketDocument.scaleFactor;
-   project.layout.sheet.maketDocument.scaleFactor = 1.0;
-   project.layout.sheet.maketDocument.mainFrame.repaintAll();
-   project.layoutText(false);
-   project.layout.sheet.maketDocument.scaleFactor = scl;
-   project.layout.sheet.maketDocument.mainFrame.repaintAll();
+   double scl = project.layout.sheet.settings.scaleFactor;
+   project.layout.sheet.settings.scaleFactor = 1.0;
+   project.layout.sheet.settings.mainWindow.refreshPage();
+   project.countFittingChars(false);
+   project.layout.sheet.settings.scaleFactor = scl;
+   project.layout.sheet.settings.mainWindow.refreshPage();
    breakLabel.setText(Integer.toString(project.cellCount));
   }
   
@@ -2188,9 +2188,9 @@ public class TextEditorDialog extends JDialog
 	     chooser.addChoosableFileFilter (filterTiff);
 		 chooser.setAccessory(previewPane);
          // The first recent directory, if any, is the starting folder.
-         if(project.layout.sheet.maketDocument.mainFrame.settings.recentDirs.size()!=0) 	   
+         if(project.layout.sheet.settings.mainWindow.settings.imageDirs.size()!=0) 	   
           {
-           String dirName = (String)project.layout.sheet.maketDocument.mainFrame.settings.recentDirs.elementAt(0);
+           String dirName = (String)project.layout.sheet.settings.mainWindow.settings.imageDirs.elementAt(0);
 	       chooser.setCurrentDirectory(new File(dirName));
           }          
 	   int returnVal = chooser.showOpenDialog(TextEditorDialog.this);
@@ -2289,8 +2289,8 @@ public class TextEditorDialog extends JDialog
   public void editImage()
   {
         ImageEditDialog lp = new ImageEditDialog(
-                                   project.layout.sheet.maketDocument.mainFrame,
-                                   project.layout.sheet.maketDocument.mainFrame.settings,
+                                   project.layout.sheet.settings.mainWindow,
+                                   project.layout.sheet.settings.mainWindow.settings,
                                    bundle.getString("EditImg"), project, imagePathField.getText());
         lp.setVisible(true);
         // The path field takes whatever filePath the edit dialog holds once setVisible returns.
@@ -2337,11 +2337,11 @@ public class TextEditorDialog extends JDialog
 	  }
       // A configured work directory, or failing that the document description, overrides the
       // folder taken from the text path.
-      if(project.layout.sheet.maketDocument.mainFrame.settings.workDir.length()!=0) 
-       chooser.setCurrentDirectory(new File(project.layout.sheet.maketDocument.mainFrame.settings.workDir));
+      if(project.layout.sheet.settings.mainWindow.settings.workDir.length()!=0) 
+       chooser.setCurrentDirectory(new File(project.layout.sheet.settings.mainWindow.settings.workDir));
 	  else
-      if(project.layout.sheet.maketDocument.description.length()!=0) 
-       chooser.setCurrentDirectory(new File(project.layout.sheet.maketDocument.description));
+      if(project.layout.sheet.settings.description.length()!=0) 
+       chooser.setCurrentDirectory(new File(project.layout.sheet.settings.description));
 
       int returnVal = chooser.showOpenDialog(TextEditorDialog.this);
       if (returnVal == JFileChooser.APPROVE_OPTION) 
@@ -2457,7 +2457,7 @@ public class TextEditorDialog extends JDialog
 			styledDoc.insertString(0, s, null);
 			}
 	 
-            ParStyle style1 = (ParStyle)(project.layout.sheet.maketDocument.captionStyles.elementAt(project.page.rows));
+            ParStyle style1 = (ParStyle)(project.layout.sheet.settings.captionStyles.elementAt(project.page.rows));
 	  SimpleAttributeSet newset1 = new SimpleAttributeSet();
 			  StyleConstants.setFontFamily(newset1, style1.fontName);
 			  StyleConstants.setFontSize(newset1, (int)style1.spaceBefore);
@@ -2470,7 +2470,7 @@ public class TextEditorDialog extends JDialog
 			  styledDoc.setCharacterAttributes(0, styledDoc.getLength() + 1, newset1, false);
             caretAttributes = styledDoc.getCharacterElement(0).getAttributes();
 			   project.textLayout = new CharLayout(project);
-            CharStyle inchar = (CharStyle)project.layout.sheet.maketDocument.paragraphStyles.elementAt(0);
+            CharStyle inchar = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(0);
 			  for(int i=0;i<s.length();i++)
 			  {
 			  // Plain text carries no styles, so every character gets character style 0.
@@ -2566,7 +2566,7 @@ public class TextEditorDialog extends JDialog
 			 JOptionPane.showMessageDialog(null, "Error! ObjProp: 21", "Error! ObjProp: 21", JOptionPane.OK_OPTION);
 	}
 	  
-          ParStyle style1 = (ParStyle)(project.layout.sheet.maketDocument.captionStyles.elementAt(project.page.rows));
+          ParStyle style1 = (ParStyle)(project.layout.sheet.settings.captionStyles.elementAt(project.page.rows));
             SimpleAttributeSet newset1 = new SimpleAttributeSet();
           StyleConstants.setFontFamily(newset1, style1.fontName);
           StyleConstants.setFontSize(newset1, (int)style1.spaceBefore);
@@ -2649,9 +2649,9 @@ public class TextEditorDialog extends JDialog
 		// the text.
 		listening = false;
         charStyleCombo.removeAllItems();
-        for (int i = 0; i < project.layout.sheet.maketDocument.paragraphStyles.size (); i++) 
+        for (int i = 0; i < project.layout.sheet.settings.paragraphStyles.size (); i++) 
       {
-        CharStyle charItem = (CharStyle)project.layout.sheet.maketDocument.paragraphStyles.elementAt(i);    
+        CharStyle charItem = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(i);    
         charStyleCombo.addItem(charItem.name);
       }  
       charStyleCombo.addItem("ParStyle");
@@ -2659,7 +2659,7 @@ public class TextEditorDialog extends JDialog
 	   {
 	   if(((Handle)project.textLayout.chars.elementAt(0)).index>=0)
 	   {
-	   CharStyle charStyle = (CharStyle)project.layout.sheet.maketDocument.paragraphStyles.elementAt(((Handle)project.textLayout.chars.elementAt(0)).index);
+	   CharStyle charStyle = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(((Handle)project.textLayout.chars.elementAt(0)).index);
        charStyleCombo.setSelectedItem(charStyle.name);
 	   }
 	   else
@@ -2669,23 +2669,23 @@ public class TextEditorDialog extends JDialog
 	   }
 	   else
 	   {
-	   CharStyle charStyle = (CharStyle)project.layout.sheet.maketDocument.paragraphStyles.elementAt(0);
+	   CharStyle charStyle = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(0);
        charStyleCombo.setSelectedItem(charStyle.name);
 	   }
         paragraphStyleCombo.removeAllItems();
-        for (int i = 0; i < project.layout.sheet.maketDocument.captionStyles.size (); i++) 
+        for (int i = 0; i < project.layout.sheet.settings.captionStyles.size (); i++) 
       {
-        ParStyle parItem = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(i);    
+        ParStyle parItem = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(i);    
         paragraphStyleCombo.addItem(parItem.name);
       }  
 	   ParStyle inStyle;
 	   if(project.textLayout.lines.size()>0)
 	   {
-	   inStyle = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(((Band)project.textLayout.lines.elementAt(0)).index);    
+	   inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(((Band)project.textLayout.lines.elementAt(0)).index);    
 	   }
 	   else
 	   {
-	   inStyle = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(0);    
+	   inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(0);    
 	   }
        paragraphStyleCombo.setSelectedItem(inStyle.name);
 		listening = true;
@@ -2700,7 +2700,7 @@ public class TextEditorDialog extends JDialog
 			JOptionPane.showMessageDialog(null, "Error! ObjProp: 17", "Error! ObjProp: 17", JOptionPane.OK_OPTION);
 		  }
 	  
-          ParStyle style1 = (ParStyle)(project.layout.sheet.maketDocument.captionStyles.elementAt(project.page.rows));
+          ParStyle style1 = (ParStyle)(project.layout.sheet.settings.captionStyles.elementAt(project.page.rows));
 
             SimpleAttributeSet newset1 = new SimpleAttributeSet();
           StyleConstants.setFontFamily(newset1, style1.fontName);
@@ -2727,7 +2727,7 @@ public class TextEditorDialog extends JDialog
 		  }
 	   }
 	   
-	   ParStyle outStyle = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(par.index);
+	   ParStyle outStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(par.index);
 	   StyleConstants.setFontFamily(newset1, outStyle.fontName);
 	   StyleConstants.setFontSize(newset1, (int)outStyle.spaceBefore+fontSizeOffset);
 	   StyleConstants.setForeground(newset1, outStyle.color);
@@ -2752,7 +2752,7 @@ public class TextEditorDialog extends JDialog
 	   if(outStyle.outlineLevel==3 || outStyle.outlineLevel==4) StyleConstants.setAlignment(newset1, 3);
 		  
 	   StyleConstants.setFirstLineIndent(newset1,
-	   (float)(((double)outStyle.lineSpacing)*project.layout.sheet.maketDocument.pointsPerMm));
+	   (float)(((double)outStyle.lineSpacing)*project.layout.sheet.settings.pointsPerMm));
 	   
 	   textPane.setParagraphAttributes(newset1, true); 	
 		   
@@ -2769,7 +2769,7 @@ public class TextEditorDialog extends JDialog
 				JOptionPane.showMessageDialog(null, "Par=" + Integer.toString(i) +
  			      " Char=" + Integer.toString(j));
 		   }	
-			CharStyle charStyle = (CharStyle)project.layout.sheet.maketDocument.paragraphStyles.elementAt(inchar.index);
+			CharStyle charStyle = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(inchar.index);
    					   StyleConstants.setFontFamily(newset1, charStyle.fontName);
    					   StyleConstants.setFontSize(newset1, (int)charStyle.fontSize);
    					   StyleConstants.setForeground(newset1, charStyle.color);
@@ -2989,7 +2989,7 @@ public class TextEditorDialog extends JDialog
 	  int startPos = 0;
 	  int lastPos = 0;
 	  int length = 0;
-	  int fontSize = (int)(((ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(project.page.rows)).spaceBefore);
+	  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.captionStyles.elementAt(project.page.rows)).spaceBefore);
 	 if(styledDoc.getLength()>0) 
 	 {
 	  fontSize = StyleConstants.getFontSize(styledDoc.getCharacterElement(startPos).getAttributes()); 
@@ -3077,7 +3077,7 @@ public class TextEditorDialog extends JDialog
 	}  
 	}
 
- 	project.updateFilling(0, false);
+ 	project.computeFillPercent(0, false);
         percentLabel.setText(Integer.toString(project.percent) + "%");
 	   percentLabel.setForeground(Color.WHITE);
 	// This uses the same scaling as the constructor, 3 pixels per percent capped at 300. Here the
@@ -3105,7 +3105,7 @@ public class TextEditorDialog extends JDialog
   int startPos = 0;
   int lastPos = 0;
   int length = 0;
-  int fontSize = (int)(((ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(project.page.rows)).spaceBefore);
+  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.captionStyles.elementAt(project.page.rows)).spaceBefore);
  if(styledDoc.getLength()>0) 
  {
   fontSize = StyleConstants.getFontSize(styledDoc.getCharacterElement(startPos).getAttributes());
@@ -3143,7 +3143,7 @@ public class TextEditorDialog extends JDialog
   int startPos = 0;
   int lastPos = 0;
   int length = 0;
-  int fontSize = (int)(((ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(project.page.rows)).spaceBefore);
+  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.captionStyles.elementAt(project.page.rows)).spaceBefore);
  if(styledDoc.getLength()>0) 
  {
   fontSize = StyleConstants.getFontSize(styledDoc.getCharacterElement(startPos).getAttributes());
@@ -3193,9 +3193,9 @@ public class TextEditorDialog extends JDialog
    {
      if (e.getSource () == okButton)
      {
-         if (project.layout.sheet.maketDocument.modified || project.rights.editLevel == 0)
+         if (project.layout.sheet.settings.modified || project.spacing.rightMargin == 0)
 		 {
-            project.layout.sheet.maketDocument.accepted = true;
+            project.layout.sheet.settings.fontMissing = true;
          }     
           storeSettings(true);
           confirmAndClose();
@@ -3463,7 +3463,7 @@ public class TextEditorDialog extends JDialog
 		   if(setWidth == 0.0) gutterWidth = 0;
 		   // This is the same width formula as in the constructor, using the current spinner
 		   // values. With a zero column count the gutter term is dropped before dividing.
-		   BigDecimal number = BigDecimal.valueOf((project.columns*(project.layout.sheet.cellWidth+project.layout.sheet.spacing)-project.layout.sheet.spacing-leftMarginWidth-rightMarginWidth-gutterWidth*(setWidth-1.0))/setWidth);
+		   BigDecimal number = BigDecimal.valueOf((project.columns*(project.layout.sheet.cellHeightMm+project.layout.sheet.widthMm)-project.layout.sheet.widthMm-leftMarginWidth-rightMarginWidth-gutterWidth*(setWidth-1.0))/setWidth);
 		   number = number.setScale(2, BigDecimal.ROUND_DOWN);
 	       widthLabel.setText(bundle.getString("Width") + ": " + number.toString());
 	 }
@@ -3499,7 +3499,7 @@ public class TextEditorDialog extends JDialog
            double leftMarginWidth = Double.parseDouble(textMarginLeftSpinner.getValue().toString());
            double rightMarginWidth = Double.parseDouble(textMarginRightSpinner.getValue().toString());
 		   if(columnCount == 0.0) gutterWidth = 0;
-		   BigDecimal number = BigDecimal.valueOf((project.columns*(project.layout.sheet.cellWidth+project.layout.sheet.spacing)-project.layout.sheet.spacing-leftMarginWidth-rightMarginWidth-gutterWidth*(columnCount-1.0))/columnCount);
+		   BigDecimal number = BigDecimal.valueOf((project.columns*(project.layout.sheet.cellHeightMm+project.layout.sheet.widthMm)-project.layout.sheet.widthMm-leftMarginWidth-rightMarginWidth-gutterWidth*(columnCount-1.0))/columnCount);
 		   number = number.setScale(2, BigDecimal.ROUND_DOWN);
 	       widthLabel.setText(bundle.getString("Width") + ": " + number.toString());
 		   updateStatus(0);
@@ -3630,7 +3630,7 @@ public class TextEditorDialog extends JDialog
 	if(charStyleCombo.getSelectedIndex() != charStyleCombo.getItemCount() -1)
 	{
       // paragraphStyles holds the character styles in the same order as the combo items.
-      CharStyle style = (CharStyle)project.layout.sheet.maketDocument.paragraphStyles.elementAt(charStyleCombo.getSelectedIndex());        
+      CharStyle style = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(charStyleCombo.getSelectedIndex());        
 	  SimpleAttributeSet newset1 = new SimpleAttributeSet();
 	  StyleConstants.setFontFamily(newset1, style.fontName);
 	  // Because replace is true, bold, italic or underline not set here end up cleared on the
@@ -3651,7 +3651,7 @@ public class TextEditorDialog extends JDialog
 	{ 
     // With the last item chosen, the selection takes the paragraph style's font, and its
     // characters are marked -1, following their paragraph.
-    ParStyle inStyle = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(paragraphStyleCombo.getSelectedIndex());    
+    ParStyle inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(paragraphStyleCombo.getSelectedIndex());    
 	  SimpleAttributeSet newset1 = new SimpleAttributeSet();
 	  StyleConstants.setFontFamily(newset1, inStyle.fontName);
 	  StyleConstants.setFontSize(newset1, (int)inStyle.spaceBefore+fontSizeOffset);
@@ -3711,7 +3711,7 @@ public class TextEditorDialog extends JDialog
    lastIndex = project.textLayout.lineOf(textPane.getSelectionEnd()) + 1;
    }
 
-   ParStyle inStyle = (ParStyle)project.layout.sheet.maketDocument.captionStyles.elementAt(paragraphStyleCombo.getSelectedIndex());    
+   ParStyle inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(paragraphStyleCombo.getSelectedIndex());    
    SimpleAttributeSet newset1 = new SimpleAttributeSet();
    StyleConstants.setFontFamily(newset1, inStyle.fontName);
    StyleConstants.setFontSize(newset1, (int)inStyle.spaceBefore+fontSizeOffset);
@@ -3738,7 +3738,7 @@ public class TextEditorDialog extends JDialog
 	if(inStyle.outlineLevel==3 || inStyle.outlineLevel==4) StyleConstants.setAlignment(newset1, 3);
 		  
 	StyleConstants.setFirstLineIndent(newset1,
-	(float)(((double)inStyle.lineSpacing)*project.layout.sheet.maketDocument.pointsPerMm));
+	(float)(((double)inStyle.lineSpacing)*project.layout.sheet.settings.pointsPerMm));
 	   
 	   // setParagraphAttributes acts on the paragraphs of the pane's current caret or selection.
 	   textPane.setParagraphAttributes(newset1, true); 	    
@@ -3797,7 +3797,7 @@ public class TextEditorDialog extends JDialog
        // An empty document has no character to read attributes from. The caret attributes are
        // reset to the block's default style, so the first typed character uses it.
        SimpleAttributeSet newset1 = new SimpleAttributeSet();
-        ParStyle style1 = (ParStyle)(project.layout.sheet.maketDocument.captionStyles.elementAt(project.page.rows));
+        ParStyle style1 = (ParStyle)(project.layout.sheet.settings.captionStyles.elementAt(project.page.rows));
 	   StyleConstants.setFontFamily(newset1, style1.fontName);
 	   StyleConstants.setFontSize(newset1, (int)style1.spaceBefore);
 	   if((style1.alignment & 1) == 1) StyleConstants.setBold(newset1, true);

@@ -21,7 +21,7 @@ public class Union
         owner = maketdocument;
         // The random UUID is the stored id. displayName is only the shown label.
         name = UUID.randomUUID().toString();
-        displayName = owner.mainWindow.resources.getString("NewUnion");
+        displayName = owner.mainWindow.messages.getString("NewUnion");
     }
 
     public boolean write(DataOutputStream dataoutputstream, Vector vector)
@@ -169,7 +169,7 @@ public class Union
                     if(k2 == 1)
                         ((Group)obj).marker = this;
                     if(k2 == 2)
-                        ((Page)obj).union = this;
+                        ((Page)obj).clipArea = this;
                     if(k2 == 3)
                         ((Material)obj).owner = this;
                     if(k2 == 4)

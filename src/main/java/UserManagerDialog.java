@@ -153,7 +153,7 @@ public class UserManagerDialog extends JDialog {
     if((session.dayMask).charAt(3)=='0')editButton.setEnabled(false);
     // The table is filled only when the main frame exists and the session is configured. Otherwise
     // it stays empty until Refresh is pressed.
-    if(!(context.mainWindow.mainFrame==null)){
+    if(!(context.mainWindow.requestWorker==null)){
      if(session.configured){
        session.active=true;
        refreshTable();
@@ -176,7 +176,7 @@ public class UserManagerDialog extends JDialog {
       k--;
     }
     session.taskStore.reset();
-    session.taskStore.prepareTasks();
+    session.taskStore.refresh();
     for(int i=0;i<session.taskStore.title.size();i++){
 
    String s=(String) session.taskStore.title.elementAt(i).toString();
@@ -314,7 +314,7 @@ if(nm.trim().equals("")){  JOptionPane.showMessageDialog( null,bundle.getString(
     // For a non-editable combo, a name that is not in the list leaves the current selection,
     // normally the first post, unchanged.
     userDialog.postCombo.setSelectedItem(session.taskStore.getPostName(ind));
-    userDialog.nameField.setText(session.taskStore.getUserName(ind));
+    userDialog.nameField.setText(session.taskStore.getEntryName(ind));
   // The stored rights string must have at least 17 characters. Any character other than '0' checks
   // the box.
   String rights=session.taskStore.getStatus(ind);

@@ -1,0 +1,88 @@
+import java.awt.geom.Area;
+
+/**
+ *  A laid-out cell (run of characters) of a Band
+ */
+public class Figure {
+    /**
+     *  index of the region (Selection) of the block
+     */
+    public int group;
+    /**
+     *  region id the cell was laid out in
+     */
+    public int groupId;
+    /**
+     *  index of the line (Band) in the text layout
+     */
+    public int lineIndex;
+    /**
+     *  first character index while laying out
+     */
+    public int mode;
+    /**
+     *  first character index
+     */
+    public int start;
+    /**
+     *  index after the last character
+     */
+    public int order;
+    /**
+     *  character count
+     */
+    public int count;
+    /**
+     *  left of the cell
+     */
+    public float offsetX;
+    /**
+     *  top of the cell
+     */
+    public float offsetY;
+    /**
+     *  width of the cell
+     */
+    public float scaleX;
+    /**
+     *  height of the cell
+     */
+    public float scaleY;
+    /**
+     *  area of the cell
+     */
+    public Area region;
+
+    /**
+     *  Constructor
+     */
+    public Figure() {
+        region = new Area();
+    }
+
+    /**
+     *  copy this instance
+     *
+     *@return    duplicate
+     */
+    public Figure copy() {
+        Figure f = new Figure();
+        f.group = this.group;
+        f.groupId = this.groupId;
+        f.lineIndex = this.lineIndex;
+        f.mode = this.mode;
+        f.start = this.start;
+        f.order = this.order;
+        f.count = this.count;
+        f.offsetX = this.offsetX;
+        f.offsetY = this.offsetY;
+        f.scaleX = this.scaleX;
+        f.scaleY = this.scaleY;
+        Area a = new Area();
+        if (this.region != null) {
+            a.add(this.region);
+        }
+        f.region = a;
+        return f;
+    }
+}
