@@ -1,0 +1,151 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+/** Drives the program's windows from a test as a user would: clicks, modal dialogs, file choosers. */
+public class Ui {
+
+    static final long WAIT_MS = 20000;
+
+    /** Starts the program as its main does and returns the main window once it is shown. */
+    public static EditorFrame start() throws Exception {
+        for (Frame f : Frame.getFrames()) {
+            if (f instanceof EditorFrame && f.isShowing()) {
+                return (EditorFrame) f;
+            }
+        }
+        EditorFrame.main(new String[0]);
+        return waitFor(() -> {
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof EditorFrame && f.isShowing()) {
+                    return (EditorFrame) f;
+                }
+            }
+            return null;
+        });
+    }
+
+    public static <T> T waitFor(Callable<T> probe) throws Exception {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (System.currentTimeMillis() < end) {
+            T value = call(probe);
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Runs on the event thread and waits for it. */
+    public static <T> T call(Callable<T> work) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(work.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null) {
+            throw error.get();
+        }
+        return result.get();
+    }
+
+    public static void run(Runnable work) throws Exception {
+        call(() -> {
+            work.run();
+            return null;
+        });
+    }
+
+    /** Starts work on the event thread without waiting, for actions that open a modal dialog. */
+    public static void later(Runnable work) {
+        SwingUtilities.invokeLater(work);
+    }
+
+    /** Waits for all queued events to be handled, including those of a modal dialog just closed. */
+    public static void settle() throws Exception {
+        run(() -> { });
+        run(() -> { });
+    }
+
+    /** The showing dialog whose title contains the text (any showing dialog for null). */
+    public static Dialog dialog(String title) throws Exception {
+        return waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing()
+                        && (title == null || String.valueOf(((Dialog) w).getTitle()).contains(title))) {
+                    return (Dialog) w;
+                }
+            }
+            return null;
+        });
+    }
+
+    public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) throws Exception {
+        List<T> all = findAll(root, type);
+        for (T c : all) {
+            if (test.test(c)) {
+                return c;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " found");
+    }
+
+    public static <T extends Component> List<T> findAll(Container root, Class<T> type) throws Exception {
+        return call(() -> {
+            List<T> found = new ArrayList<>();
+            collect(root, type, found);
+            return found;
+        });
+    }
+
+    private static <T extends Component> void collect(Container root, Class<T> type, List<T> found) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                collect((Container) c, type, found);
+            }
+        }
+    }
+
+    /** Clicks the button whose text is the given one. */
+    public static void click(Container root, String text) throws Exception {
+        AbstractButton b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
+        later(b::doClick);
+    }
+
+    /** Picks the file in the file chooser dialog that is showing and approves it. */
+    public static void chooseFile(File file) throws Exception {
+        Dialog d = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing() && !findAll((Container) w, JFileChooser.class).isEmpty()) {
+                    return (Dialog) w;
+                }
+            }
+            return null;
+        });
+        JFileChooser chooser = findAll(d, JFileChooser.class).get(0);
+        later(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+}
