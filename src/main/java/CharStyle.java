@@ -1,5 +1,6 @@
 import java.awt.Color;
 import java.io.DataInputStream;
+import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -47,33 +48,18 @@ public class CharStyle
    */
   public boolean write(DataOutputStream dout)
     {
-    try
-      {
-      int version = 1;
-      dout.writeByte('a');  dout.writeByte('m');  dout.writeByte('7');  
-      dout.writeInt(version);
-      dout.writeInt(name.length());  dout.writeChars(name);
-      dout.writeInt(fontName.length());  dout.writeChars(fontName);
-      dout.writeInt((int)(fontSize*100));
-      dout.writeInt((int)(lineSpacing*100));
-      dout.writeBoolean(bold);
-      dout.writeByte(alignment);
-      dout.writeInt(color.getRGB());
-      dout.writeInt((int)(spacingX*100));
-      dout.writeInt((int)(spacingY*100));
-      return true;
-      }
-    catch (IOException ioe)
-      {
-      JOptionPane.showMessageDialog(null, "Cannot write to file!", "Error", JOptionPane.ERROR_MESSAGE);
-      return false;
-      }
+    return writeTo(dout);
     }
 
   /**
-   * Must write the same bytes as write so that read can read either.
+   * Writes the same bytes as write, so that read can read either.
    */
   public boolean writeToFile(RandomAccessFile dout)
+    {
+    return writeTo(dout);
+    }
+
+  private boolean writeTo(DataOutput dout)
     {
     try
       {
