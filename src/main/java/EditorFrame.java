@@ -4944,7 +4944,7 @@ public void showMaketDialog(boolean isDocNewState) {
     updateButtonStates(0, true);
     updateMenus();
     document.bounds.setRect(0.0, 0.0, ((Group) document.pages.elementAt(document.currentPageIndex)).startX, ((Group) document.pages.elementAt(document.currentPageIndex)).startY);
-    setTitle("am" + " - " + document.title); //$NON-NLS-1$ //$NON-NLS-2$
+    setTitle("am" + " - " + document.filePath); //$NON-NLS-1$ //$NON-NLS-2$
     document.maketFrame.taskGrid.paintState = 0;
     buildTree();
     if (isDocNewState) {
@@ -4990,7 +4990,7 @@ public void showMaketDialog(boolean isDocNewState) {
 
 /**
  * saveAs asks for a name and adds the extension for the document kind; otherwise the document is
- * written to document.title.
+ * written to document.filePath.
  */
 public void saveFile(boolean saveAs, boolean force) {
   if (saveAs) {
@@ -5071,9 +5071,9 @@ public void saveFile(boolean saveAs, boolean force) {
           }
         }
       }
-      // description keeps the chooser's directory and title the full path with extension.
+      // description keeps the chooser's directory and filePath the full path with extension.
       document.description = file.getPath();
-      document.title = nameWithExt;
+      document.filePath = nameWithExt;
       if (document.selection == -2) {
         int p = -1;
         boolean all = false;
@@ -5085,13 +5085,13 @@ public void saveFile(boolean saveAs, boolean force) {
         document.saveFile(nameWithExt, p, all, addExtention, force, null);
       }
       if (document.selection == 2) {
-        saveMaterial(document.title, force);
+        saveMaterial(document.filePath, force);
       }
       if (document.selection == 3) {
-        saveMaket(document.title, force);
+        saveMaket(document.filePath, force);
       }
       if (document.selection == 4) {
-        saveObjects(document.title, force);
+        saveObjects(document.filePath, force);
       }
       // fontMissing is set whenever lastIndex is 0 or more after the save.
       if (document.lastIndex >= 0) {
@@ -5112,26 +5112,26 @@ public void saveFile(boolean saveAs, boolean force) {
       int p = -1;
       boolean all = false;
       boolean addExtention = false;
-      document.saveFile(document.title, p, all, addExtention, force, null);
+      document.saveFile(document.filePath, p, all, addExtention, force, null);
     }
     if (document.selection == -2) {
-      saveDocument(document.title, force);
+      saveDocument(document.filePath, force);
     }
     if (document.selection == 2) {
-      saveMaterial(document.title, force);
+      saveMaterial(document.filePath, force);
     }
     if (document.selection == 3) {
-      saveMaket(document.title, force);
+      saveMaket(document.filePath, force);
     }
     if (document.selection == 4) {
-      saveObjects(document.title, force);
+      saveObjects(document.filePath, force);
     }
   }
-  setTitle("am" + " - " + document.title); //$NON-NLS-1$ //$NON-NLS-2$
+  setTitle("am" + " - " + document.filePath); //$NON-NLS-1$ //$NON-NLS-2$
   // An unmodified document's file is marked read-only after every save and remembered in
   // document.file.
   if (!document.modified) {
-    document.file = new File(document.title);
+    document.file = new File(document.filePath);
     document.file.setWritable(false);
   }
   Graphics g2d = document.maketFrame.getGraphics();
@@ -5223,7 +5223,7 @@ public void openFile(String filePath, int selectedDocumentType, boolean debugOn)
           // cleared, and a new internal frame is opened for the document.
           if (document.loadFile(is, -1, true, false)) {
             document.selection = 0;
-            document.title = realFileName.getPath();
+            document.filePath = realFileName.getPath();
             SpinnerNumberModel model = new SpinnerNumberModel(1, 1, document.frames.size(), 1);
             pageSpinner.setModel(model);
             pageSpinner.setEnabled(true);
@@ -5248,7 +5248,7 @@ public void openFile(String filePath, int selectedDocumentType, boolean debugOn)
                 desktop.getHeight() / 2);
             maketFrame.setLocation(10, 10);
             maketFrame.show();
-            setTitle("am" + " - " + document.title); //$NON-NLS-1$ //$NON-NLS-2$
+            setTitle("am" + " - " + document.filePath); //$NON-NLS-1$ //$NON-NLS-2$
             this.scaleCombo.setSelectedIndex(2);
             buildTree();
             updateFolderNode((Group) document.pages.elementAt(0));
@@ -5554,9 +5554,9 @@ public void showPageSetup() {
      */
     public void showObjectProperties() {
         LayoutBlock dialogMakeVector;
-        // The document is marked modified before the dialog opens, so it counts as changed even if
+        // The document is marked changed before the dialog opens, so it counts as changed even if
         // nothing is edited.
-        document.modified = true;
+        document.fontMissing = true;
         // Cancel any document and canvas flags
         document.flags = 0;
         // The current selection must be a LayoutBlock; any other selected object fails this cast.
@@ -5663,7 +5663,7 @@ public void showPageSetup() {
                 document.selectionFrame.style = document;
                 document.readOnly = false;
                 document.flags = 0;
-                document.modified = true;
+                document.fontMissing = true;
                 document.filePath = "Unknown";
                 // A placeholder name and a new uuid give the new document its own identity rather
                 // than the template's.
@@ -5730,7 +5730,7 @@ public void showPageSetup() {
                                                 basePath, settings.mode);
             templateDialog.setVisible(true);
             if (templateDialog.modified && templateDialog.pageTemplate != null) {
-                insertPageNode(templateDialog.pageTemplate);
+                showNewPageDialog(templateDialog.pageTemplate);
                 updatePageNode(templateDialog.pageTemplate);
                 templateDialog.pageTemplate.uuid = UUID.randomUUID().toString();
                 for (int i = 0; i < templateDialog.pageTemplate.boxes.size(); i++) {
@@ -5768,7 +5768,7 @@ public void showPageSetup() {
                 document.selectionFrame.owner = templateDialog.frameTemplate;
                 document.selectionFrame.kind = 1;
                 document.flags = 1;
-                document.modified = true;
+                document.fontMissing = true;
                 document.maketFrame.taskGrid.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 templateDialog.frameTemplate.uuid = UUID.randomUUID().toString();
                 for (int i = 0; i < templateDialog.frameTemplate.items.size(); i++) {
@@ -5810,7 +5810,7 @@ public void showPageSetup() {
                 document.readOnly = true;
                 document.flags = 9;
                 document.selectionFrame.kind = 2;
-                document.modified = true;
+                document.fontMissing = true;
                 document.maketFrame.taskGrid.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 templateDialog.objectTemplate.uuid = UUID.randomUUID().toString();
             }
@@ -6133,7 +6133,7 @@ public void showPageSetup() {
 
                       // Set whenever the header matched, even if every loaded style was already
                       // present.
-                      document.modified = true;
+                      document.fontMissing = true;
 
                       dis.close();
                       in.close();
@@ -6372,6 +6372,8 @@ public void showPageSetup() {
             Group movedGroup = (Group) document.pages.elementAt(index);
             document.pages.setElementAt(group, index);
             document.pages.setElementAt(movedGroup, index - offset);
+            // The moved group stays the current one (the tree click made it current).
+            document.currentPageIndex = index - offset;
             // The tree is rebuilt from the model, then the moved element is selected again.
             buildTree();
             updateFolderNode(movedGroup);

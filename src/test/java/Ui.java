@@ -133,19 +133,40 @@ public class Ui {
     }
 
     /** Picks the file in the file chooser dialog that is showing and approves it. */
-    public static void chooseFile(File file) throws Exception {
-        Dialog d = waitFor(() -> {
+    public static void approveFile(File file) throws Exception {
+        approveFile(file, null);
+    }
+
+    /**
+     * As approveFile, after choosing the chooser's file filter whose description contains the
+     * text (none chosen for null).
+     */
+    public static void approveFile(File file, String filterText) throws Exception {
+        JFileChooser chooser = showingChooser();
+        later(() -> {
+            for (javax.swing.filechooser.FileFilter f : chooser.getChoosableFileFilters()) {
+                if (filterText != null && f.getDescription().contains(filterText)) {
+                    chooser.setFileFilter(f);
+                }
+            }
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    /** The file chooser of the file dialog that is showing (waits for one). */
+    public static JFileChooser showingChooser() throws Exception {
+        return waitFor(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && !findAll((Container) w, JFileChooser.class).isEmpty()) {
-                    return (Dialog) w;
+                if (w instanceof Dialog && w.isShowing()) {
+                    List<JFileChooser> found = new ArrayList<>();
+                    collect((Container) w, JFileChooser.class, found);
+                    if (!found.isEmpty()) {
+                        return found.get(0);
+                    }
                 }
             }
             return null;
-        });
-        JFileChooser chooser = findAll(d, JFileChooser.class).get(0);
-        later(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
         });
     }
 }
