@@ -841,9 +841,8 @@ public class Material {
     }
 
     /**
-     * Reads one record in exactly the order save writes it. The lid argument must match the one
-     * used when saving, because it decides whether the seven page values follow the position
-     * fields.
+     * Reads one record in exactly the order save writes it. The flag save writes from its lid
+     * argument decides whether the seven page values follow the position fields.
      */
     public boolean load(DataInputStream FileIn, int kind, boolean uid,
             boolean lid, boolean pid) {
