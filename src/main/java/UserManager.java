@@ -40,13 +40,7 @@ public class UserManager {
      * Asks for the user list and the posts and adds them to title, entries and lastIndex.
      */
     public void refresh() {
-        Vector params = new Vector();
-        String user = new String(Base64.encodeBase64(manager.userId.getBytes()));
-        params.add("user=" + user);
-        String operation = new String(Base64.encodeBase64("list".getBytes()));
-        params.add("users=" + operation);
-
-        String reply = request(params, user + operation);
+        String reply = request("list");
         if (reply.trim().equals(""))
             return;
 
@@ -133,19 +127,7 @@ public class UserManager {
      * first one is "1" when the user was added.
      */
     public Vector addUser(String name, String post, String rights) {
-        Vector params = new Vector();
-        String user = new String(Base64.encodeBase64(manager.userId.getBytes()));
-        params.add("user=" + user);
-        String operation = new String(Base64.encodeBase64("add".getBytes()));
-        params.add("users=" + operation);
-        String userName = new String(Base64.encodeBase64(name.getBytes()));
-        params.add("name=" + userName);
-        String userPost = new String(Base64.encodeBase64(post.getBytes()));
-        params.add("post=" + userPost);
-        String userRights = new String(Base64.encodeBase64(rights.getBytes()));
-        params.add("rights=" + userRights);
-
-        String reply = request(params, user + operation + userName + userPost + userRights);
+        String reply = request("add", "name", name, "post", post, "rights", rights);
         Vector result = new Vector();
         StringTokenizer lines = new StringTokenizer(reply, "\n");
         while (lines.hasMoreTokens())
@@ -157,40 +139,32 @@ public class UserManager {
 
     /** Changes the name, post and rights of the user with this login; true when the reply is "1". */
     public boolean updateUser(String login, String name, String post, String rights) {
-        Vector params = new Vector();
-        String user = new String(Base64.encodeBase64(manager.userId.getBytes()));
-        params.add("user=" + user);
-        String operation = new String(Base64.encodeBase64("update".getBytes()));
-        params.add("users=" + operation);
-        String userLogin = new String(Base64.encodeBase64(login.getBytes()));
-        params.add("login=" + userLogin);
-        String userName = new String(Base64.encodeBase64(name.getBytes()));
-        params.add("name=" + userName);
-        String userPost = new String(Base64.encodeBase64(post.getBytes()));
-        params.add("post=" + userPost);
-        String userRights = new String(Base64.encodeBase64(rights.getBytes()));
-        params.add("rights=" + userRights);
-
-        String reply = request(params, user + operation + userLogin + userName + userPost + userRights);
+        String reply = request("update", "login", login, "name", name, "post", post, "rights", rights);
         return reply.trim().equals("1");
     }
 
     /** Deletes the user with this login; true when the reply is "1". */
     public boolean deleteUser(String login) {
-        Vector params = new Vector();
-        String user = new String(Base64.encodeBase64(manager.userId.getBytes()));
-        params.add("user=" + user);
-        String operation = new String(Base64.encodeBase64("delete".getBytes()));
-        params.add("users=" + operation);
-        String userLogin = new String(Base64.encodeBase64(login.getBytes()));
-        params.add("login=" + userLogin);
-
-        String reply = request(params, user + operation + userLogin);
+        String reply = request("delete", "login", login);
         return reply.trim().equals("1");
     }
 
-    /** Adds the crc of dataCRC, sends the request and waits for its reply. */
-    private String request(Vector params, String dataCRC) {
+    /**
+     * Sends the user, the operation and the given name/value pairs, each value Base64-encoded,
+     * with the crc of the encoded values in that order, and waits for the reply.
+     */
+    private String request(String operation, String... namesAndValues) {
+        Vector params = new Vector();
+        String user = new String(Base64.encodeBase64(manager.userId.getBytes()));
+        params.add("user=" + user);
+        String value = new String(Base64.encodeBase64(operation.getBytes()));
+        params.add("users=" + value);
+        String dataCRC = user + value;
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            value = new String(Base64.encodeBase64(namesAndValues[i + 1].getBytes()));
+            params.add(namesAndValues[i] + "=" + value);
+            dataCRC += value;
+        }
         long crc = manager.computeChecksum(dataCRC);
         params.add("crc=" + Long.toString(crc));
 

@@ -57,48 +57,18 @@ public class FileJobsTest {
         }
     }
 
-    /** Maket > New with the dialog's own values and the given page count. */
+    /** Maket > New, 180 x 270 mm, with the given page count. */
     static MaketDocument newMaket(int pages) throws Exception {
-        Ui.later(frame.newItem2::doClick);
-        PageSetupDialog p = (PageSetupDialog) Ui.dialog("Maket option");
-        Ui.run(() -> {
-            p.widthField.setText("180");
-            p.heightField.setText("270");
-            p.countSpinner.setValue(30);
-            p.gridCountSpinner.setValue(4);
-            p.pageCountSpinner.setValue(pages);
-        });
-        Ui.later(p.okButton::doClick);
-        Ui.waitFor(() -> !p.isShowing());
-        Ui.settle();
+        Ui.newMaket(frame, "180", "270", pages);
         return frame.document;
-    }
-
-    /** Presses and releases the mouse on the canvas at (x, y), as a user clicking there. */
-    static void clickAt(MaketDocument doc, float x, float y) throws Exception {
-        Ui.run(() -> {
-            EditCanvas c = doc.maketFrame.taskGrid;
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, (int) x, (int) y, 1, false, MouseEvent.BUTTON1));
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, (int) x, (int) y, 1, false, MouseEvent.BUTTON1));
-        });
-        Ui.settle();
-    }
-
-    /** Material > New, then a click near the top left of the current page; returns the material. */
-    static Material placeMaterial(MaketDocument doc) throws Exception {
-        Ui.later(frame.applyItem::doClick);
-        Ui.settle();
-        Page p = (Page) doc.frames.elementAt(doc.getCurrentItemIndex());
-        clickAt(doc, p.originX + doc.selectionFrame.width / 2 + 3, p.originY + doc.selectionFrame.height / 2 + 3);
-        return (Material) p.boxes.lastElement();
     }
 
     /** A click selecting the material, Object > New and a click in it; returns the new block. */
     static LayoutBlock placeObject(MaketDocument doc, Material m) throws Exception {
-        clickAt(doc, m.drawX + m.drawWidth / 2, m.drawY + m.drawHeight / 2);
+        Ui.clickAt(doc, m.drawX + m.drawWidth / 2, m.drawY + m.drawHeight / 2);
         Ui.later(frame.newObjectItem2::doClick);
         Ui.settle();
-        clickAt(doc, m.drawX + m.drawWidth / 2, m.drawY + m.drawHeight / 2);
+        Ui.clickAt(doc, m.drawX + m.drawWidth / 2, m.drawY + m.drawHeight / 2);
         return (LayoutBlock) m.items.lastElement();
     }
 
@@ -167,7 +137,7 @@ public class FileJobsTest {
     @Test
     public void maketSavedAsAndOpenedAgainIsTheSameMaket() throws Exception {
         MaketDocument doc = newMaket(2);
-        Material m = placeMaterial(doc);
+        Material m = Ui.placeMaterial(frame);
         placeObject(doc, m);
         File f = new File(tmp.getRoot(), "first");
         chooseWith(frame.saveAsItem, f);
@@ -196,7 +166,7 @@ public class FileJobsTest {
         assertTrue(saved.exists());
         chooseWith(frame.openItem, saved);
         MaketDocument back = frame.document;
-        placeMaterial(back);
+        Ui.placeMaterial(frame);
         Ui.later(frame.saveItem::doClick);
         Ui.settle();
         assertNoDialog();
@@ -219,7 +189,7 @@ public class FileJobsTest {
     @Test
     public void pageSavedFromOneMaketOpensIntoAnother() throws Exception {
         MaketDocument doc = newMaket(1);
-        placeMaterial(doc);
+        Ui.placeMaterial(frame);
         File f = new File(tmp.getRoot(), "page.am1");
         chooseWith(frame.saveItem2, f);
         assertTrue(f.exists());
@@ -238,9 +208,9 @@ public class FileJobsTest {
     @Test
     public void materialSavedFromOneMaketOpensIntoAnother() throws Exception {
         MaketDocument doc = newMaket(1);
-        Material m = placeMaterial(doc);
+        Material m = Ui.placeMaterial(frame);
         placeObject(doc, m);
-        clickAt(doc, m.drawX + 2, m.drawY + 2);
+        Ui.clickAt(doc, m.drawX + 2, m.drawY + 2);
         assertSame(m, doc.selectionFrame.owner);
         File saved = new File(tmp.getRoot(), "material.am2");
         chooseWith(frame.materialSaveItem, saved);
@@ -249,7 +219,7 @@ public class FileJobsTest {
         MaketDocument other = newMaket(1);
         chooseWith(frame.openMaterialItem, saved);
         Page p = (Page) other.frames.elementAt(0);
-        clickAt(other, p.originX + other.selectionFrame.width / 2 + 3, p.originY + other.selectionFrame.height / 2 + 3);
+        Ui.clickAt(other, p.originX + other.selectionFrame.width / 2 + 3, p.originY + other.selectionFrame.height / 2 + 3);
         assertEquals(1, p.boxes.size());
         assertEquals(1, ((Material) p.boxes.elementAt(0)).items.size());
     }
@@ -257,10 +227,10 @@ public class FileJobsTest {
     @Test
     public void objectSavedFromOneMaketOpensIntoAnother() throws Exception {
         MaketDocument doc = newMaket(1);
-        Material m = placeMaterial(doc);
+        Material m = Ui.placeMaterial(frame);
         LayoutBlock b = placeObject(doc, m);
         objectMode(true);
-        clickAt(doc, b.x + b.width / 2, b.y + b.height / 2);
+        Ui.clickAt(doc, b.x + b.width / 2, b.y + b.height / 2);
         assertSame(b, doc.selectionFrame.owner);
         File saved = new File(tmp.getRoot(), "object.am3");
         chooseWith(frame.objectSaveItem, saved);
@@ -268,10 +238,10 @@ public class FileJobsTest {
 
         objectMode(false);
         MaketDocument other = newMaket(1);
-        Material target = placeMaterial(other);
-        clickAt(other, target.drawX + 2, target.drawY + 2);
+        Material target = Ui.placeMaterial(frame);
+        Ui.clickAt(other, target.drawX + 2, target.drawY + 2);
         chooseWith(frame.objectOpenItem, saved);
-        clickAt(other, target.drawX + target.drawWidth / 2, target.drawY + target.drawHeight / 2);
+        Ui.clickAt(other, target.drawX + target.drawWidth / 2, target.drawY + target.drawHeight / 2);
         assertEquals(1, target.items.size());
     }
 
@@ -295,7 +265,7 @@ public class FileJobsTest {
     @Test
     public void layerSavedFromTheListPopupOpensAsAUnionMaket() throws Exception {
         MaketDocument doc = newMaket(1);
-        Material m = placeMaterial(doc);
+        Material m = Ui.placeMaterial(frame);
         makeUnion(doc, m, "Front");
         assertEquals(2, doc.layers.size());
         assertEquals(1, doc.currentLayerIndex);
@@ -316,7 +286,7 @@ public class FileJobsTest {
     @Test
     public void layerDeletedFromTheListPopupFreesItsParts() throws Exception {
         MaketDocument doc = newMaket(1);
-        Material m = placeMaterial(doc);
+        Material m = Ui.placeMaterial(frame);
         makeUnion(doc, m, "Back");
         Ui.later(frame.deleteButtonItem::doClick);
         assertEquals("Delete union Back?", answer("Warning"));
@@ -402,7 +372,7 @@ public class FileJobsTest {
     @Test
     public void maketAddedToTheTemplatesOpensAsANewMaketAndIsDeleted() throws Exception {
         MaketDocument doc = newMaket(2);
-        placeMaterial(doc);
+        Ui.placeMaterial(frame);
         java.util.List<String> before = templateFiles();
         TemplateDialog t = templates(frame.templateItem, "Maket templates");
         press(t, 0, t.okButton);
@@ -428,7 +398,7 @@ public class FileJobsTest {
     @Test
     public void pageAddedToTheTemplatesOpensAsANewPageAndIsDeleted() throws Exception {
         MaketDocument doc = newMaket(1);
-        placeMaterial(doc);
+        Ui.placeMaterial(frame);
         java.util.List<String> before = templateFiles();
         TemplateDialog t = templates(frame.newItem, "Page templates");
         press(t, 0, t.okButton);
@@ -452,9 +422,9 @@ public class FileJobsTest {
     @Test
     public void materialAddedToTheTemplatesOpensAsANewMaterialAndIsDeleted() throws Exception {
         MaketDocument doc = newMaket(1);
-        Material m = placeMaterial(doc);
+        Material m = Ui.placeMaterial(frame);
         placeObject(doc, m);
-        clickAt(doc, m.drawX + 2, m.drawY + 2);
+        Ui.clickAt(doc, m.drawX + 2, m.drawY + 2);
         java.util.List<String> before = templateFiles();
         TemplateDialog t = templates(frame.materialTemplateItem, "Material templates");
         press(t, 0, t.okButton);
@@ -467,7 +437,7 @@ public class FileJobsTest {
         press(t, f, t.okButton);
         closed(t);
         Page p = (Page) other.frames.elementAt(0);
-        clickAt(other, p.originX + other.selectionFrame.width / 2 + 3, p.originY + other.selectionFrame.height / 2 + 3);
+        Ui.clickAt(other, p.originX + other.selectionFrame.width / 2 + 3, p.originY + other.selectionFrame.height / 2 + 3);
         assertEquals(1, p.boxes.size());
         assertEquals(1, ((Material) p.boxes.elementAt(0)).items.size());
         assertTrue(frame.saveItem.isEnabled()); // a template leaves the maket open for writing
@@ -479,10 +449,10 @@ public class FileJobsTest {
     @Test
     public void objectAddedToTheTemplatesOpensAsANewObjectAndIsDeleted() throws Exception {
         MaketDocument doc = newMaket(1);
-        Material m = placeMaterial(doc);
+        Material m = Ui.placeMaterial(frame);
         LayoutBlock b = placeObject(doc, m);
         objectMode(true);
-        clickAt(doc, b.x + b.width / 2, b.y + b.height / 2);
+        Ui.clickAt(doc, b.x + b.width / 2, b.y + b.height / 2);
         java.util.List<String> before = templateFiles();
         TemplateDialog t = templates(frame.templateObjectItem, "Object templates");
         press(t, 0, t.okButton);
@@ -492,18 +462,18 @@ public class FileJobsTest {
         assertTrue(f.getName().endsWith(".am3"));
 
         MaketDocument other = newMaket(1);
-        Material target = placeMaterial(other);
+        Material target = Ui.placeMaterial(frame);
         LayoutBlock first = placeObject(other, target);
         objectMode(true);
-        clickAt(other, first.x + first.width / 2, first.y + first.height / 2);
+        Ui.clickAt(other, first.x + first.width / 2, first.y + first.height / 2);
         t = templates(frame.templateObjectItem, "Object templates");
         press(t, f, t.okButton);
         closed(t);
-        clickAt(other, target.drawX + target.drawWidth / 2, target.drawY + target.drawHeight / 2);
+        Ui.clickAt(other, target.drawX + target.drawWidth / 2, target.drawY + target.drawHeight / 2);
         assertEquals(2, target.items.size());
         assertTrue(frame.saveItem.isEnabled());
 
-        clickAt(other, first.x + first.width / 2, first.y + first.height / 2);
+        Ui.clickAt(other, first.x + first.width / 2, first.y + first.height / 2);
         deleteTemplate(frame.templateObjectItem, "Object templates", f);
     }
 
@@ -523,15 +493,15 @@ public class FileJobsTest {
     @Test
     public void loadDocumentOpensEachKindOfPartByItsTag() throws Exception {
         MaketDocument doc = newMaket(1);
-        Material m = placeMaterial(doc);
+        Material m = Ui.placeMaterial(frame);
         LayoutBlock b = placeObject(doc, m);
         File page = new File(tmp.getRoot(), "t.am1");
         chooseWith(frame.saveItem2, page);
-        clickAt(doc, m.drawX + 2, m.drawY + 2);
+        Ui.clickAt(doc, m.drawX + 2, m.drawY + 2);
         File material = new File(tmp.getRoot(), "t.am2");
         chooseWith(frame.materialSaveItem, material);
         objectMode(true);
-        clickAt(doc, b.x + b.width / 2, b.y + b.height / 2);
+        Ui.clickAt(doc, b.x + b.width / 2, b.y + b.height / 2);
         File object = new File(tmp.getRoot(), "t.am3");
         chooseWith(frame.objectSaveItem, object);
         objectMode(false);

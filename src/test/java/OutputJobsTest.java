@@ -70,10 +70,10 @@ public class OutputJobsTest {
 
     @Test
     public void printShowsItsDialogThenTheSystemOneAndPagePrinterDrawsThePagesMaterial() throws Exception {
-        newMaket(frame, 1);
-        placeMaterial(frame);
+        Ui.newMaket(frame, "200", "300", 1);
+        Ui.placeMaterial(frame);
         Ui.later(frame.printItem::doClick);
-        PrintDialog options = showing(PrintDialog.class);
+        PrintDialog options = Ui.showing(PrintDialog.class);
         Ui.later(options.okButton::doClick);
         // The system print dialog, or on a machine without printers its "no print service" message.
         Dialog system = Ui.waitFor(() -> {
@@ -105,8 +105,8 @@ public class OutputJobsTest {
 
     @Test
     public void printedPagesShowTheGridAndRulersAsTheOptionsSay() throws Exception {
-        newMaket(frame, 1);
-        placeMaterial(frame);
+        Ui.newMaket(frame, "200", "300", 1);
+        Ui.placeMaterial(frame);
         PagePrinter printer = new PagePrinter(frame.document, true, false);
         frame.settings.autoSave = true; // "Print grid"
         frame.settings.compressed = false; // "Print gauges"
@@ -131,8 +131,8 @@ public class OutputJobsTest {
     @Test
     public void exportWritesTheExportCopyAndStartsTheExporter() throws Exception {
         File export = installExporter();
-        newMaket(frame, 2);
-        placeMaterial(frame);
+        Ui.newMaket(frame, "200", "300", 2);
+        Ui.placeMaterial(frame);
         Ui.later(frame.inDesignItem::doClick);
         File log = new File(export, "ProjectID.log");
         Ui.waitFor(() -> log.exists());
@@ -148,9 +148,9 @@ public class OutputJobsTest {
     @Test
     public void exportRefusesPagesThatDifferInLayoutAndReportsAMissingExporter() throws Exception {
         File export = installExporter();
-        newMaket(frame, 2);
+        Ui.newMaket(frame, "200", "300", 2);
         Ui.later(frame.pagePropertyItem::doClick);
-        PageSetupDialog2 pageDialog = showing(PageSetupDialog2.class);
+        PageSetupDialog2 pageDialog = Ui.showing(PageSetupDialog2.class);
         Ui.run(() -> pageDialog.rowsSpinner.setValue(20));
         Ui.later(pageDialog.okButton::doClick);
         Ui.waitFor(() -> !pageDialog.isShowing());
@@ -160,7 +160,7 @@ public class OutputJobsTest {
         assertFalse(new File(export, "ProjectID.log").exists());
 
         new File(export, "ProjectID.exe").delete();
-        newMaket(frame, 1);
+        Ui.newMaket(frame, "200", "300", 1);
         Ui.later(frame.inDesignItem::doClick);
         assertEquals("Export!", closeError());
     }
@@ -182,7 +182,7 @@ public class OutputJobsTest {
         File templates = tmp.newFolder("templates");
         File images = tmp.newFolder("images");
         Ui.later(frame.optionPropertyItem::doClick);
-        OptionsDialog d = showing(OptionsDialog.class);
+        OptionsDialog d = Ui.showing(OptionsDialog.class);
         Ui.run(() -> {
             d.showTreeBox.setSelected(false);
             d.printGaugesBox.setSelected(true);
@@ -251,7 +251,7 @@ public class OutputJobsTest {
     @Test
     public void helpShowsTheHelpPagesAndAboutTheVersion() throws Exception {
         Ui.later(frame.helpItem::doClick);
-        HelpFrame help = showing(HelpFrame.class);
+        HelpFrame help = Ui.showing(HelpFrame.class);
         HelpPanel panel = (HelpPanel) help.getContentPane();
         assertTrue(panel.editorPane.getPage().getPath().endsWith("HelpFiles/index.html"));
         assertTrue(Ui.call(() -> panel.editorPane.getDocument().getLength()) > 100);
@@ -300,8 +300,8 @@ public class OutputJobsTest {
     public static class Closer {
         public static void main(String[] args) throws Exception {
             EditorFrame f = Ui.start();
-            newMaket(f, 1);
-            placeMaterial(f);
+            Ui.newMaket(f, "200", "300", 1);
+            Ui.placeMaterial(f);
             f.settings.enabled = false;
             if (args[0].equals("menu")) {
                 Ui.later(f.exitItem::doClick);
@@ -316,50 +316,6 @@ public class OutputJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Maket > New with the given page count, 200 x 300 mm, 30 rows, 4 columns. */
-    static void newMaket(EditorFrame f, int pages) throws Exception {
-        Ui.later(f.newItem2::doClick);
-        PageSetupDialog p = showing(PageSetupDialog.class);
-        Ui.run(() -> {
-            p.widthField.setText("200");
-            p.heightField.setText("300");
-            p.countSpinner.setValue(30);
-            p.gridCountSpinner.setValue(4);
-            p.pageCountSpinner.setValue(pages);
-        });
-        Ui.later(p.okButton::doClick);
-        Ui.waitFor(() -> !p.isShowing());
-        Ui.settle();
-    }
-
-    /** Material > New and a click near the top left of the current page. */
-    static Material placeMaterial(EditorFrame f) throws Exception {
-        Ui.later(f.applyItem::doClick);
-        Ui.settle();
-        MaketDocument doc = f.document;
-        Page p = (Page) doc.frames.elementAt(doc.getCurrentItemIndex());
-        int x = (int) (p.originX + doc.selectionFrame.width / 2 + 3);
-        int y = (int) (p.originY + doc.selectionFrame.height / 2 + 3);
-        Ui.run(() -> {
-            EditCanvas c = doc.maketFrame.taskGrid;
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
-        });
-        Ui.settle();
-        return (Material) p.boxes.lastElement();
-    }
-
-    static <T extends Window> T showing(Class<T> type) throws Exception {
-        return Ui.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
-                }
-            }
-            return null;
-        });
-    }
 
     static String message(Dialog d) throws Exception {
         return String.valueOf(Ui.findAll(d, JOptionPane.class).get(0).getMessage());

@@ -3,6 +3,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,5 +169,53 @@ public class Ui {
             }
             return null;
         });
+    }
+
+    /** The showing window of the type (waits for one). */
+    public static <T extends Window> T showing(Class<T> type) throws Exception {
+        return waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Maket > New with pages of the given size in mm, 30 rows, 4 columns and the page count. */
+    public static void newMaket(EditorFrame f, String width, String height, int pages) throws Exception {
+        later(f.newItem2::doClick);
+        PageSetupDialog p = showing(PageSetupDialog.class);
+        run(() -> {
+            p.widthField.setText(width);
+            p.heightField.setText(height);
+            p.countSpinner.setValue(30);
+            p.gridCountSpinner.setValue(4);
+            p.pageCountSpinner.setValue(pages);
+        });
+        later(p.okButton::doClick);
+        waitFor(() -> !p.isShowing());
+        settle();
+    }
+
+    /** Presses and releases the mouse on the canvas at (x, y), as a user clicking there. */
+    public static void clickAt(MaketDocument doc, float x, float y) throws Exception {
+        run(() -> {
+            EditCanvas c = doc.maketFrame.taskGrid;
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, (int) x, (int) y, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, (int) x, (int) y, 1, false, MouseEvent.BUTTON1));
+        });
+        settle();
+    }
+
+    /** Material > New, then a click near the top left of the current page; returns the material. */
+    public static Material placeMaterial(EditorFrame f) throws Exception {
+        later(f.applyItem::doClick);
+        settle();
+        MaketDocument doc = f.document;
+        Page p = (Page) doc.frames.elementAt(doc.getCurrentItemIndex());
+        clickAt(doc, p.originX + doc.selectionFrame.width / 2 + 3, p.originY + doc.selectionFrame.height / 2 + 3);
+        return (Material) p.boxes.lastElement();
     }
 }
