@@ -204,7 +204,7 @@ public class Band {
             boxX = firstX;
         }
         else {
-            // Style units are scaled by dpi / zoom, so 2 with dpi 72 and zoom 2 gives 72.
+            // Style units are scaled by rowHeight / heightMm, so 2 with rowHeight 72 and heightMm 2 gives 72.
             offset = (float) (p.lineSpacing * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
             boxX = firstX + offset;
         }
@@ -225,7 +225,7 @@ public class Band {
             }
             else {
                 // In grid mode the margin is raised to whole grid steps and always gains one step.
-                // With gridStep 5, spacing 7 gives 10 and spacing 10 gives 15.
+                // With rowHeight 5, spacing 7 gives 10 and spacing 10 gives 15.
                 bottomMargin = ((int) (p.spacing.bottom / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
             }
         }
@@ -234,8 +234,8 @@ public class Band {
         }
         else {
             // The result is truncated to tenths using int arithmetic. With spaceAfter 1.5,
-            // gridStep 4 and indent 2: 15 * 40 / 20 = 30, which gives 3.0. An indent below 0.1
-            // makes the int divisor zero and throws ArithmeticException.
+            // rowHeight 4 and scaledHeight 2: 15 * 40 / 20 = 30, which gives 3.0. A scaledHeight
+            // below 0.1 makes the int divisor zero and throws ArithmeticException.
             paragraphHeight = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.scaledHeight * 10.0) / 10.0F;
         }
 
@@ -278,9 +278,9 @@ public class Band {
                 if (cells.size() == 0) {
                     box.scaleX -= offset;
                 }
-                // mode holds the cell's first character index and order the index after its last
+                // start holds the cell's first character index and order the index after its last
                 // character.
-                box.mode = paragraph;
+                box.start = paragraph;
                 box.order = paragraph;
                 box.count = a;
                 // new rectangular figure to layout text into the intersection of the baseline row and the selection
@@ -319,7 +319,7 @@ public class Band {
                             }
                             // These are overwritten with the current character index in the queue
                             // loop below.
-                            box.mode = start;
+                            box.start = start;
                             box.order = start;
                             box.count = a;
                             box.region = (Area) rs.elementAt(l);
@@ -336,7 +336,7 @@ public class Band {
                 for (int l = 0; l < queue.size(); l++) {
                     float xoffset = 0;
                     box = (Figure) queue.elementAt(l);
-                    box.mode = paragraph;
+                    box.start = paragraph;
                     box.order = paragraph;
                     box.scaleY = height;
                     box.count = a;
@@ -449,12 +449,12 @@ public class Band {
                             // stop at the bounds of layout cell and set up height of characters
                             for (int mOff = 0; mOff < l; mOff++) {
                                 Figure ff = (Figure) queue.elementAt(mOff);
-                                for (int np = ff.mode; np < ff.order; np++) {
+                                for (int np = ff.start; np < ff.order; np++) {
                                     Handle tst = (Handle) owner.chars.elementAt(np);
                                     tst.height = box.scaleY;
                                 }
                             }
-                            for (int np = box.mode; np < box.order; np++) {
+                            for (int np = box.start; np < box.order; np++) {
                                 Handle tst = (Handle) owner.chars.elementAt(np);
                                 tst.height = box.scaleY;
                             }
@@ -479,7 +479,7 @@ public class Band {
                             acceptChar = false;
                             for (int mOff = 0; mOff < l + 1; mOff++) {
                                 Figure ff = (Figure) queue.elementAt(mOff);
-                                for (int np = ff.mode; np < ff.order; np++) {
+                                for (int np = ff.start; np < ff.order; np++) {
                                     Handle tst = (Handle) owner.chars.elementAt(np);
                                     tst.height = ff.scaleY;
                                 }

@@ -244,7 +244,7 @@ public class CharLayout
         s1 = s1 + c;
         Rectangle2D rectangle2d = fontmetrics.getStringBounds(s1, graphics);
         // A width of 70 at the tenfold size with k at 10000 gives 10000 * 70 / 10000 / 10 = 7.
-        handle.x = ((float)k * f) / 10000F / 10F;
+        handle.width = ((float)k * f) / 10000F / 10F;
         handle.y = f1 / 10F;
         // A position past the end returns false after the font work but before any band changes.
         if(i < 0 || i == chars.size())
@@ -395,7 +395,7 @@ public class CharLayout
             s = "";
             s = s + handle1.kind;
             Rectangle2D rectangle2d = fontmetrics.getStringBounds(s, graphics);
-            handle1.x = ((float)k * f) / 10000F / 10F;
+            handle1.width = ((float)k * f) / 10000F / 10F;
             handle1.y = f1 / 10F;
         }
 
@@ -469,7 +469,7 @@ public class CharLayout
         s = "";
         s = s + handle.kind;
         Rectangle2D rectangle2d = fontmetrics.getStringBounds(s, graphics);
-        handle.x = ((float)k * f) / 10000F / 10F;
+        handle.width = ((float)k * f) / 10000F / 10F;
         handle.y = f1 / 10F;
         // fontIndex records the last style applied, including negative ones.
         fontIndex = j;

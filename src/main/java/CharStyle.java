@@ -9,8 +9,8 @@ import java.math.BigDecimal;
 import javax.swing.JOptionPane;
 
 /**
- * Character style with a fixed binary layout shared by write, writeToFile and read. The field
- * order in those three methods must stay identical.
+ * Character style with a fixed binary layout, written by writeTo for write and writeToFile and
+ * read back by read. The field order in writeTo and read must stay identical.
  */
 public class CharStyle
   {

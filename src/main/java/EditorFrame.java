@@ -5760,9 +5760,9 @@ public void showPageSetup() {
                 // Place the selection frame over the cell of the chosen material
                 float rowHeight = page.rowHeight;
                 float columnStep = page.cellWidth + page.cellSpacing;
-                // The frame's left edge sits one gap before the chosen column. With columnGap 5,
-                // columnWidth 40 and column 2 it is 45 * 2 - 5 = 85; offsetY is rowHeight times
-                // the row.
+                // The frame spans the material's columns with the gaps between them and its rows.
+                // With a gap (cellWidth) of 5, columns (cellSpacing) of 40 and a width of 2 it is
+                // 45 * 2 - 5 = 85 wide; its height is rowHeight times the height.
                 document.selectionFrame.width = columnStep * templateDialog.frameTemplate.width - page.cellWidth;
                 document.selectionFrame.height = rowHeight * templateDialog.frameTemplate.height;
                 document.selectionFrame.owner = templateDialog.frameTemplate;
@@ -5801,9 +5801,9 @@ public void showPageSetup() {
                 // Place the selection frame over the cell of the chosen block
                 float rowHeight = page.rowHeight;
                 float columnStep = page.cellWidth + page.cellSpacing;
-                // Same placement as for a material: row 3 with rowHeight 20 gives offsetY 60.
-                document.selectionFrame.width = columnStep * templateDialog.objectTemplate.column - page.cellWidth;
-                document.selectionFrame.height = rowHeight * templateDialog.objectTemplate.row;
+                // Same extent as for a material: 3 rows with rowHeight 20 give a height of 60.
+                document.selectionFrame.width = columnStep * templateDialog.objectTemplate.columns - page.cellWidth;
+                document.selectionFrame.height = rowHeight * templateDialog.objectTemplate.rows;
                 templateDialog.objectTemplate.layout = material;
                 templateDialog.objectTemplate.updateBounds(false);
                 document.selectionFrame.owner = templateDialog.objectTemplate;
@@ -7713,7 +7713,7 @@ public void showPageSetup() {
                             refreshPage();
 
                             double scale = group.startX + group.startX/10.0F;
-                            scale = document.maketFrame.taskGrid.getWidth()/scale;
+                            scale = document.maketFrame.scrollPane.getWidth()/scale;
                             document.scaleFactor = scale;
                         }
                             break;
@@ -7729,10 +7729,10 @@ public void showPageSetup() {
                             refreshPage();
 
                             double scaleA = group.startX + group.startX/10.0F;
-                            scaleA = document.maketFrame.taskGrid.getWidth()/scaleA;
+                            scaleA = document.maketFrame.scrollPane.getWidth()/scaleA;
 
                             double scaleB = group.startY + group.startY/10.0F;
-                            scaleB = document.maketFrame.taskGrid.getHeight()/scaleB;
+                            scaleB = document.maketFrame.scrollPane.getHeight()/scaleB;
 
                             if( scaleB < scaleA ) {
                                 document.scaleFactor = scaleB;

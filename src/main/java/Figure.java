@@ -17,10 +17,6 @@ public class Figure {
      */
     public int lineIndex;
     /**
-     *  first character index while laying out
-     */
-    public int mode;
-    /**
      *  first character index
      */
     public int start;
@@ -70,7 +66,6 @@ public class Figure {
         f.group = this.group;
         f.groupId = this.groupId;
         f.lineIndex = this.lineIndex;
-        f.mode = this.mode;
         f.start = this.start;
         f.order = this.order;
         f.count = this.count;

@@ -12,7 +12,7 @@ public class Handle {
      */
     public char kind;
     /**
-     *  advance of the character
+     *  position of the character on its line, given by the line layout
      */
     public float x;
     /**
@@ -20,7 +20,7 @@ public class Handle {
      */
     public float y;
     /**
-     *  width of the placed character
+     *  advance of the character
      */
     public float width;
     /**

@@ -217,8 +217,8 @@ public class MaketFrame extends JInternalFrame   {
                             "\n"+maket.revision+"?", "Warning",JOptionPane.OK_CANCEL_OPTION)
       			==JOptionPane.YES_OPTION) { 
               int localExport=1;
-              // The local export flag becomes 0 when the trimmed owner name occurs anywhere in the
-              // trimmed maket name, e.g. owner "abc" in maket "abc-2".
+              // The local export flag becomes 0 when the trimmed send folder occurs anywhere in the
+              // trimmed file path, e.g. folder "send" in path "send/abc-2".
               if(maket.filePath.trim().indexOf(maket.mainWindow.settings.sendDir.trim())>=0) {
                  localExport=0;
               }

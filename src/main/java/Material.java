@@ -841,8 +841,9 @@ public class Material {
     }
 
     /**
-     * Reads one record in exactly the order save writes it. The flag save writes from its lid
-     * argument decides whether the seven page values follow the position fields.
+     * Reads one record in exactly the order save writes it. The lid argument must match the one
+     * used when saving, because it decides whether the seven page values follow the position
+     * fields.
      */
     public boolean load(DataInputStream FileIn, int kind, boolean uid,
             boolean lid, boolean pid) {
@@ -877,8 +878,8 @@ public class Material {
                 top = FileIn.readInt();
                 width = FileIn.readInt();
                 height = FileIn.readInt();
-                // This flag, written by save from its lid argument, tells whether the page block
-                // is present, and it also gates the page-size check below.
+                // This flag only gates the page-size check below. Whether the page block is
+                // present is taken from the lid argument, not from this flag.
                 boolean s = FileIn.readBoolean();
 
                 int r;
@@ -886,7 +887,7 @@ public class Material {
                 // The seven values written from the page under lid are read back in the same order
                 // into dpi, ratio, opacity, scale, bias, lineWeight and offset. The int ones were
                 // stored as hundredths, so 1234 becomes 12.34.
-                if (s) {
+                if (lid) {
                     dpi = FileIn.readInt();
                     // Dividing by 100.0f gives a float such as 12.34f, whose double value carries
                     // float noise. setScale(2) trims it back to 12.34.

@@ -528,12 +528,12 @@ public class PageSetupDialog extends JDialog {
             pageCombo.setEnabled(false);
             addButton.setEnabled(false);
             deleteButton.setEnabled(false);
-            // document.changed is cleared whenever the dialog opens in the locked state.
+            // document.fontMissing, the changed flag, is cleared whenever the dialog opens in the locked state.
             this.document.fontMissing = false;
         }
         // Number of pages
         if (!this.readOnly && this.document.margins.bottomMargin == 0) {
-            // countFixed == 0 blocks page count changes even when the rest of the dialog is
+            // margins.bottomMargin == 0 blocks page count changes even when the rest of the dialog is
             // editable.
             pageCountSpinner.setEnabled(false);
         }

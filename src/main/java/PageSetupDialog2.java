@@ -499,7 +499,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, widthSummaryLabel, 10, SpringLayout.EAST, heightSummaryLabel );
 		layout1.putConstraint(SpringLayout.NORTH, widthSummaryLabel, 15, SpringLayout.SOUTH, label3 );
 
-		// A locked page, or one whose styleFlags count is zero, opens read-only. Every input and
+		// A page of a read-only document, or one whose styleFlags.leftMargin is zero, opens read-only. Every input and
 		// OK are disabled, and the changed flag (fontMissing) is cleared here and again in close().
 		if ( pageItem.settings.modified || pageItem.styleFlags.leftMargin == 0 )
 		{

@@ -151,7 +151,7 @@ public class UserManagerDialog extends JDialog {
     if((session.dayMask).charAt(1)=='0')addButton.setEnabled(false);
     if((session.dayMask).charAt(2)=='0')deleteButton.setEnabled(false);
     if((session.dayMask).charAt(3)=='0')editButton.setEnabled(false);
-    // The table is filled only when the main frame exists and the session is configured. Otherwise
+    // The table is filled only when the main window has a request worker and the session is configured. Otherwise
     // it stays empty until Refresh is pressed.
     if(!(context.mainWindow.requestWorker==null)){
      if(session.configured){

@@ -421,6 +421,10 @@ public class EditingJobsTest {
         Ui.settle();
         assertFalse(Ui.call(d::isShowing));
         assertTrue(text(b).startsWith("Hello world"));
+        Band line = (Band) b.textLayout.lines.elementAt(0);
+        for (int i = line.start + 1; i < line.start + "Hello world".length(); i++) {
+            assertTrue(((Handle) b.textLayout.chars.elementAt(i)).x > ((Handle) b.textLayout.chars.elementAt(i - 1)).x);
+        }
         assertEquals("Lead", b.text);
         assertTrue(b.fillStyle.flagOne);
         assertTrue(b.fillStyle.flagFour);
@@ -429,6 +433,25 @@ public class EditingJobsTest {
         assertFalse(doc.modified);
         assertTrue(doc.fontMissing);
         assertTrue(Ui.call(frame.saveItem::isEnabled));
+    }
+
+    @Test
+    public void objectTextWrapsAtTheRightEdgeOntoTheNextRow() throws Exception {
+        LayoutBlock b = selectedObject();
+        Page p = current();
+        int[] corner = Ui.call(() -> new int[] {(int) (b.x + b.width), (int) (b.y + b.height)});
+        drag(corner, new int[] {corner[0], (int) (corner[1] + 0.6 * p.rowHeight)});
+        Ui.settle();
+        editObject(d -> {
+            d.columnsSpinner.setValue("1");
+            type(d, "Verify print: hello from page one. Second line of sample text.");
+        });
+        Band line = (Band) b.textLayout.lines.elementAt(0);
+        Figure first = (Figure) line.cells.elementAt(0);
+        Figure second = (Figure) line.cells.elementAt(1);
+        assertTrue(first.order > first.start);
+        assertEquals(first.order, second.start);
+        assertEquals(0, ((Handle) b.textLayout.chars.elementAt(second.start)).x, 0.001);
     }
 
     @Test
@@ -565,7 +588,7 @@ public class EditingJobsTest {
         Ui.settle();
         menu(frame.templateItem2);
         TemplateDialog t = (TemplateDialog) Ui.dialog("");
-        assertTrue(Ui.call(t::isShowing));
+        assertEquals(frame.messages.getString("MaterialTemplate"), Ui.call(t::getTitle));
         Ui.run(t::dispose);
         Ui.settle();
     }
@@ -792,13 +815,21 @@ public class EditingJobsTest {
             assertEquals(expected[i], doc.scaleFactor, 0.0001);
             assertEquals(i, doc.fontStyle);
         }
-        for (int fit = 6; fit <= 7; fit++) {
-            int index = fit;
-            Ui.run(() -> frame.scaleCombo.setSelectedIndex(index));
+        JScrollPane view = Ui.call(() -> doc.maketFrame.scrollPane);
+        Group group = (Group) doc.pages.elementAt(0);
+        for (int before : new int[] {4, 0}) {
+            Ui.run(() -> frame.scaleCombo.setSelectedIndex(before));
             Ui.settle();
-            assertEquals(fit, doc.fontStyle);
-            assertTrue(doc.scaleFactor > 0.1 && doc.scaleFactor < 1.0);
+            Ui.run(() -> frame.scaleCombo.setSelectedIndex(6));
+            Ui.settle();
+            assertEquals(6, doc.fontStyle);
+            double share = Ui.call(() -> group.startX / view.getWidth());
+            assertTrue("page takes " + share + " of the view", share > 0.8 && share <= 1.0);
         }
+        Ui.run(() -> frame.scaleCombo.setSelectedIndex(7));
+        Ui.settle();
+        assertEquals(7, doc.fontStyle);
+        assertTrue(Ui.call(() -> group.startX <= view.getWidth() && group.startY <= view.getHeight()));
         Ui.run(() -> frame.scaleCombo.setSelectedIndex(2));
         Ui.settle();
         assertEquals(1.0, doc.scaleFactor, 0.0001);

@@ -33,7 +33,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Issue 11: print, export, options, help, about and exit, driven from the main window. */
+/** Print, export, options, help, about and exit, driven from the main window. */
 public class OutputJobsTest {
 
     @ClassRule
