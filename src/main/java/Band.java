@@ -271,7 +271,7 @@ public class Band {
                 float height = paragraphHeight;
                 box.offsetX = boxX;
                 box.offsetY = boxY;
-                box.groupId = currentRegionId;
+                box.group = currentRegionId;
                 box.scaleY = height;
                 box.scaleX = (float) bounds.getWidth() - rightMargin - leftMargin;
                 // The first-line indent applies only while this band has no cells yet.
@@ -282,7 +282,7 @@ public class Band {
                 // character.
                 box.start = paragraph;
                 box.order = paragraph;
-                box.count = a;
+                box.lineIndex = a;
                 // new rectangular figure to layout text into the intersection of the baseline row and the selection
                 Rectangle2D.Float retangle = new Rectangle2D.Float(box.offsetX, box.offsetY, box.scaleX, box.scaleY);
                 Vector queue = new Vector();
@@ -311,7 +311,7 @@ public class Band {
                             height = paragraphHeight;
                             box.offsetX = (float) rb.getX();
                             box.offsetY = boxY;
-                            box.groupId = currentRegionId;
+                            box.group = currentRegionId;
                             box.scaleY = height;
                             box.scaleX = (float) rb.getWidth() - rightMargin - leftMargin;
                             if (cells.size() == 0) {
@@ -321,7 +321,7 @@ public class Band {
                             // loop below.
                             box.start = start;
                             box.order = start;
-                            box.count = a;
+                            box.lineIndex = a;
                             box.region = (Area) rs.elementAt(l);
                             queue.add(box);
                             cells.add(box);
@@ -339,7 +339,7 @@ public class Band {
                     box.start = paragraph;
                     box.order = paragraph;
                     box.scaleY = height;
-                    box.count = a;
+                    box.lineIndex = a;
                     Rectangle2D cellBounds = box.region.getBounds2D();
                     box.offsetX = (float) cellBounds.getX();
                     box.scaleX = (float) cellBounds.getWidth() - rightMargin - leftMargin;

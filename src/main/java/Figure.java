@@ -5,13 +5,9 @@ import java.awt.geom.Area;
  */
 public class Figure {
     /**
-     *  index of the region (Selection) of the block
+     *  index of the region (Selection) of the block the cell was laid out in
      */
     public int group;
-    /**
-     *  region id the cell was laid out in
-     */
-    public int groupId;
     /**
      *  index of the line (Band) in the text layout
      */
@@ -24,10 +20,6 @@ public class Figure {
      *  index after the last character
      */
     public int order;
-    /**
-     *  character count
-     */
-    public int count;
     /**
      *  left of the cell
      */
@@ -64,11 +56,9 @@ public class Figure {
     public Figure copy() {
         Figure f = new Figure();
         f.group = this.group;
-        f.groupId = this.groupId;
         f.lineIndex = this.lineIndex;
         f.start = this.start;
         f.order = this.order;
-        f.count = this.count;
         f.offsetX = this.offsetX;
         f.offsetY = this.offsetY;
         f.scaleX = this.scaleX;

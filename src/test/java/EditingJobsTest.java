@@ -436,22 +436,42 @@ public class EditingJobsTest {
     }
 
     @Test
-    public void objectTextWrapsAtTheRightEdgeOntoTheNextRow() throws Exception {
-        LayoutBlock b = selectedObject();
+    public void objectTextWrapsAtTheRightEdgeAndTheNextParagraphContinuesInItsColumn() throws Exception {
+        newDocument(1);
+        Material m = newMaterial(0, 2);
+        click(cell(0, 2));
+        Ui.settle();
         Page p = current();
-        int[] corner = Ui.call(() -> new int[] {(int) (b.x + b.width), (int) (b.y + b.height)});
-        drag(corner, new int[] {corner[0], (int) (corner[1] + 0.6 * p.rowHeight)});
+        int[] corner = Ui.call(() -> new int[] {(int) (m.drawX + m.drawWidth), (int) (m.drawY + m.drawHeight)});
+        drag(corner, new int[] {(int) (corner[0] + p.cellWidth + p.cellSpacing), corner[1]});
+        Ui.settle();
+        click(cell(0, 2));
+        Ui.settle();
+        LayoutBlock b = newObject(m, 0, 2);
+        objectMode(true);
+        click(cell(0, 2));
+        Ui.settle();
+        int[] bc = Ui.call(() -> new int[] {(int) (b.x + b.width), (int) (b.y + b.height)});
+        drag(bc, new int[] {(int) (bc[0] + p.cellWidth + p.cellSpacing), (int) (bc[1] + 0.6 * p.rowHeight)});
         Ui.settle();
         editObject(d -> {
-            d.columnsSpinner.setValue("1");
-            type(d, "Verify print: hello from page one. Second line of sample text.");
+            d.columnsSpinner.setValue("2");
+            type(d, "Verify print: hello from page one.\nTwo");
         });
-        Band line = (Band) b.textLayout.lines.elementAt(0);
-        Figure first = (Figure) line.cells.elementAt(0);
-        Figure second = (Figure) line.cells.elementAt(1);
-        assertTrue(first.order > first.start);
-        assertEquals(first.order, second.start);
-        assertEquals(0, ((Handle) b.textLayout.chars.elementAt(second.start)).x, 0.001);
+        Band first = (Band) b.textLayout.lines.elementAt(0);
+        Figure row = (Figure) first.cells.elementAt(0);
+        Figure wrapped = (Figure) first.cells.elementAt(1);
+        assertTrue(row.order > row.start);
+        assertEquals(row.order, wrapped.start);
+        assertEquals(0, ((Handle) b.textLayout.chars.elementAt(wrapped.start)).x, 0.001);
+        Figure last = (Figure) first.cells.lastElement();
+        Figure next = (Figure) ((Band) b.textLayout.lines.elementAt(1)).cells.elementAt(0);
+        assertTrue(last.offsetX > 0);
+        assertEquals(last.offsetX, next.offsetX, 0.001);
+        assertTrue(next.offsetY > last.offsetY);
+        // each cell names its own line, whose paragraph style gives the font it is painted in
+        assertEquals(0, last.lineIndex);
+        assertEquals(1, next.lineIndex);
     }
 
     @Test
