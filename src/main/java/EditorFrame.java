@@ -237,7 +237,7 @@ public class EditorFrame extends javax.swing.JFrame {
 
       super("am");
 
-      // Kept so that maxMemory can be stored on the default document at line 722.
+      // Kept so that maxMemory can be stored on the default document further down in this constructor.
       runtime = Runtime.getRuntime();
 
       /** Определение текущего пути
@@ -250,7 +250,7 @@ public class EditorFrame extends javax.swing.JFrame {
        */
 
       settings = new OptionsStore(basePath);
-      // Must run before line 693, which reads showPreview and debugMode from the loaded settings.
+      // Must run before the tool bars are built below, which read showPreview and debugMode from the loaded settings.
       settings.load();
 
       /** Обработка сообщений о ошибках
