@@ -2591,6 +2591,13 @@ public class LayoutBlock {
                     doing = false;
             }
 
+            // A block read from a file has regions without an area until its own layoutRegions()
+            // runs. The chain is laid out by the last of its blocks to get them.
+            for (LayoutBlock b = it; b != null; b = b.next)
+                for (int k = 0; k < b.regions.size(); k++)
+                    if (((Selection) b.regions.elementAt(k)).area == null)
+                        return percent;
+
             if (it != null) {
                 LayoutBlock first = it;
                 LayoutBlock acc = first.next;

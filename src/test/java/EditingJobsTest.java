@@ -613,9 +613,9 @@ public class EditingJobsTest {
         Ui.settle();
     }
 
-    @Test
-    public void textThreadLinksOneObjectOnToTheNextAndUnlinks() throws Exception {
-        MaketDocument doc = newDocument(1);
+    /** A document with one material and two objects in it, on rows 1 and 3, in object mode. */
+    static LayoutBlock[] twoObjects() throws Exception {
+        newDocument(1);
         Material m = newMaterial(0, 2);
         click(cell(0, 2));
         Ui.settle();
@@ -624,6 +624,14 @@ public class EditingJobsTest {
         Ui.settle();
         LayoutBlock b = newObject(m, 0, 3);
         objectMode(true);
+        return new LayoutBlock[] {a, b};
+    }
+
+    @Test
+    public void textThreadLinksOneObjectOnToTheNextAndUnlinks() throws Exception {
+        LayoutBlock[] two = twoObjects();
+        LayoutBlock a = two[0], b = two[1];
+        MaketDocument doc = frame.document;
         click(cell(0, 1));
         Ui.settle();
         assertSame(a, doc.selectionFrame.owner);
@@ -647,6 +655,38 @@ public class EditingJobsTest {
         assertNull(a.next);
         assertNull(b.previous);
         assertNotSame(a.textLayout, b.textLayout);
+    }
+
+    @Test
+    public void threadedTextIsSavedAndOpensLaidOutOverBothObjects() throws Exception {
+        LayoutBlock[] two = twoObjects();
+        MaketDocument doc = frame.document;
+        click(cell(0, 3));
+        Ui.settle();
+        editObject(d -> d.columnsSpinner.setValue("1"));
+        click(cell(0, 1));
+        Ui.settle();
+        editObject(d -> {
+            d.columnsSpinner.setValue("1");
+            type(d, "The night ferry left the pier on time. Fog over the hills. Light wind from the north.");
+        });
+        Ui.later(frame.editToggle::doClick);
+        Ui.settle();
+        click(cell(0, 3));
+        Ui.settle();
+        assertSame(two[1], two[0].next);
+        java.io.File f = new java.io.File(java.nio.file.Files.createTempDirectory("chain").toFile(), "chain.am");
+        Ui.later(frame.saveAsItem::doClick);
+        Ui.approveFile(f);
+        Ui.settle();
+        Ui.later(frame.openItem::doClick);
+        Ui.approveFile(f);
+        Ui.settle();
+        assertNotSame(doc, frame.document);
+        Material back = (Material) current().boxes.elementAt(0);
+        LayoutBlock a = (LayoutBlock) back.items.elementAt(0), b = (LayoutBlock) back.items.elementAt(1);
+        assertSame(b, a.next);
+        assertFalse(((Selection) b.regions.elementAt(0)).elements.isEmpty());
     }
 
     /** Opens Object > Property on the selected block, runs the work on its dialog and presses OK. */
