@@ -28,6 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.AttributeSet;
@@ -141,10 +142,10 @@ class AreaTestDialog extends JDialog {
     	try {
     		FileInputStream fis = new FileInputStream(mySourceFile);
     		DataInputStream dis = new DataInputStream(fis);
-    		// Reads at most 1,400,000 bytes, in a single read call.
-    		byte inbuf[] = new byte[1400000];
+    		// Reads the whole file.
+    		byte inbuf[] = new byte[(int) mySourceFile.length()];
     		int nLength = inbuf.length;
-    		dis.read(inbuf, 0, nLength);
+    		dis.readFully(inbuf, 0, nLength);
     		text += new String(inbuf, 0, nLength);
     		dis.close();
     		fis.close();
@@ -216,9 +217,6 @@ class AreaTestDialog extends JDialog {
     		DataOutputStream dos = new DataOutputStream(fos);
     		try {
 	    		int length = text.length();
-	    		JOptionPane.showMessageDialog(null,
-		    			Integer.toString(length) +" "+Integer.toString(baos.toByteArray().length),
-		    			"Error", JOptionPane.ERROR_MESSAGE);
     			// The file starts with a 4-byte big-endian count of chars in text, which equals
     			// the number of bytes that follow only under a single-byte default charset.
     			dos.writeInt(length) ;
@@ -237,12 +235,14 @@ class AreaTestDialog extends JDialog {
     }
 
     /**
-     * Each click starts a new thread running refreshTask.
+     * Each click queues refreshTask on the event dispatch thread, so runs never overlap.
      */
     public void runInBackground() {        //线程方法
-        (new Thread(refreshTask)).start();
+        SwingUtilities.invokeLater(refreshTask);
     }
     //线程至少要定义run( )，否则他的存在就没有意义。
+
+    private final DocumentListener targetListener = new DocumentChangeListener();
 
     private final Runnable refreshTask = new Runnable() {        //线程体
         public void run() {
@@ -255,6 +255,7 @@ class AreaTestDialog extends JDialog {
             }
             progressBar.setMaximum(sourceDoc.getLength());        //设置进度条初始值及长度
 
+            layoutModel = new CharLayout(layoutModel.model);
             // Each char of the source text goes into the layout model at its own offset.
             for (int i = 0; i < sourceDoc.getLength(); i++) {        
                 layoutModel.insertChar(docText.charAt(i), i, 0);
@@ -267,6 +268,7 @@ class AreaTestDialog extends JDialog {
             String s = "";
             progressBar.setMaximum(layoutModel.lines.size());        //进度条初始值及长度要在循环前改变
             targetDoc = targetPane.getStyledDocument();
+            targetDoc.removeDocumentListener(targetListener);
             try {
                 targetDoc.remove(0, targetDoc.getLength());
             } catch (BadLocationException e) {
@@ -301,15 +303,18 @@ class AreaTestDialog extends JDialog {
             targetPane.setStyledDocument(targetDoc);
             // The listener is added only after the target text is built, so these insertions do
             // not reach insertUpdate.
-            targetDoc.addDocumentListener(new DocumentChangeListener());
+            targetDoc.addDocumentListener(targetListener);
         }
     };
 
     /**
-     * Rebuilds the source pane from the layout model, one line per Band. sourceDoc must already be
-     * set by saveFile or refreshTask.
+     * Rebuilds the source pane from the layout model, one line per Band. If sourceDoc is not yet
+     * set by saveFile or refreshTask, the pane's current document is used.
      */
     public void refreshView() {
+        if (this.sourceDoc == null) {
+            this.sourceDoc = this.sourcePane.getStyledDocument();
+        }
     	this.sourcePane.setContentType("text/CP1251");
     	this.sourcePane.setContentType("application/rtf; charset=cp1251");
     	
@@ -421,7 +426,8 @@ class AreaTestDialog extends JDialog {
 
         public void removeUpdate(DocumentEvent event) {
             try {
-                layoutModel.removeChar(event.getOffset());
+                for (int i = 0; i < event.getLength(); i++)
+                    layoutModel.removeChar(event.getOffset());
                 refreshView();
             } catch (Exception e) {
                 e.printStackTrace();
