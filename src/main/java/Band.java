@@ -198,9 +198,9 @@ public class Band {
         ParStyle p = (ParStyle) owner.model.layout.sheet.settings.captionStyles.elementAt(index);
 
         float boxX;
-        // The (int) cast treats values below 1 as zero, so lineSpacing 0.5 gives no first-line
+        // Values below 0.01 are treated as zero, so such a lineSpacing gives no first-line
         // indent.
-        if ((int) p.lineSpacing == 0) {
+        if ((int) (p.lineSpacing * 100.0F) == 0) {
             boxX = firstX;
         }
         else {
@@ -208,17 +208,17 @@ public class Band {
             offset = (float) (p.lineSpacing * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
             boxX = firstX + offset;
         }
-        if ((int) p.spacing.left != 0) {
+        if ((int) (p.spacing.left * 100.0F) != 0) {
             leftMargin = (float) (p.spacing.left * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
             boxX += leftMargin;
         }
-        if ((int) p.spacing.right != 0) {
+        if ((int) (p.spacing.right * 100.0F) != 0) {
             rightMargin = (float) (p.spacing.right * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
         }
-        if ((int) p.spacing.top != 0) {
+        if ((int) (p.spacing.top * 100.0F) != 0) {
             topMargin = (float) (p.spacing.top * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
         }
-        if ((int) p.spacing.bottom != 0) {
+        if ((int) (p.spacing.bottom * 100.0F) != 0) {
             // mode 2 aligns lines to the grid
             if (!p.italic && r.document.page.mode != 2) {
                 bottomMargin = (float) (p.spacing.bottom * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
@@ -342,7 +342,7 @@ public class Band {
                     box.lineIndex = a;
                     Rectangle2D cellBounds = box.region.getBounds2D();
                     box.offsetX = (float) cellBounds.getX();
-                    box.scaleX = (float) cellBounds.getWidth() - rightMargin - leftMargin;
+                    box.scaleX = (float) cellBounds.getWidth();
                     if (cells.size() == 0) {
                         box.scaleX -= offset;
                     }
@@ -393,7 +393,7 @@ public class Band {
                                 yy = st.lineSpacing * owner.model.layout.sheet.rowHeight;
                             }
                             else {
-                                yy = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.scaledHeight * 10.0) / 10.0F;
+                                yy = (int) (st.lineSpacing * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.scaledHeight * 10.0) / 10.0F;
                             }
                             // Heights are compared in truncated tenths, so growth below 0.1 is
                             // ignored.
@@ -582,6 +582,7 @@ public class Band {
         Area a = new Area();
         if (this.area != null) {
             a.add(this.area);
+            l.area = a;
         }
         l.index = index;
         l.owner = owner;
