@@ -228,6 +228,7 @@ public class BorderRenderer {
         // line drawn here.
         int savedJoin = count;
         count = 2;
+        try {
         // Colour, background and the strokes set below stay on the shared Graphics2D after this
         // method returns. draw paints with the foreground colour. The background colour only
         // affects later clearRect calls on the same graphics.
@@ -2135,7 +2136,9 @@ public class BorderRenderer {
                 }
             }
         }
-        count = savedJoin;
+        } finally {
+            count = savedJoin;
+        }
     }
 
     /**
@@ -3251,7 +3254,7 @@ public class BorderRenderer {
                 if ((l / 2.0f - (int) (l / 2.0f)) == 0.0f) {
                     l = l - 1;
                 }
-                w33 = (float) (borderrect.getWidth() / (l - 1.0f));
+                w33 = (float) (borderrect.getWidth() / (l + 1.0f));
             }
             else {
                 l = 0;
