@@ -194,7 +194,7 @@ public class CharLayout
         }
         // -2 takes the style of the preceding character
         if(j == -2)
-            if(i > 1)
+            if(i > 0)
             {
                 j = ((Handle)chars.elementAt(i - 1)).index;
                 handle.index = j;
@@ -280,7 +280,7 @@ public class CharLayout
             } else
             {
                 // An appended line break adds the new band at the end.
-                currentLine = new Band(styleIndex, i + 1, currentLine.length - i, this);
+                currentLine = new Band(styleIndex, chars.size(), chars.size(), this);
                 lines.add(currentLine);
             }
             // lineIndex now points at the new band, so the loop below shifts only the bands after
@@ -385,7 +385,7 @@ public class CharLayout
         // Inclusive bound: the position just after the last character is measured too.
         for(k1 = band.start; k1 <= band.length + band.start; k1++)
         {
-            if(k1 >= model.textLayout.chars.size())
+            if(k1 >= chars.size())
                 break;
             Handle handle1 = (Handle)chars.elementAt(k1);
             handle1.index = -1;
@@ -526,7 +526,8 @@ public class CharLayout
             charlayout.lines.add(band1);
         }
 
-        Band band = currentLine.copy();
+        int m = lines.indexOf(currentLine);
+        Band band = m >= 0 ? (Band)charlayout.lines.elementAt(m) : currentLine.copy();
         band.owner = charlayout;
         charlayout.currentLine = band;
         charlayout.chars.clear();
