@@ -23,6 +23,7 @@ public class ClassLocator {
 		if (url != null) {
 			String path = url.getFile().replaceAll(classPath, "");
 			path = path.replaceAll(jar,"");
+			if (path.endsWith("!")) path = path.substring(0, path.lastIndexOf('/'));
 			if (path.startsWith("file:")) path = path.substring(5);
 			return path;
 		}
