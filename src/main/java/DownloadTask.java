@@ -80,8 +80,7 @@ public class DownloadTask {
 			filename = this.path;
 		
 		File f = new File(filename);
-		// Opening with "rw" needs write permission, so a read-only file is made writable for the
-		// read and set back afterwards.
+		// A read-only file is made writable for the read and set back afterwards.
 		if(!f.canWrite())
 		{
 			canWrite = false;
@@ -93,7 +92,7 @@ public class DownloadTask {
 			try {
 				RandomAccessFile reader = null;
 				try {
-					reader = new RandomAccessFile(filename, "rw");
+					reader = new RandomAccessFile(filename, "r");
 					try
 					{
 						// the last int holds the length of the metadata block
@@ -182,7 +181,7 @@ public class DownloadTask {
 			// This branch mirrors the non-zero style branch of saveTaskInfo, field by field.
 			RandomAccessFile reader = null;
 			try {
-				reader = new RandomAccessFile(filename, "rw");
+				reader = new RandomAccessFile(filename, "r");
 				try {
 					// the last int holds the length of the metadata block
 					int extensionLength = 0;
@@ -254,6 +253,11 @@ public class DownloadTask {
 				}
 				catch(Exception e)
 				{
+					try {
+						reader.close();
+					} catch (IOException g) {
+						System.out.print("GetTaskInfo "+g+"\n");
+					}
 					System.out.print("GetTaskInfo "+e+"\n");
 					this.flag = 10;
 					success = false;
@@ -336,9 +340,11 @@ public class DownloadTask {
     				reader = null;
     			} catch(IOException e) {
     				System.out.print(e+"\n");
+    				success = false;
     			}
     		} catch (FileNotFoundException e) {
     			System.out.print(e+"\n");
+    			success = false;
     		}
 
 		}
@@ -405,9 +411,11 @@ public class DownloadTask {
     				reader = null;
     			} catch(IOException e) {
     				System.out.print(e+"\n");
+    				success = false;
     			}
     		} catch (FileNotFoundException e) {
     			System.out.print(e+"\n");
+    			success = false;
     		}
 
 		}
