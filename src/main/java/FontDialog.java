@@ -433,8 +433,9 @@ GraphicsEnvironment.getLocalGraphicsEnvironment();
             // added, e.g. size 10 and leading 5 give 12 / 5 = 2.4, so 2 + 1 = 3, while size 10 and
             // leading 12 give 1200 == 1200, so 1. The model below requires save to lie in 1 to
             // 100.
-            if ((int)(style.fontSize*1.2*100)==(int)(document.leading*100)) save = 1;
-            else save = (int)(float)(style.fontSize*1.2/document.leading)+1;            
+            float size = Float.parseFloat(sizeSpinner.getValue().toString());
+            if ((int)(size*1.2*100)==(int)(document.leading*100)) save = 1;
+            else save = (int)(float)(size*1.2/document.leading)+1;            
             SpinnerNumberModel leadUnitModel = new SpinnerNumberModel
                                         (save, 1, 100, 1);
             leadSpinner.setModel(leadUnitModel);
@@ -443,9 +444,10 @@ GraphicsEnvironment.getLocalGraphicsEnvironment();
           else
            {
             // Going back to points drops the line count and starts at 1.2 times the font size,
-            // e.g. 11 pt gives 13.2 pt, in steps of 0.1.
+            // e.g. 11 pt gives 13.2 pt, at most 100 pt, in steps of 0.1.
+            float size = Float.parseFloat(sizeSpinner.getValue().toString());
             SpinnerNumberModel leadUnitModel = new SpinnerNumberModel
-                                        (style.fontSize*1.2, 1.0, 100.0, 0.1);
+                                        (Math.min(size*1.2, 100.0), 1.0, 100.0, 0.1);
             leadSpinner.setModel(leadUnitModel);
             leadUnitLabel.setText(bundle.getString("pt"));
            }                
@@ -564,12 +566,13 @@ GraphicsEnvironment.getLocalGraphicsEnvironment();
               if ((int)(size*1.2*100)==(int)(document.leading*100)) save = 1;
               else save = (int)(float)(size*1.2/document.leading)+1;
               
-              // An Integer in lines mode and a Float in points mode match the unit shown. apply()
-              // parses either one through toString.
-              leadSpinner.setValue(new Integer(save));
+              // An Integer or Double, matching the type held by the current leading model, keeps
+              // its bounds comparable. apply() parses either one through toString.
+              leadSpinner.setValue(leadSpinner.getValue() instanceof Integer
+                                   ? (Object) new Integer(save) : new Double(save));
              }
           else
-          leadSpinner.setValue(new Float(size*1.2)); 
+          leadSpinner.setValue(new Double(Math.min(size*1.2, 100.0))); 
          }                 
                  
        }
