@@ -42,6 +42,8 @@ class GridPanel extends JPanel {
             if (buffer == null) {
                     return;
             } else {
+                    if (bufferGraphics != null)
+                            bufferGraphics.dispose();
                     bufferGraphics = buffer.createGraphics();
             }
             bufferGraphics.setColor(Color.BLACK);
@@ -102,7 +104,7 @@ class GridPanel extends JPanel {
             if (buffer != null) {
                 g2.setColor(Color.LIGHT_GRAY);
                 // The area below the image is filled light gray.
-                g2.fillRect(0, buffer.getHeight(), getWidth(), getHeight() - buffer.getHeight());
+                g2.fillRect(0, (int) (buffer.getHeight() - parent.bounds.getY()), getWidth(), getHeight() - (int) (buffer.getHeight() - parent.bounds.getY()));
                 // The image is drawn at -bounds.getY() so the grid scrolls with the page.
                 g2.drawImage(buffer, (int) 0, (int) -parent.bounds.getY(), this);
             }
@@ -110,8 +112,8 @@ class GridPanel extends JPanel {
             // shifted by the same scroll offset.
             if (parent.selectionFrame.width != 0.0) {
                     g2.setColor(Color.BLUE);
-                    g2.draw(new Line2D.Double(0, parent.selectionFrame.y - parent.bounds.getY(), getHeight(), parent.selectionFrame.y - parent.bounds.getY()));
-                    g2.draw(new Line2D.Double(0, parent.selectionFrame.y + parent.selectionFrame.height - parent.bounds.getY(), getHeight(), parent.selectionFrame.y + parent.selectionFrame.height - parent.bounds.getY()));
+                    g2.draw(new Line2D.Double(0, parent.selectionFrame.y - parent.bounds.getY(), getWidth(), parent.selectionFrame.y - parent.bounds.getY()));
+                    g2.draw(new Line2D.Double(0, parent.selectionFrame.y + parent.selectionFrame.height - parent.bounds.getY(), getWidth(), parent.selectionFrame.y + parent.selectionFrame.height - parent.bounds.getY()));
             }
         }
     }
