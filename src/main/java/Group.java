@@ -138,9 +138,9 @@ public class Group
 	public Graphics paintSelection(Graphics2D g, byte mode)	// maket selection display
 	{		
 		int px = 0, py = 0;
-		// The red outline uses the origin set by layout; selected must be a valid position in
-		// blockIndexes.
-		if( mode >= 0 && selected >= 0&&!sheet.hidden )
+		// The red outline uses the origin set by layout; it is drawn only when selected is a valid
+		// position in blockIndexes.
+		if( mode >= 0 && selected >= 0 && selected < blockIndexes.size() &&!sheet.hidden )
 		{
 			int index = ((Integer)blockIndexes.elementAt(selected)).intValue();
 			Page p = (Page) sheet.frames.elementAt(index);
