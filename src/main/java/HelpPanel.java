@@ -25,8 +25,8 @@ class HelpPanel
         try
 		{
 			baseDirectory = path;
-			// baseDirectory must hold HelpFiles/index.html. If either exception occurs, editorPane
-			// stays null and nothing is added to the viewport.
+			// baseDirectory must hold HelpFiles/index.html. If either exception occurs, a plain
+			// text message describing the error is shown in the viewport instead.
 			URL url = new URL("file://" + baseDirectory + "/HelpFiles/index.html");
 			editorPane = new JEditorPane(url);
 			editorPane.setEditable(false);
@@ -37,11 +37,20 @@ class HelpPanel
 		catch (MalformedURLException e)
 		{
 			System.out.println("Malformed URL: " + e);
+			showLoadError("Help could not be loaded: " + e);
         }
 		catch (IOException e)
 		{
 			System.out.println("IOException: " + e);
+			showLoadError("Help could not be loaded: " + e);
         }
+    }
+
+    private void showLoadError(String message)
+	{
+		editorPane = new JEditorPane("text/plain", message);
+		editorPane.setEditable(false);
+		getViewport().add(editorPane);
     }
 
     public void hyperlinkUpdate(HyperlinkEvent e)
