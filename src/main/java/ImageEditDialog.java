@@ -392,8 +392,8 @@ public void dragSelection(MouseEvent e)
 				if (Math.abs(e.getX() - mouseDownX) < Math.abs(e.getY() - mouseDownY))
 				{
 					// The top-right corner changes the width and moves only the top edge.
-					imagePanel.widthDelta= imagePanel.widthDelta-(e.getX()-mouseDownX);
-					imagePanel.offsetY= imagePanel.offsetY+(e.getX()-mouseDownX);
+					imagePanel.widthDelta= imagePanel.widthDelta+(e.getX()-mouseDownX);
+					imagePanel.offsetY= imagePanel.offsetY-(e.getX()-mouseDownX);
 				}
 				else 
 				{
@@ -410,8 +410,8 @@ public void dragSelection(MouseEvent e)
 				if (Math.abs(e.getX() - mouseDownX) < Math.abs(e.getY() - mouseDownY))
 				{
 					// The bottom-left corner changes the width and moves only the left edge.
-					imagePanel.widthDelta= imagePanel.widthDelta+(e.getX()-mouseDownX);
-				        imagePanel.offsetX= imagePanel.offsetX-(e.getX()-mouseDownX);
+					imagePanel.widthDelta= imagePanel.widthDelta-(e.getX()-mouseDownX);
+				        imagePanel.offsetX= imagePanel.offsetX+(e.getX()-mouseDownX);
 				}
 				else 
 				{
@@ -442,7 +442,11 @@ public void cropImage()
   // The region matches the drawn cropRect because imageRect always sits at 0,0 and scale is 1,
   // e.g. width 40 plus delta 10 with aspect 1.25 gives 50x40. getSubimage needs the region inside
   // the raster, which the bounds check in paintComponent keeps it to.
-  image= ((BufferedImage)image).getSubimage ((int)imagePanel.offsetX, (int)imagePanel.offsetY, (int)(imageRect.getWidth()+imagePanel.widthDelta),  (int)((imageRect.getWidth()+imagePanel.widthDelta)/imagePanel.aspectRatio) );
+  int w= (int)(imageRect.getWidth()+imagePanel.widthDelta);
+  int h= (int)((imageRect.getWidth()+imagePanel.widthDelta)/imagePanel.aspectRatio);
+  image= ((BufferedImage)image).getSubimage ((int)imagePanel.offsetX, (int)imagePanel.offsetY, w, h);
+  // The cropped image is exactly the selection, so the selection base becomes its size.
+  imageRect.setSize(w, h);
 
 	imagePanel.updateBuffer();
 	imagePanel.repaint();
@@ -533,10 +537,11 @@ public boolean saveAs()
 		// The output format follows the selected filter, not the file name, so "a.png" saved with
 		// the JPG filter is written as JPEG.
 		if (chooser.getFileFilter() == bmpFilter) imgFile.saveAsBmp(filePath);
-		if (chooser.getFileFilter() == jpgFilter) imgFile.saveAsJpeg(filePath);
-		if (chooser.getFileFilter() == pngFilter) imgFile.saveAsPng(filePath);
-		if (chooser.getFileFilter() == gifFilter) imgFile.saveAsGif(filePath);
-		if (chooser.getFileFilter() == tiffFilter) imgFile.saveAsTiff(filePath);
+		else if (chooser.getFileFilter() == jpgFilter) imgFile.saveAsJpeg(filePath);
+		else if (chooser.getFileFilter() == pngFilter) imgFile.saveAsPng(filePath);
+		else if (chooser.getFileFilter() == gifFilter) imgFile.saveAsGif(filePath);
+		else if (chooser.getFileFilter() == tiffFilter) imgFile.saveAsTiff(filePath);
+		else return false;
 
 		}
 	else return false;
@@ -602,6 +607,8 @@ public boolean openFile()
         		catch (OutOfMemoryError outmem)
 				{
 				imPlus= null;
+				JOptionPane.showMessageDialog(null, "Error!", "Out of memory!", JOptionPane.ERROR_MESSAGE);
+				return false;
 				}
 
 			 if (imPlus !=null)
@@ -617,13 +624,14 @@ public boolean openFile()
 				imagePanel.cropRect.setRect(0, 0, 0, 0);
 
 				loadImage();
+				return true;
 				}
 				}
 			imPlus = null;
                	}
 		}
 	else return false;
-	return true;
+	return false;
       }
 /////////////////////////// INNER CLASSES /////////////////////////////////
 
@@ -683,13 +691,16 @@ class ToolbarListener implements ActionListener
                 	}
 		else if (e.getSource() == saveButton) 
 			{
-			modified= false;
-			saveAs();
+			if (saveAs()) modified= false;
 			}
 		else if (e.getSource() == openButton) 
 			{
-			modified= false; 
-			openFile();
+			if (modified == true)
+			{
+				int savenow= JOptionPane.showConfirmDialog(null, messages.getString("Maket_Save")+"?", "Warning", JOptionPane.OK_CANCEL_OPTION);
+				if (savenow == JOptionPane.YES_OPTION && saveAs()) modified= false;
+			}
+			if (openFile()) modified= false;
 			}
 
 		}
@@ -761,7 +772,7 @@ class ImagePanel extends JPanel
 		// from the block's width/height ratio, and both are then reduced by the cell margins.
 		if (imageRect.getWidth() == 0)
 			{
-			imageRect.setSize( getWidth()/10, (int )(owner.width*(getWidth()/10)/owner.height));
+			imageRect.setSize( getWidth()/10, (int )(owner.height*(getWidth()/10)/owner.width));
 			// total layout width in layout units, used to scale the margins to the selection size
 			double imageWidth= owner.columns*(owner.layout.sheet.cellHeightMm+owner.layout.sheet.widthMm)-owner.layout.sheet.widthMm;
 			// Margins are scaled from layout units to pixels, e.g. 3 columns of cell 60 with
@@ -785,7 +796,7 @@ class ImagePanel extends JPanel
 			// New values are accepted only if the whole rectangle stays inside the image, with a
 			// strict bound on the right and bottom; otherwise the last accepted values are
 			// restored, undoing a drag past an edge.
-			if (imageRect.getX()+offsetX >= 0 && imageRect.getY()+offsetY >= 0 && (imageRect.getWidth()*scale+widthDelta)/aspectRatio+imageRect.getY()+offsetY < image.getHeight(null) &&
+			if (image != null && imageRect.getX()+offsetX >= 0 && imageRect.getY()+offsetY >= 0 && (imageRect.getWidth()*scale+widthDelta)/aspectRatio+imageRect.getY()+offsetY < image.getHeight(null) &&
 			    imageRect.getX()+offsetX+imageRect.getWidth()*scale+widthDelta < image.getWidth(null) ) 
 					{
 					cropRect.setRect(imageRect.getX()+offsetX, imageRect.getY()+offsetY,	imageRect.getWidth()*scale+widthDelta, (imageRect.getWidth()*scale+widthDelta)/aspectRatio);
