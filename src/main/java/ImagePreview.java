@@ -116,6 +116,7 @@ class ImagePreview extends JComponent
 			else
 				gr.setColor(Color.GRAY);
 			gr.fillRect(0, 0, this.thumbnail.getIconWidth(), this.thumbnail.getIconHeight());
+			gr.dispose();
 			this.thumbnail.paintIcon(this, g, 0, 0);
 		}
 
