@@ -206,12 +206,7 @@ public class LanTaskManager {
 				}
 				tokenNumber++;
 			}
-			// The third field is looked up as a login; when it is found, the text shown is
-			// replaced by taskStore.getPassword for that index.
-			int userIndex = taskStore.indexOfLogin(tableTaskName.trim());
-            if (userIndex >= 0) {
-				tableTaskName = taskStore.getPassword(userIndex);
-			}
+			// The third field is shown as it is.
             JOptionPane.showMessageDialog(null, app.messages.getString("Task") + " " + userTask + "\n" + app.messages.getString("ErrorReceiveTask") + "\n" + tableTaskName);
 		}
 		catch(Exception e) {
@@ -252,9 +247,8 @@ public class LanTaskManager {
             File[] lan2 = task2.listFiles(filter2);
 
 			for(int i = 0; i < lan2.length; i++) {
-                // replaceAll takes a regular expression, so '.' matches any character: "team.am"
-                // becomes "t". The match is a substring test on the id.
-                if (lan2[i].getName().replaceAll(".am", "").trim().indexOf(userTask.trim()) < 0)
+                // Only a trailing ".am" is removed, and the rest must equal the id.
+                if (!lan2[i].getName().replaceAll("\\.am$", "").trim().equals(userTask.trim()))
                     continue;
                 File fr = lan2[i];
                 if (fr.exists())
@@ -370,6 +364,7 @@ public class LanTaskManager {
 			st = st.substring(1);
 			StringTokenizer tokenTask = new StringTokenizer(st, ";");
             int tokenNumber = 0;
+			int timeoutSeconds = timeoutMillis / 1000;
 			// The fields after the digit are userId, dayMask, userName, userDescription and the
 			// timeout in seconds. Blank fields 2 to 4 keep their old values. Because empty fields
 			// are dropped, "1u;m;n;;45" puts "45" into userDescription.
@@ -385,18 +380,18 @@ public class LanTaskManager {
 					userDescription = buf2.trim();
 				if (tokenNumber == 4 && !buf2.trim().equals("")) {
 					try {
-						timeoutMillis = Integer.parseInt(buf2.trim());
+						timeoutSeconds = Integer.parseInt(buf2.trim());
 					}
 					catch(NumberFormatException e) {
-						timeoutMillis = 30;
+						timeoutSeconds = 30;
 					}
 				}
 				tokenNumber++;
 			}
 			// A timeout below 5 seconds is raised to 30, so the result is at least 5000.
-			if (timeoutMillis < 5)
-				timeoutMillis = 30;
-			timeoutMillis *= 1000;
+			if (timeoutSeconds < 5)
+				timeoutSeconds = 30;
+			timeoutMillis = timeoutSeconds * 1000;
 			System.out.print("UserId=" + userId + "\n");
 			configured = true;
 			active = true;
@@ -461,7 +456,7 @@ public class LanTaskManager {
 		if (file.exists()) {
             boolean deleted = file.delete();
         }
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
             fos = new FileOutputStream(file);
 			DataOutputStream dos = new DataOutputStream(fos);
@@ -485,6 +480,13 @@ public class LanTaskManager {
 		}
         catch (IOException ex) {
             res = false;
+            if (fos != null) {
+                try {
+                    fos.close();
+                }
+                catch (IOException e) {
+                }
+            }
             JOptionPane.showMessageDialog(null, "222");
 		}
 		return res;
@@ -509,7 +511,7 @@ public class LanTaskManager {
 		byte[] buf = new byte[2];
 		int bytesRead = 0;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
             DataInputStream dis = new DataInputStream(fis);
@@ -532,6 +534,13 @@ public class LanTaskManager {
 		}
 		catch (IOException ex) {
 			res = "";
+			if (fis != null) {
+				try {
+					fis.close();
+				}
+				catch (IOException e) {
+				}
+			}
 		}
 		// After an IOException, the hex collected before the error is still returned.
 		byte[] val2 = baos.toByteArray();
