@@ -381,11 +381,11 @@ public class LayoutBlock {
         // Labels appear when a show flag is set and either the whole sheet is shown or this block
         // has showTop.
         boolean toPrint = false;
-        if ((showFileName || showCellCount || showCellCount || showPercent) && layout.sheet.settings.hidden) {
+        if ((showFileName || showCellCount || showTemplate || showPercent) && layout.sheet.settings.hidden) {
             toPrint = true;
         }
 
-        if ((showFileName || showCellCount || showCellCount || showPercent) && showTop) {
+        if ((showFileName || showCellCount || showTemplate || showPercent) && showTop) {
             toPrint = true;
         }
 
@@ -1124,10 +1124,10 @@ public class LayoutBlock {
         cellCount = (cellCount / 5 + 1) * 5;
 
         // This removes as many trailing regions as mergedRegions holds.
-        if (mergedRegions.size() != 0) {
+        if (hierarchy && mergedRegions.size() != 0) {
             for (int i = 0; i < mergedRegions.size(); i++) {
-                if (regions.size() - 1 - i >= 0)
-                    regions.removeElementAt(regions.size() - 1 - i);
+                if (regions.size() > 0)
+                    regions.removeElementAt(regions.size() - 1);
             }
         }
 
@@ -1599,7 +1599,7 @@ public class LayoutBlock {
                 if (rFile.exists()) {
                     String sExtension = getExtension(rFile);
                     if (sExtension == null) {
-                        sExtension = ".img";
+                        sExtension = "img";
                     }
                     while (!found) {
                         seqC = layout.sheet.settings.mainWindow.settings.templateDir + "ot" + Integer.toString(i)
@@ -2311,6 +2311,7 @@ public class LayoutBlock {
                 // embedded styles: reuse matching ones, add the rest, remap the indices
                 if (parent.readBoolean() == true) {
 
+                    boolean[] remapped = new boolean[textLayout.lines.size()];
                     m = parent.readInt();
                     for (k = 0; k < m; k++) {
                         int index = parent.readInt();
@@ -2338,13 +2339,15 @@ public class LayoutBlock {
                         // list.
                         for (int g = 0; g < textLayout.lines.size(); g++) {
                             bandItem = (Band) textLayout.lines.elementAt(g);
-                            if (index == bandItem.index) {
+                            if (!remapped[g] && index == bandItem.index) {
                                 bandItem.index = found;
+                                remapped[g] = true;
                             }
                         }
 
                     }
 
+                    boolean[] charRemapped = new boolean[textLayout.chars.size()];
                     m = parent.readInt();
                     for (k = 0; k < m; k++) {
                         int index = parent.readInt();
@@ -2369,8 +2372,9 @@ public class LayoutBlock {
 
                         for (int g = 0; g < textLayout.chars.size(); g++) {
                             Handle glStyleItem = (Handle) textLayout.chars.elementAt(g);
-                            if (index == glStyleItem.index) {
+                            if (!charRemapped[g] && index == glStyleItem.index) {
                                 glStyleItem.index = found;
+                                charRemapped[g] = true;
                             }
                         }
                     }
@@ -3130,6 +3134,7 @@ public class LayoutBlock {
                 rLen = 1;
         }
 
+        updateTotalArea();
         float whole;
         if (rLen == 1) {
             // add the area the glyphs left over would need
