@@ -390,7 +390,7 @@ public class LineStyleDialog extends JDialog {
       widthSpinner = new JSpinner(model);
       Float p = new Float(settings.outlineStyle.lineWidth);
       widthSpinner.setValue(p);  
-      if ((int)(settings.outlineStyle.lineWidth * 100 ) / 100 == 0) {
+      if ((int)(settings.outlineStyle.lineWidth * 100 ) == 0) {
         changePenColorButton.setEnabled(false);
         penColorPanel.setVisible(false);
       }  
@@ -1385,7 +1385,7 @@ public class LineStyleDialog extends JDialog {
           secondTextureCombo.setEnabled(true);
         }
         
-        if (secondTransparentCheckBox.isSelected() == false) {
+        if ((visibleAsGeneralCheckBox.isSelected() == false)&&(secondTransparentCheckBox.isSelected() == false)) {
           changeSecondBrushColorButton.setEnabled(true);
           secondBrushColorPanel.setVisible(true);    
           chooseSecondTextureButton.setEnabled(true);
