@@ -60,15 +60,15 @@ class ListPagePrinter implements Printable {
 	
 	int currentPage = 0;
 	
-	// Each page starts at pageIndex * 31, e.g. page 2 starts at line 62; the loop continues to the
-	// end of the list.
-	for (int v = pageIndex * 31; v < lines.size(); v++) {
+	// Each page starts at pageIndex * 31, e.g. page 2 starts at line 62; the loop stops at the end
+	// of that page or of the list.
+	for (int v = pageIndex * 31; v < lines.size() && v < (pageIndex + 1) * 31; v++) {
 	    String s = lines.elementAt(v).toString();
 
-	    // imageableX/Y are added again on top of the earlier translate, so text is offset by twice
-	    // the margin.
-	    float currentX = (float) format.getImageableX();
-	    float currentY = (float) format.getImageableY() + (currentPage * 25);
+	    // Coordinates are relative to the translated imageable origin; the first baseline sits one
+	    // ascent below the top.
+	    float currentX = 0.0f;
+	    float currentY = g2.getFontMetrics(headerFont).getAscent() + (currentPage * 25);
 	    currentPage += 1;
 	    
 
