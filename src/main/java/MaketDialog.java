@@ -488,10 +488,6 @@ public class MaketDialog extends JDialog
             i++;
         }
 
-        // The list view shares this vector, so it shows no names from here on; a successful import
-        // closes the dialog.
-        maketNames.clear();
-
         byte type=(byte)0;
 
         Vector vect=new Vector();
@@ -539,9 +535,13 @@ public class MaketDialog extends JDialog
             // nothing to import.
             i=worker.status.indexOf(";");
 
-            tmp=worker.status.substring(0,i);
+            tmp=(i<0)?"":worker.status.substring(0,i);
 
-            if(tmp.trim().equals("0"))
+            if(i<0)
+            {
+                status=false;
+            }
+            else if(tmp.trim().equals("0"))
             {
                 status=false;
 
@@ -565,6 +565,10 @@ public class MaketDialog extends JDialog
                 }
             }
         }
+        else
+        {
+            status=false;
+        }
 
         if(!status)
         {
@@ -572,6 +576,10 @@ public class MaketDialog extends JDialog
         }
         else
         {
+            // The list view shares this vector, so it shows no names from here on; a successful
+            // import closes the dialog.
+            maketNames.clear();
+
             // The index, title and font flag are set on editor.document as it is after openFile,
             // so they have to follow that call.
             editor.openFile(editor.settings.importDir+maket+".am",0,false);
