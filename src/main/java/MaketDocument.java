@@ -490,7 +490,7 @@ public class MaketDocument {
                 // Layer 0 is skipped unless selection is -2. With forVersion a zero layer count is
                 // written and no layers follow.
                 if (!forVersion) {
-                    int totalLayers = this.layers.size() - 1;
+                    int totalLayers = this.layers.size() - (selection == -2 ? 0 : 1);
 
                     if (selectedItems != null) {
                         totalLayers = countSelected(this, selectedItems, -2);
@@ -522,6 +522,12 @@ public class MaketDocument {
 
             } catch (IOException ex) {
                 saved = false;
+
+                try {
+                    stream.close();
+                } catch (IOException closeEx) {
+                }
+
                 JOptionPane.showMessageDialog(null,
                     new StringBuffer().append("Cannot write to file ").append(docPath).append("!").toString(),
                     "Error",
@@ -1015,9 +1021,11 @@ public class MaketDocument {
 
     	}
 
-    	Group currentGroup = (Group) this.pages.elementAt(this.currentPageIndex);
-    	Integer currentFrameId = (Integer) currentGroup.blockIndexes.elementAt(currentGroup.selected);
-    	int currentIndex = currentFrameId.intValue();
+    	if (this.pages.size() > 0) {
+    		Group currentGroup = (Group) this.pages.elementAt(this.currentPageIndex);
+    		Integer currentFrameId = (Integer) currentGroup.blockIndexes.elementAt(currentGroup.selected);
+    		int currentIndex = currentFrameId.intValue();
+    	}
     }
 
     /**
@@ -1208,7 +1216,7 @@ public class MaketDocument {
             long estimatedSize = 0;
             long threshold = 20000000;
 
-            if (memoryLimit != 0 && memoryLimit > threshold && scaleFactor == 1.0) {
+            if (memoryLimit != 0 && memoryLimit > threshold && scaleFactor == 1.0 && indent * columnCount != 0) {
                 int maxWidth = (int) Math.sqrt((memoryLimit - threshold - estimatedSize) / (indent * columnCount) / 4);
                 progress = 100;
             } else {
@@ -1781,7 +1789,7 @@ public class MaketDocument {
             }
 
             // Layer 0 is never deleted, even when it is empty.
-            if (layer.items.size() == 0 && idx != 0) {
+            if (layer.items.size() == 0 && idx != 0 && layers.contains(layer)) {
                 layers.removeElementAt(idx);
                 layersRemoved = true;
             }
@@ -2367,7 +2375,7 @@ public class MaketDocument {
 
         }
 
-        this.saveFile(path, format, includeShapes, forVersion, colorFormat, selectedItems);
+        saved = this.saveFile(path, format, includeShapes, forVersion, colorFormat, selectedItems);
         return saved;
     }
 
