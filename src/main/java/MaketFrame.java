@@ -340,15 +340,13 @@ public class MaketFrame extends JInternalFrame   {
                               // "1". An empty or any other status shows the export error and
                               // leaves the files untouched.
                               for(int i=0;i<maket.pendingItems.size();i++) {
-                                 try {
-                                    RandomAccessFile f=new RandomAccessFile(maket.pendingItems.elementAt(i).toString(),"rw");
+                                 try (RandomAccessFile f=new RandomAccessFile(maket.pendingItems.elementAt(i).toString(),"rw")) {
                                     // Overwrites the byte five positions before the end of each
                                     // pending file with 2. A file shorter than five bytes gives a
                                     // negative seek, which throws IOException; that is printed and
                                     // the loop moves on to the next item.
                                     f.seek(f.length()-5);
                                     f.writeByte(2);
-                                    f.close();
                                 } catch (java.io.IOException exc) {
                                      System.out.print(exc);
                                 }   
@@ -391,11 +389,9 @@ public class MaketFrame extends JInternalFrame   {
                             // Only server documents have their pending items marked here.
                             if(maket.lastIndex>=0) {
                               for(int i=0;i<maket.pendingItems.size();i++) {
-                                 try {
-                                     RandomAccessFile f=new RandomAccessFile(maket.pendingItems.elementAt(i).toString(),"rw");
+                                 try (RandomAccessFile f=new RandomAccessFile(maket.pendingItems.elementAt(i).toString(),"rw")) {
                                      f.seek(f.length()-5);
                                      f.writeByte(2);
-                                     f.close();
                                 } catch (java.io.IOException exc) {
                                      System.out.print(exc);
                                 }   
