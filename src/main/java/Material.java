@@ -566,10 +566,10 @@ public class Material {
         // Marked changed even when the point falls outside and false is returned.
         sheet.settings.fontMissing = true;
 
-        // The test is inclusive at both ends, so a cell at column left + width still counts as
-        // inside.
+        // The test includes the first cell and excludes column left + width, so only the
+        // material's own cells count as inside.
         if (((left <= columns) && (top <= rows)) &&
-                (((left + width) >= columns) && ((top + height) >= rows))) {
+                (((left + width) > columns) && ((top + height) > rows))) {
             // get actual position in "material style" columns and rows
             if (sheet.settings.flags == 9) {
                 // Block positions are stored relative to the material's own top-left cell.
@@ -697,10 +697,10 @@ public class Material {
                 FileOut.writeInt(sheet.settings.dpi);
                 // Doubles are stored as int hundredths with truncation, so 0.257 is saved as 25
                 // and reads back as 0.25.
-                FileOut.writeInt((int) (sheet.cellHeightMm * 100));
+                FileOut.writeInt(BigDecimal.valueOf(sheet.cellHeightMm).movePointRight(2).intValue());
                 FileOut.writeFloat(sheet.cellSpacing);
-                FileOut.writeInt((int) (sheet.heightMm * 100));
-                FileOut.writeInt((int) (sheet.widthMm * 100));
+                FileOut.writeInt(BigDecimal.valueOf(sheet.heightMm).movePointRight(2).intValue());
+                FileOut.writeInt(BigDecimal.valueOf(sheet.widthMm).movePointRight(2).intValue());
                 FileOut.writeFloat(sheet.rowHeight);
                 FileOut.writeFloat(sheet.cellWidth);
             }
@@ -1135,7 +1135,7 @@ public class Material {
     }
 
     public void updateItem(int i) {
-        if (i > items.size()) {
+        if (i >= items.size()) {
             return;
         }
 
