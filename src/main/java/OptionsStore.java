@@ -235,6 +235,7 @@ public class OptionsStore {
         ds.close();
         is.close();
       } catch(IOException f) {
+        try { is.close(); } catch(IOException g) {}
         JOptionPane.showMessageDialog(null, "Cannot read option!", "Error", JOptionPane.ERROR_MESSAGE);
         return false;
       }
@@ -286,6 +287,7 @@ public class OptionsStore {
         ds.close();
         os.close();
       } catch(IOException f) {
+        try { os.close(); } catch(IOException g) {}
         JOptionPane.showMessageDialog(null, "Cannot write option!", "Error", JOptionPane.ERROR_MESSAGE);
         return false;
       }
