@@ -239,6 +239,8 @@ public class ParStyle
       {
       if (name.trim().toLowerCase().equals(s.name.trim().toLowerCase())==false) return false;
       if (fontName.trim().toLowerCase().equals(s.fontName.trim().toLowerCase())==false) return false;
+      if (bold != s.bold) return false;
+      if (italic != s.italic) return false;
       if ((int)(spaceAfter*100) != (int)(s.spaceAfter*100)) return false;
       if ((int)(spaceBefore*100) != (int)(s.spaceBefore*100)) return false;
       if (alignment != s.alignment) return false;
@@ -256,6 +258,8 @@ public class ParStyle
     else
       {
       if (fontName.trim().toLowerCase().equals(s.fontName.trim().toLowerCase())==false) return false;
+      if (bold != s.bold) return false;
+      if (italic != s.italic) return false;
       if ((int)(spaceAfter*100) != (int)(s.spaceAfter*100)) return false;
       if ((int)(spaceBefore*100) != (int)(s.spaceBefore*100)) return false;
       if (alignment != s.alignment) return false;
