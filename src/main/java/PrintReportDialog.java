@@ -299,6 +299,7 @@ public class PrintReportDialog extends JDialog {
           JOptionPane.ERROR_MESSAGE);
     } catch (Exception ex2) {
       ex2.printStackTrace();
+      JOptionPane.showMessageDialog(PrintReportDialog.this, ex2.toString(), "Print Error", JOptionPane.ERROR_MESSAGE);
     }
   }
 
