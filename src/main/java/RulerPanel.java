@@ -40,6 +40,8 @@ class RulerPanel extends JPanel
         buffer = (BufferedImage)createImage((int)group.startX + margin + 20, getHeight());
         if(buffer == null)
             return;
+        if(bufferGraphics != null)
+            bufferGraphics.dispose();
         bufferGraphics = buffer.createGraphics();
         // A group with startX 0 leaves the new buffer blank.
         if(group.startX == 0.0F)
@@ -91,7 +93,9 @@ class RulerPanel extends JPanel
 
         }
         // Paints at once through getGraphics instead of waiting for a repaint.
-        paintComponent((Graphics2D)getGraphics());
+        Graphics2D screenGraphics = (Graphics2D)getGraphics();
+        paintComponent(screenGraphics);
+        screenGraphics.dispose();
     }
 
     public void paintComponent(Graphics g1)
@@ -103,7 +107,8 @@ class RulerPanel extends JPanel
         {
             g.setColor(Color.LIGHT_GRAY);
             // The strip to the right of the buffer is filled gray.
-            g.fillRect(buffer.getWidth(), 0, getWidth() - buffer.getWidth(), getHeight());
+            int bufferEnd = buffer.getWidth() + (int)(-1D * owner.bounds.getX());
+            g.fillRect(bufferEnd, 0, getWidth() - bufferEnd, getHeight());
             // Shifted left by the view's x so the ruler scrolls with the page.
             g.drawImage(buffer, (int)(-1D * owner.bounds.getX()), 0, this);
         }
