@@ -566,12 +566,14 @@ public class StyleDialog extends JDialog
           else newVal = ((int)(float)(size * 1.2/context.leading)) + 1;
           // SpinnerNumberModel.setValue does not clamp to the model's minimum and maximum, so any
           // computed count is stored as is.
-          spacingSpinner.setValue(new Integer(newVal));
+          if (((SpinnerNumberModel) spacingSpinner.getModel()).getMaximum() instanceof Double)
+            spacingSpinner.setValue(new Double(newVal));
+          else spacingSpinner.setValue(new Integer(newVal));
         }
         else
         {
           // Point mode: 1.2 times the font size, so size 10 gives 12.0.
-          spacingSpinner.setValue( new Float(size*1.2));
+          spacingSpinner.setValue( new Double(Math.min(size*1.2, 100)));
         }
       }
     }
@@ -616,7 +618,6 @@ public class StyleDialog extends JDialog
         default:
           break;
       }
-      list.setSelectedValue( getText(), isSelected);
       return (c);
     }
   }
@@ -763,9 +764,8 @@ public class StyleDialog extends JDialog
         }
         else
         {
-          // Switching back to points starts at 1.2 times the font size. A size above about 83
-          // gives more than 100 and the constructor throws.
-          SpinnerNumberModel spacingModel = new SpinnerNumberModel(size*1.2, 1, 100, 0.1);
+          // Switching back to points starts at 1.2 times the font size, at most 100.
+          SpinnerNumberModel spacingModel = new SpinnerNumberModel(Math.min(size*1.2, 100), 1, 100, 0.1);
           spacingSpinner.setModel(spacingModel);
           spacingLabel.setText( bundle.getString("pt"));
         }
