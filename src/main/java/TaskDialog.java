@@ -244,13 +244,15 @@ public class TaskDialog extends JDialog {
         File f = new File(app.settings.sendDir);
         SuffixFilter tskFilter = new SuffixFilter(".");
         File files[] = f.listFiles();
+        if (files == null)
+            files = new File[0];
 
         for( int i = 0; i < files.length; i++ )
         {
             String nameStr = files[i].getName();
 
             // The stripped name is shown and stored as fileBase; a file named 105.am shows as 105.
-            String taskNum = nameStr.replaceAll(".am","");
+            String taskNum = nameStr.replaceAll("\\.am$","");
             int status = -1;
             DownloadTask dtask = new DownloadTask(session);
             dtask.path = files[i].getPath();
@@ -294,11 +296,13 @@ public class TaskDialog extends JDialog {
         File f = new File(app.settings.receiveDir);
         SuffixFilter tskFilter = new SuffixFilter("am");
         File [] files = f.listFiles(tskFilter);
+        if (files == null)
+            files = new File[0];
         for( int i = 0; i < files.length; i++ )
         {
             String nameStr = files[i].getName();
 
-            String taskNum = nameStr.replaceAll(".am","");
+            String taskNum = nameStr.replaceAll("\\.am$","");
             int status = -1;
             DownloadTask dtask = new DownloadTask(session);
             dtask.path = files[i].getPath();
@@ -871,9 +875,12 @@ public class TaskDialog extends JDialog {
                File f = new File(dtask.path);
                FileInputStream infile = new FileInputStream(f);
                DataInputStream dis = new DataInputStream(infile);
-               doc.loadDocument(dis, -1, true, true);
-               dis.close();
-               infile.close();
+               try {
+                   doc.loadDocument(dis, -1, true, true);
+               } finally {
+                   dis.close();
+                   infile.close();
+               }
 
                if (doc == null)
                {
@@ -965,11 +972,11 @@ public class TaskDialog extends JDialog {
         }
         else
         {
+            MaketDocument saveDoc = app.document;
             try {
                 // The other formats go through app.loadDocument, which replaces app.document. The
-                // current document is kept here and put back before each return from this try
+                // current document is kept above and put back before each return from this try
                 // block.
-                MaketDocument saveDoc = app.document;
                 boolean resultTemp = app.loadDocument(dtask.path, false);
                 if (resultTemp != true) {
                     app.document = saveDoc;
@@ -1008,6 +1015,7 @@ public class TaskDialog extends JDialog {
             }
             catch (Exception e) {
                 System.err.print("GetSquareCount 2 "+e+"\n");
+                app.document = saveDoc;
                 return result;
             }
         }
