@@ -874,6 +874,7 @@ public class TaskEntriesDialog extends JDialog {
                 s = page.uuid;
             } catch (IOException ioexception) {
                 JOptionPane.showMessageDialog(null, "Cannot write to file !", "Error", 0);
+                return false;
             }
         if (taskType == 1)
             try {
@@ -907,6 +908,7 @@ public class TaskEntriesDialog extends JDialog {
                 s = material.uuid;
             } catch (IOException ioexception1) {
                 JOptionPane.showMessageDialog(null, "Cannot write to file !", "Error", 0);
+                return false;
             }
         if (taskType == 2)
             try {
@@ -940,6 +942,7 @@ public class TaskEntriesDialog extends JDialog {
                 s = layoutblock.uuid;
             } catch (IOException ioexception2) {
                 JOptionPane.showMessageDialog(null, "Cannot write to file !", "Error", 0);
+                return false;
             }
         if (taskType == -2)
             try {
@@ -971,6 +974,7 @@ public class TaskEntriesDialog extends JDialog {
                 s = union.name;
             } catch (Exception exception) {
                 JOptionPane.showMessageDialog(null, "Cannot write to file !", "Error", 0);
+                return false;
             }
         // Kind 101 entries are written into the options above but are not sent. After this loop
         // the remaining entries are indexed from 0 without gaps, so the numeric suffixes of the
@@ -1039,8 +1043,12 @@ public class TaskEntriesDialog extends JDialog {
             downloadtask5.formatVersion = 4;
         if (taskType == -2)
             downloadtask5.formatVersion = -2;
-        // Date, status, title and file name come from the last remaining entry, so at least one
-        // entry other than kind 101 must be selected at this point.
+        // Date, status, title and file name come from the last remaining entry. When only kind
+        // 101 entries were selected, nothing remains to be sent and the written file goes.
+        if (taskEntries.size() == 0) {
+            file4.delete();
+            return flag;
+        }
         downloadtask5.createdDate = ((DownloadTask) taskEntries.elementAt(taskEntries.size() - 1)).createdDate;
         downloadtask5.status = ((DownloadTask) taskEntries.elementAt(taskEntries.size() - 1)).status;
         downloadtask5.title = ((DownloadTask) taskEntries.elementAt(taskEntries.size() - 1)).title;
