@@ -160,6 +160,7 @@ import javax.swing.event.ListSelectionListener;
 					paths.add(template.filePath);
 				}
 				File[] files=new File(_template.mainWindow.settings.templateDir).listFiles(new ExtensionFilter("am"));
+				if (files==null) files=new File[0];
 				// One MaketDocument is reused for every file. Each load overwrites it, and fields
 				// that a load does not set keep the values from the previous file.
 				MaketDocument template1=new MaketDocument(0,0,settings);
@@ -199,6 +200,7 @@ import javax.swing.event.ListSelectionListener;
 					paths.add(" ");
 				}
 				File[] files=new File(_template.mainWindow.settings.templateDir).listFiles(new ExtensionFilter("am1"));
+				if (files==null) files=new File[0];
 				for (int i=0;i<files.length;i++) {
 					Page page=new Page(template);
 					if (loadPageTemplate(files[i],page,false)) {					
@@ -239,6 +241,7 @@ import javax.swing.event.ListSelectionListener;
 					}
 				}
 				File[] files=new File(_template.mainWindow.settings.templateDir).listFiles(new ExtensionFilter("am2"));
+				if (files==null) files=new File[0];
 				// frameTemplate1 is reused across files, like template1 in mode 0.
 				Material frameTemplate1=new Material(0,0,0,0,pageTemplate);					
 				for (int i=0;i<files.length;i++) {																		
@@ -298,6 +301,7 @@ import javax.swing.event.ListSelectionListener;
 					}
 				}
 				File[] files=new File(_template.mainWindow.settings.templateDir).listFiles(new ExtensionFilter("am3"));
+				if (files==null) files=new File[0];
 				// objectTemplate1 is reused across files.
 				LayoutBlock objectTemplate1=new LayoutBlock(0,0,0,0,frameTemplate);
 				for (int i=0;i<files.length;i++) {																		
@@ -801,7 +805,7 @@ import javax.swing.event.ListSelectionListener;
 					if (mode==1) { //Page template
 						// Ok on the add row writes a new file and leaves modified false. On other
 						// rows the file is loaded only when its entry is not red.
-						if ((templateList.getSelectedIndex()==0)&&(pageTemplate!=null)) {								
+						if ((templateList.getSelectedIndex()==0)&&(pageTemplate!=null)&&(pageTemplate.totalWidth!=0.0f)) {
 							savePageTemplate(pageTemplate,true); 
 							modified=false;
 						}
@@ -834,7 +838,7 @@ import javax.swing.event.ListSelectionListener;
 						}
 					} 				
 					if (mode==2) { //Frame template
-						if ((templateList.getSelectedIndex()==0)&&(frameTemplate!=null)) {
+						if ((templateList.getSelectedIndex()==0)&&(frameTemplate!=null)&&(frameTemplate.drawWidth!=0.0f)) {
 							saveFrameTemplate(frameTemplate,true); 
 							modified=false;
 						} 
@@ -864,7 +868,7 @@ import javax.swing.event.ListSelectionListener;
 						}
 					}				
 					if (mode==3) { //Object template
-						if ((templateList.getSelectedIndex()==0)&&(objectTemplate!=null)) {
+						if ((templateList.getSelectedIndex()==0)&&(objectTemplate!=null)&&(objectTemplate.width!=0.0f)) {
 							saveObjectTemplate(objectTemplate,true);
 							modified=false;
 						} 					
@@ -1049,7 +1053,7 @@ import javax.swing.event.ListSelectionListener;
 						}
 					}
 	
-					if ((mode==1)&&((templateList.getSelectedIndex()!=0)||(pageTemplate==null)))
+					if ((mode==1)&&((templateList.getSelectedIndex()!=0)||(pageTemplate==null)||(pageTemplate.totalWidth==0.0f)))
 					if (JOptionPane.showConfirmDialog(null,bundle.getString("DeleteTempl"),"Warning",JOptionPane.OK_CANCEL_OPTION)==0) {
 						int pos=templateList.getSelectedIndex();
 						if (pos>=0) {
@@ -1124,7 +1128,7 @@ import javax.swing.event.ListSelectionListener;
 							}
 						}
 					}				
-					if ((mode==2)&&((templateList.getSelectedIndex()!=0)||(frameTemplate==null)))
+					if ((mode==2)&&((templateList.getSelectedIndex()!=0)||(frameTemplate==null)||(frameTemplate.drawWidth==0.0f)))
 					if (JOptionPane.showConfirmDialog(null,bundle.getString("DeleteTempl"),"Warning",JOptionPane.OK_CANCEL_OPTION)==0) {
 						int pos=templateList.getSelectedIndex();
 						if (pos>=0) {
@@ -1188,7 +1192,7 @@ import javax.swing.event.ListSelectionListener;
 							}
 						}
 					}				
-					if ((mode==3)&&((templateList.getSelectedIndex()!=0)||(objectTemplate==null)))
+					if ((mode==3)&&((templateList.getSelectedIndex()!=0)||(objectTemplate==null)||(objectTemplate.width==0.0f)))
 					if (JOptionPane.showConfirmDialog(null,bundle.getString("DeleteTempl"),"Warning",JOptionPane.OK_CANCEL_OPTION)==0) {
 						int pos=templateList.getSelectedIndex();
 						if (pos>=0) {
@@ -1274,6 +1278,7 @@ import javax.swing.event.ListSelectionListener;
 												// to style 0, which is why the selection handler
 												// never lets style 0 itself be deleted.
 												if (h.index==pos) h.index=0;
+												else if (h.index>pos) h.index--;
 											}
 										}
 									}
@@ -1312,7 +1317,11 @@ import javax.swing.event.ListSelectionListener;
 												// Paragraph bands that used the deleted style fall
 												// back to style 0, as characters do in mode 4.
 												if (h.index==pos) h.index=0;
+												else if (h.index>pos) h.index--;
 											}
+											// The object's own paragraph style moves the same way.
+											if (ob.page.rows==pos) ob.page.rows=0;
+											else if (ob.page.rows>pos) ob.page.rows--;
 										}
 									}
 								}
@@ -1379,14 +1388,20 @@ import javax.swing.event.ListSelectionListener;
 									FileInputStream fis=new FileInputStream(file);
 									DataInputStream is=new DataInputStream(fis);
 									try {
-										temp.loadFile(is,-1,true,false);
+										boolean loaded=temp.loadFile(is,-1,true,false);
 										is.close();
 										fis.close();
+										if (!loaded) {
+											JOptionPane.showMessageDialog(null,"Cannot read from file !", "Error", JOptionPane.ERROR_MESSAGE);
+											return;
+										}
 									} catch(IOException e2) {
-										JOptionPane.showMessageDialog(null,"Cannot read from file !", "Error", JOptionPane.ERROR_MESSAGE);										
+										JOptionPane.showMessageDialog(null,"Cannot read from file !", "Error", JOptionPane.ERROR_MESSAGE);
+										return;
 									}
 								} catch(FileNotFoundException e1) {
-									JOptionPane.showMessageDialog(null,"Cannot open file "+file.getPath()+"!", "Error", JOptionPane.ERROR_MESSAGE);										
+									JOptionPane.showMessageDialog(null,"Cannot open file "+file.getPath()+"!", "Error", JOptionPane.ERROR_MESSAGE);
+									return;
 								}						
 						
 								String title=bundle.getString("MaketProp");
@@ -1417,7 +1432,7 @@ import javax.swing.event.ListSelectionListener;
 					} 
 												
 					if (mode==1) { //Page template
-						if ((templateList.getSelectedIndex()==0)&&(pageTemplate!=null)) {							
+						if ((templateList.getSelectedIndex()==0)&&(pageTemplate!=null)&&(pageTemplate.totalWidth!=0.0f)) {
 							String title=bundle.getString("PageProp");
 							pagePropertiesDialog=new PageSetupDialog2(null,pageTemplate,title,language,false);
 							pagePropertiesDialog.widthField.setText(Double.toString(pageTemplate.left));
@@ -1446,7 +1461,7 @@ import javax.swing.event.ListSelectionListener;
 								Page temp=new Page(template);
 								String str=(String)paths.elementAt(pos);
 								File file=new File(str);
-								loadPageTemplate(file,temp,false);
+								if (loadPageTemplate(file,temp,false)==false) return;
 							
 								String title=bundle.getString("PageProp");
 								pagePropertiesDialog=new PageSetupDialog2(null,temp,title,language,true);
@@ -1480,7 +1495,7 @@ import javax.swing.event.ListSelectionListener;
 						}
 					}
 					if (mode==2) { //Frame template
-						if ((templateList.getSelectedIndex()==0)&&(frameTemplate!=null)) {
+						if ((templateList.getSelectedIndex()==0)&&(frameTemplate!=null)&&(frameTemplate.drawWidth!=0.0f)) {
 							String title=bundle.getString("MaterialProp");
 							materialPropertiesDialog=new LineStyleDialog(null,frameTemplate,title,language);
 							materialPropertiesDialog.setVisible(true);
@@ -1501,10 +1516,11 @@ import javax.swing.event.ListSelectionListener;
 								String str=(String)paths.elementAt(pos);
 								File file=new File(str);
 								
-								// The result only goes to standard output; temp is refreshed and
-								// edited even when the load failed.
+								// The result also goes to standard output; when the load failed
+								// nothing is edited or saved.
 								if (loadFrameTemplate(file,temp,false)==false) {
 									System.out.print("false\n");
+									return;
 								}else { 
 									System.out.print("true\n");
 								}
@@ -1525,7 +1541,7 @@ import javax.swing.event.ListSelectionListener;
 						}
 					}					
 					if (mode==3) { //Object template
-						if ((templateList.getSelectedIndex()==0)&&(objectTemplate!=null)) {
+						if ((templateList.getSelectedIndex()==0)&&(objectTemplate!=null)&&(objectTemplate.width!=0.0f)) {
 							String title=bundle.getString("ObjectProp");
 							objectPropertiesDialog=new TextEditorDialog(null,objectTemplate,title,language,false,0);
 							objectPropertiesDialog.setVisible(true);
@@ -1547,7 +1563,7 @@ import javax.swing.event.ListSelectionListener;
 								LayoutBlock temp=new LayoutBlock(0,0,0,0,frameTemplate);
 								String str=(String)paths.elementAt(pos);
 								File file=new File(str);
-								loadObjectTemplate(file,temp,false);
+								if (loadObjectTemplate(file,temp,false)==false) return;
 								temp.updateBounds(false);
 							
 								String title=bundle.getString("ObjectProp");
@@ -1574,7 +1590,7 @@ import javax.swing.event.ListSelectionListener;
 							// item in place, and matches compares the two afterwards.
 							CharStyle temp=new CharStyle(null);
 							String str=temp.fontName;							
-							String.copyValueOf(item.fontName.toCharArray());
+							temp.fontName=String.copyValueOf(item.fontName.toCharArray());
 							temp.lineSpacing=item.lineSpacing;
 							temp.fontSize=item.fontSize;
 							temp.bold=item.bold;
@@ -1637,7 +1653,7 @@ import javax.swing.event.ListSelectionListener;
 							// place; matchesStyle compares against it below.
 							ParStyle temp=new ParStyle(null);
 							String str=temp.fontName;
-							String.copyValueOf(item.fontName.toCharArray());
+							temp.fontName=String.copyValueOf(item.fontName.toCharArray());
 							temp.spaceAfter=item.spaceAfter;
 							temp.spaceBefore=item.spaceBefore;
 							temp.bold=item.bold;
@@ -1648,10 +1664,10 @@ import javax.swing.event.ListSelectionListener;
 							temp.outlineLevel=item.outlineLevel;
 							temp.underlined=item.underlined;						
 							temp.italic=item.italic;
-							temp.spacing.bottom=temp.spacing.bottom;
-							temp.spacing.left=temp.spacing.left;
-							temp.spacing.right=temp.spacing.right;
-							temp.spacing.top=temp.spacing.top;											
+							temp.spacing.bottom=item.spacing.bottom;
+							temp.spacing.left=item.spacing.left;
+							temp.spacing.right=item.spacing.right;
+							temp.spacing.top=item.spacing.top;											
 							temp.lineSpacing=item.lineSpacing;
 							temp.border.sides=item.border.sides;
 							temp.border.width=item.border.width;
@@ -1695,8 +1711,9 @@ import javax.swing.event.ListSelectionListener;
 							templateList.repaint();
 							descriptionArea.setText(str_);							
 							// Bands using the edited style are restyled only when the style
-							// actually changed.
-							if (item.matchesStyle(temp,false)==false) {
+							// actually changed; matchesStyle leaves the margins out.
+							if ((item.matchesStyle(temp,false)==false)||(item.spacing.left!=temp.spacing.left)||(item.spacing.top!=temp.spacing.top)
+								||(item.spacing.right!=temp.spacing.right)||(item.spacing.bottom!=temp.spacing.bottom)) {
 								ArrayList numbers=new ArrayList();
 								ArrayList chars=new ArrayList();
 								for (int i=0;i<template.frames.size();i++) {
@@ -1784,7 +1801,7 @@ import javax.swing.event.ListSelectionListener;
 					}
 				}
 				if (mode==1) { //Page template 
-					if ((templateList.getSelectedIndex()==0)&&(pageTemplate!=null)) {
+					if ((templateList.getSelectedIndex()==0)&&(pageTemplate!=null)&&(pageTemplate.totalWidth!=0.0f)) {
 						okButton.setText(bundle.getString("Add"));
 						deleteButton.setEnabled(false);						
 					} else {						
@@ -1793,7 +1810,7 @@ import javax.swing.event.ListSelectionListener;
 					}
 				}
 				if (mode==2) { //Material template 
-					if ((templateList.getSelectedIndex()==0)&&(frameTemplate!=null)) {
+					if ((templateList.getSelectedIndex()==0)&&(frameTemplate!=null)&&(frameTemplate.drawWidth!=0.0f)) {
 						okButton.setText(bundle.getString("Add"));
 						deleteButton.setEnabled(false);
 					} else { 						
@@ -1802,7 +1819,7 @@ import javax.swing.event.ListSelectionListener;
 					}
 				}
 				if (mode==3) { //Object template 
-					if ((templateList.getSelectedIndex()==0)&&(objectTemplate!=null)) {
+					if ((templateList.getSelectedIndex()==0)&&(objectTemplate!=null)&&(objectTemplate.width!=0.0f)) {
 						okButton.setText(bundle.getString("Add"));
 						deleteButton.setEnabled(false);
 					} else { 						
