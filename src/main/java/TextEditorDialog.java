@@ -1880,6 +1880,7 @@ public class TextEditorDialog extends JDialog
 					  new DefaultStyledDocument();
 				  }
 			  }
+			  confirmAndClose();
 		  }
        });
 	 
@@ -2254,7 +2255,6 @@ public class TextEditorDialog extends JDialog
 	     penTextureCombo.removeItemAt(8);
 	     penTextureCombo.addItem(textureIcons[8]);
 		 penTextures.setElementAt(file.getPath(), 8);
-  	     penTextures.add(file.getPath());
 	     penTextureCombo.setSelectedIndex(8);
 		}
 		else
@@ -2270,7 +2270,6 @@ public class TextEditorDialog extends JDialog
 	     brushTextureCombo.removeItemAt(8);
 	     brushTextureCombo.addItem(textureIcons[8]);
 		 brushTextures.setElementAt(file.getPath(), 8);
-  	     brushTextures.add(file.getPath());
 	     brushTextureCombo.setSelectedIndex(8);
 		}
 		else
@@ -2325,8 +2324,8 @@ public class TextEditorDialog extends JDialog
 	   chooser.setCurrentDirectory(new File(project.textPath));
 
        String ext = getExtension(new File(project.textPath));
-	   if(ext.toLowerCase().equals("txt")) chooser.setFileFilter(filter1);
-	   if(ext.toLowerCase().equals("rtf")) chooser.setFileFilter(filter3);
+	   if(ext != null && ext.toLowerCase().equals("txt")) chooser.setFileFilter(filter1);
+	   if(ext != null && ext.toLowerCase().equals("rtf")) chooser.setFileFilter(filter3);
         // The stored encoding code overrides the filter chosen from the extension above.
         if(project.alignment == 0) chooser.setFileFilter(filter1);
         if(project.alignment == 1) chooser.setFileFilter(filter3);
@@ -2439,9 +2438,12 @@ public class TextEditorDialog extends JDialog
 			textPane.setStyledDocument(styledDoc);
 			styledDoc.remove(0, styledDoc.getLength());
 			String input = new String();
+			try {
 			while ((n = reader.read(biuffer, 0, biuffer.length)) != -1)
 			  input += new String(biuffer, 0, n);
+			} finally {
 			reader.close();
+			}
 			String s;
 			// DOS text: the characters are turned back into cp1251 bytes, and those bytes are read
 			// again as cp866.
@@ -2509,13 +2511,16 @@ public class TextEditorDialog extends JDialog
            file.length();
            byte[] buffer1 = new byte[4000];
 		   int n;
+         try {
   		 while ((n = insMain.read(buffer1, 0, buffer1.length)) != -1)
 			{
 			  stripedRtf += new String(buffer1, 0, n);
 			}
 
+         } finally {
          insMain.close();
          ins.close();
+         }
 
       } catch (IOException eio) 
 	  {
@@ -2764,11 +2769,6 @@ public class TextEditorDialog extends JDialog
 			if(inchar.index>=0)
 			{
 				   newset1 = new SimpleAttributeSet();
-		   if(inchar.index > 3)
-		   {
-				JOptionPane.showMessageDialog(null, "Par=" + Integer.toString(i) +
- 			      " Char=" + Integer.toString(j));
-		   }	
 			CharStyle charStyle = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(inchar.index);
    					   StyleConstants.setFontFamily(newset1, charStyle.fontName);
    					   StyleConstants.setFontSize(newset1, (int)charStyle.fontSize);
@@ -2853,7 +2853,7 @@ public class TextEditorDialog extends JDialog
 		&& !filnam.getName().endsWith("rtf"))
 	{
      // A name without one of the three extensions gets the chosen filter's extension appended.
-     if(chooser.getFileFilter() == filter2) {f = filnam.getPath() + ".txt";project.alignment =1; }
+     if(chooser.getFileFilter() == filter2) {f = filnam.getPath() + ".txt";project.alignment =0; }
      if(chooser.getFileFilter() == filter3) {f = filnam.getPath() + ".am3";project.alignment =5; }
      if(chooser.getFileFilter() == filter1) {f = filnam.getPath() + ".rtf";project.alignment =2; }
     }
@@ -2871,8 +2871,11 @@ public class TextEditorDialog extends JDialog
          }
       
       project.textPath  = f;
+      while (fontSizeOffset > 0) zoomOut();
+      while (fontSizeOffset < 0) zoomIn();
 
       file = new File(f);
+      boolean written = false;
       String ext = getExtension(file);
       if (ext == null) ext = "txt";
       
@@ -2882,6 +2885,7 @@ public class TextEditorDialog extends JDialog
       
 		// FileWriter encodes with the platform charset.
 		Writer writer = new FileWriter(file);
+        try {
         final int CHARWIDTH = 4096;
         // With partial return, getText may hand out the document's own buffer in pieces instead of
         // copying it. The loop advances by the count actually returned.
@@ -2901,8 +2905,10 @@ public class TextEditorDialog extends JDialog
           }
         }
         writer.flush();
+        } finally {
         writer.close();
-        saved = true;
+        }
+        written = true;
       } catch(final IOException ioe) 
       {
         final String message = ioe.getMessage();
@@ -2953,8 +2959,11 @@ public class TextEditorDialog extends JDialog
 			   outsMain.write(stripedRtf.getBytes()); 
 			   outsMain.close();
                outs.close();
+               written = true;
             } catch (IOException eio) {
 		    	JOptionPane.showMessageDialog(null, "Error! ObjProp: 26", "Error! ObjProp: 26", JOptionPane.OK_OPTION);
+           } finally {
+             try { outsMain.close(); } catch (IOException e2) { }
            }
          } catch (FileNotFoundException e) {
 			 JOptionPane.showMessageDialog(null, "Error! ObjProp: 27", "Error! ObjProp: 27", JOptionPane.OK_OPTION);
@@ -2969,7 +2978,7 @@ public class TextEditorDialog extends JDialog
            DataOutputStream outsMain = new DataOutputStream(outs);
 		   try {
 	         // The whole block is written through project.save.
-	         project.save(outsMain, -1, true, true, true, false, true, null);
+	         written = project.save(outsMain, -1, true, true, true, false, true, null);
 	         outsMain.close();
              outs.close();
 	     	   } catch (IOException eio) 
@@ -3031,6 +3040,7 @@ public class TextEditorDialog extends JDialog
       baoutstream.toByteArray();
       new String(baoutstream.toByteArray(), 0, baoutstream.toByteArray().length);
       updateStatus(0);
+      saved = written;
       saveButton.setEnabled(false);
     }
 
@@ -3385,7 +3395,6 @@ public class TextEditorDialog extends JDialog
 	 }
      if (e.getSource () == saveButton)
      {
-		saved=true; 
 		 saveFile();
 	 }
      if (e.getSource () == zoomInButton)
