@@ -182,13 +182,16 @@ public class UserManager {
     private String field(int i, int n) {
         if (i < 0 || i >= title.size())
             return "";
-        StringTokenizer tokens = new StringTokenizer(title.elementAt(i).toString(), ";");
+        StringTokenizer tokens = new StringTokenizer(title.elementAt(i).toString(), ";", true);
         int k = 0;
         while (tokens.hasMoreTokens()) {
-            String value = tokens.nextToken().trim();
+            String value = tokens.nextToken();
+            if (value.equals(";")) {
+                k++;
+                continue;
+            }
             if (k == n)
-                return value;
-            k++;
+                return value.trim();
         }
         return "";
     }
