@@ -5,7 +5,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Locale;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -180,29 +179,28 @@ public class UserManagerDialog extends JDialog {
     for(int i=0;i<session.taskStore.title.size();i++){
 
    String s=(String) session.taskStore.title.elementAt(i).toString();
-   // StringTokenizer returns no empty tokens, so an empty field such as "a;;b" shifts every later
-   // field one position left.
-   StringTokenizer tokens=new StringTokenizer(s,";");
+   // split keeps empty fields, so "a;;b" keeps every later field in its position.
+   String[] fields=s.split(";",-1);
 
-          // Only fields 1, 4, 5 and 6 are shown. Cells are appended in order, so when field 5 is
-          // not "1" or field 6 is blank, the later values move left into the wrong columns.
-          int w=0;
+          // Only fields 1, 4, 5 and 6 are shown. Cells are appended in order, so field 5 always
+          // adds a cell, empty when it is not "1", to keep the later value in its column.
          Vector rd=new Vector();
-          while(tokens.hasMoreTokens()){
-          String value=tokens.nextToken().trim();
+          for(int w=0;w<fields.length;w++){
+          String value=fields[w].trim();
           if(w==1){rd.add(value);}
           if(w==4){rd.add(value);}
           if(w==5){
             if(value.trim().equals("1")){
             rd.add("\u0414\u0430");
             }
+            else{rd.add("");}
           }
           if(w==6){
           if(!value.trim().equals("")){
             // A non-blank field 6 is shown with a fixed unit suffix appended.
             rd.add(value+" \u0441\u0435\u043a.");
           }}
-          w++;}
+          }
           tableModel.addRow(rd);
 }
   }
