@@ -1413,10 +1413,10 @@ public class LayoutBlock {
             // the sheet values and discards the outlines.
             if (emb) {
                 parent.writeInt(layout.sheet.settings.dpi);
-                parent.writeInt((int) (layout.sheet.cellHeightMm * 100));
+                parent.writeInt(BigDecimal.valueOf(layout.sheet.cellHeightMm).movePointRight(2).intValue());
                 parent.writeFloat(layout.sheet.cellSpacing);
-                parent.writeInt((int) (layout.sheet.heightMm * 100));
-                parent.writeInt((int) (layout.sheet.widthMm * 100));
+                parent.writeInt(BigDecimal.valueOf(layout.sheet.heightMm).movePointRight(2).intValue());
+                parent.writeInt(BigDecimal.valueOf(layout.sheet.widthMm).movePointRight(2).intValue());
                 parent.writeFloat(layout.sheet.rowHeight);
                 parent.writeFloat(layout.sheet.cellWidth);
 

@@ -268,13 +268,13 @@ public class Page
 			// Field order here must match load exactly: cellHeightMm, left, top, heightMm, rows,
 			// widthMm, columns, then label. Measurements are stored as int hundredths truncated
 			// toward zero, e.g. 12.349 is written as 1234.
-			out.writeInt((int)(cellHeightMm * 100));
+			out.writeInt(BigDecimal.valueOf(cellHeightMm).movePointRight(2).intValue());
 			out.writeInt((int)(left * 100));
 			out.writeInt((int)(top * 100));
 			
-			out.writeInt((int)(heightMm * 100));
+			out.writeInt(BigDecimal.valueOf(heightMm).movePointRight(2).intValue());
 			out.writeInt((int)(rows));
-			out.writeInt((int)(widthMm * 100));
+			out.writeInt(BigDecimal.valueOf(widthMm).movePointRight(2).intValue());
 			out.writeInt((int)(columns));
 			out.writeInt((label.length()));
 			out.writeChars(label);
