@@ -388,7 +388,7 @@ public class LineStyleDialog extends JDialog {
       // add spinner for the line width
     SpinnerNumberModel  model = new SpinnerNumberModel(1.0, 0.0, 100.0, 0.25);
       widthSpinner = new JSpinner(model);
-      Float p = new Float(settings.outlineStyle.lineWidth);
+      Double p = new Double(settings.outlineStyle.lineWidth);
       widthSpinner.setValue(p);  
       if ((int)(settings.outlineStyle.lineWidth * 100 ) == 0) {
         changePenColorButton.setEnabled(false);
