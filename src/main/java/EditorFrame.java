@@ -5454,7 +5454,7 @@ public void showPageSetup() {
         }
         catch (AccessControlException e) {
             // AccessControlException is a subclass of Exception and must be caught first; any
-            // other failure is only printed to the error stream.
+            // other failure is printed to the error stream and shown.
             JOptionPane.showMessageDialog(this, "Applet access control exception; to allow "
                                                 + "access to printer, run policytool and set\n"
                                           + "permission for \"queuePrintJob\" in RuntimePermission.",
@@ -5462,6 +5462,7 @@ public void showPageSetup() {
         }
         catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, e.toString(), "Print Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -6661,7 +6662,7 @@ public void showPageSetup() {
       // then throws, and the outer catch returns false.
       File[] fileList = dir.listFiles();
       for (int i = 0; i < fileList.length; i++) {
-        String fileBase = ((File)fileList[i]).getName().replaceAll(".am", "");
+        String fileBase = ((File)fileList[i]).getName().replaceAll("\\.am$", "");
         int startIndex = -1;
         DownloadTask newTask = new DownloadTask(currentDocument);
         newTask.path = ((File)fileList[i]).getPath();
@@ -6943,7 +6944,7 @@ public void showPageSetup() {
       Vector files = new Vector();
       File[] fileList = dir.listFiles();
       for (int i = 0; i < fileList.length; i++) {
-        String fileBase = ((File)fileList[i]).getName().replaceAll(".am", "");
+        String fileBase = ((File)fileList[i]).getName().replaceAll("\\.am$", "");
         int startIndex = -1;
         DownloadTask newTask = new DownloadTask(currentDocument);
         newTask.path = ((File)fileList[i]).getPath();
@@ -7824,14 +7825,12 @@ public void showPageSetup() {
         masterTask.saveTaskInfo(timpDoc.filePath, taskType, 0);
         //Mark removed
         for (int i=0;i<timpDoc.pendingItems.size(); i++) {
-            try {
-            RandomAccessFile raf=new RandomAccessFile(timpDoc.pendingItems.elementAt(i).toString(),"rw");
+            try (RandomAccessFile raf=new RandomAccessFile(timpDoc.pendingItems.elementAt(i).toString(),"rw")) {
             // Overwrites the fifth byte from the end, e.g. offset 95 in a 100-byte file. A file
             // shorter than 5 bytes gives a negative seek, which throws IOException; it is printed
             // and the loop moves on to the next item.
             raf.seek(raf.length()-5);
             raf.writeByte(2);
-            raf.close();
             }
             catch (IOException e) {
               System.out.print(e);
