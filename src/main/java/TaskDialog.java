@@ -521,7 +521,8 @@ public class TaskDialog extends JDialog {
                                 out.close();
                             }
                             catch(IOException e)
-                            {System.out.print("OpenTask1 "+e+"\n");}
+                            {try { out.close(); } catch(IOException g) {}
+                            System.out.print("OpenTask1 "+e+"\n");}
 
                         }
                         catch (FileNotFoundException e)
@@ -827,7 +828,8 @@ public class TaskDialog extends JDialog {
                                             out.close();
                                         }
                                         catch(IOException e)
-                                        {System.out.print("LookReadyTask1 "+e+"\n");
+                                        {try { out.close(); } catch(IOException g) {}
+                                        System.out.print("LookReadyTask1 "+e+"\n");
                                         return;}
 
                                     }
