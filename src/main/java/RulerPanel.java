@@ -50,6 +50,8 @@ class RulerPanel extends JPanel
         if(group.blockIndexes.size() <= 1 || group.direction != Group.horizontalDirection)
         {
             int l = group.selected;
+            if(l < 0 || l >= group.blockIndexes.size())
+                return;
             int j1 = ((Integer)group.blockIndexes.elementAt(l)).intValue();
             Page page1 = (Page)owner.frames.elementAt(j1);
             float f1 = page1.cellSpacing / 2.0F;
