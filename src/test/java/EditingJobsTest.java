@@ -283,11 +283,15 @@ public class EditingJobsTest {
         Ui.settle();
         menu(frame.materialPropertyItem);
         LineStyleDialog d = (LineStyleDialog) Ui.dialog("");
+        // the width spinner's arrow steps the width by a quarter
+        assertEquals(m.outlineStyle.lineWidth + 0.25, ((Number) Ui.call(d.widthSpinner::getNextValue)).doubleValue(), 0.001);
         Ui.run(() -> {
             d.nameField.setText("Headline");
             d.descriptionArea.setText("top story");
             d.borderLeftToggle.setSelected(true);
             d.borderTopToggle.setSelected(false);
+            d.strokeStyleCombo.setSelectedIndex(1);
+            d.miterJoinToggle.setSelected(true);
             d.widthSpinner.setValue(2.0f);
             if (d.transparentCheckBox.isSelected()) {
                 d.transparentCheckBox.doClick();
@@ -318,6 +322,8 @@ public class EditingJobsTest {
             return shot.getRGB(inside[0], inside[1]);
         });
         assertEquals(java.awt.Color.YELLOW.getRGB(), rgb);
+        // drawing the dashed border keeps the join the user chose
+        assertEquals(0, m.style.count);
     }
 
     /**
@@ -433,6 +439,16 @@ public class EditingJobsTest {
         assertFalse(doc.modified);
         assertTrue(doc.fontMissing);
         assertTrue(Ui.call(frame.saveItem::isEnabled));
+
+        // closed by its window, the dialog gives the document back its zoom
+        Ui.run(() -> frame.scaleCombo.setSelectedIndex(0));
+        Ui.settle();
+        menu(frame.propertyObjectItem);
+        TextEditorDialog d2 = (TextEditorDialog) Ui.dialog("");
+        Ui.run(() -> d2.dispatchEvent(new java.awt.event.WindowEvent(d2, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        Ui.settle();
+        assertFalse(Ui.call(d2::isShowing));
+        assertEquals(2.0, doc.scaleFactor, 0.0001);
     }
 
     @Test
@@ -512,8 +528,19 @@ public class EditingJobsTest {
         Ui.later(d.editImageButton::doClick);
         ImageEditDialog editor = (ImageEditDialog) Ui.dialog(frame.messages.getString("EditImg"));
         Ui.waitFor(() -> editor.imagePanel.buffer != null && editor.imagePanel.cropRect.width > 0);
-        int cutWidth = Ui.call(() -> editor.imagePanel.cropRect.width);
+        // the selection made smaller
+        int base = Ui.call(() -> editor.imagePanel.cropRect.width);
+        Ui.run(() -> {
+            editor.imagePanel.widthDelta = -20;
+            editor.imagePanel.repaint();
+        });
+        Ui.waitFor(() -> editor.imagePanel.cropRect.width == base - 20);
+        int cutWidth = base - 20;
         Ui.later(editor.cutButton::doClick);
+        Ui.settle();
+        assertEquals(cutWidth, Ui.call(() -> editor.image.getWidth(null)).intValue());
+        // a second cut stays within the cut image
+        Ui.run(editor.cutButton::doClick);
         Ui.settle();
         assertEquals(cutWidth, Ui.call(() -> editor.image.getWidth(null)).intValue());
         Ui.later(editor.saveButton::doClick);
@@ -756,6 +783,16 @@ public class EditingJobsTest {
         h = (Handle) b.textLayout.chars.elementAt(0);
         assertEquals(big, h.index);
         assertTrue(h.y > ascent * 2);
+
+        // a character typed after the first one takes that one's style
+        editObject(d -> {
+            try {
+                d.textPane.getDocument().insertString(1, "x", null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(big, ((Handle) b.textLayout.chars.elementAt(1)).index);
     }
 
     @Test
@@ -770,9 +807,11 @@ public class EditingJobsTest {
         TemplateDialog t = (TemplateDialog) Ui.dialog("");
         Ui.later(t.okButton::doClick);
         StyleDialog s = (StyleDialog) Ui.dialog(frame.messages.getString("Style"));
+        Ui.run(() -> s.fontSizeSpinner.setValue(24));
+        // the spacing follows the size at 1.2 times and its arrow still steps it
+        assertEquals(24 * 1.2 + 0.1, ((Number) Ui.call(s.spacingSpinner::getNextValue)).doubleValue(), 0.001);
         Ui.run(() -> {
             s.nameField.setText("Head");
-            s.fontSizeSpinner.setValue(24);
             s.boldToggle.setSelected(true);
         });
         Ui.later(s.okButton::doClick);
@@ -790,6 +829,31 @@ public class EditingJobsTest {
             d.paragraphStyleCombo.setSelectedItem("Head");
         });
         assertEquals(head, ((Band) b.textLayout.lines.elementAt(0)).index);
+
+        // a style deleted before the one that the paragraph and the object use leaves both on it
+        menu(frame.paragraphPropertyItem);
+        TemplateDialog t2 = (TemplateDialog) Ui.dialog("");
+        Ui.later(t2.okButton::doClick);
+        StyleDialog s2 = (StyleDialog) Ui.dialog(frame.messages.getString("Style"));
+        Ui.run(() -> s2.nameField.setText("Tail"));
+        Ui.later(s2.okButton::doClick);
+        Ui.settle();
+        Ui.later(t2.cancelButton::doClick);
+        Ui.settle();
+        editObject(d -> {
+            d.textPane.setCaretPosition(2);
+            d.paragraphStyleCombo.setSelectedItem("Tail");
+            d.styleCombo.setSelectedItem("Tail");
+        });
+        menu(frame.paragraphPropertyItem);
+        TemplateDialog t3 = (TemplateDialog) Ui.dialog("");
+        Ui.run(() -> t3.templateList.setSelectedIndex(head));
+        Ui.later(t3.deleteButton::doClick);
+        FileJobsTest.answer("Warning");
+        Ui.later(t3.cancelButton::doClick);
+        Ui.settle();
+        assertEquals("Tail", ((ParStyle) doc.captionStyles.elementAt(((Band) b.textLayout.lines.elementAt(0)).index)).name);
+        assertEquals("Tail", ((ParStyle) doc.captionStyles.elementAt(b.page.rows)).name);
     }
 
     /** Clicks the page tree on the node at the given child indexes below the root. */
@@ -959,6 +1023,28 @@ public class EditingJobsTest {
             Ui.settle();
             assertEquals(1, doc.currentLayerIndex);
             assertSame(a, treeSelection());
+
+            // an object alone in its union is deleted together with that union only
+            Ui.run(() -> frame.pageList.setSelectedIndex(0));
+            Ui.settle();
+            click(cell(1, 6));
+            Ui.settle();
+            LayoutBlock x = newObject(b, 1, 6);
+            objectMode(true);
+            Ui.later(frame.unionToggle::doClick);
+            Ui.settle();
+            click(cell(1, 6));
+            Ui.settle();
+            Ui.later(frame.unionToggle::doClick);
+            answer("Text");
+            assertEquals(3, doc.layers.size());
+            click(cell(1, 6));
+            Ui.settle();
+            menu(frame.deleteObjectItem);
+            confirm();
+            assertFalse(b.items.contains(x));
+            assertEquals(2, doc.layers.size());
+            assertSame(front, doc.layers.elementAt(1));
         } finally {
             debugMode(false);
         }
