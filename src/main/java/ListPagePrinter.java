@@ -11,15 +11,15 @@ import java.util.Vector;
  */
 class ListPagePrinter implements Printable {
     Vector lines;
-    int linesPerPage;
+    int pageCount;
 
-    public ListPagePrinter(Vector l, int lpp) {
+    public ListPagePrinter(Vector l, int pages) {
 	lines = l;
-	linesPerPage = lpp;
+	pageCount = pages;
     }
     
     public int print(Graphics g, PageFormat format, int pageIndex) {
-	if (pageIndex >= linesPerPage) {
+	if (pageIndex >= pageCount) {
 	    return Printable.NO_SUCH_PAGE;
 	}
 
