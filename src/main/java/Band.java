@@ -195,7 +195,7 @@ public class Band {
         int paragraph = start;
         int end = start + length;
         Selection r = (Selection) owner.model.regions.elementAt(currentRegionId);
-        ParStyle p = (ParStyle) owner.model.layout.sheet.settings.captionStyles.elementAt(index);
+        ParStyle p = (ParStyle) owner.model.layout.sheet.settings.paragraphStyles.elementAt(index);
 
         float boxX;
         // Values below 0.01 are treated as zero, so such a lineSpacing gives no first-line
@@ -387,7 +387,7 @@ public class Band {
                         // closes.
                         if (c.index >= 0) {
                             // a character style applies - grow the line height if needed
-                            CharStyle st = (CharStyle) owner.model.layout.sheet.settings.paragraphStyles.elementAt(c.index);
+                            CharStyle st = (CharStyle) owner.model.layout.sheet.settings.characterStyles.elementAt(c.index);
                             float yy;
                             if (st.bold) {
                                 yy = st.lineSpacing * owner.model.layout.sheet.rowHeight;
@@ -536,7 +536,7 @@ public class Band {
                     boxY = regionTop;
                 }
 
-                p = (ParStyle) owner.model.layout.sheet.settings.captionStyles.elementAt(index);
+                p = (ParStyle) owner.model.layout.sheet.settings.paragraphStyles.elementAt(index);
                 if (p.italic || r.document.page.mode == 2) {
                     if ((int) (topMargin * 100.0F) != 0 && cells.size() == 0) {
                         boxY = owner.model.layout.sheet.margins.scaledWidthB + ((int) ((regionTop + topMargin - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;

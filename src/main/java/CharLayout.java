@@ -22,15 +22,15 @@ public class CharLayout
         model = layoutblock1;
         graphics = model.layout.sheet.settings.offscreenGraphics;
         // The first band takes caption style 0 when any caption style exists, otherwise -1.
-        if(model.layout.sheet.settings.captionStyles.size() > 0)
+        if(model.layout.sheet.settings.paragraphStyles.size() > 0)
             currentLine = new Band(0, 0, 0, this);
         else
             currentLine = new Band(-1, 0, 0, this);
         lines.add(currentLine);
-        if(model.layout.sheet.settings.captionStyles.size() > 0)
+        if(model.layout.sheet.settings.paragraphStyles.size() > 0)
         {
             ParStyle parstyle = new ParStyle(model.layout.sheet.settings);
-            parstyle = (ParStyle)model.layout.sheet.settings.captionStyles.elementAt(0);
+            parstyle = (ParStyle)model.layout.sheet.settings.paragraphStyles.elementAt(0);
             int i = 0;
             // Alignment bits 1 and 2 map straight onto Font.BOLD and Font.ITALIC, so alignment 3
             // gives a bold italic font.
@@ -45,10 +45,10 @@ public class CharLayout
             font = font.deriveFont(parstyle.spaceBefore);
         }
         // When paragraph styles exist, the first of them replaces the caption font set above.
-        if(model.layout.sheet.settings.paragraphStyles.size() > 0)
+        if(model.layout.sheet.settings.characterStyles.size() > 0)
         {
             CharStyle charstyle = new CharStyle(model.layout.sheet.settings);
-            charstyle = (CharStyle)model.layout.sheet.settings.paragraphStyles.elementAt(0);
+            charstyle = (CharStyle)model.layout.sheet.settings.characterStyles.elementAt(0);
             int j = 0;
             if((charstyle.alignment & 1) == 1)
                 j |= 1;
@@ -167,7 +167,7 @@ public class CharLayout
         // it to -1.
         if(j >= 0 && fontIndex >= 0)
         {
-            CharStyle charstyle = (CharStyle)model.layout.sheet.settings.paragraphStyles.elementAt(j);
+            CharStyle charstyle = (CharStyle)model.layout.sheet.settings.characterStyles.elementAt(j);
             int l = 0;
             if((charstyle.alignment & 1) == 1)
                 l |= 1;
@@ -182,7 +182,7 @@ public class CharLayout
         }
         if(j == -1)
         {
-            ParStyle parstyle = (ParStyle)model.layout.sheet.settings.captionStyles.elementAt(currentLine.index);
+            ParStyle parstyle = (ParStyle)model.layout.sheet.settings.paragraphStyles.elementAt(currentLine.index);
             int i1 = 0;
             if((parstyle.alignment & 1) == 1)
                 i1 |= 1;
@@ -200,7 +200,7 @@ public class CharLayout
                 handle.index = j;
                 if(j >= 0)
                 {
-                    CharStyle charstyle1 = (CharStyle)model.layout.sheet.settings.paragraphStyles.elementAt(j);
+                    CharStyle charstyle1 = (CharStyle)model.layout.sheet.settings.characterStyles.elementAt(j);
                     int j1 = 0;
                     if((charstyle1.alignment & 1) == 1)
                         j1 |= 1;
@@ -212,7 +212,7 @@ public class CharLayout
                     k = (int)(100F * charstyle1.spacingX);
                 } else
                 {
-                    ParStyle parstyle1 = (ParStyle)model.layout.sheet.settings.captionStyles.elementAt(currentLine.index);
+                    ParStyle parstyle1 = (ParStyle)model.layout.sheet.settings.paragraphStyles.elementAt(currentLine.index);
                     int k1 = 0;
                     if((parstyle1.alignment & 1) == 1)
                         k1 |= 1;
@@ -224,7 +224,7 @@ public class CharLayout
                 }
             } else
             {
-                ParStyle parstyle2 = (ParStyle)model.layout.sheet.settings.captionStyles.elementAt(currentLine.index);
+                ParStyle parstyle2 = (ParStyle)model.layout.sheet.settings.paragraphStyles.elementAt(currentLine.index);
                 int l1 = 0;
                 if((parstyle2.alignment & 1) == 1)
                     l1 |= 1;
@@ -367,7 +367,7 @@ public class CharLayout
         int l = 0;
         int i1 = 0;
         ParStyle parstyle = new ParStyle(model.layout.sheet.settings);
-        parstyle = (ParStyle)model.layout.sheet.settings.captionStyles.elementAt(j);
+        parstyle = (ParStyle)model.layout.sheet.settings.paragraphStyles.elementAt(j);
         int j1 = 0;
         if((parstyle.alignment & 1) == 1)
             j1 |= 1;
@@ -410,7 +410,7 @@ public class CharLayout
         Band band = (Band)lines.elementAt(i);
         j = band.index;
         ParStyle parstyle = new ParStyle(model.layout.sheet.settings);
-        parstyle = (ParStyle)model.layout.sheet.settings.captionStyles.elementAt(band.index);
+        parstyle = (ParStyle)model.layout.sheet.settings.paragraphStyles.elementAt(band.index);
         int k = 0;
         if((parstyle.alignment & 1) == 1)
             k |= 1;
@@ -431,10 +431,10 @@ public class CharLayout
         int k = 10000;
         if(j >= 0)
         {
-            if(j >= model.layout.sheet.settings.paragraphStyles.size())
+            if(j >= model.layout.sheet.settings.characterStyles.size())
                 return;
             CharStyle charstyle = new CharStyle(model.layout.sheet.settings);
-            charstyle = (CharStyle)model.layout.sheet.settings.paragraphStyles.elementAt(j);
+            charstyle = (CharStyle)model.layout.sheet.settings.characterStyles.elementAt(j);
             int l = 0;
             if((charstyle.alignment & 1) == 1)
                 l |= 1;
@@ -449,9 +449,9 @@ public class CharLayout
             // A negative style uses the caption style of the line holding the character.
             int i1 = lineOf(i);
             Band band = (Band)lines.elementAt(i1);
-            if(band.index >= model.layout.sheet.settings.captionStyles.size())
+            if(band.index >= model.layout.sheet.settings.paragraphStyles.size())
                 return;
-            ParStyle parstyle1 = (ParStyle)model.layout.sheet.settings.captionStyles.elementAt(band.index);
+            ParStyle parstyle1 = (ParStyle)model.layout.sheet.settings.paragraphStyles.elementAt(band.index);
             int k1 = 0;
             if((parstyle1.alignment & 1) == 1)
                 k1 |= 1;
@@ -488,7 +488,7 @@ public class CharLayout
             if(j >= 0)
             {
                 CharStyle charstyle1 = new CharStyle(model.layout.sheet.settings);
-                charstyle1 = (CharStyle)model.layout.sheet.settings.paragraphStyles.elementAt(j);
+                charstyle1 = (CharStyle)model.layout.sheet.settings.characterStyles.elementAt(j);
                 int k = 0;
                 if((charstyle1.alignment & 1) == 1)
                     k |= 1;

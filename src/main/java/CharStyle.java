@@ -31,7 +31,7 @@ public class CharStyle
     spacingX = 100;  spacingY = 100;
     if (d != null)
       {
-      name = "CharStyle" + Integer.toString(d.paragraphStyles.size());
+      name = "CharStyle" + Integer.toString(d.characterStyles.size());
       fontName = d.timeUnit;
       fontSize = (float) d.fontSize;
       lineSpacing = (float) d.leading;

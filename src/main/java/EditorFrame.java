@@ -3378,8 +3378,8 @@ public class EditorFrame extends javax.swing.JFrame {
                                 // The new document shares sharedState and sharedOptions with the
                                 // one it replaces. All later steps in this branch act on the new
                                 // document.
+                                newDocument.characterStyles = document.characterStyles;
                                 newDocument.paragraphStyles = document.paragraphStyles;
-                                newDocument.captionStyles = document.captionStyles;
                                 document = newDocument;
                                 document.selection = 2;
                                 page.settings = document;
@@ -4289,8 +4289,8 @@ public class EditorFrame extends javax.swing.JFrame {
 								md = pg.createSettings(this);
 								// The styles are taken from the placeholder document before it is
 								// replaced by md.
+								md.characterStyles = document.characterStyles;
 								md.paragraphStyles = document.paragraphStyles;
-								md.captionStyles = document.captionStyles;
 								document = md;
 								document.selection = 2;
 								pg.settings = md;
@@ -4503,7 +4503,7 @@ public class EditorFrame extends javax.swing.JFrame {
 							new ParStyle(document);
 							// The list is cleared first, so only entries from this file are
 							// compared with each other.
-							document.captionStyles.clear();
+							document.paragraphStyles.clear();
 							// Each stored style is merged into the list. If it matches an existing
 							// style under both the true and the false test, it is dropped as a
 							// duplicate. If it matches only under the true test, or if its name
@@ -4516,21 +4516,21 @@ public class EditorFrame extends javax.swing.JFrame {
 									success = cs.load(dis);
 								}
 								boolean match = false;
-								for (int is=0; is< document.captionStyles.size(); is++) {
-									ParStyle ecs = (ParStyle)document.captionStyles.elementAt(is);
+								for (int is=0; is< document.paragraphStyles.size(); is++) {
+									ParStyle ecs = (ParStyle)document.paragraphStyles.elementAt(is);
 									if (cs.matchesStyle(ecs,true)) {
 										if (cs.matchesStyle(ecs,false)) {
 											match = true;
 										} else {
-											cs.name = "ParStyle"+Integer.toString(document.captionStyles.size());
+											cs.name = "ParStyle"+Integer.toString(document.paragraphStyles.size());
 										}
 									}
 									if (cs.name.trim().toLowerCase().equals(ecs.name.trim().toLowerCase())) {
-										cs.name = "ParStyle"+Integer.toString(document.captionStyles.size());
+										cs.name = "ParStyle"+Integer.toString(document.paragraphStyles.size());
 									}
 								}
 								if (!match) {
-									document.captionStyles.add(cs);
+									document.paragraphStyles.add(cs);
 								}
 							}
 						}
@@ -4547,7 +4547,7 @@ public class EditorFrame extends javax.swing.JFrame {
 							int cryptVer = dis.readInt();
 							int numCharStyles = dis.readInt();
 							new CharStyle(document);
-							document.paragraphStyles.clear();
+							document.characterStyles.clear();
 							// Merge rules are the same as for paragraph styles, with "CharStyle"
 							// plus the list size as the new name. After one entry fails to read,
 							// the remaining entries are still built and merged, but nothing more
@@ -4558,21 +4558,21 @@ public class EditorFrame extends javax.swing.JFrame {
 									success = cs.read(dis);
 								}
 								boolean match = false;
-								for (int is=0; is< document.paragraphStyles.size(); is++) {
-									CharStyle ecs = (CharStyle)document.paragraphStyles.elementAt(is);
+								for (int is=0; is< document.characterStyles.size(); is++) {
+									CharStyle ecs = (CharStyle)document.characterStyles.elementAt(is);
 									if (cs.matches(ecs,true)) {
 										if (cs.matches(ecs,false)) {
 											match = true;
 										} else {
-											cs.name = "CharStyle"+Integer.toString(document.paragraphStyles.size());
+											cs.name = "CharStyle"+Integer.toString(document.characterStyles.size());
 										}
 									}
 									if (cs.name.trim().toLowerCase().equals(ecs.name.trim().toLowerCase())) {
-										cs.name = "CharStyle"+Integer.toString(document.paragraphStyles.size());
+										cs.name = "CharStyle"+Integer.toString(document.characterStyles.size());
 									}
 								}
 								if (!match) {
-									document.paragraphStyles.add(cs);
+									document.characterStyles.add(cs);
 								}
 							}
 						}
@@ -5922,11 +5922,11 @@ public void showPageSetup() {
                     dis.writeByte('5');
                     dis.writeInt(version);
                     // Write a quantity of character styles in the document
-                    int styleQuantity = document.paragraphStyles.size();
+                    int styleQuantity = document.characterStyles.size();
                     dis.writeInt(styleQuantity);
                     // Write the styles
                     for (int i = 0; i < styleQuantity; i++)  {
-                        style = (CharStyle)document.paragraphStyles.elementAt(i);
+                        style = (CharStyle)document.characterStyles.elementAt(i);
                         // The first style is always stored as "basic". Because elementAt returns
                         // the document's own object, its name also changes in the open document.
                         if (i == 0)  style.name = "basic";
@@ -6018,11 +6018,11 @@ public void showPageSetup() {
                     dis.writeByte('4');
                     dis.writeInt(version);
                     // Write a quantity of paragraph styles in the library
-                    int styleQuantity = document.captionStyles.size();
+                    int styleQuantity = document.paragraphStyles.size();
                     dis.writeInt(styleQuantity);
                     // Write the styles to the disk
                     for (int i = 0; i < styleQuantity; i++) {
-                        style = (ParStyle)document.captionStyles.elementAt(i);
+                        style = (ParStyle)document.paragraphStyles.elementAt(i);
                         // As with character styles, the first entry is renamed "basic" in the open
                         // document as well as in the file.
                         if (i == 0) style.name = "basic";
@@ -6111,8 +6111,8 @@ public void showPageSetup() {
                           // Check if the style loaded
                           // matches some of the styles already
                           // in the library.
-                          for (int j = 0; j < document.captionStyles.size(); j++) {
-                              ParStyle libraryParStyle = (ParStyle)document.captionStyles.elementAt(j);
+                          for (int j = 0; j < document.paragraphStyles.size(); j++) {
+                              ParStyle libraryParStyle = (ParStyle)document.paragraphStyles.elementAt(j);
                               // A style that passes both matchesStyle checks against a library
                               // entry counts as already present and is not added. One that passes
                               // only the first check is kept but renamed "ParStyle" plus the
@@ -6120,16 +6120,16 @@ public void showPageSetup() {
                               // three styles.
                               if (pStyle.matchesStyle(libraryParStyle, true)) {
                                   if (pStyle.matchesStyle(libraryParStyle, false))  paragraphExists = true;
-                                  else pStyle.name = "ParStyle" + Integer.toString(document.captionStyles.size());
+                                  else pStyle.name = "ParStyle" + Integer.toString(document.paragraphStyles.size());
                               }
                               // Names are compared trimmed and case-insensitively, so " Body" and
                               // "body" clash, and the loaded style is renamed the same way.
                               if (pStyle.name.trim().toLowerCase().equals(libraryParStyle.name.trim().toLowerCase()))  pStyle.name = "ParStyle" +
-                                                                                                              Integer.toString(document.captionStyles.size());
+                                                                                                              Integer.toString(document.paragraphStyles.size());
                           }
                           // Insert the style into the library, if
                           // it doesn't match any other style
-                          if (!paragraphExists)  document.captionStyles.add(pStyle);
+                          if (!paragraphExists)  document.paragraphStyles.add(pStyle);
                       }
 
                       // Set whenever the header matched, even if every loaded style was already
@@ -6210,25 +6210,25 @@ public void showPageSetup() {
                             // A style that matches an existing one under both matches(..., true)
                             // and matches(..., false) is dropped. A style that matches only under
                             // true is kept under a new name.
-                            for (int k = 0; k < document.paragraphStyles.size(); k++) {
-                                CharStyle existing = (CharStyle) document.paragraphStyles.elementAt(k);
+                            for (int k = 0; k < document.characterStyles.size(); k++) {
+                                CharStyle existing = (CharStyle) document.characterStyles.elementAt(k);
                                 if (style.matches(existing, true)) {
                                     if (style.matches(existing, false)) {
                                         duplicate = true;
                                     } else {
                                         // New names use the count before this style is added. With
                                         // 4 styles present, the new name is "CharStyle4".
-                                        style.name = "CharStyle" + Integer.toString(document.paragraphStyles.size());
+                                        style.name = "CharStyle" + Integer.toString(document.characterStyles.size());
                                     }
                                 }
                                 // Names are compared trimmed and case-insensitively, so " Bold"
                                 // and "bold" count as the same name and force a rename.
                                 if (style.name.trim().toLowerCase().equals(existing.name.trim().toLowerCase())) {
-                                    style.name = "CharStyle" + Integer.toString(document.paragraphStyles.size());
+                                    style.name = "CharStyle" + Integer.toString(document.characterStyles.size());
                                 }
                             }
                             if (!duplicate) {
-                                document.paragraphStyles.add(style);
+                                document.characterStyles.add(style);
                             }
                         }
                         // Set after every successful import, whether or not any style was added.

@@ -567,7 +567,7 @@ public class LayoutBlock {
 
         // The paragraph style at page.counter gives the base font; bit 1 means bold and bit 2
         // italic.
-        styleGroup = (ParStyle) layout.sheet.settings.captionStyles.elementAt(page.rows);
+        styleGroup = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(page.rows);
         if ((styleGroup.alignment & 1) == 1) {
             style |= Font.BOLD;
         }
@@ -603,14 +603,14 @@ public class LayoutBlock {
                                 // A negative index uses the line's font; otherwise the character
                                 // font is used. Fonts are switched only when the index changes.
                                 if (bandIndex != bandItem.index) {
-                                    gra.setFont((Font) layout.sheet.settings.captionFonts.elementAt(bandItem.index));
+                                    gra.setFont((Font) layout.sheet.settings.paragraphFonts.elementAt(bandItem.index));
                                     bandIndex = bandItem.index;
                                 }
                                 fontIndex = -1;
                             } else {
                                 if (fontIndex != glStyleItem.index) {
                                     gra.setFont(
-                                            (Font) layout.sheet.settings.paragraphFonts
+                                            (Font) layout.sheet.settings.characterFonts
                                                     .elementAt(glStyleItem.index));
                                     fontIndex = glStyleItem.index;
                                 }
@@ -636,7 +636,7 @@ public class LayoutBlock {
         try {
             int style = 0;
 
-            ParStyle styleGroup = (ParStyle) layout.sheet.settings.captionStyles.elementAt(page.rows);
+            ParStyle styleGroup = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(page.rows);
             if ((styleGroup.alignment & 1) == 1) {
                 style |= Font.BOLD;
             }
@@ -864,7 +864,7 @@ public class LayoutBlock {
             return 0;
         }
 
-        if (layout.sheet.settings.captionStyles.size() == 0 || layout.sheet.settings.paragraphStyles.size() == 0) {
+        if (layout.sheet.settings.paragraphStyles.size() == 0 || layout.sheet.settings.characterStyles.size() == 0) {
             return 0;
         }
 
@@ -939,7 +939,7 @@ public class LayoutBlock {
         int gap = 0, useX = 0;
         ParStyle styleGroup;
         int style = 0;
-        styleGroup = (ParStyle) layout.sheet.settings.captionStyles.elementAt(page.rows);
+        styleGroup = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(page.rows);
 
         if ((styleGroup.alignment & 1) == 1)
             style |= Font.BOLD;
@@ -1756,7 +1756,7 @@ public class LayoutBlock {
 
                     if (bRes) {
                         j++;
-                        format = (ParStyle) layout.sheet.settings.captionStyles.elementAt(idx);
+                        format = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(idx);
                         a.add(new Integer(idx));
                         fSel.add(format);
                     }
@@ -1794,7 +1794,7 @@ public class LayoutBlock {
 
                     if (bRes) {
                         j++;
-                        fSel.add((CharStyle) layout.sheet.settings.paragraphStyles.elementAt(idx));
+                        fSel.add((CharStyle) layout.sheet.settings.characterStyles.elementAt(idx));
                         a.add(new Integer(idx));
                     }
                 }
@@ -2321,10 +2321,10 @@ public class LayoutBlock {
 
                         // A style equal to an existing one reuses that entry. Otherwise it is
                         // appended, and its new index is the list size before the add.
-                        int found = layout.sheet.settings.captionStyles.size();
+                        int found = layout.sheet.settings.paragraphStyles.size();
                         boolean bRes = false;
-                        for (int g = 0; g < layout.sheet.settings.captionStyles.size(); g++) {
-                            if (style.matchesStyle((ParStyle) layout.sheet.settings.captionStyles.elementAt(g), false)) {
+                        for (int g = 0; g < layout.sheet.settings.paragraphStyles.size(); g++) {
+                            if (style.matchesStyle((ParStyle) layout.sheet.settings.paragraphStyles.elementAt(g), false)) {
                                 found = g;
                                 bRes = true;
                                 break;
@@ -2332,7 +2332,7 @@ public class LayoutBlock {
                         }
 
                         if (bRes == false) {
-                            layout.sheet.settings.captionStyles.add(style);
+                            layout.sheet.settings.paragraphStyles.add(style);
                         }
 
                         // Lines that used the stored index are moved to the index in this sheet's
@@ -2355,11 +2355,11 @@ public class LayoutBlock {
                         CharStyle style = new CharStyle(layout.sheet.settings);
 
                         style.read(parent);
-                        int found = layout.sheet.settings.paragraphStyles.size();
+                        int found = layout.sheet.settings.characterStyles.size();
                         boolean bRes = false;
 
-                        for (int g = 0; g < layout.sheet.settings.paragraphStyles.size(); g++) {
-                            if (style.matches((CharStyle) layout.sheet.settings.paragraphStyles.elementAt(g), false)) {
+                        for (int g = 0; g < layout.sheet.settings.characterStyles.size(); g++) {
+                            if (style.matches((CharStyle) layout.sheet.settings.characterStyles.elementAt(g), false)) {
                                 found = g;
                                 bRes = true;
                                 break;
@@ -2367,7 +2367,7 @@ public class LayoutBlock {
                         }
 
                         if (bRes == false) {
-                            layout.sheet.settings.paragraphStyles.add(style);
+                            layout.sheet.settings.characterStyles.add(style);
                         }
 
                         for (int g = 0; g < textLayout.chars.size(); g++) {
@@ -2387,7 +2387,7 @@ public class LayoutBlock {
                 // sheet's list.
                 for (int i42 = 0; i42 < textLayout.chars.size(); i42++) {
                     h = (Handle) textLayout.chars.elementAt(i42);
-                    if (h.index < layout.sheet.settings.paragraphStyles.size()) {
+                    if (h.index < layout.sheet.settings.characterStyles.size()) {
                         textLayout.setCharStyle(i42, h.index);
                     }
                 }
@@ -2567,11 +2567,11 @@ public class LayoutBlock {
         int pDel = 0;
         // With no paragraph or character styles nothing can be laid out. 0 is returned and percent
         // keeps its old value.
-        if (layout.sheet.settings.captionStyles == null || layout.sheet.settings.paragraphStyles == null) {
+        if (layout.sheet.settings.paragraphStyles == null || layout.sheet.settings.characterStyles == null) {
             return 0;
         }
 
-        if (layout.sheet.settings.captionStyles.size() == 0 || layout.sheet.settings.paragraphStyles.size() == 0) {
+        if (layout.sheet.settings.paragraphStyles.size() == 0 || layout.sheet.settings.characterStyles.size() == 0) {
             return 0;
         }
 
@@ -2753,7 +2753,7 @@ public class LayoutBlock {
                     boolean started = false;
                     for (int i6 = 0; i6 < textLayout.lines.size(); i6++) {
                         bandRef = (Band) textLayout.lines.elementAt(i6);
-                        if (((ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index)).italic)
+                        if (((ParStyle) layout.sheet.settings.paragraphStyles.elementAt(bandRef.index)).italic)
                             break;
                         for (int i7 = 0; i7 < bandRef.cells.size(); i7++) {
                             Figure cell = (Figure) bandRef.cells.elementAt(i7);
@@ -2792,7 +2792,7 @@ public class LayoutBlock {
                     int count = 0;
                     for (int i9 = 0; i9 < textLayout.lines.size(); i9++) {
                         bandRef = (Band) textLayout.lines.elementAt(i9);
-                        ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
+                        ParStyle ps = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(bandRef.index);
                         for (int i10 = 0; i10 < bandRef.cells.size(); i10++) {
                             Figure cell = (Figure) bandRef.cells.elementAt(i10);
                             if (cell.group == regionIndex) {
@@ -2844,7 +2844,7 @@ public class LayoutBlock {
                         float step = (bottomGap + topGap) / count;
                         for (int i11 = 0; i11 < textLayout.lines.size(); i11++) {
                             bandRef = (Band) textLayout.lines.elementAt(i11);
-                            ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
+                            ParStyle ps = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(bandRef.index);
                             for (int i12 = 0; i12 < bandRef.cells.size(); i12++) {
                                 Figure cell = (Figure) bandRef.cells.elementAt(i12);
                                 if (cell.group == regionIndex) {
@@ -2876,7 +2876,7 @@ public class LayoutBlock {
                     int count = 0;
                     for (int i9 = 0; i9 < textLayout.lines.size(); i9++) {
                         bandRef = (Band) textLayout.lines.elementAt(i9);
-                        ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
+                        ParStyle ps = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(bandRef.index);
                         for (int i10 = 0; i10 < bandRef.cells.size(); i10++) {
                             Figure cell = (Figure) bandRef.cells.elementAt(i10);
                             if (cell.group == regionIndex) {
@@ -2937,7 +2937,7 @@ public class LayoutBlock {
                         float step = (bottomGap + topGap) / count;
                         for (int i11 = 0; i11 < textLayout.lines.size(); i11++) {
                             bandRef = (Band) textLayout.lines.elementAt(i11);
-                            ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
+                            ParStyle ps = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(bandRef.index);
                             for (int i12 = 0; i12 < bandRef.cells.size(); i12++) {
                                 Figure cell = (Figure) bandRef.cells.elementAt(i12);
                                 if (cell.group == regionIndex) {
@@ -2968,7 +2968,7 @@ public class LayoutBlock {
                     float bottomGap = 0;
                     for (int i9 = 0; i9 < textLayout.lines.size(); i9++) {
                         bandRef = (Band) textLayout.lines.elementAt(i9);
-                        ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
+                        ParStyle ps = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(bandRef.index);
                         for (int i10 = 0; i10 < bandRef.cells.size(); i10++) {
                             if (((Figure) bandRef.cells.elementAt(i10)).group == regionIndex) {
                                 if (ps.italic) {
@@ -3017,7 +3017,7 @@ public class LayoutBlock {
                         float step = bottomGap / 2.0f;
                         for (int i11 = 0; i11 < textLayout.lines.size(); i11++) {
                             bandRef = (Band) textLayout.lines.elementAt(i11);
-                            ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
+                            ParStyle ps = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(bandRef.index);
                             for (int i12 = 0; i12 < bandRef.cells.size(); i12++) {
                                 Figure cell = (Figure) bandRef.cells.elementAt(i12);
                                 if (cell.group == regionIndex) {
@@ -3045,7 +3045,7 @@ public class LayoutBlock {
                     float bottomGap = 0;
                     for (int i9 = 0; i9 < textLayout.lines.size(); i9++) {
                         bandRef = (Band) textLayout.lines.elementAt(i9);
-                        if (((ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index)).italic) {
+                        if (((ParStyle) layout.sheet.settings.paragraphStyles.elementAt(bandRef.index)).italic) {
                             firstCell = -1;
                             firstBand = -1;
                             count = 0;
@@ -3099,7 +3099,7 @@ public class LayoutBlock {
                         int phase = 0;
                         for (int i10 = firstBand; i10 < textLayout.lines.size(); i10++) {
                             bandRef = (Band) textLayout.lines.elementAt(i10);
-                            ParStyle ps = (ParStyle) layout.sheet.settings.captionStyles.elementAt(bandRef.index);
+                            ParStyle ps = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(bandRef.index);
                             if (i10 != firstBand)
                                 firstCell = 0;
                             if (ps.italic)

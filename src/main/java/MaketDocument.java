@@ -74,16 +74,16 @@ public class MaketDocument {
     public int dpi = 72;
 
     /**
-     * Holds CharStyle objects, with "basic" at index 0. Entry i matches paragraphFonts entry i.
+     * Holds CharStyle objects, with "basic" at index 0. Entry i matches characterFonts entry i.
+     */
+    public Vector characterStyles = new Vector();
+    /**
+     * Holds ParStyle objects, with "basic" at index 0. Entry i matches paragraphFonts entry i.
      */
     public Vector paragraphStyles = new Vector();
-    /**
-     * Holds ParStyle objects, with "basic" at index 0. Entry i matches captionFonts entry i.
-     */
-    public Vector captionStyles = new Vector();
 
+    public Vector characterFonts = new Vector();
     public Vector paragraphFonts = new Vector();
-    public Vector captionFonts = new Vector();
 
     /**
      * Positions in this vector are what blockIndexes entries refer to. Every insert or removal
@@ -201,11 +201,11 @@ public class MaketDocument {
 
         CharStyle charStyle = new CharStyle(this);
         charStyle.name = "basic";
-        paragraphStyles.add(charStyle);
+        characterStyles.add(charStyle);
 
         ParStyle parStyle = new ParStyle(this);
         parStyle.name = "basic";
-        captionStyles.add(parStyle);
+        paragraphStyles.add(parStyle);
         offscreenGraphics = scratchImage.createGraphics();
 
         // getBundle throws MissingResourceException when no "Desc" bundle can be found.
@@ -319,16 +319,16 @@ public class MaketDocument {
         Union layer = new Union(this);
         layers.add(layer);
 
+        characterStyles.clear();
         paragraphStyles.clear();
-        captionStyles.clear();
 
         CharStyle charStyle = new CharStyle(this);
         charStyle.name = "basic";
-        paragraphStyles.add(charStyle);
+        characterStyles.add(charStyle);
 
         ParStyle parStyle = new ParStyle(this);
         parStyle.name = "basic";
-        captionStyles.add(parStyle);
+        paragraphStyles.add(parStyle);
 
         frames.clear();
         pages.clear();
@@ -423,13 +423,13 @@ public class MaketDocument {
                 // is size minus one. With colorFormat false a count of zero is written and no
                 // styles follow.
                 if (colorFormat) {
-                    int count = this.paragraphStyles.size() - 1;
+                    int count = this.characterStyles.size() - 1;
                     stream.writeInt(count);
 
                     if (count != 0) {
 
-                        for (int idx = 1; idx < this.paragraphStyles.size(); idx++) {
-                            CharStyle style = (CharStyle) this.paragraphStyles.elementAt(idx);
+                        for (int idx = 1; idx < this.characterStyles.size(); idx++) {
+                            CharStyle style = (CharStyle) this.characterStyles.elementAt(idx);
                             style.write(stream);
                         }
 
@@ -440,13 +440,13 @@ public class MaketDocument {
                 }
 
                 if (colorFormat) {
-                    int count = this.captionStyles.size() - 1;
+                    int count = this.paragraphStyles.size() - 1;
                     stream.writeInt(count);
 
                     if (count != 0) {
 
-                        for (int idx = 1; idx < this.captionStyles.size(); idx++) {
-                            ParStyle style = (ParStyle) this.captionStyles.elementAt(idx);
+                        for (int idx = 1; idx < this.paragraphStyles.size(); idx++) {
+                            ParStyle style = (ParStyle) this.paragraphStyles.elementAt(idx);
                             style.saveToStream(stream);
                         }
 
@@ -706,7 +706,7 @@ public class MaketDocument {
                         if (idx + 1 < count) {
 
                             for (int jdx = 0; jdx < idx + 1; jdx++) {
-                                otherStyle = (CharStyle) paragraphStyles.elementAt(jdx);
+                                otherStyle = (CharStyle) characterStyles.elementAt(jdx);
 
                                 if (loaded.matches(otherStyle, true)) {
                                     exists = true;
@@ -717,7 +717,7 @@ public class MaketDocument {
                         }
 
                         if (!exists) {
-                            paragraphStyles.add(loaded);
+                            characterStyles.add(loaded);
                         }
 
                     }
@@ -726,11 +726,11 @@ public class MaketDocument {
 
                 CharStyle basicCharStyle = new CharStyle(this);
                 basicCharStyle.name = "basic";
-                // Requires paragraphStyles to be non-empty, which both the constructor and reset
+                // Requires characterStyles to be non-empty, which both the constructor and reset
                 // ensure. On an empty list removeElementAt throws, and the catch below returns
                 // false.
-                paragraphStyles.removeElementAt(0);
-                paragraphStyles.insertElementAt(basicCharStyle, 0);
+                characterStyles.removeElementAt(0);
+                characterStyles.insertElementAt(basicCharStyle, 0);
 
                 count = inputStream.readInt();
 
@@ -751,7 +751,7 @@ public class MaketDocument {
                         boolean exists = false;
 
                         for (int jdx = 0; jdx < idx + 1; jdx++) {
-                            parStyle = (ParStyle) captionStyles.elementAt(jdx);
+                            parStyle = (ParStyle) paragraphStyles.elementAt(jdx);
 
                             if (loaded.matchesStyle(parStyle, true)) {
                                 exists = true;
@@ -760,7 +760,7 @@ public class MaketDocument {
                         }
 
                         if (!exists) {
-                            captionStyles.add(loaded);
+                            paragraphStyles.add(loaded);
                         }
 
                     }
@@ -769,16 +769,16 @@ public class MaketDocument {
 
                 ParStyle basicParStyle = new ParStyle(this);
                 basicParStyle.name = "basic";
-                captionStyles.removeElementAt(0);
-                captionStyles.insertElementAt(basicParStyle, 0);
+                paragraphStyles.removeElementAt(0);
+                paragraphStyles.insertElementAt(basicParStyle, 0);
 
                 Vector<String> processedFonts = new Vector();
                 boolean fontFound;
 
                 // Names are compared trimmed and lower-cased on both sides, so "Serif " matches
                 // "serif".
-                for (int idx = 0; idx < captionStyles.size(); idx++) {
-                    parStyle1 = (ParStyle) captionStyles.elementAt(idx);
+                for (int idx = 0; idx < paragraphStyles.size(); idx++) {
+                    parStyle1 = (ParStyle) paragraphStyles.elementAt(idx);
                     String fontName = parStyle1.fontName.trim().toLowerCase();
                     fontFound = false;
 
@@ -832,8 +832,8 @@ public class MaketDocument {
 
                 }
 
-                for (int idx = 0; idx < paragraphStyles.size(); idx++) {
-                    charStyle1 = (CharStyle) paragraphStyles.elementAt(idx);
+                for (int idx = 0; idx < characterStyles.size(); idx++) {
+                    charStyle1 = (CharStyle) characterStyles.elementAt(idx);
                     String fontName = charStyle1.fontName.trim().toLowerCase();
                     fontFound = false;
 
@@ -1308,16 +1308,16 @@ public class MaketDocument {
 
     /**
      * Both font lists are rebuilt in list order, so font i always belongs to style i of
-     * captionStyles or paragraphStyles.
+     * paragraphStyles or characterStyles.
      */
     public void rebuildFonts() {
         ParStyle parStyle;
-        captionFonts.clear();
         paragraphFonts.clear();
+        characterFonts.clear();
 
-        for (int idx = 0; idx < captionStyles.size(); idx++) {
+        for (int idx = 0; idx < paragraphStyles.size(); idx++) {
             int fontFlags = 0;
-            parStyle = (ParStyle) captionStyles.elementAt(idx);
+            parStyle = (ParStyle) paragraphStyles.elementAt(idx);
 
             // Alignment bit 1 maps to Font.BOLD and bit 2 to Font.ITALIC, which have those same
             // values.
@@ -1335,15 +1335,15 @@ public class MaketDocument {
             // scaleFactor 1.5 gives 14, then 13.5.
             Font font = new Font(parStyle.fontName, fontFlags, ((int) (parStyle.spaceBefore * scaleFactor) + 1))
                 .deriveFont((float) (parStyle.spaceBefore * scaleFactor));
-            captionFonts.add(font);
+            paragraphFonts.add(font);
         }
 
         CharStyle charStyle;
         Font font;
 
-        for (int idx = 0; idx < paragraphStyles.size(); idx++) {
+        for (int idx = 0; idx < characterStyles.size(); idx++) {
             int fontFlags = 0;
-            charStyle = (CharStyle) paragraphStyles.elementAt(idx);
+            charStyle = (CharStyle) characterStyles.elementAt(idx);
 
             if ((charStyle.alignment & 1) == 1) {
                 fontFlags = fontFlags | 1;
@@ -1357,7 +1357,7 @@ public class MaketDocument {
             // Character style fonts use fontSize in the same way as caption fonts above.
             font = new Font(charStyle.fontName, fontFlags, ((int) (charStyle.fontSize * scaleFactor) + 1))
                 .deriveFont((float) (charStyle.fontSize * scaleFactor));
-            paragraphFonts.add(font);
+            characterFonts.add(font);
         }
 
     }

@@ -789,23 +789,23 @@ public class PageSetupDialog extends JDialog {
                     // returns, it tells OK apart from Cancel.
                     changed = true;
                     // Recreate styles
-                    if (document.captionStyles.size() == 0) {
-                        ParStyle parStyle_ = new ParStyle(document);
-                        parStyle_.name = "basic";
-                        document.captionStyles.add(parStyle_);
-                    } else {
-                        ParStyle parStyle_ = new ParStyle(document);
-                        parStyle_.name = "basic";
-                        document.captionStyles.set(0, parStyle_);
-                    }
                     if (document.paragraphStyles.size() == 0) {
+                        ParStyle parStyle_ = new ParStyle(document);
+                        parStyle_.name = "basic";
+                        document.paragraphStyles.add(parStyle_);
+                    } else {
+                        ParStyle parStyle_ = new ParStyle(document);
+                        parStyle_.name = "basic";
+                        document.paragraphStyles.set(0, parStyle_);
+                    }
+                    if (document.characterStyles.size() == 0) {
                         CharStyle charStyle_ = new CharStyle(document);
                         charStyle_.name = "basic";
-                        document.paragraphStyles.add(charStyle_);
+                        document.characterStyles.add(charStyle_);
                     } else {
                         CharStyle charStyle_ = new CharStyle(document);
                         charStyle_.name = "basic";
-                        document.paragraphStyles.set(0, charStyle_);
+                        document.characterStyles.set(0, charStyle_);
                     }
 
                     // Correct pages list

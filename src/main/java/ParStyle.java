@@ -43,7 +43,7 @@ public class ParStyle
     leftIndent = 100;  rightIndent = 100;  firstLineIndent = 0;  tabCount = 0;
     if (d != null)
       {
-      name = "ParStyle" + Integer.toString(d.captionStyles.size());
+      name = "ParStyle" + Integer.toString(d.paragraphStyles.size());
       fontName = d.timeUnit;
       spaceAfter = (float) d.leading;
       spaceBefore = (float) d.fontSize;      

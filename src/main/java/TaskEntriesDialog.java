@@ -998,10 +998,10 @@ public class TaskEntriesDialog extends JDialog {
                 randomaccessfile.writeByte(109);
                 randomaccessfile.writeByte(52);
                 randomaccessfile.writeInt(1);
-                int k1 = parent.captionStyles.size();
+                int k1 = parent.paragraphStyles.size();
                 randomaccessfile.writeInt(k1);
                 for (int j2 = 0; j2 < k1; j2++) {
-                    ParStyle parstyle = (ParStyle) parent.captionStyles.elementAt(j2);
+                    ParStyle parstyle = (ParStyle) parent.paragraphStyles.elementAt(j2);
                     if (j2 == 0)
                         parstyle.name = "basic";
                     parstyle.saveToFile(randomaccessfile);
@@ -1011,10 +1011,10 @@ public class TaskEntriesDialog extends JDialog {
                 randomaccessfile.writeByte(109);
                 randomaccessfile.writeByte(53);
                 randomaccessfile.writeInt(1);
-                int j3 = parent.paragraphStyles.size();
+                int j3 = parent.characterStyles.size();
                 randomaccessfile.writeInt(j3);
                 for (int k3 = 0; k3 < j3; k3++) {
-                    CharStyle charstyle = (CharStyle) parent.paragraphStyles.elementAt(k3);
+                    CharStyle charstyle = (CharStyle) parent.characterStyles.elementAt(k3);
                     if (k3 == 0)
                         charstyle.name = "basic";
                     charstyle.writeToFile(randomaccessfile);

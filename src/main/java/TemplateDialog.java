@@ -39,7 +39,7 @@ import javax.swing.event.ListSelectionListener;
 	/**
 	 * Modal dialog that lists templates or styles depending on mode. 0 is document templates
 	 * (.am), 1 pages (.am1), 2 frames (.am2) and 3 objects (.am3). 4 is character styles from
-	 * template.paragraphStyles and 5 paragraph styles from template.captionStyles. Ok, Property,
+	 * template.characterStyles and 5 paragraph styles from template.paragraphStyles. Ok, Property,
 	 * Delete and Cancel act on the selected row.
 	 */
 	public class TemplateDialog extends JDialog {
@@ -354,12 +354,12 @@ import javax.swing.event.ListSelectionListener;
 			if (mode==4) { //CharStyle dialog
 				template=_template;
 												
-				for (int i=0;i<template.paragraphStyles.size();i++) {
+				for (int i=0;i<template.characterStyles.size();i++) {
 					// A style description lists font name, size in pt and line spacing, then a
 					// bold marker, the alignment flags and the RGB colour. The flags are 1 Bold, 2
 					// Italic, 4 Underline, 8 Strikethru and 16 Reverse; for example, alignment 5
 					// adds "Bold; Underline; ".
-					CharStyle item=(CharStyle)template.paragraphStyles.elementAt(i);
+					CharStyle item=(CharStyle)template.characterStyles.elementAt(i);
 					items.add(item.name);
 					entries.add(new ListEntry(item.name,Color.BLACK));										
 					
@@ -386,8 +386,8 @@ import javax.swing.event.ListSelectionListener;
 			if (mode==5) { //ParStyle dialog
 				template=_template;
 			
-				for (int i=0;i<template.captionStyles.size();i++) {
-					ParStyle item=(ParStyle)template.captionStyles.elementAt(i);
+				for (int i=0;i<template.paragraphStyles.size();i++) {
+					ParStyle item=(ParStyle)template.paragraphStyles.elementAt(i);
 					items.add(item.name);
 					entries.add(new ListEntry(item.name,Color.BLACK));										
 					
@@ -903,7 +903,7 @@ import javax.swing.event.ListSelectionListener;
 							stylePropertiesDialog=new FontDialog(null,item,template,title,language);
 							stylePropertiesDialog.setVisible(true);							
 							if (stylePropertiesDialog.confirmed) {
-								template.paragraphStyles.add(item);								
+								template.characterStyles.add(item);								
 								items.add(item.name);
 								entries.add(new ListEntry(item.name,Color.BLACK));				
 								
@@ -934,7 +934,7 @@ import javax.swing.event.ListSelectionListener;
 							paragraphStyleDialog=new StyleDialog(null,item,template,title,language);
 							paragraphStyleDialog.setVisible(true);							
 							if (paragraphStyleDialog.confirmed) {
-								template.captionStyles.add(item);								
+								template.paragraphStyles.add(item);								
 								items.add(item.name);
 								entries.add(new ListEntry(item.name,Color.BLACK));				
 								
@@ -1260,10 +1260,10 @@ import javax.swing.event.ListSelectionListener;
 						if (JOptionPane.showConfirmDialog(null,bundle.getString("DeleteStyle"),"Warning",JOptionPane.OK_CANCEL_OPTION)==0) {
 							int pos=templateList.getSelectedIndex();
 							if (pos>=0) {
-								// A list row's index equals the style's index in paragraphStyles,
+								// A list row's index equals the style's index in characterStyles,
 								// because rows are added in the same order. Removing at pos keeps
 								// both aligned.
-								template.paragraphStyles.removeElementAt(pos);
+								template.characterStyles.removeElementAt(pos);
 								
 								for (int i=0;i<template.frames.size();i++) {									
 									Page page=(Page)template.frames.elementAt(i);
@@ -1303,7 +1303,7 @@ import javax.swing.event.ListSelectionListener;
 						if (JOptionPane.showConfirmDialog(null,bundle.getString("DeleteStyle"),"Warning",JOptionPane.OK_CANCEL_OPTION)==0) {
 							int pos=templateList.getSelectedIndex();
 							if (pos>=0) {
-								template.captionStyles.removeElementAt(pos);
+								template.paragraphStyles.removeElementAt(pos);
 								
 								for (int i=0;i<template.frames.size();i++) {									
 									Page page=(Page)template.frames.elementAt(i);
@@ -1585,7 +1585,7 @@ import javax.swing.event.ListSelectionListener;
 						int pos=templateList.getSelectedIndex();
 						if (pos>=0) {
 							String title=bundle.getString("Style");
-							CharStyle item=(CharStyle)template.paragraphStyles.elementAt(pos);
+							CharStyle item=(CharStyle)template.characterStyles.elementAt(pos);
 							// temp keeps the style's values from before the edit. FontDialog edits
 							// item in place, and matches compares the two afterwards.
 							CharStyle temp=new CharStyle(null);
@@ -1648,7 +1648,7 @@ import javax.swing.event.ListSelectionListener;
 						int pos=templateList.getSelectedIndex();
 						if (pos>=0) {
 							String title=bundle.getString("Style");
-							ParStyle item=(ParStyle)template.captionStyles.elementAt(pos);
+							ParStyle item=(ParStyle)template.paragraphStyles.elementAt(pos);
 							// Snapshot of the paragraph style before StyleDialog edits item in
 							// place; matchesStyle compares against it below.
 							ParStyle temp=new ParStyle(null);

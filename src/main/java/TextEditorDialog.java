@@ -495,10 +495,10 @@ public class TextEditorDialog extends JDialog
        
        StyleContext sc = new StyleContext();
        Style style = sc.getStyle(StyleContext.DEFAULT_STYLE);
-       // page.rows serves as the index of the block's default paragraph style in captionStyles,
+       // page.rows serves as the index of the block's default paragraph style in paragraphStyles,
        // and storeSettings sets it from styleCombo. That style's font, its spaceBefore as the
        // size, and its bits 1 bold, 2 italic and 4 underline make up the document default.
-       ParStyle style1 = (ParStyle)(project.layout.sheet.settings.captionStyles.elementAt(project.page.rows));
+       ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows));
        StyleConstants.setFontFamily(style, style1.fontName);
        StyleConstants.setFontSize(style, (int)style1.spaceBefore);
        if((style1.alignment & 1) == 1) StyleConstants.setBold(style, true);
@@ -539,7 +539,7 @@ public class TextEditorDialog extends JDialog
 		}
 	   }
 	   
-	   ParStyle outStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(par.index);
+	   ParStyle outStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(par.index);
 	   StyleConstants.setFontFamily(newset1, outStyle.fontName);
 	   StyleConstants.setFontSize(newset1, (int)outStyle.spaceBefore+fontSizeOffset);
 	   StyleConstants.setForeground(newset1, outStyle.color);
@@ -582,7 +582,7 @@ public class TextEditorDialog extends JDialog
 		   if(inchar.index>=0)
 		   {
 		            newset1 = new SimpleAttributeSet();
-		            CharStyle charStyle = (CharStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(inchar.index));
+		            CharStyle charStyle = (CharStyle)(project.layout.sheet.settings.characterStyles.elementAt(inchar.index));
 					   StyleConstants.setFontFamily(newset1, charStyle.fontName);
 					   StyleConstants.setFontSize(newset1, (int)charStyle.fontSize);
 					   StyleConstants.setForeground(newset1, charStyle.color);
@@ -640,9 +640,9 @@ public class TextEditorDialog extends JDialog
        toolPanel.add (label);       
        layout2.putConstraint (SpringLayout.WEST,  label, 10,  SpringLayout.EAST, zoomOutButton);
        layout2.putConstraint (SpringLayout.NORTH, label,  10,  SpringLayout.NORTH, toolPanel);
-       for (int i = 0; i < project.layout.sheet.settings.paragraphStyles.size (); i++) 
+       for (int i = 0; i < project.layout.sheet.settings.characterStyles.size (); i++) 
        {
-         CharStyle charItem = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(i);    
+         CharStyle charItem = (CharStyle)project.layout.sheet.settings.characterStyles.elementAt(i);    
          charStyleCombo.addItem(charItem.name);
        }  
        // The last item stands for "use the paragraph style" (character style index -1).
@@ -652,7 +652,7 @@ public class TextEditorDialog extends JDialog
        {
 	   if(((Handle)project.textLayout.chars.elementAt(0)).index>=0)
 	   {
-	   CharStyle  charStyle = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(((Handle)project.textLayout.chars.elementAt(0)).index);
+	   CharStyle  charStyle = (CharStyle)project.layout.sheet.settings.characterStyles.elementAt(((Handle)project.textLayout.chars.elementAt(0)).index);
            charStyleCombo.setSelectedItem(charStyle.name);
 	   }
 	   else
@@ -671,19 +671,19 @@ public class TextEditorDialog extends JDialog
        toolPanel.add (label3);       
        layout2.putConstraint (SpringLayout.WEST,  label3, 10,  SpringLayout.EAST, charStyleCombo);
        layout2.putConstraint (SpringLayout.NORTH, label3,  10,  SpringLayout.NORTH, toolPanel);
-       for (int i = 0; i < project.layout.sheet.settings.captionStyles.size (); i++) 
+       for (int i = 0; i < project.layout.sheet.settings.paragraphStyles.size (); i++) 
        {
-         ParStyle parItem = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(i);    
+         ParStyle parItem = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(i);    
          paragraphStyleCombo.addItem(parItem.name);
        }  
        ParStyle inStyle;
        if(project.textLayout.lines.size()>0)
        {
-	   inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(((Band)project.textLayout.lines.elementAt(0)).index);    
+	   inStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(((Band)project.textLayout.lines.elementAt(0)).index);    
        }
        else
        {
-	   inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(0);    
+	   inStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(0);    
        }
        paragraphStyleCombo.setSelectedItem(inStyle.name);
        toolPanel.add (paragraphStyleCombo);       
@@ -1610,13 +1610,13 @@ public class TextEditorDialog extends JDialog
        layout7.putConstraint (SpringLayout.WEST,  labelStyle1, 5,  SpringLayout.WEST, fontPanel);
        layout7.putConstraint (SpringLayout.NORTH, labelStyle1, 10,  SpringLayout.NORTH, fontPanel);
 
-       for (int i = 0; i < project.layout.sheet.settings.captionStyles.size (); i++) 
+       for (int i = 0; i < project.layout.sheet.settings.paragraphStyles.size (); i++) 
        {
-         ParStyle parItem = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(i);    
+         ParStyle parItem = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(i);    
          styleCombo.addItem(parItem.name);
        }
        styleCombo.addActionListener (new ButtonListener ());   
-       ParStyle pageStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(project.page.rows);
+       ParStyle pageStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows);
        styleCombo.setSelectedItem(pageStyle.name);
        fontPanel.add (styleCombo);
        layout7.putConstraint (SpringLayout.WEST,  styleCombo, 5,  SpringLayout.EAST, labelStyle1);
@@ -2054,7 +2054,7 @@ public class TextEditorDialog extends JDialog
         
         project.textColor        = printColor;
         // page.rows receives the default paragraph style index, which the constructor reads back
-        // from captionStyles.
+        // from paragraphStyles.
         project.page.rows = styleCombo.getSelectedIndex();
         val = textMarginLeftSpinner.getValue();
         project.page.settings.origWidthA  = Double.parseDouble(val.toString());
@@ -2459,7 +2459,7 @@ public class TextEditorDialog extends JDialog
 			styledDoc.insertString(0, s, null);
 			}
 	 
-            ParStyle style1 = (ParStyle)(project.layout.sheet.settings.captionStyles.elementAt(project.page.rows));
+            ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows));
 	  SimpleAttributeSet newset1 = new SimpleAttributeSet();
 			  StyleConstants.setFontFamily(newset1, style1.fontName);
 			  StyleConstants.setFontSize(newset1, (int)style1.spaceBefore);
@@ -2472,7 +2472,7 @@ public class TextEditorDialog extends JDialog
 			  styledDoc.setCharacterAttributes(0, styledDoc.getLength() + 1, newset1, false);
             caretAttributes = styledDoc.getCharacterElement(0).getAttributes();
 			   project.textLayout = new CharLayout(project);
-            CharStyle inchar = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(0);
+            CharStyle inchar = (CharStyle)project.layout.sheet.settings.characterStyles.elementAt(0);
 			  for(int i=0;i<s.length();i++)
 			  {
 			  // Plain text carries no styles, so every character gets character style 0.
@@ -2571,7 +2571,7 @@ public class TextEditorDialog extends JDialog
 			 JOptionPane.showMessageDialog(null, "Error! ObjProp: 21", "Error! ObjProp: 21", JOptionPane.OK_OPTION);
 	}
 	  
-          ParStyle style1 = (ParStyle)(project.layout.sheet.settings.captionStyles.elementAt(project.page.rows));
+          ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows));
             SimpleAttributeSet newset1 = new SimpleAttributeSet();
           StyleConstants.setFontFamily(newset1, style1.fontName);
           StyleConstants.setFontSize(newset1, (int)style1.spaceBefore);
@@ -2654,9 +2654,9 @@ public class TextEditorDialog extends JDialog
 		// the text.
 		listening = false;
         charStyleCombo.removeAllItems();
-        for (int i = 0; i < project.layout.sheet.settings.paragraphStyles.size (); i++) 
+        for (int i = 0; i < project.layout.sheet.settings.characterStyles.size (); i++) 
       {
-        CharStyle charItem = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(i);    
+        CharStyle charItem = (CharStyle)project.layout.sheet.settings.characterStyles.elementAt(i);    
         charStyleCombo.addItem(charItem.name);
       }  
       charStyleCombo.addItem("ParStyle");
@@ -2664,7 +2664,7 @@ public class TextEditorDialog extends JDialog
 	   {
 	   if(((Handle)project.textLayout.chars.elementAt(0)).index>=0)
 	   {
-	   CharStyle charStyle = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(((Handle)project.textLayout.chars.elementAt(0)).index);
+	   CharStyle charStyle = (CharStyle)project.layout.sheet.settings.characterStyles.elementAt(((Handle)project.textLayout.chars.elementAt(0)).index);
        charStyleCombo.setSelectedItem(charStyle.name);
 	   }
 	   else
@@ -2674,23 +2674,23 @@ public class TextEditorDialog extends JDialog
 	   }
 	   else
 	   {
-	   CharStyle charStyle = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(0);
+	   CharStyle charStyle = (CharStyle)project.layout.sheet.settings.characterStyles.elementAt(0);
        charStyleCombo.setSelectedItem(charStyle.name);
 	   }
         paragraphStyleCombo.removeAllItems();
-        for (int i = 0; i < project.layout.sheet.settings.captionStyles.size (); i++) 
+        for (int i = 0; i < project.layout.sheet.settings.paragraphStyles.size (); i++) 
       {
-        ParStyle parItem = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(i);    
+        ParStyle parItem = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(i);    
         paragraphStyleCombo.addItem(parItem.name);
       }  
 	   ParStyle inStyle;
 	   if(project.textLayout.lines.size()>0)
 	   {
-	   inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(((Band)project.textLayout.lines.elementAt(0)).index);    
+	   inStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(((Band)project.textLayout.lines.elementAt(0)).index);    
 	   }
 	   else
 	   {
-	   inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(0);    
+	   inStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(0);    
 	   }
        paragraphStyleCombo.setSelectedItem(inStyle.name);
 		listening = true;
@@ -2705,7 +2705,7 @@ public class TextEditorDialog extends JDialog
 			JOptionPane.showMessageDialog(null, "Error! ObjProp: 17", "Error! ObjProp: 17", JOptionPane.OK_OPTION);
 		  }
 	  
-          ParStyle style1 = (ParStyle)(project.layout.sheet.settings.captionStyles.elementAt(project.page.rows));
+          ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows));
 
             SimpleAttributeSet newset1 = new SimpleAttributeSet();
           StyleConstants.setFontFamily(newset1, style1.fontName);
@@ -2732,7 +2732,7 @@ public class TextEditorDialog extends JDialog
 		  }
 	   }
 	   
-	   ParStyle outStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(par.index);
+	   ParStyle outStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(par.index);
 	   StyleConstants.setFontFamily(newset1, outStyle.fontName);
 	   StyleConstants.setFontSize(newset1, (int)outStyle.spaceBefore+fontSizeOffset);
 	   StyleConstants.setForeground(newset1, outStyle.color);
@@ -2769,7 +2769,7 @@ public class TextEditorDialog extends JDialog
 			if(inchar.index>=0)
 			{
 				   newset1 = new SimpleAttributeSet();
-			CharStyle charStyle = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(inchar.index);
+			CharStyle charStyle = (CharStyle)project.layout.sheet.settings.characterStyles.elementAt(inchar.index);
    					   StyleConstants.setFontFamily(newset1, charStyle.fontName);
    					   StyleConstants.setFontSize(newset1, (int)charStyle.fontSize);
    					   StyleConstants.setForeground(newset1, charStyle.color);
@@ -2998,7 +2998,7 @@ public class TextEditorDialog extends JDialog
 	  int startPos = 0;
 	  int lastPos = 0;
 	  int length = 0;
-	  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.captionStyles.elementAt(project.page.rows)).spaceBefore);
+	  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows)).spaceBefore);
 	 if(styledDoc.getLength()>0) 
 	 {
 	  fontSize = StyleConstants.getFontSize(styledDoc.getCharacterElement(startPos).getAttributes()); 
@@ -3115,7 +3115,7 @@ public class TextEditorDialog extends JDialog
   int startPos = 0;
   int lastPos = 0;
   int length = 0;
-  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.captionStyles.elementAt(project.page.rows)).spaceBefore);
+  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows)).spaceBefore);
  if(styledDoc.getLength()>0) 
  {
   fontSize = StyleConstants.getFontSize(styledDoc.getCharacterElement(startPos).getAttributes());
@@ -3153,7 +3153,7 @@ public class TextEditorDialog extends JDialog
   int startPos = 0;
   int lastPos = 0;
   int length = 0;
-  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.captionStyles.elementAt(project.page.rows)).spaceBefore);
+  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows)).spaceBefore);
  if(styledDoc.getLength()>0) 
  {
   fontSize = StyleConstants.getFontSize(styledDoc.getCharacterElement(startPos).getAttributes());
@@ -3638,8 +3638,8 @@ public class TextEditorDialog extends JDialog
 	if(l1==0) return;
 	if(charStyleCombo.getSelectedIndex() != charStyleCombo.getItemCount() -1)
 	{
-      // paragraphStyles holds the character styles in the same order as the combo items.
-      CharStyle style = (CharStyle)project.layout.sheet.settings.paragraphStyles.elementAt(charStyleCombo.getSelectedIndex());        
+      // characterStyles holds the character styles in the same order as the combo items.
+      CharStyle style = (CharStyle)project.layout.sheet.settings.characterStyles.elementAt(charStyleCombo.getSelectedIndex());        
 	  SimpleAttributeSet newset1 = new SimpleAttributeSet();
 	  StyleConstants.setFontFamily(newset1, style.fontName);
 	  // Because replace is true, bold, italic or underline not set here end up cleared on the
@@ -3660,7 +3660,7 @@ public class TextEditorDialog extends JDialog
 	{ 
     // With the last item chosen, the selection takes the paragraph style's font, and its
     // characters are marked -1, following their paragraph.
-    ParStyle inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(paragraphStyleCombo.getSelectedIndex());    
+    ParStyle inStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(paragraphStyleCombo.getSelectedIndex());    
 	  SimpleAttributeSet newset1 = new SimpleAttributeSet();
 	  StyleConstants.setFontFamily(newset1, inStyle.fontName);
 	  StyleConstants.setFontSize(newset1, (int)inStyle.spaceBefore+fontSizeOffset);
@@ -3720,7 +3720,7 @@ public class TextEditorDialog extends JDialog
    lastIndex = project.textLayout.lineOf(textPane.getSelectionEnd()) + 1;
    }
 
-   ParStyle inStyle = (ParStyle)project.layout.sheet.settings.captionStyles.elementAt(paragraphStyleCombo.getSelectedIndex());    
+   ParStyle inStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(paragraphStyleCombo.getSelectedIndex());    
    SimpleAttributeSet newset1 = new SimpleAttributeSet();
    StyleConstants.setFontFamily(newset1, inStyle.fontName);
    StyleConstants.setFontSize(newset1, (int)inStyle.spaceBefore+fontSizeOffset);
@@ -3806,7 +3806,7 @@ public class TextEditorDialog extends JDialog
        // An empty document has no character to read attributes from. The caret attributes are
        // reset to the block's default style, so the first typed character uses it.
        SimpleAttributeSet newset1 = new SimpleAttributeSet();
-        ParStyle style1 = (ParStyle)(project.layout.sheet.settings.captionStyles.elementAt(project.page.rows));
+        ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows));
 	   StyleConstants.setFontFamily(newset1, style1.fontName);
 	   StyleConstants.setFontSize(newset1, (int)style1.spaceBefore);
 	   if((style1.alignment & 1) == 1) StyleConstants.setBold(newset1, true);

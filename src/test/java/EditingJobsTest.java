@@ -755,8 +755,8 @@ public class EditingJobsTest {
         });
         Ui.later(f.okButton::doClick);
         Ui.settle();
-        int big = doc.paragraphStyles.size() - 1;
-        assertEquals("Big", ((CharStyle) doc.paragraphStyles.elementAt(big)).name);
+        int big = doc.characterStyles.size() - 1;
+        assertEquals("Big", ((CharStyle) doc.characterStyles.elementAt(big)).name);
         assertEquals(big, Ui.call(t.templateList::getSelectedIndex).intValue());
         Ui.later(t.cancelButton::doClick);
         Ui.settle();
@@ -779,7 +779,7 @@ public class EditingJobsTest {
         Ui.settle();
         Ui.later(t2.cancelButton::doClick);
         Ui.settle();
-        assertEquals(30f, ((CharStyle) doc.paragraphStyles.elementAt(big)).fontSize, 0.001);
+        assertEquals(30f, ((CharStyle) doc.characterStyles.elementAt(big)).fontSize, 0.001);
         h = (Handle) b.textLayout.chars.elementAt(0);
         assertEquals(big, h.index);
         assertTrue(h.y > ascent * 2);
@@ -816,8 +816,8 @@ public class EditingJobsTest {
         });
         Ui.later(s.okButton::doClick);
         Ui.settle();
-        int head = doc.captionStyles.size() - 1;
-        ParStyle style = (ParStyle) doc.captionStyles.elementAt(head);
+        int head = doc.paragraphStyles.size() - 1;
+        ParStyle style = (ParStyle) doc.paragraphStyles.elementAt(head);
         assertEquals("Head", style.name);
         assertEquals(24f, style.spaceBefore, 0.001);
         assertEquals(1, style.alignment & 1);
@@ -852,8 +852,8 @@ public class EditingJobsTest {
         FileJobsTest.answer("Warning");
         Ui.later(t3.cancelButton::doClick);
         Ui.settle();
-        assertEquals("Tail", ((ParStyle) doc.captionStyles.elementAt(((Band) b.textLayout.lines.elementAt(0)).index)).name);
-        assertEquals("Tail", ((ParStyle) doc.captionStyles.elementAt(b.page.rows)).name);
+        assertEquals("Tail", ((ParStyle) doc.paragraphStyles.elementAt(((Band) b.textLayout.lines.elementAt(0)).index)).name);
+        assertEquals("Tail", ((ParStyle) doc.paragraphStyles.elementAt(b.page.rows)).name);
     }
 
     /** Clicks the page tree on the node at the given child indexes below the root. */

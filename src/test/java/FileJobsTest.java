@@ -303,11 +303,11 @@ public class FileJobsTest {
             CharStyle c = new CharStyle(doc);
             c.name = "Heading";
             c.fontSize = 18;
-            doc.paragraphStyles.add(c);
+            doc.characterStyles.add(c);
             ParStyle p = new ParStyle(doc);
             p.name = "Body";
             p.spaceBefore = 4;
-            doc.captionStyles.add(p);
+            doc.paragraphStyles.add(p);
         });
         File chars = new File(tmp.getRoot(), "styles.am5");
         File pars = new File(tmp.getRoot(), "styles.am4");
@@ -317,10 +317,10 @@ public class FileJobsTest {
         MaketDocument other = newMaket(1);
         chooseWith(frame.characterOpenItem, chars);
         chooseWith(frame.openItem6, pars);
-        CharStyle c = (CharStyle) other.paragraphStyles.lastElement();
+        CharStyle c = (CharStyle) other.characterStyles.lastElement();
         assertEquals("Heading", c.name);
         assertEquals(18f, c.fontSize, 0.01);
-        ParStyle p = (ParStyle) other.captionStyles.lastElement();
+        ParStyle p = (ParStyle) other.paragraphStyles.lastElement();
         assertEquals("Body", p.name);
         assertEquals(4f, p.spaceBefore, 0.01);
         assertFalse(other.modified); // loading styles leaves the maket writable
