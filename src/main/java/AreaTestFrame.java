@@ -327,7 +327,7 @@ class AreaTestFrame extends JInternalFrame   {
 					rr.mode = 1;
 					rr.lineStyle = 0;
 					rr.cap = 0;
-					rr.count = 2;
+					rr.join = 2;
 				}
 			}  // End of renderer
 		};

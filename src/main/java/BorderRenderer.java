@@ -57,7 +57,7 @@ public class BorderRenderer {
 
     public byte lineStyle = 0;
     public int cap = 0;
-    public int count;
+    public int join;
     public byte state1 = 0;
     public byte state2 = 0;
     public byte mode = 0;
@@ -196,10 +196,10 @@ public class BorderRenderer {
     /**
      * Only these four fields change here; colors, pattern, paint and stroke are left as they are.
      */
-    public void setState(byte lineStyle, int cap, byte mode, int count) {
+    public void setState(byte lineStyle, int cap, byte mode, int join) {
         this.lineStyle = lineStyle;
         this.cap = cap;
-        this.count = count;
+        this.join = join;
         this.mode = mode;
     }
 
@@ -223,11 +223,11 @@ public class BorderRenderer {
         // The join value found on entry is kept in savedJoin, and every stroke built in this call
         // uses join 2, the bevel join of BasicStroke. The forced join matters most for the dashed
         // strokes, which pass a miter limit of 0. BasicStroke rejects a miter limit below 1 only
-        // when the join is JOIN_MITER, so these constructors would throw if count still held 0. A
+        // when the join is JOIN_MITER, so these constructors would throw if join still held 0. A
         // single Line2D segment has no joins, so the forced value does not change the shape of any
         // line drawn here.
-        int savedJoin = count;
-        count = 2;
+        int savedJoin = join;
+        join = 2;
         try {
         // Colour, background and the strokes set below stay on the shared Graphics2D after this
         // method returns. draw paints with the foreground colour. The background colour only
@@ -240,7 +240,7 @@ public class BorderRenderer {
             // each side of the path. With the default cap 0, CAP_BUTT, the line ends exactly at
             // the two points. Caps 1 and 2 extend it half a width past each end. BasicStroke
             // throws IllegalArgumentException for a negative width or a cap outside 0 to 2.
-            stroke = new BasicStroke(lineWidth * 1.0F, cap, count);
+            stroke = new BasicStroke(lineWidth * 1.0F, cap, join);
             graphics.setStroke(stroke);
             // Mode 0 of the solid style is handled here for every direction. The horizontal,
             // vertical and sloped branches that follow only deal with modes 1 and 2.
@@ -389,7 +389,7 @@ public class BorderRenderer {
                 // x. A negative dash makes BasicStroke throw IllegalArgumentException. A
                 // zero-length line, which is sent to this branch, gives the dash array {0, 0},
                 // which BasicStroke rejects because every dash length is zero.
-                stroke = new BasicStroke(lineWidth * 1.0F, cap, count, 0.0F, new float[]{xDash, xDash},
+                stroke = new BasicStroke(lineWidth * 1.0F, cap, join, 0.0F, new float[]{xDash, xDash},
                         0.0F);
                 graphics.setStroke(stroke);
                 if (mode == 0) {
@@ -418,7 +418,7 @@ public class BorderRenderer {
             if (x2 == x1) {
                 // Vertical dashes take their length from y2 - y1, so y2 must be greater than y1.
                 // Otherwise yDash is negative and the stroke constructor throws.
-                stroke = new BasicStroke(lineWidth * 1.0F, cap, count, 0.0F, new float[]{yDash, yDash},
+                stroke = new BasicStroke(lineWidth * 1.0F, cap, join, 0.0F, new float[]{yDash, yDash},
                         0.0F);
                 graphics.setStroke(stroke);
                 if (mode == 0) {
@@ -469,7 +469,7 @@ public class BorderRenderer {
             }
             // One dashed stroke serves every mode of a sloped line, so it is set before the
             // direction tests.
-            stroke = new BasicStroke(lineWidth * 1.0F, cap, count, 0.0F, new float[]{diagonalDash, diagonalDash},
+            stroke = new BasicStroke(lineWidth * 1.0F, cap, join, 0.0F, new float[]{diagonalDash, diagonalDash},
                     0.0F);
             graphics.setStroke(stroke);
             if (x1 < x2 && y1 < y2 || x2 < x1 && y2 < y1) {
@@ -508,7 +508,7 @@ public class BorderRenderer {
             float thickness = (float) (0.33 * lineWidth);
             float gap = (float) (0.34 * lineWidth);
             // Both lines have the same width, so one stroke is set once for the whole style.
-            stroke = new BasicStroke(thickness * 1.0F, cap, count);
+            stroke = new BasicStroke(thickness * 1.0F, cap, join);
             graphics.setStroke(stroke);
             if (y2 == y1) {
                 if (mode == 1) {
@@ -649,7 +649,7 @@ public class BorderRenderer {
             // gives strokes of 1.002 and a gap of 2.04.
             float thickness = (float) (0.167 * lineWidth);
             float gap = (float) (0.34 * lineWidth);
-            stroke = new BasicStroke(thickness * 1.0F, cap, count);
+            stroke = new BasicStroke(thickness * 1.0F, cap, join);
             graphics.setStroke(stroke);
             if (y2 == y1) {
                 if (mode == 1) {
@@ -785,7 +785,7 @@ public class BorderRenderer {
                         // just before its draw. Drawing a line before its setStroke would give it
                         // the width of the previous line.
                         Line2D.Float firstLine = new Line2D.Float(x1, y1 - thin / 2.0F, x2, y2 - thin / 2.0F);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         // The thick line's centre is thin + gap + thick / 2 out, so its outer edge
@@ -793,17 +793,17 @@ public class BorderRenderer {
                         // with the edge at 6.
                         Line2D.Float secondLine = new Line2D.Float(x1, y1 - (thin + gap + thick / 2.0F), x2,
                                 y2 - (thin + gap + thick / 2.0F));
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     } else {
                         Line2D.Float firstLine = new Line2D.Float(x1, y1 + thin / 2.0F, x2, y2 + thin / 2.0F);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1, y1 + thin + gap + thick / 2.0F, x2,
                                 y2 + thin + gap + thick / 2.0F);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     }
@@ -811,22 +811,22 @@ public class BorderRenderer {
                 if (mode == 2) {
                     if (y2 == objecty1) {
                         Line2D.Float firstLine = new Line2D.Float(x1, y1 - thin / 2.0F, x2, y2 - thin / 2.0F);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1, y1 - (thin + gap + thick / 2.0F), x2,
                                 y2 - (thin + gap + thick / 2.0F));
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     } else {
                         Line2D.Float firstLine = new Line2D.Float(x1, y1 + thin / 2.0F, x2, y2 + thin / 2.0F);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1, y1 + thin + gap + thick / 2.0F, x2,
                                 y2 + thin + gap + thick / 2.0F);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     }
@@ -837,12 +837,12 @@ public class BorderRenderer {
                     // lineWidth centred on the line.
                     Line2D.Float firstLine = new Line2D.Float(x1, y1 + lineWidth / 2.0F - thin / 2.0F, x2,
                             y2 + lineWidth / 2.0F - thin / 2.0F);
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(firstLine);
                     Line2D.Float secondLine = new Line2D.Float(x1, y1 - lineWidth / 2.0F + thick / 2.0F, x2,
                             y2 - lineWidth / 2.0F + thick / 2.0F);
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(secondLine);
                 }
@@ -852,22 +852,22 @@ public class BorderRenderer {
                 if (mode == 2) {
                     if (x2 == objectx2) {
                         Line2D.Float firstLine = new Line2D.Float(x1 + thin / 2.0F, y1, x2 + thin / 2.0F, y2);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1 + thin + gap + thick / 2.0F, y1,
                                 x2 + thin + gap + thick / 2.0F, y2);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     } else {
                         Line2D.Float firstLine = new Line2D.Float(x1 - thin / 2.0F, y1, x2 - thin / 2.0F, y2);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1 - (thin + gap + thick / 2.0F), y1,
                                 x2 - (thin + gap + thick / 2.0F), y2);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     }
@@ -875,22 +875,22 @@ public class BorderRenderer {
                 if (mode == 1) {
                     if (x2 == objectx1) {
                         Line2D.Float firstLine = new Line2D.Float(x1 + thin / 2.0F, y1, x2 + thin / 2.0F, y2);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1 + thin + gap + thick / 2.0F, y1,
                                 x2 + thin + gap + thick / 2.0F, y2);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     } else {
                         Line2D.Float firstLine = new Line2D.Float(x1 - thin / 2.0F, y1, x2 - thin / 2.0F, y2);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1 - (thin + gap + thick / 2.0F), y1,
                                 x2 - (thin + gap + thick / 2.0F), y2);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     }
@@ -900,12 +900,12 @@ public class BorderRenderer {
                     // the thin line on the smaller-x side.
                     Line2D.Float firstLine = new Line2D.Float(x1 + lineWidth / 2.0F - thick / 2.0F, y1,
                             x2 + lineWidth / 2.0F - thick / 2.0F, y2);
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(firstLine);
                     Line2D.Float secondLine = new Line2D.Float(x1 - lineWidth / 2.0F + thin / 2.0F, y1,
                             x2 - lineWidth / 2.0F + thin / 2.0F, y2);
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(secondLine);
                 }
@@ -918,34 +918,34 @@ public class BorderRenderer {
             float offsety2 = 0.0F;
             if (x1 < x2 && y1 < y2 || x2 < x1 && y2 < y1) {
                 if (mode == 0) {
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thick / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thick / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 - offsetY, x2 + offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 + offsetY, x2 - offsetX, y2 + offsetY));
                 }
                 if (mode == 2) {
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thin / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thin / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 - offsetY, x2 + offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float outerX = (float) Math.abs((thin + gap + thick / 2.0F) * Math.sin(slope));
                     float outerY = (float) Math.abs((thin + gap + thick / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + outerX, y1 - outerY, x2 + outerX, y2 - outerY));
                 }
                 if (mode == 1) {
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thick / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thick / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 + offsetY, x2 - offsetX, y2 + offsetY));
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float outerX = (float) Math.abs((thick + gap + thin / 2.0F) * Math.sin(slope));
                     float outerY = (float) Math.abs((thick + gap + thin / 2.0F) * Math.cos(slope));
@@ -954,34 +954,34 @@ public class BorderRenderer {
             }
             if (x1 < x2 && y1 > y2 || x2 < x1 && y2 > y1) {
                 if (mode == 0) {
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thick / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thick / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 - offsetY, x2 - offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 + offsetY, x2 + offsetX, y2 + offsetY));
                 }
                 if (mode == 1) {
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thick / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thick / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 + offsetY, x2 + offsetX, y2 + offsetY));
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float outerX = (float) Math.abs((thick + gap + thin / 2.0F) * Math.sin(slope));
                     float outerY = (float) Math.abs((thick + gap + thin / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + outerX, y1 + outerY, x2 + outerX, y2 + outerY));
                 }
                 if (mode == 2) {
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thin / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thin / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 - offsetY, x2 - offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float outerX = (float) Math.abs((thin + gap + thick / 2.0F) * Math.sin(slope));
                     float outerY = (float) Math.abs((thin + gap + thick / 2.0F) * Math.cos(slope));
@@ -1000,24 +1000,24 @@ public class BorderRenderer {
                 if (mode == 1) {
                     if (y2 == objecty2) {
                         Line2D.Float firstLine = new Line2D.Float(x1, y1 - thick / 2.0F, x2, y2 - thick / 2.0F);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         // The thin line's centre is gap + thick + thin / 2 out. With lineWidth 6
                         // that is 1.998 + 3 + 0.501 = 5.499, with the outer edge at 6.
                         Line2D.Float secondLine = new Line2D.Float(x1, y1 - (gap + thick + thin / 2.0F), x2,
                                 y2 - (gap + thick + thin / 2.0F));
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     } else {
                         Line2D.Float firstLine = new Line2D.Float(x1, y1 + thick / 2.0F, x2, y2 + thick / 2.0F);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1, y1 + gap + thick + thin / 2.0F, x2,
                                 y2 + gap + thick + thin / 2.0F);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     }
@@ -1027,22 +1027,22 @@ public class BorderRenderer {
                     // testing y2.
                     if (y1 == objecty1) {
                         Line2D.Float firstLine = new Line2D.Float(x1, y1 - thick / 2.0F, x2, y2 - thick / 2.0F);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1, y1 - (gap + thick + thin / 2.0F), x2,
                                 y2 - (gap + thick + thin / 2.0F));
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     } else {
                         Line2D.Float firstLine = new Line2D.Float(x1, y1 + thick / 2.0F, x2, y2 + thick / 2.0F);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1, y1 + (thick + gap + thin / 2.0F), x2,
                                 y2 + (gap + thick + thin / 2.0F));
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     }
@@ -1050,12 +1050,12 @@ public class BorderRenderer {
                 if (mode == 0) {
                     Line2D.Float firstLine = new Line2D.Float(x1, y1 + lineWidth / 2.0F - thick / 2.0F, x2,
                             y2 + lineWidth / 2.0F - thick / 2.0F);
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(firstLine);
                     Line2D.Float secondLine = new Line2D.Float(x1, y1 - lineWidth / 2.0F + thin / 2.0F, x2,
                             y2 - lineWidth / 2.0F + thin / 2.0F);
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(secondLine);
                 }
@@ -1069,23 +1069,23 @@ public class BorderRenderer {
                 if (x2 == objectx2) {
                     if (mode == 2) {
                         Line2D.Float firstLine = new Line2D.Float(x1 + thick / 2.0F, y1, x2 + thick / 2.0F, y2);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1 + (gap + thick + thin / 2.0F), y1,
                                 x2 + (gap + thick + thin / 2.0F), y2);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     }
                     if (mode == 1) {
                         Line2D.Float firstLine = new Line2D.Float(x1 - thick / 2.0F, y1, x2 - thick / 2.0F, y2);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1 - (gap + thick + thin / 2.0F), y1,
                                 x2 - (gap + thick + thin / 2.0F), y2);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     }
@@ -1093,23 +1093,23 @@ public class BorderRenderer {
                 if (x2 == objectx1) {
                     if (mode == 2) {
                         Line2D.Float firstLine = new Line2D.Float(x1 - thick / 2.0F, y1, x2 - thick / 2.0F, y2);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1 - (gap + thick + thin / 2.0F), y1,
                                 x2 - (gap + thick + thin / 2.0F), y2);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     }
                     if (mode == 1) {
                         Line2D.Float firstLine = new Line2D.Float(x1 + thick / 2.0F, y1, x2 + thick / 2.0F, y2);
-                        stroke = new BasicStroke(thick * 1.0F, cap, count);
+                        stroke = new BasicStroke(thick * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(firstLine);
                         Line2D.Float secondLine = new Line2D.Float(x1 + (gap + thick + thin / 2.0F), y1,
                                 x2 + (gap + thick + thin / 2.0F), y2);
-                        stroke = new BasicStroke(thin * 1.0F, cap, count);
+                        stroke = new BasicStroke(thin * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(secondLine);
                     }
@@ -1117,12 +1117,12 @@ public class BorderRenderer {
                 if (mode == 0) {
                     Line2D.Float firstLine = new Line2D.Float(x1 + lineWidth / 2.0F - thin / 2.0F, y1,
                             x2 + lineWidth / 2.0F - thin / 2.0F, y2);
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(firstLine);
                     Line2D.Float secondLine = new Line2D.Float(x1 - lineWidth / 2.0F + thick / 2.0F, y1,
                             x2 - lineWidth / 2.0F + thick / 2.0F, y2);
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(secondLine);
                 }
@@ -1133,34 +1133,34 @@ public class BorderRenderer {
             float offsety2 = 0.0F;
             if (x1 < x2 && y1 < y2 || x2 < x1 && y2 < y1) {
                 if (mode == 0) {
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thick / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thick / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 - offsetY, x2 + offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 + offsetY, x2 - offsetX, y2 + offsetY));
                 }
                 if (mode == 2) {
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thick / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thick / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 - offsetY, x2 + offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float outerX = (float) Math.abs((thick + gap + thin / 2.0F) * Math.sin(slope));
                     float outerY = (float) Math.abs((thick + gap + thin / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + outerX, y1 - outerY, x2 + outerX, y2 - outerY));
                 }
                 if (mode == 1) {
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thin / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thin / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 + offsetY, x2 - offsetX, y2 + offsetY));
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float outerX = (float) Math.abs((thin + gap + thick / 2.0F) * Math.sin(slope));
                     float outerY = (float) Math.abs((thin + gap + thick / 2.0F) * Math.cos(slope));
@@ -1169,34 +1169,34 @@ public class BorderRenderer {
             }
             if (x1 < x2 && y1 > y2 || x2 < x1 && y2 > y1) {
                 if (mode == 0) {
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thick / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thick / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 - offsetY, x2 - offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 + offsetY, x2 + offsetX, y2 + offsetY));
                 }
                 if (mode == 1) {
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thin / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thin / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 + offsetY, x2 + offsetX, y2 + offsetY));
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float outerX = (float) Math.abs((thin + gap + thick / 2.0F) * Math.sin(slope));
                     float outerY = (float) Math.abs((thin + gap + thick / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + outerX, y1 + outerY, x2 + outerX, y2 + outerY));
                 }
                 if (mode == 2) {
-                    stroke = new BasicStroke(thick * 1.0F, cap, count);
+                    stroke = new BasicStroke(thick * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(thick / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(thick / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 - offsetY, x2 - offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(thin * 1.0F, cap, count);
+                    stroke = new BasicStroke(thin * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float outerX = (float) Math.abs((thick + gap + thin / 2.0F) * Math.sin(slope));
                     float outerY = (float) Math.abs((thick + gap + thin / 2.0F) * Math.cos(slope));
@@ -1218,7 +1218,7 @@ public class BorderRenderer {
                 if (mode == 1) {
                     if (y2 == objecty2) {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 - outer / 2.0F, x2, y2 - outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         // Both outer lines use the outer stroke, so the far one is drawn before
@@ -1231,19 +1231,19 @@ public class BorderRenderer {
                         // lineWidth 7.
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 - outer - gap - middle / 2.0F, x2,
                                 y2 - outer - gap - middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     } else {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 + outer / 2.0F, x2, y2 + outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 + outer + gap * 2.0F + middle + outer / 2.0F, x2,
                                 y2 + outer + gap * 2.0F + middle + outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 + outer + gap + middle / 2.0F, x2,
                                 y2 + outer + gap + middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1251,26 +1251,26 @@ public class BorderRenderer {
                 if (mode == 2) {
                     if (y1 == objecty1) {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 - outer / 2.0F, x2, y2 - outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 - outer - gap * 2.0F - middle - outer / 2.0F, x2,
                                 y2 - outer - gap * 2.0F - middle - outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 - outer - gap - middle / 2.0F, x2,
                                 y2 - outer - gap - middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     } else {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 + outer / 2.0F, x2, y2 + outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 + outer + gap * 2.0F + middle + outer / 2.0F, x2,
                                 y2 + outer + gap * 2.0F + middle + outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 + outer + gap + middle / 2.0F, x2,
                                 y2 + outer + gap + middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1280,13 +1280,13 @@ public class BorderRenderer {
                     // the middle line runs on the given line itself.
                     Line2D.Float outerLine = new Line2D.Float(x1, y1 + lineWidth / 2.0F - outer / 2.0F, x2,
                             y2 + lineWidth / 2.0F - outer / 2.0F);
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(outerLine);
                     graphics.draw(new Line2D.Float(x1, y1 - lineWidth / 2.0F + outer / 2.0F, x2,
                             y2 - lineWidth / 2.0F + outer / 2.0F));
                     Line2D.Float middleLine = new Line2D.Float(x1, y1, x2, y2);
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(middleLine);
                 }
@@ -1298,27 +1298,27 @@ public class BorderRenderer {
                 if (x2 == objectx2) {
                     if (mode == 2) {
                         Line2D.Float outerLine = new Line2D.Float(x1 + outer / 2.0F, y1, x2 + outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 + outer + 2.0F * gap + middle + outer / 2.0F, y1,
                                 x2 + outer + 2.0F * gap + middle + outer / 2.0F, y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 + outer + gap + middle / 2.0F, y1,
                                 x2 + outer + gap + middle / 2.0F, y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
                     if (mode == 1) {
                         Line2D.Float outerLine = new Line2D.Float(x1 - outer / 2.0F, y1, x2 - outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 - (outer + 2.0F * gap + middle + outer / 2.0F), y1,
                                 x2 - (outer + 2.0F * gap + middle + outer / 2.0F), y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 - (outer + gap + middle / 2.0F), y1,
                                 x2 - (outer + gap + middle / 2.0F), y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1326,27 +1326,27 @@ public class BorderRenderer {
                 if (x2 == objectx1) {
                     if (mode == 2) {
                         Line2D.Float outerLine = new Line2D.Float(x1 - outer / 2.0F, y1, x2 - outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 - (outer + 2.0F * gap + middle + outer / 2.0F), y1,
                                 x2 - (outer + 2.0F * gap + middle + outer / 2.0F), y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 - (outer + gap + middle / 2.0F), y1,
                                 x2 - (outer + gap + middle / 2.0F), y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
                     if (mode == 1) {
                         Line2D.Float outerLine = new Line2D.Float(x1 + outer / 2.0F, y1, x2 + outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 + outer + 2.0F * gap + middle + outer / 2.0F, y1,
                                 x2 + outer + 2.0F * gap + middle + outer / 2.0F, y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 + outer + gap + middle / 2.0F, y1,
                                 x2 + outer + gap + middle / 2.0F, y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1354,7 +1354,7 @@ public class BorderRenderer {
                 if (mode == 0) {
                     Line2D.Float outerLine = new Line2D.Float(x1 + lineWidth / 2.0F - outer / 2.0F, y1,
                             x2 + lineWidth / 2.0F - outer / 2.0F, y2);
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(outerLine);
                     graphics.draw(new Line2D.Float(x1 - lineWidth / 2.0F + outer / 2.0F, y1,
@@ -1362,7 +1362,7 @@ public class BorderRenderer {
                     // The mode 0 middle line runs on the given line and is drawn last with its own
                     // stroke.
                     Line2D.Float middleLine = new Line2D.Float(x1, y1, x2, y2);
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(middleLine);
                 }
@@ -1375,20 +1375,20 @@ public class BorderRenderer {
                 if (mode == 0) {
                     // In sloped mode 0 the middle line is drawn first on the given line. The outer
                     // stroke is then set for the two offset lines.
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1, y1, x2, y2));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs((lineWidth - outer) / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs((lineWidth - outer) / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 - offsetY, x2 + offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 + offsetY, x2 - offsetX, y2 + offsetY));
                 }
                 if (mode == 2) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     // Sloped one-sided placement uses the horizontal distances projected onto the
                     // normal. The middle line sits at outer + gap + middle / 2, the near outer
@@ -1397,7 +1397,7 @@ public class BorderRenderer {
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + middleX, y1 - middleY, x2 + middleX, y2 - middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1407,12 +1407,12 @@ public class BorderRenderer {
                     graphics.draw(new Line2D.Float(x1 + farX, y1 - farY, x2 + farX, y2 - farY));
                 }
                 if (mode == 1) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - middleX, y1 + middleY, x2 - middleX, y2 + middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1424,27 +1424,27 @@ public class BorderRenderer {
             }
             if (x1 < x2 && y1 > y2 || x2 < x1 && y2 > y1) {
                 if (mode == 0) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1, y1, x2, y2));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs((lineWidth - outer) / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs((lineWidth - outer) / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 - offsetY, x2 - offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 + offsetY, x2 + offsetX, y2 + offsetY));
                 }
                 if (mode == 1) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     // With x and y changing in opposite directions the normal is (|sin|, |cos|).
                     // Mode 1 therefore adds to both coordinates and mode 2 subtracts from both.
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + middleX, y1 + middleY, x2 + middleX, y2 + middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1454,12 +1454,12 @@ public class BorderRenderer {
                     graphics.draw(new Line2D.Float(x1 + farX, y1 + farY, x2 + farX, y2 + farY));
                 }
                 if (mode == 2) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - middleX, y1 - middleY, x2 - middleX, y2 - middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1484,26 +1484,26 @@ public class BorderRenderer {
                 if (mode == 1) {
                     if (y2 == objecty2) {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 - outer / 2.0F, x2, y2 - outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 - outer - gap * 2.0F - middle - outer / 2.0F, x2,
                                 y2 - outer - gap * 2.0F - middle - outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 - outer - gap - middle / 2.0F, x2,
                                 y2 - outer - gap - middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     } else {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 + outer / 2.0F, x2, y2 + outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 + outer + gap * 2.0F + middle + outer / 2.0F, x2,
                                 y2 + outer + gap * 2.0F + middle + outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 + outer + gap + middle / 2.0F, x2,
                                 y2 + outer + gap + middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1511,26 +1511,26 @@ public class BorderRenderer {
                 if (mode == 2) {
                     if (y1 == objecty1) {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 - outer / 2.0F, x2, y2 - outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 - outer - gap * 2.0F - middle - outer / 2.0F, x2,
                                 y2 - outer - gap * 2.0F - middle - outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 - outer - gap - middle / 2.0F, x2,
                                 y2 - outer - gap - middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     } else {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 + outer / 2.0F, x2, y2 + outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 + outer + gap * 2.0F + middle + outer / 2.0F, x2,
                                 y2 + outer + gap * 2.0F + middle + outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 + outer + gap + middle / 2.0F, x2,
                                 y2 + outer + gap + middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1538,13 +1538,13 @@ public class BorderRenderer {
                 if (mode == 0) {
                     Line2D.Float outerLine = new Line2D.Float(x1, y1 + lineWidth / 2.0F - outer / 2.0F, x2,
                             y2 + lineWidth / 2.0F - outer / 2.0F);
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(outerLine);
                     graphics.draw(new Line2D.Float(x1, y1 - lineWidth / 2.0F + outer / 2.0F, x2,
                             y2 - lineWidth / 2.0F + outer / 2.0F));
                     Line2D.Float middleLine = new Line2D.Float(x1, y1, x2, y2);
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(middleLine);
                 }
@@ -1556,27 +1556,27 @@ public class BorderRenderer {
                 if (x2 == objectx2) {
                     if (mode == 2) {
                         Line2D.Float outerLine = new Line2D.Float(x1 + outer / 2.0F, y1, x2 + outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 + outer + 2.0F * gap + middle + outer / 2.0F, y1,
                                 x2 + outer + 2.0F * gap + middle + outer / 2.0F, y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 + outer + gap + middle / 2.0F, y1,
                                 x2 + outer + gap + middle / 2.0F, y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
                     if (mode == 1) {
                         Line2D.Float outerLine = new Line2D.Float(x1 - outer / 2.0F, y1, x2 - outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 - (outer + 2.0F * gap + middle + outer / 2.0F), y1,
                                 x2 - (outer + 2.0F * gap + middle + outer / 2.0F), y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 - (outer + gap + middle / 2.0F), y1,
                                 x2 - (outer + gap + middle / 2.0F), y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1584,27 +1584,27 @@ public class BorderRenderer {
                 if (x2 == objectx1) {
                     if (mode == 2) {
                         Line2D.Float outerLine = new Line2D.Float(x1 - outer / 2.0F, y1, x2 - outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 - (outer + 2.0F * gap + middle + outer / 2.0F), y1,
                                 x2 - (outer + 2.0F * gap + middle + outer / 2.0F), y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 - (outer + gap + middle / 2.0F), y1,
                                 x2 - (outer + gap + middle / 2.0F), y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
                     if (mode == 1) {
                         Line2D.Float outerLine = new Line2D.Float(x1 + outer / 2.0F, y1, x2 + outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 + outer + 2.0F * gap + middle + outer / 2.0F, y1,
                                 x2 + outer + 2.0F * gap + middle + outer / 2.0F, y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 + outer + gap + middle / 2.0F, y1,
                                 x2 + outer + gap + middle / 2.0F, y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1612,13 +1612,13 @@ public class BorderRenderer {
                 if (mode == 0) {
                     Line2D.Float outerLine = new Line2D.Float(x1 + lineWidth / 2.0F - outer / 2.0F, y1,
                             x2 + lineWidth / 2.0F - outer / 2.0F, y2);
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(outerLine);
                     graphics.draw(new Line2D.Float(x1 - lineWidth / 2.0F + outer / 2.0F, y1,
                             x2 - lineWidth / 2.0F + outer / 2.0F, y2));
                     Line2D.Float middleLine = new Line2D.Float(x1, y1, x2, y2);
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(middleLine);
                 }
@@ -1629,25 +1629,25 @@ public class BorderRenderer {
             float offsety2 = 0.0F;
             if (x1 < x2 && y1 < y2 || x2 < x1 && y2 < y1) {
                 if (mode == 0) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1, y1, x2, y2));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs((lineWidth - outer) / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs((lineWidth - outer) / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 - offsetY, x2 + offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 + offsetY, x2 - offsetX, y2 + offsetY));
                 }
                 if (mode == 2) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + middleX, y1 - middleY, x2 + middleX, y2 - middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1657,12 +1657,12 @@ public class BorderRenderer {
                     graphics.draw(new Line2D.Float(x1 + farX, y1 - farY, x2 + farX, y2 - farY));
                 }
                 if (mode == 1) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - middleX, y1 + middleY, x2 - middleX, y2 + middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1674,25 +1674,25 @@ public class BorderRenderer {
             }
             if (x1 < x2 && y1 > y2 || x2 < x1 && y2 > y1) {
                 if (mode == 0) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1, y1, x2, y2));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs((lineWidth - outer) / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs((lineWidth - outer) / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 - offsetY, x2 - offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 + offsetY, x2 + offsetX, y2 + offsetY));
                 }
                 if (mode == 1) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + middleX, y1 + middleY, x2 + middleX, y2 + middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1702,12 +1702,12 @@ public class BorderRenderer {
                     graphics.draw(new Line2D.Float(x1 + farX, y1 + farY, x2 + farX, y2 + farY));
                 }
                 if (mode == 2) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - middleX, y1 - middleY, x2 - middleX, y2 - middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1732,26 +1732,26 @@ public class BorderRenderer {
                 if (mode == 1) {
                     if (y2 == objecty2) {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 - outer / 2.0F, x2, y2 - outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 - outer - gap * 2.0F - middle - outer / 2.0F, x2,
                                 y2 - outer - gap * 2.0F - middle - outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 - outer - gap - middle / 2.0F, x2,
                                 y2 - outer - gap - middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     } else {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 + outer / 2.0F, x2, y2 + outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 + outer + gap * 2.0F + middle + outer / 2.0F, x2,
                                 y2 + outer + gap * 2.0F + middle + outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 + outer + gap + middle / 2.0F, x2,
                                 y2 + outer + gap + middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1759,26 +1759,26 @@ public class BorderRenderer {
                 if (mode == 2) {
                     if (y1 == objecty1) {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 - outer / 2.0F, x2, y2 - outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 - outer - gap * 2.0F - middle - outer / 2.0F, x2,
                                 y2 - outer - gap * 2.0F - middle - outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 - outer - gap - middle / 2.0F, x2,
                                 y2 - outer - gap - middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     } else {
                         Line2D.Float outerLine = new Line2D.Float(x1, y1 + outer / 2.0F, x2, y2 + outer / 2.0F);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1, y1 + outer + gap * 2.0F + middle + outer / 2.0F, x2,
                                 y2 + outer + gap * 2.0F + middle + outer / 2.0F));
                         Line2D.Float middleLine = new Line2D.Float(x1, y1 + outer + gap + middle / 2.0F, x2,
                                 y2 + outer + gap + middle / 2.0F);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1786,13 +1786,13 @@ public class BorderRenderer {
                 if (mode == 0) {
                     Line2D.Float outerLine = new Line2D.Float(x1, y1 + lineWidth / 2.0F - outer / 2.0F, x2,
                             y2 + lineWidth / 2.0F - outer / 2.0F);
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(outerLine);
                     graphics.draw(new Line2D.Float(x1, y1 - lineWidth / 2.0F + outer / 2.0F, x2,
                             y2 - lineWidth / 2.0F + outer / 2.0F));
                     Line2D.Float middleLine = new Line2D.Float(x1, y1, x2, y2);
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(middleLine);
                 }
@@ -1804,27 +1804,27 @@ public class BorderRenderer {
                 if (x2 == objectx2) {
                     if (mode == 2) {
                         Line2D.Float outerLine = new Line2D.Float(x1 + outer / 2.0F, y1, x2 + outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 + outer + 2.0F * gap + middle + outer / 2.0F, y1,
                                 x2 + outer + 2.0F * gap + middle + outer / 2.0F, y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 + outer + gap + middle / 2.0F, y1,
                                 x2 + outer + gap + middle / 2.0F, y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
                     if (mode == 1) {
                         Line2D.Float outerLine = new Line2D.Float(x1 - outer / 2.0F, y1, x2 - outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 - (outer + 2.0F * gap + middle + outer / 2.0F), y1,
                                 x2 - (outer + 2.0F * gap + middle + outer / 2.0F), y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 - (outer + gap + middle / 2.0F), y1,
                                 x2 - (outer + gap + middle / 2.0F), y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1832,27 +1832,27 @@ public class BorderRenderer {
                 if (x2 == objectx1) {
                     if (mode == 2) {
                         Line2D.Float outerLine = new Line2D.Float(x1 - outer / 2.0F, y1, x2 - outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 - (outer + 2.0F * gap + middle + outer / 2.0F), y1,
                                 x2 - (outer + 2.0F * gap + middle + outer / 2.0F), y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 - (outer + gap + middle / 2.0F), y1,
                                 x2 - (outer + gap + middle / 2.0F), y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
                     if (mode == 1) {
                         Line2D.Float outerLine = new Line2D.Float(x1 + outer / 2.0F, y1, x2 + outer / 2.0F, y2);
-                        stroke = new BasicStroke(outer * 1.0F, cap, count);
+                        stroke = new BasicStroke(outer * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(outerLine);
                         graphics.draw(new Line2D.Float(x1 + outer + 2.0F * gap + middle + outer / 2.0F, y1,
                                 x2 + outer + 2.0F * gap + middle + outer / 2.0F, y2));
                         Line2D.Float middleLine = new Line2D.Float(x1 + outer + gap + middle / 2.0F, y1,
                                 x2 + outer + gap + middle / 2.0F, y2);
-                        stroke = new BasicStroke(middle * 1.0F, cap, count);
+                        stroke = new BasicStroke(middle * 1.0F, cap, join);
                         graphics.setStroke(stroke);
                         graphics.draw(middleLine);
                     }
@@ -1860,13 +1860,13 @@ public class BorderRenderer {
                 if (mode == 0) {
                     Line2D.Float outerLine = new Line2D.Float(x1 + lineWidth / 2.0F - outer / 2.0F, y1,
                             x2 + lineWidth / 2.0F - outer / 2.0F, y2);
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(outerLine);
                     graphics.draw(new Line2D.Float(x1 - lineWidth / 2.0F + outer / 2.0F, y1,
                             x2 - lineWidth / 2.0F + outer / 2.0F, y2));
                     Line2D.Float middleLine = new Line2D.Float(x1, y1, x2, y2);
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(middleLine);
                 }
@@ -1877,25 +1877,25 @@ public class BorderRenderer {
             float offsety2 = 0.0F;
             if (x1 < x2 && y1 < y2 || x2 < x1 && y2 < y1) {
                 if (mode == 0) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1, y1, x2, y2));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs((lineWidth - outer) / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs((lineWidth - outer) / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 - offsetY, x2 + offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 + offsetY, x2 - offsetX, y2 + offsetY));
                 }
                 if (mode == 2) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + middleX, y1 - middleY, x2 + middleX, y2 - middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1905,12 +1905,12 @@ public class BorderRenderer {
                     graphics.draw(new Line2D.Float(x1 + farX, y1 - farY, x2 + farX, y2 - farY));
                 }
                 if (mode == 1) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - middleX, y1 + middleY, x2 - middleX, y2 + middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1922,25 +1922,25 @@ public class BorderRenderer {
             }
             if (x1 < x2 && y1 > y2 || x2 < x1 && y2 > y1) {
                 if (mode == 0) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1, y1, x2, y2));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs((lineWidth - outer) / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs((lineWidth - outer) / 2.0F * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - offsetX, y1 - offsetY, x2 - offsetX, y2 - offsetY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     graphics.draw(new Line2D.Float(x1 + offsetX, y1 + offsetY, x2 + offsetX, y2 + offsetY));
                 }
                 if (mode == 1) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 + middleX, y1 + middleY, x2 + middleX, y2 + middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -1950,12 +1950,12 @@ public class BorderRenderer {
                     graphics.draw(new Line2D.Float(x1 + farX, y1 + farY, x2 + farX, y2 + farY));
                 }
                 if (mode == 2) {
-                    stroke = new BasicStroke(middle * 1.0F, cap, count);
+                    stroke = new BasicStroke(middle * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float middleX = (float) Math.abs((outer + gap + middle / 2.0F) * Math.sin(slope));
                     float middleY = (float) Math.abs((outer + gap + middle / 2.0F) * Math.cos(slope));
                     graphics.draw(new Line2D.Float(x1 - middleX, y1 - middleY, x2 - middleX, y2 - middleY));
-                    stroke = new BasicStroke(outer * 1.0F, cap, count);
+                    stroke = new BasicStroke(outer * 1.0F, cap, join);
                     graphics.setStroke(stroke);
                     float offsetX = (float) Math.abs(outer / 2.0F * Math.sin(slope));
                     float offsetY = (float) Math.abs(outer / 2.0F * Math.cos(slope));
@@ -2007,7 +2007,7 @@ public class BorderRenderer {
             }
             if (y2 == y1) {
                 // Cap 1 and join 1 are CAP_ROUND and JOIN_ROUND, used here in place of the cap and
-                // count fields. A zero-length dash with a round cap paints a round dot of diameter
+                // join fields. A zero-length dash with a round cap paints a round dot of diameter
                 // lineWidth. The pattern {0, 2 * xDot} therefore puts a dot at the start and
                 // another every 2 * xDot after it. xDot comes from x2 - x1, so a horizontal line
                 // must run toward larger x. A negative dash makes BasicStroke throw
@@ -2137,7 +2137,7 @@ public class BorderRenderer {
             }
         }
         } finally {
-            count = savedJoin;
+            join = savedJoin;
         }
     }
 
@@ -2159,7 +2159,7 @@ public class BorderRenderer {
                 Line2D.Float newLine = new Line2D.Float(x, y, x + width, y + height);
                 // A single stroke of the full width, centred on the given coordinates. Unlike the
                 // multi-line styles, it needs no orientation test.
-                this.stroke = new BasicStroke(this.lineWidth * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(this.lineWidth * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine);
             }
@@ -2168,7 +2168,7 @@ public class BorderRenderer {
                 Line2D.Float newLine = new Line2D.Float(x, y, x + width, y + height);
                 // The dash pattern is 12 units on and 12 off in user space, whatever the
                 // lineWidth. It starts at phase 0, so the line begins with a dash.
-                this.stroke = new BasicStroke(this.lineWidth * 1.0F, this.cap, this.count, 0.0F, new float[]{12.0F, 12.0F}, 0.0F);
+                this.stroke = new BasicStroke(this.lineWidth * 1.0F, this.cap, this.join, 0.0F, new float[]{12.0F, 12.0F}, 0.0F);
                 g2.setStroke(stroke);
                 g2.draw(newLine);
 
@@ -2204,7 +2204,7 @@ public class BorderRenderer {
                     endY = y + height;
                 }
                 Line2D.Float newLine = new Line2D.Float(startX, startY, endX, endY);
-                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine);
                 float startY1;
@@ -2226,7 +2226,7 @@ public class BorderRenderer {
                     endY1 = y + height;
                 }
                 Line2D.Float newLine1 = new Line2D.Float(startX1, startY1, endX1, endY1);
-                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine1);
             }
@@ -2255,7 +2255,7 @@ public class BorderRenderer {
                     endY = y + height;
                 }
                 Line2D.Float newLine = new Line2D.Float(startX, startY, endX, endY);
-                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine);
                 float startY1;
@@ -2276,7 +2276,7 @@ public class BorderRenderer {
                     endY1 = y + height;
                 }
                 Line2D.Float newLine1 = new Line2D.Float(startX1, startY1, endX1, endY1);
-                this.stroke = new BasicStroke(dist3 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist3 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine1);
             }
@@ -2303,7 +2303,7 @@ public class BorderRenderer {
                     endY = y + height;
                 }
                 Line2D.Float newLine = new Line2D.Float(startX, startY, endX, endY);
-                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine);
                 float startY1;
@@ -2322,7 +2322,7 @@ public class BorderRenderer {
                     endY1 = y + height;
                 }
                 Line2D.Float newLine1 = new Line2D.Float(startX1, startY1, endX1, endY1);
-                this.stroke = new BasicStroke(dist3 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist3 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine1);
             }
@@ -2348,7 +2348,7 @@ public class BorderRenderer {
                     endY = y + height;
                 }
                 Line2D.Float newLine = new Line2D.Float(startX, startY, endX, endY);
-                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine);
                 float startY1;
@@ -2367,7 +2367,7 @@ public class BorderRenderer {
                     endY1 = y + height;
                 }
                 Line2D.Float newLine1 = new Line2D.Float(startX1, startY1, endX1, endY1);
-                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine1);
             }
@@ -2396,7 +2396,7 @@ public class BorderRenderer {
                     endY = y + height;
                 }
                 Line2D.Float newLine = new Line2D.Float(startX, startY, endX, endY);
-                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine);
                 float startY1;
@@ -2415,7 +2415,7 @@ public class BorderRenderer {
                     endY1 = y + height;
                 }
                 Line2D.Float newLine1 = new Line2D.Float(startX1, startY1, endX1, endY1);
-                this.stroke = new BasicStroke(dist3 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist3 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine1);
                 float startY2;
@@ -2437,7 +2437,7 @@ public class BorderRenderer {
                     endY2 = y + height;
                 }
                 Line2D.Float newLine2 = new Line2D.Float(startX2, startY2, endX2, endY2);
-                this.stroke = new BasicStroke(dist5 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist5 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine2);
 
@@ -2467,7 +2467,7 @@ public class BorderRenderer {
                     endY = y + height;
                 }
                 Line2D.Float newLine = new Line2D.Float(startX, startY, endX, endY);
-                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine);
                 float startY1;
@@ -2486,7 +2486,7 @@ public class BorderRenderer {
                     endY1 = y + height;
                 }
                 Line2D.Float newLine1 = new Line2D.Float(startX1, startY1, endX1, endY1);
-                this.stroke = new BasicStroke(dist3 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist3 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine1);
                 float startY2;
@@ -2505,7 +2505,7 @@ public class BorderRenderer {
                     endY2 = y + height;
                 }
                 Line2D.Float newLine2 = new Line2D.Float(startX2, startY2, endX2, endY2);
-                this.stroke = new BasicStroke(dist5 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist5 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine2);
             }
@@ -2534,7 +2534,7 @@ public class BorderRenderer {
                     endY = y + height;
                 }
                 Line2D.Float newLine = new Line2D.Float(startX, startY, endX, endY);
-                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist1 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine);
                 float startY1;
@@ -2553,7 +2553,7 @@ public class BorderRenderer {
                     endY1 = y + height;
                 }
                 Line2D.Float newLine1 = new Line2D.Float(startX1, startY1, endX1, endY1);
-                this.stroke = new BasicStroke(dist3 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist3 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine1);
                 float startY2;
@@ -2572,7 +2572,7 @@ public class BorderRenderer {
                     endY2 = y + height;
                 }
                 Line2D.Float newLine2 = new Line2D.Float(startX2, startY2, endX2, endY2);
-                this.stroke = new BasicStroke(dist5 * 1.0F, this.cap, this.count);
+                this.stroke = new BasicStroke(dist5 * 1.0F, this.cap, this.join);
                 g2.setStroke(stroke);
                 g2.draw(newLine2);
 
@@ -2583,7 +2583,7 @@ public class BorderRenderer {
                 // pattern start, and pattern starts are 2 * lineWidth apart. A phase of lineWidth
                 // moves the first dot lineWidth into the line, so its cap does not stick out past
                 // the start. With lineWidth 4, the dots are 4 wide, with centres at 4, 12, 20 and
-                // so on. This style ignores cap and count.
+                // so on. This style ignores cap and join.
                 this.stroke = new BasicStroke(this.lineWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0.0F, new float[]{0.0F, 2.0F * this.lineWidth}, this.lineWidth);
                 Line2D.Float newLine = new Line2D.Float(x, y, x + width, y + height);
                 g2.setStroke(stroke);
@@ -2758,7 +2758,7 @@ public class BorderRenderer {
         // lies across, inside or outside the area's bounds. Every style keeps its ink within
         // lineWidth / 2 of borderrect's edges.
         if (lineStyle == 0) {
-            basicStroke = new BasicStroke(lineWidth, cap, count);
+            basicStroke = new BasicStroke(lineWidth, cap, join);
             graphics2D.setStroke(basicStroke);
             graphics2D.draw(borderrect);
         }
@@ -2900,11 +2900,11 @@ public class BorderRenderer {
             // top-left: 2 outerlines
             GeneralPath gp = new GeneralPath();
             // outer
-            graphics2D.setStroke(new BasicStroke(width, cap, count));
+            graphics2D.setStroke(new BasicStroke(width, cap, join));
 
             // Each corner piece is a solid L covering v32 along the side and w32 along the top or
             // bottom. It fills the ends that the dashed runs leave open, and its vertex gets the
-            // join given by count.
+            // join given by the join field.
             gp.moveTo((float) borderrect.getX(),
                       (float) (borderrect.getY() + v32));
             gp.lineTo((float) borderrect.getX(), (float) borderrect.getY());
@@ -2957,7 +2957,7 @@ public class BorderRenderer {
         if (lineStyle == 2) {
             float ww1 = (float) (0.33 * lineWidth);
             float ww2 = (float) (0.34 * lineWidth);
-            BasicStroke bs = new BasicStroke(ww1, cap, count);
+            BasicStroke bs = new BasicStroke(ww1, cap, join);
             graphics2D.setStroke(bs);
             // The outer rectangle is moved out by (lineWidth - ww1) / 2, so its stroke's outer
             // edge sits at edge - lineWidth / 2. The inner one is moved in by the same amount, so
@@ -2991,7 +2991,7 @@ public class BorderRenderer {
             float ww1 = (float) (0.5 * lineWidth);
             float ww2 = (float) (0.333 * lineWidth);
             float ww3 = (float) (0.167 * lineWidth);
-            BasicStroke bs = new BasicStroke(ww1, cap, count);
+            BasicStroke bs = new BasicStroke(ww1, cap, join);
             graphics2D.setStroke(bs);
             // The first rectangle is inset from the outer edge (edge - lineWidth / 2) by half its
             // own stroke.
@@ -3003,7 +3003,7 @@ public class BorderRenderer {
                                       lineWidth / 2 + ww1 / 2),
                              (float) (lineWidth - ww1 + borderrect.getWidth()),
                              (float) (lineWidth - ww1 + borderrect.getHeight())));
-            bs = new BasicStroke(ww3, cap, count);
+            bs = new BasicStroke(ww3, cap, join);
             graphics2D.setStroke(bs);
             // Inset from the outer edge by ww1 + ww2 + ww3 / 2. The size shrinks by twice that,
             // hence 2 * ww1 + 2 * ww2 + ww3.
@@ -3027,7 +3027,7 @@ public class BorderRenderer {
             float ww1 = (float) (0.167 * lineWidth);
             float ww2 = (float) (0.333 * lineWidth);
             float ww3 = (float) (0.5 * lineWidth);
-            BasicStroke bs = new BasicStroke(ww1, cap, count);
+            BasicStroke bs = new BasicStroke(ww1, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3037,7 +3037,7 @@ public class BorderRenderer {
                                       lineWidth / 2 + ww1 / 2),
                              (float) (lineWidth - ww1 + borderrect.getWidth()),
                              (float) (lineWidth - ww1 + borderrect.getHeight())));
-            bs = new BasicStroke(ww3, cap, count);
+            bs = new BasicStroke(ww3, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3059,7 +3059,7 @@ public class BorderRenderer {
             float ww1 = (float) (0.167 * lineWidth);
             float ww2 = (float) (0.666 * lineWidth);
             float ww3 = (float) (0.167 * lineWidth);
-            BasicStroke bs = new BasicStroke(ww1, cap, count);
+            BasicStroke bs = new BasicStroke(ww1, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3069,7 +3069,7 @@ public class BorderRenderer {
                                       lineWidth / 2 + ww1 / 2),
                              (float) (lineWidth - ww1 + borderrect.getWidth()),
                              (float) (lineWidth - ww1 + borderrect.getHeight())));
-            bs = new BasicStroke(ww3, cap, count);
+            bs = new BasicStroke(ww3, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3093,7 +3093,7 @@ public class BorderRenderer {
             float ww3 = (float) (0.143 * lineWidth);
             float ww4 = (float) (0.1425 * lineWidth);
             float ww5 = (float) (0.286 * lineWidth);
-            BasicStroke bs = new BasicStroke(ww1, cap, count);
+            BasicStroke bs = new BasicStroke(ww1, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3103,7 +3103,7 @@ public class BorderRenderer {
                                       lineWidth / 2 + ww1 / 2),
                              (float) (lineWidth - ww1 + borderrect.getWidth()),
                              (float) (lineWidth - ww1 + borderrect.getHeight())));
-            bs = new BasicStroke(ww3, cap, count);
+            bs = new BasicStroke(ww3, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3115,7 +3115,7 @@ public class BorderRenderer {
                                       2 * ww1 - 2 * ww2 - ww3),
                              (float) (borderrect.getHeight() + lineWidth -
                                       2 * ww1 - 2 * ww2 - ww3)));
-            bs = new BasicStroke(ww5, cap, count);
+            bs = new BasicStroke(ww5, cap, join);
             graphics2D.setStroke(bs);
             // Inset by all four earlier bands plus ww5 / 2, so this band ends at edge + lineWidth
             // / 2.
@@ -3141,7 +3141,7 @@ public class BorderRenderer {
             float ww3 = (float) (0.286 * lineWidth);
             float ww4 = (float) (0.214 * lineWidth);
             float ww5 = (float) (0.143 * lineWidth);
-            BasicStroke bs = new BasicStroke(ww1, cap, count);
+            BasicStroke bs = new BasicStroke(ww1, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3151,7 +3151,7 @@ public class BorderRenderer {
                                       lineWidth / 2 + ww1 / 2),
                              (float) (lineWidth - ww1 + borderrect.getWidth()),
                              (float) (lineWidth - ww1 + borderrect.getHeight())));
-            bs = new BasicStroke(ww3, cap, count);
+            bs = new BasicStroke(ww3, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3163,7 +3163,7 @@ public class BorderRenderer {
                                       2 * ww1 - 2 * ww2 - ww3),
                              (float) (borderrect.getHeight() + lineWidth -
                                       2 * ww1 - 2 * ww2 - ww3)));
-            bs = new BasicStroke(ww5, cap, count);
+            bs = new BasicStroke(ww5, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3187,7 +3187,7 @@ public class BorderRenderer {
             float ww3 = (float) (0.167 * lineWidth);
             float ww4 = (float) (0.2495 * lineWidth);
             float ww5 = (float) (0.167 * lineWidth);
-            BasicStroke bs = new BasicStroke(ww1, cap, count);
+            BasicStroke bs = new BasicStroke(ww1, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3197,7 +3197,7 @@ public class BorderRenderer {
                                       lineWidth / 2 + ww1 / 2),
                              (float) (lineWidth - ww1 + borderrect.getWidth()),
                              (float) (lineWidth - ww1 + borderrect.getHeight())));
-            bs = new BasicStroke(ww3, cap, count);
+            bs = new BasicStroke(ww3, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D
@@ -3209,7 +3209,7 @@ public class BorderRenderer {
                                       2 * ww1 - 2 * ww2 - ww3),
                              (float) (borderrect.getHeight() + lineWidth -
                                       2 * ww1 - 2 * ww2 - ww3)));
-            bs = new BasicStroke(ww5, cap, count);
+            bs = new BasicStroke(ww5, cap, join);
             graphics2D.setStroke(bs);
             graphics2D
                 .draw(new Rectangle2D

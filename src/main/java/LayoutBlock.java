@@ -1528,7 +1528,7 @@ public class LayoutBlock {
 
             parent.writeByte(borderStyle.lineStyle);
             parent.writeByte(borderStyle.mode);
-            parent.writeInt(borderStyle.count);
+            parent.writeInt(borderStyle.join);
 
             parent.writeInt(borderStyle.cap);
             parent.writeByte(borderStyle.state1);
@@ -1564,7 +1564,7 @@ public class LayoutBlock {
 
             parent.writeByte(fillStyle.lineStyle);
             parent.writeByte(fillStyle.mode);
-            parent.writeInt(fillStyle.count);
+            parent.writeInt(fillStyle.join);
             parent.writeInt(fillStyle.cap);
             parent.writeByte(fillStyle.state1);
             parent.writeByte(fillStyle.state2);
@@ -2037,7 +2037,7 @@ public class LayoutBlock {
 
                 borderStyle.lineStyle = parent.readByte();
                 borderStyle.mode = parent.readByte();
-                borderStyle.count = parent.readInt();
+                borderStyle.join = parent.readInt();
                 borderStyle.cap = parent.readInt();
                 borderStyle.state1 = parent.readByte();
                 borderStyle.state2 = parent.readByte();
@@ -2085,7 +2085,7 @@ public class LayoutBlock {
 
                 fillStyle.lineStyle = parent.readByte();
                 fillStyle.mode = parent.readByte();
-                fillStyle.count = parent.readInt();
+                fillStyle.join = parent.readInt();
                 fillStyle.cap = parent.readInt();
                 fillStyle.state1 = parent.readByte();
                 fillStyle.state2 = parent.readByte();
@@ -2099,7 +2099,7 @@ public class LayoutBlock {
                         fillStyle.items.add(new Float(res2));
                     }
                 }
-                fillStyle.setState(fillStyle.lineStyle, fillStyle.cap, fillStyle.mode, fillStyle.count);
+                fillStyle.setState(fillStyle.lineStyle, fillStyle.cap, fillStyle.mode, fillStyle.join);
 
                 clipped = parent.readBoolean();
 

@@ -525,15 +525,15 @@ public class LineStyleDialog extends JDialog {
       joinGroup.add(miterJoinToggle);
       joinGroup.add(roundJoinToggle);
       joinGroup.add(bevelJoinToggle);
-      // The join kind is stored in the field count: 0 is miter, 1 is round and 2 is bevel. The OK
+      // The join kind is stored in the field join: 0 is miter, 1 is round and 2 is bevel. The OK
       // handler writes back the same codes.
-      if (settings.outlineStyle.count == 0) {
+      if (settings.outlineStyle.join == 0) {
         miterJoinToggle.setSelected(true);
       }
-      if (settings.outlineStyle.count == 1) {
+      if (settings.outlineStyle.join == 1) {
         roundJoinToggle.setSelected(true);
       }
-      if (settings.outlineStyle.count == 2) {
+      if (settings.outlineStyle.join == 2) {
         bevelJoinToggle.setSelected(true);
       }
       stylePanel.add(miterJoinToggle);
@@ -1193,13 +1193,13 @@ public class LineStyleDialog extends JDialog {
       }
       
       if (miterJoinToggle.isSelected()) {
-                  settings.outlineStyle.count = 0;
+                  settings.outlineStyle.join = 0;
       }
       if (roundJoinToggle.isSelected()) {
-                  settings.outlineStyle.count = 1;
+                  settings.outlineStyle.join = 1;
       }
       if (bevelJoinToggle.isSelected()) {
-                  settings.outlineStyle.count = 2;
+                  settings.outlineStyle.join = 2;
       }
         if (centerAlignToggle.isSelected()) {
                     settings.outlineStyle.mode = 0;
@@ -1239,13 +1239,13 @@ public class LineStyleDialog extends JDialog {
               settings.style.cap = 2;
           }
           if (miterJoinToggle.isSelected()) {
-          settings.style.count = 0;
+          settings.style.join = 0;
           }
           if (roundJoinToggle.isSelected()) {
-          settings.style.count = 1;
+          settings.style.join = 1;
           }
           if (bevelJoinToggle.isSelected()) {
-          settings.style.count = 2;
+          settings.style.join = 2;
           }
           if (centerAlignToggle.isSelected()) {
           settings.style.mode = 0;

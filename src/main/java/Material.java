@@ -726,7 +726,7 @@ public class Material {
 
             FileOut.writeByte(style.lineStyle);
             FileOut.writeByte(style.mode);
-            FileOut.writeInt(style.count);
+            FileOut.writeInt(style.join);
             FileOut.writeInt(style.cap);
 
             FileOut.writeByte(style.state1);
@@ -762,7 +762,7 @@ public class Material {
 
             FileOut.writeByte(outlineStyle.lineStyle);
             FileOut.writeByte(outlineStyle.mode);
-            FileOut.writeInt(outlineStyle.count);
+            FileOut.writeInt(outlineStyle.join);
             FileOut.writeInt(outlineStyle.cap);
 
             FileOut.writeByte(outlineStyle.state1);
@@ -971,7 +971,7 @@ public class Material {
                         patternCode, location);
                 style.lineStyle = FileIn.readByte();
                 style.mode = FileIn.readByte();
-                style.count = FileIn.readInt();
+                style.join = FileIn.readInt();
                 style.cap = FileIn.readInt();
 
                 style.state1 = FileIn.readByte();
@@ -1026,7 +1026,7 @@ public class Material {
                         five, six, patternCode, location);
                 outlineStyle.lineStyle = FileIn.readByte();
                 outlineStyle.mode = FileIn.readByte();
-                outlineStyle.count = FileIn.readInt();
+                outlineStyle.join = FileIn.readInt();
                 outlineStyle.cap = FileIn.readInt();
 
                 outlineStyle.state1 = FileIn.readByte();
@@ -1043,7 +1043,7 @@ public class Material {
                 }
 
                 outlineStyle.setState(outlineStyle.lineStyle,
-                        outlineStyle.cap, outlineStyle.mode, outlineStyle.count);
+                        outlineStyle.cap, outlineStyle.mode, outlineStyle.join);
 
                 thickBorder = FileIn.readBoolean();
 

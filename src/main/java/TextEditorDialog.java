@@ -1288,9 +1288,9 @@ public class TextEditorDialog extends JDialog
        group2.add(joinMiterToggle);
        group2.add(joinRoundToggle);
        group2.add(joinBevelToggle);
-       if(project.fillStyle.count==0) joinMiterToggle.setSelected(true);
-       if(project.fillStyle.count==1) joinRoundToggle.setSelected(true);
-       if(project.fillStyle.count==2) joinBevelToggle.setSelected(true);
+       if(project.fillStyle.join==0) joinMiterToggle.setSelected(true);
+       if(project.fillStyle.join==1) joinRoundToggle.setSelected(true);
+       if(project.fillStyle.join==2) joinBevelToggle.setSelected(true);
        stylePanel.add(joinMiterToggle);
        layout6.putConstraint (SpringLayout.WEST,  joinMiterToggle,5,  SpringLayout.EAST, labelJoin);
        layout6.putConstraint (SpringLayout.NORTH, joinMiterToggle,10,  SpringLayout.SOUTH, lineCenterToggle);      
@@ -1976,9 +1976,9 @@ public class TextEditorDialog extends JDialog
 		 if(capButtToggle.isSelected()) project.fillStyle.cap = 0;
 		 if(capRoundToggle.isSelected()) project.fillStyle.cap = 1;
 		 if(capSquareToggle.isSelected()) project.fillStyle.cap = 2;
-		 if(joinMiterToggle.isSelected()) project.fillStyle.count = 0;
-		 if(joinRoundToggle.isSelected()) project.fillStyle.count = 1;
-		 if(joinBevelToggle.isSelected()) project.fillStyle.count = 2;
+		 if(joinMiterToggle.isSelected()) project.fillStyle.join = 0;
+		 if(joinRoundToggle.isSelected()) project.fillStyle.join = 1;
+		 if(joinBevelToggle.isSelected()) project.fillStyle.join = 2;
 
 		 if(lineCenterToggle.isSelected()) project.fillStyle.mode = 0;
 		 if(lineInsideToggle.isSelected()) project.fillStyle.mode = 1;
@@ -2007,13 +2007,13 @@ public class TextEditorDialog extends JDialog
 		 if(capButtToggle.isSelected()) project.borderStyle.cap = 0;
 		 if(capRoundToggle.isSelected()) project.borderStyle.cap = 1;
 		 if(capSquareToggle.isSelected()) project.borderStyle.cap = 2;
-		 if(joinMiterToggle.isSelected()) project.fillStyle.count = 0;
-		 if(joinRoundToggle.isSelected()) project.fillStyle.count = 1;
-		 if(joinBevelToggle.isSelected()) project.fillStyle.count = 2;
+		 if(joinMiterToggle.isSelected()) project.fillStyle.join = 0;
+		 if(joinRoundToggle.isSelected()) project.fillStyle.join = 1;
+		 if(joinBevelToggle.isSelected()) project.fillStyle.join = 2;
 
-		 if(joinMiterToggle.isSelected()) project.borderStyle.count = 0;
-		 if(joinRoundToggle.isSelected()) project.borderStyle.count = 1;
-		 if(joinBevelToggle.isSelected()) project.borderStyle.count = 2;
+		 if(joinMiterToggle.isSelected()) project.borderStyle.join = 0;
+		 if(joinRoundToggle.isSelected()) project.borderStyle.join = 1;
+		 if(joinBevelToggle.isSelected()) project.borderStyle.join = 2;
 
 		 if(lineCenterToggle.isSelected()) project.borderStyle.mode = 0;
 		 if(lineInsideToggle.isSelected()) project.borderStyle.mode = 1;

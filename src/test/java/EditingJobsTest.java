@@ -323,7 +323,7 @@ public class EditingJobsTest {
         });
         assertEquals(java.awt.Color.YELLOW.getRGB(), rgb);
         // drawing the dashed border keeps the join the user chose
-        assertEquals(0, m.style.count);
+        assertEquals(0, m.style.join);
     }
 
     /**
