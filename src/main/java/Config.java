@@ -18,7 +18,7 @@ public class Config
 	 * mode starts at TYPE_1.
 	 */
 	public byte mode = TYPE_1;
-	public int rows = 0;
+	public int paragraphStyle = 0;
 	public SizeScaler settings = new SizeScaler();
 
 

@@ -210,7 +210,7 @@ public class LayoutBlock {
             // decimals.
             scale = layout.sheet.widthMm;
 
-            page.rows = 0;
+            page.paragraphStyle = 0;
 
             textLayout = new CharLayout(this);
         }
@@ -567,7 +567,7 @@ public class LayoutBlock {
 
         // The paragraph style at page.counter gives the base font; bit 1 means bold and bit 2
         // italic.
-        styleGroup = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(page.rows);
+        styleGroup = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(page.paragraphStyle);
         if ((styleGroup.alignment & 1) == 1) {
             style |= Font.BOLD;
         }
@@ -636,7 +636,7 @@ public class LayoutBlock {
         try {
             int style = 0;
 
-            ParStyle styleGroup = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(page.rows);
+            ParStyle styleGroup = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(page.paragraphStyle);
             if ((styleGroup.alignment & 1) == 1) {
                 style |= Font.BOLD;
             }
@@ -939,7 +939,7 @@ public class LayoutBlock {
         int gap = 0, useX = 0;
         ParStyle styleGroup;
         int style = 0;
-        styleGroup = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(page.rows);
+        styleGroup = (ParStyle) layout.sheet.settings.paragraphStyles.elementAt(page.paragraphStyle);
 
         if ((styleGroup.alignment & 1) == 1)
             style |= Font.BOLD;
@@ -1500,7 +1500,7 @@ public class LayoutBlock {
 
             parent.writeByte(kind);
 
-            parent.writeInt(page.rows);
+            parent.writeInt(page.paragraphStyle);
             parent.writeInt((int) (page.settings.origWidthA * 100));
             parent.writeInt((int) (page.settings.origWidthB * 100));
             parent.writeInt((int) (page.settings.origHeightA * 100));
@@ -1988,7 +1988,7 @@ public class LayoutBlock {
 
                 kind = parent.readByte();
 
-                page.rows = parent.readInt();
+                page.paragraphStyle = parent.readInt();
 
                 // Padding is stored to two decimals but read back to one. Example: 125 gives 1.2.
                 page.settings.origWidthA = BigDecimal.valueOf(parent.readInt() / 100.0f)

@@ -1320,8 +1320,8 @@ import javax.swing.event.ListSelectionListener;
 												else if (h.index>pos) h.index--;
 											}
 											// The object's own paragraph style moves the same way.
-											if (ob.page.rows==pos) ob.page.rows=0;
-											else if (ob.page.rows>pos) ob.page.rows--;
+											if (ob.page.paragraphStyle==pos) ob.page.paragraphStyle=0;
+											else if (ob.page.paragraphStyle>pos) ob.page.paragraphStyle--;
 										}
 									}
 								}

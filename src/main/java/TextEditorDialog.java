@@ -495,10 +495,10 @@ public class TextEditorDialog extends JDialog
        
        StyleContext sc = new StyleContext();
        Style style = sc.getStyle(StyleContext.DEFAULT_STYLE);
-       // page.rows serves as the index of the block's default paragraph style in paragraphStyles,
+       // page.paragraphStyle serves as the index of the block's default paragraph style in paragraphStyles,
        // and storeSettings sets it from styleCombo. That style's font, its spaceBefore as the
        // size, and its bits 1 bold, 2 italic and 4 underline make up the document default.
-       ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows));
+       ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.paragraphStyle));
        StyleConstants.setFontFamily(style, style1.fontName);
        StyleConstants.setFontSize(style, (int)style1.spaceBefore);
        if((style1.alignment & 1) == 1) StyleConstants.setBold(style, true);
@@ -520,7 +520,7 @@ public class TextEditorDialog extends JDialog
 	   // A block holding a single empty paragraph gives that paragraph the block's default
 	   // paragraph style.
 	   if(project.textLayout.lines.size()==1 && par.start==0 && par.length==0)
-		   par.index = project.page.rows;
+		   par.index = project.page.paragraphStyle;
 	   boolean emptyLine = true;
 	   for(int j = par.start; j < par.start+par.length; j++)
 	   {
@@ -1616,7 +1616,7 @@ public class TextEditorDialog extends JDialog
          styleCombo.addItem(parItem.name);
        }
        styleCombo.addActionListener (new ButtonListener ());   
-       ParStyle pageStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows);
+       ParStyle pageStyle = (ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.paragraphStyle);
        styleCombo.setSelectedItem(pageStyle.name);
        fontPanel.add (styleCombo);
        layout7.putConstraint (SpringLayout.WEST,  styleCombo, 5,  SpringLayout.EAST, labelStyle1);
@@ -2053,9 +2053,9 @@ public class TextEditorDialog extends JDialog
         project.showTop          = showInfoCheckBox.isSelected();
         
         project.textColor        = printColor;
-        // page.rows receives the default paragraph style index, which the constructor reads back
+        // page.paragraphStyle receives the default paragraph style index, which the constructor reads back
         // from paragraphStyles.
-        project.page.rows = styleCombo.getSelectedIndex();
+        project.page.paragraphStyle = styleCombo.getSelectedIndex();
         val = textMarginLeftSpinner.getValue();
         project.page.settings.origWidthA  = Double.parseDouble(val.toString());
         val = textMarginTopSpinner.getValue();
@@ -2459,7 +2459,7 @@ public class TextEditorDialog extends JDialog
 			styledDoc.insertString(0, s, null);
 			}
 	 
-            ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows));
+            ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.paragraphStyle));
 	  SimpleAttributeSet newset1 = new SimpleAttributeSet();
 			  StyleConstants.setFontFamily(newset1, style1.fontName);
 			  StyleConstants.setFontSize(newset1, (int)style1.spaceBefore);
@@ -2571,7 +2571,7 @@ public class TextEditorDialog extends JDialog
 			 JOptionPane.showMessageDialog(null, "Error! ObjProp: 21", "Error! ObjProp: 21", JOptionPane.OK_OPTION);
 	}
 	  
-          ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows));
+          ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.paragraphStyle));
             SimpleAttributeSet newset1 = new SimpleAttributeSet();
           StyleConstants.setFontFamily(newset1, style1.fontName);
           StyleConstants.setFontSize(newset1, (int)style1.spaceBefore);
@@ -2705,7 +2705,7 @@ public class TextEditorDialog extends JDialog
 			JOptionPane.showMessageDialog(null, "Error! ObjProp: 17", "Error! ObjProp: 17", JOptionPane.OK_OPTION);
 		  }
 	  
-          ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows));
+          ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.paragraphStyle));
 
             SimpleAttributeSet newset1 = new SimpleAttributeSet();
           StyleConstants.setFontFamily(newset1, style1.fontName);
@@ -2998,7 +2998,7 @@ public class TextEditorDialog extends JDialog
 	  int startPos = 0;
 	  int lastPos = 0;
 	  int length = 0;
-	  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows)).spaceBefore);
+	  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.paragraphStyle)).spaceBefore);
 	 if(styledDoc.getLength()>0) 
 	 {
 	  fontSize = StyleConstants.getFontSize(styledDoc.getCharacterElement(startPos).getAttributes()); 
@@ -3115,7 +3115,7 @@ public class TextEditorDialog extends JDialog
   int startPos = 0;
   int lastPos = 0;
   int length = 0;
-  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows)).spaceBefore);
+  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.paragraphStyle)).spaceBefore);
  if(styledDoc.getLength()>0) 
  {
   fontSize = StyleConstants.getFontSize(styledDoc.getCharacterElement(startPos).getAttributes());
@@ -3153,7 +3153,7 @@ public class TextEditorDialog extends JDialog
   int startPos = 0;
   int lastPos = 0;
   int length = 0;
-  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows)).spaceBefore);
+  int fontSize = (int)(((ParStyle)project.layout.sheet.settings.paragraphStyles.elementAt(project.page.paragraphStyle)).spaceBefore);
  if(styledDoc.getLength()>0) 
  {
   fontSize = StyleConstants.getFontSize(styledDoc.getCharacterElement(startPos).getAttributes());
@@ -3806,7 +3806,7 @@ public class TextEditorDialog extends JDialog
        // An empty document has no character to read attributes from. The caret attributes are
        // reset to the block's default style, so the first typed character uses it.
        SimpleAttributeSet newset1 = new SimpleAttributeSet();
-        ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.rows));
+        ParStyle style1 = (ParStyle)(project.layout.sheet.settings.paragraphStyles.elementAt(project.page.paragraphStyle));
 	   StyleConstants.setFontFamily(newset1, style1.fontName);
 	   StyleConstants.setFontSize(newset1, (int)style1.spaceBefore);
 	   if((style1.alignment & 1) == 1) StyleConstants.setBold(newset1, true);

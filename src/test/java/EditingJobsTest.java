@@ -853,7 +853,7 @@ public class EditingJobsTest {
         Ui.later(t3.cancelButton::doClick);
         Ui.settle();
         assertEquals("Tail", ((ParStyle) doc.paragraphStyles.elementAt(((Band) b.textLayout.lines.elementAt(0)).index)).name);
-        assertEquals("Tail", ((ParStyle) doc.paragraphStyles.elementAt(b.page.rows)).name);
+        assertEquals("Tail", ((ParStyle) doc.paragraphStyles.elementAt(b.page.paragraphStyle)).name);
     }
 
     /** Clicks the page tree on the node at the given child indexes below the root. */
