@@ -26,9 +26,9 @@ public class BorderRenderer {
 
     static final byte VALUE_NEG_ONE = -1;
     static final byte PATTERN_BLANK = 0;
-    static final byte PATTERN_HORIZONTAL = 1;
-    static final byte PATTERN_VERTICAL = 2;
-    static final byte PATTERN_CROSS = 3;
+    static final byte PATTERN_PLAIN = 1;
+    static final byte PATTERN_HORIZONTAL = 2;
+    static final byte PATTERN_VERTICAL = 3;
     static final byte PATTERN_DIAG_UP = 4;
     static final byte PATTERN_DIAG_DOWN = 5;
     static final byte PATTERN_GRID = 6;
@@ -135,13 +135,13 @@ public class BorderRenderer {
                     this.patternImage = null;
                     this.texturePaint = null;
                     this.imagePath = "";
-                    this.patternCode = PATTERN_HORIZONTAL;
+                    this.patternCode = PATTERN_PLAIN;
                 }
             } else {
                 this.patternImage = null;
                 this.texturePaint = null;
                 this.imagePath = "";
-                this.patternCode = PATTERN_HORIZONTAL;
+                this.patternCode = PATTERN_PLAIN;
             }
         } else {
             // built-in patterns are tiled on a small fixed cell
@@ -150,9 +150,9 @@ public class BorderRenderer {
             g.setBackground(this.backgroundColor);
             g.clearRect(0, 0, 7, 7);
             g.setColor(this.foregroundColor);
-            if (this.patternCode == PATTERN_VERTICAL)   //horizontal
+            if (this.patternCode == PATTERN_HORIZONTAL)   //horizontal
                 g.drawLine(0, 4, 7, 4);
-            if (this.patternCode == PATTERN_CROSS)   //vertical
+            if (this.patternCode == PATTERN_VERTICAL)   //vertical
                 g.drawLine(4, 0, 4, 7);
             if (this.patternCode == PATTERN_DIAG_UP)   //diagonal up
             {

@@ -594,7 +594,7 @@ public class LineStyleDialog extends JDialog {
     // writes back. Otherwise code n selects built-in entry n-1, so the code must be 0 or 1 to 8.
     // Code 0 leaves the first entry selected, and anything above 8 is out of range for
     // setSelectedIndex.
-    if ((!settings.outlineStyle.imagePath.equals(""))&&(settings.outlineStyle.patternCode == 100)) { 
+    if ((!settings.outlineStyle.imagePath.equals(""))&&(settings.outlineStyle.patternCode == BorderRenderer.PATTERN_IMAGE)) { 
       ImagePlus imp;
       ImageIcon ico = null;
       File f = new File(settings.outlineStyle.imagePath);
@@ -816,7 +816,7 @@ public class LineStyleDialog extends JDialog {
     // Same rule as for the general texture, applied to the visual style and secondTextureFiles. If
     // the custom file cannot be loaded, no ninth entry is added and the first built-in texture
     // stays selected.
-    if ((!settings.style.imagePath.equals(""))&&(settings.style.patternCode == 100)) { 
+    if ((!settings.style.imagePath.equals(""))&&(settings.style.patternCode == BorderRenderer.PATTERN_IMAGE)) { 
       ImagePlus imp;
       ImageIcon ico = null;
       File f = new File(settings.style.imagePath);

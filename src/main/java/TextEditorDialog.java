@@ -1339,7 +1339,7 @@ public class TextEditorDialog extends JDialog
        // A pattern code of 100 with a non-empty path means a custom texture file, which is loaded
        // and shown as a ninth combo item. Any other positive code selects built-in item code-1, so
        // code 1 selects item 0 and code 8 selects item 7. Code 0 leaves the first item selected.
-       if(project.fillStyle.imagePath.equals("")==false && project.fillStyle.patternCode==100)
+       if(project.fillStyle.imagePath.equals("")==false && project.fillStyle.patternCode==BorderRenderer.PATTERN_IMAGE)
        {
 	  ImageIcon icon = null; 
 	  File fileName = new File(project.fillStyle.imagePath);
@@ -1517,7 +1517,7 @@ public class TextEditorDialog extends JDialog
        brushTextureCombo.addItem(textureIcons[5]);
        brushTextureCombo.addItem(textureIcons[6]);
        brushTextureCombo.addItem(textureIcons[7]);
-       if(project.borderStyle.imagePath.equals("")==false && project.borderStyle.patternCode==100)
+       if(project.borderStyle.imagePath.equals("")==false && project.borderStyle.patternCode==BorderRenderer.PATTERN_IMAGE)
        {
 	  ImageIcon icon = null; 
 	  File fileName = new File(project.borderStyle.imagePath);
