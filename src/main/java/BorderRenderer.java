@@ -74,15 +74,15 @@ public class BorderRenderer {
     public Paint texturePaint;
     public float lineWidth;
     public float baseWidth;
-    public boolean flagOne;
-    public boolean flagTwo;
-    public boolean flagThree;
-    public boolean flagFour;
-    public boolean flagFive;
-    public boolean flagSix;
+    public boolean borderLeft;
+    public boolean borderTop;
+    public boolean borderRight;
+    public boolean borderBottom;
+    public boolean borderDiag1;
+    public boolean borderDiag2;
     public Stroke stroke;
 
-    public BorderRenderer(Color foregroundColor, float lineWidth, Color backgroundColor, byte startCap, byte fillMode, boolean flagOne, boolean flagTwo, boolean flagThree, boolean flagFour, boolean flagFive, boolean flagSix, byte patternCode, String imagePath) {
+    public BorderRenderer(Color foregroundColor, float lineWidth, Color backgroundColor, byte startCap, byte fillMode, boolean borderLeft, boolean borderTop, boolean borderRight, boolean borderBottom, boolean borderDiag1, boolean borderDiag2, byte patternCode, String imagePath) {
         
         this.foregroundColor = foregroundColor;
         this.lineWidth = lineWidth;
@@ -92,12 +92,12 @@ public class BorderRenderer {
         this.patternImage = null;
         this.startCap = startCap;
         this.fillMode = fillMode;
-        this.flagOne = flagOne;
-        this.flagTwo = flagTwo;
-        this.flagThree = flagThree;
-        this.flagFour = flagFour;
-        this.flagFive = flagFive;
-        this.flagSix = flagSix;
+        this.borderLeft = borderLeft;
+        this.borderTop = borderTop;
+        this.borderRight = borderRight;
+        this.borderBottom = borderBottom;
+        this.borderDiag1 = borderDiag1;
+        this.borderDiag2 = borderDiag2;
         this.backgroundColor = backgroundColor;
         this.patternCode = patternCode;
         this.imagePath = imagePath;

@@ -289,8 +289,8 @@ public class LayoutBlock {
 
         // All four side flags draw the outline in one pass. When clipped is set, the rectangle is
         // built from x, y, width and height rather than the stored area. Otherwise each side is
-        // drawn on its own: flagFour bottom, flagTwo top, flagOne left, flagThree right.
-        if (renderer.flagOne && renderer.flagTwo && renderer.flagThree && renderer.flagFour) {
+        // drawn on its own: borderBottom bottom, borderTop top, borderLeft left, borderRight right.
+        if (renderer.borderLeft && renderer.borderTop && renderer.borderRight && renderer.borderBottom) {
             if (clipped) {
                 Rectangle2D.Float rect = new Rectangle2D.Float(x, y, width, height);
                 Area area = new Area(rect);
@@ -300,34 +300,34 @@ public class LayoutBlock {
 
         } else {
 
-            if (renderer.flagFour) {
+            if (renderer.borderBottom) {
                 Line2D seg = new Line2D.Double(x, y + height, x + width, y + height);
                 // Each side gets its own endpoints followed by the corners of the whole block.
                 renderer.drawStyledLine(gra, x, y + height, x + width, y + height, x, y, x + width, y + height);
             }
 
-            if (renderer.flagTwo) {
+            if (renderer.borderTop) {
                 Line2D seg = new Line2D.Double(x, y, x + width, y);
                 renderer.drawStyledLine(gra, x, y, x + width, y, x, y, x + width, y + height);
             }
 
-            if (renderer.flagOne) {
+            if (renderer.borderLeft) {
                 Line2D seg = new Line2D.Double(x, y, x, y + height);
                 renderer.drawStyledLine(gra, x, y, x, y + height, x, y, x + width, y + height);
             }
 
-            if (renderer.flagThree) {
+            if (renderer.borderRight) {
                 renderer.drawStyledLine(gra, x + width, y, x + width, y + height, x, y, x + width, y + height);
             }
         }
 
         // The two diagonals are drawn whatever the side flags say.
-        if (renderer.flagFive) {
+        if (renderer.borderDiag1) {
             Line2D seg = new Line2D.Double(x, y, x + width, y + height);
             renderer.drawStyledLine(gra, x, y, x + width, y + height, x, y, x + width, y + height);
         }
 
-        if (renderer.flagSix) {
+        if (renderer.borderDiag2) {
             Line2D seg = new Line2D.Double(x + width, y, x, y + height);
             renderer.drawStyledLine(gra, x + width, y, x, y + height, x, y, x + width, y + height);
         }
@@ -1515,12 +1515,12 @@ public class LayoutBlock {
             parent.writeByte(borderStyle.startCap);
             parent.writeByte(borderStyle.fillMode);
 
-            parent.writeBoolean(borderStyle.flagOne);
-            parent.writeBoolean(borderStyle.flagTwo);
-            parent.writeBoolean(borderStyle.flagThree);
-            parent.writeBoolean(borderStyle.flagFour);
-            parent.writeBoolean(borderStyle.flagFive);
-            parent.writeBoolean(borderStyle.flagSix);
+            parent.writeBoolean(borderStyle.borderLeft);
+            parent.writeBoolean(borderStyle.borderTop);
+            parent.writeBoolean(borderStyle.borderRight);
+            parent.writeBoolean(borderStyle.borderBottom);
+            parent.writeBoolean(borderStyle.borderDiag1);
+            parent.writeBoolean(borderStyle.borderDiag2);
 
             parent.writeByte(borderStyle.patternCode);
             parent.writeInt(borderStyle.imagePath.length());
@@ -1551,12 +1551,12 @@ public class LayoutBlock {
             parent.writeInt((int) (fillStyle.baseWidth * 100));
             parent.writeByte(fillStyle.startCap);
             parent.writeByte(fillStyle.fillMode);
-            parent.writeBoolean(fillStyle.flagOne);
-            parent.writeBoolean(fillStyle.flagTwo);
-            parent.writeBoolean(fillStyle.flagThree);
-            parent.writeBoolean(fillStyle.flagFour);
-            parent.writeBoolean(fillStyle.flagFive);
-            parent.writeBoolean(fillStyle.flagSix);
+            parent.writeBoolean(fillStyle.borderLeft);
+            parent.writeBoolean(fillStyle.borderTop);
+            parent.writeBoolean(fillStyle.borderRight);
+            parent.writeBoolean(fillStyle.borderBottom);
+            parent.writeBoolean(fillStyle.borderDiag1);
+            parent.writeBoolean(fillStyle.borderDiag2);
 
             parent.writeByte(fillStyle.patternCode);
             parent.writeInt(fillStyle.imagePath.length());

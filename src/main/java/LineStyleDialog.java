@@ -700,17 +700,17 @@ public class LineStyleDialog extends JDialog {
     layout.putConstraint(SpringLayout.NORTH, borderDiag2Toggle, 1, SpringLayout.SOUTH, labelSpacer);   
     
     
-      // The flags map as flagOne to left, flagTwo to top, flagThree to right, flagFour to bottom,
-      // flagFive to the first diagonal and flagSix to the second. The OK handler passes the
+      // The flags map as borderLeft to left, borderTop to top, borderRight to right, borderBottom to bottom,
+      // borderDiag1 to the first diagonal and borderDiag2 to the second. The OK handler passes the
       // toggles in the order left, top, right, bottom, diag1, diag2.
-      borderLeftToggle.setSelected(settings.outlineStyle.flagOne);
-      borderRightToggle.setSelected(settings.outlineStyle.flagThree);
+      borderLeftToggle.setSelected(settings.outlineStyle.borderLeft);
+      borderRightToggle.setSelected(settings.outlineStyle.borderRight);
       
-      borderTopToggle.setSelected(settings.outlineStyle.flagTwo);
-      borderBottomToggle.setSelected(settings.outlineStyle.flagFour);
+      borderTopToggle.setSelected(settings.outlineStyle.borderTop);
+      borderBottomToggle.setSelected(settings.outlineStyle.borderBottom);
   
-      borderDiag1Toggle.setSelected(settings.outlineStyle.flagFive);
-      borderDiag2Toggle.setSelected(settings.outlineStyle.flagSix);
+      borderDiag1Toggle.setSelected(settings.outlineStyle.borderDiag1);
+      borderDiag2Toggle.setSelected(settings.outlineStyle.borderDiag2);
   
     // create check box for general visual representation
     visibleAsGeneralCheckBox = new JCheckBox(bundle.getString("VisAsGen"), settings.thickBorder);

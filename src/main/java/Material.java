@@ -174,8 +174,8 @@ public class Material {
             // With all four sides on, one rectangle is drawn, or the area outline for a thick
             // border. Otherwise each enabled side is drawn alone, and the last four arguments
             // always pass the full bounds of the material.
-            if ((style.flagFour) && (style.flagOne)
-              && (style.flagThree) && (style.flagTwo)) {
+            if ((style.borderBottom) && (style.borderLeft)
+              && (style.borderRight) && (style.borderTop)) {
 
                 if (thickBorder) {
                     Rectangle2D.Float world = new Rectangle2D.Float(
@@ -190,7 +190,7 @@ public class Material {
                 }
             }
             else {
-                if (style.flagFour) {
+                if (style.borderBottom) {
                     new Line2D.Double(drawX, drawY + drawHeight,
                             drawX + drawWidth, drawY + drawHeight);
                     style.drawStyledLine(g, drawX, drawY + drawHeight,
@@ -199,29 +199,29 @@ public class Material {
                       (drawY + drawHeight));
                 }
 
-                if (style.flagTwo) {
+                if (style.borderTop) {
                     new Line2D.Double(drawX, drawY, drawX + drawWidth, drawY);
                     style.drawStyledLine(g, drawX, drawY, (drawX + drawWidth),
                             drawY, drawX, drawY, (drawX + drawWidth), (drawY +
                       drawHeight));
                 }
 
-                if (style.flagOne) {
+                if (style.borderLeft) {
                     new Line2D.Double(drawX, drawY, drawX, drawY + drawHeight);
                     style.drawStyledLine(g, drawX, drawY, drawX,
                       (drawY + drawHeight), drawX, drawY, (drawX + drawWidth),
                       (drawY + drawHeight));
                 }
 
-                if (style.flagThree) {
+                if (style.borderRight) {
                     style.drawStyledLine(g, (drawX + drawWidth), drawY,
                       (drawX + drawWidth), (drawY + drawHeight), drawX, drawY,
                       (drawX + drawWidth), (drawY + drawHeight));
                 }
             }
 
-            // flagFive and flagSix add the two diagonals, whatever the side flags are.
-            if (style.flagFive) {
+            // borderDiag1 and borderDiag2 add the two diagonals, whatever the side flags are.
+            if (style.borderDiag1) {
                 new Line2D.Double(drawX, drawY, drawX + drawWidth, drawY +
                   drawHeight);
                 style.drawStyledLine(g, drawX, drawY, (drawX + drawWidth),
@@ -229,7 +229,7 @@ public class Material {
                   (drawY + drawHeight));
             }
 
-            if (style.flagSix) {
+            if (style.borderDiag2) {
                 new Line2D.Double(drawX + drawWidth, drawY, drawX, drawY +
                   drawHeight);
                 style.drawStyledLine(g, (drawX + drawWidth), drawY, drawX,
@@ -713,12 +713,12 @@ public class Material {
             FileOut.writeByte(style.startCap);
             FileOut.writeByte(style.fillMode);
 
-            FileOut.writeBoolean(style.flagOne);
-            FileOut.writeBoolean(style.flagTwo);
-            FileOut.writeBoolean(style.flagThree);
-            FileOut.writeBoolean(style.flagFour);
-            FileOut.writeBoolean(style.flagFive);
-            FileOut.writeBoolean(style.flagSix);
+            FileOut.writeBoolean(style.borderLeft);
+            FileOut.writeBoolean(style.borderTop);
+            FileOut.writeBoolean(style.borderRight);
+            FileOut.writeBoolean(style.borderBottom);
+            FileOut.writeBoolean(style.borderDiag1);
+            FileOut.writeBoolean(style.borderDiag2);
 
             FileOut.writeByte(style.patternCode);
             FileOut.writeInt(style.imagePath.length());
@@ -749,12 +749,12 @@ public class Material {
             FileOut.writeByte(outlineStyle.startCap);
             FileOut.writeByte(outlineStyle.fillMode);
 
-            FileOut.writeBoolean(outlineStyle.flagOne);
-            FileOut.writeBoolean(outlineStyle.flagTwo);
-            FileOut.writeBoolean(outlineStyle.flagThree);
-            FileOut.writeBoolean(outlineStyle.flagFour);
-            FileOut.writeBoolean(outlineStyle.flagFive);
-            FileOut.writeBoolean(outlineStyle.flagSix);
+            FileOut.writeBoolean(outlineStyle.borderLeft);
+            FileOut.writeBoolean(outlineStyle.borderTop);
+            FileOut.writeBoolean(outlineStyle.borderRight);
+            FileOut.writeBoolean(outlineStyle.borderBottom);
+            FileOut.writeBoolean(outlineStyle.borderDiag1);
+            FileOut.writeBoolean(outlineStyle.borderDiag2);
 
             FileOut.writeByte(outlineStyle.patternCode);
             FileOut.writeInt(outlineStyle.imagePath.length());

@@ -1423,15 +1423,15 @@ public class TextEditorDialog extends JDialog
        stylePanel.add(borderDiagonal2Toggle);
        layout6.putConstraint (SpringLayout.WEST,  borderDiagonal2Toggle, 5,  SpringLayout.EAST, borderDiagonal1Toggle);
        layout6.putConstraint (SpringLayout.NORTH, borderDiagonal2Toggle, 1,  SpringLayout.SOUTH, label);      
-       // Toggles map to flags as follows: flagOne left, flagTwo top, flagThree right, flagFour
-       // bottom, and flagFive and flagSix the two diagonals. storeSettings passes them back in
+       // Toggles map to flags as follows: borderLeft left, borderTop top, borderRight right, borderBottom
+       // bottom, and borderDiag1 and borderDiag2 the two diagonals. storeSettings passes them back in
        // that order.
-       borderLeftToggle.setSelected(project.fillStyle.flagOne);
-       borderRightToggle.setSelected(project.fillStyle.flagThree);
-       borderTopToggle.setSelected(project.fillStyle.flagTwo);
-       borderBottomToggle.setSelected(project.fillStyle.flagFour);
-       borderDiagonal1Toggle.setSelected(project.fillStyle.flagFive);
-       borderDiagonal2Toggle.setSelected(project.fillStyle.flagSix);
+       borderLeftToggle.setSelected(project.fillStyle.borderLeft);
+       borderRightToggle.setSelected(project.fillStyle.borderRight);
+       borderTopToggle.setSelected(project.fillStyle.borderTop);
+       borderBottomToggle.setSelected(project.fillStyle.borderBottom);
+       borderDiagonal1Toggle.setSelected(project.fillStyle.borderDiag1);
+       borderDiagonal2Toggle.setSelected(project.fillStyle.borderDiag2);
 
        visualAsGeneralBox = new JCheckBox (bundle.getString("VisAsGen"), project.clipped);
        visualAsGeneralBox.addActionListener (new ButtonListener ());
@@ -1962,7 +1962,7 @@ public class TextEditorDialog extends JDialog
 		}
 		
 		// Side flags are passed in the order left, top, right, bottom, then the two diagonals.
-		// This matches flagOne to flagSix as the constructor reads them.
+		// This matches borderLeft to borderDiag2 as the constructor reads them.
 		project.fillStyle = new BorderRenderer(penColor, Float.parseFloat(penValue.toString()), 
 								   brushColor, (byte)tCode0, (byte)penCode, 
 								   borderLeftToggle.isSelected(), 

@@ -312,8 +312,8 @@ public class EditingJobsTest {
         assertEquals("top story", m.caption);
         assertEquals(2.0f, m.outlineStyle.lineWidth, 0.001);
         assertEquals(java.awt.Color.YELLOW, m.outlineStyle.backgroundColor);
-        assertTrue(m.outlineStyle.flagOne);
-        assertFalse(m.outlineStyle.flagTwo);
+        assertTrue(m.outlineStyle.borderLeft);
+        assertFalse(m.outlineStyle.borderTop);
         EditCanvas c = canvas();
         int[] inside = cell(0, 2);
         int rgb = Ui.call(() -> {
@@ -432,9 +432,9 @@ public class EditingJobsTest {
             assertTrue(((Handle) b.textLayout.chars.elementAt(i)).x > ((Handle) b.textLayout.chars.elementAt(i - 1)).x);
         }
         assertEquals("Lead", b.text);
-        assertTrue(b.fillStyle.flagOne);
-        assertTrue(b.fillStyle.flagFour);
-        assertFalse(b.fillStyle.flagTwo);
+        assertTrue(b.fillStyle.borderLeft);
+        assertTrue(b.fillStyle.borderBottom);
+        assertFalse(b.fillStyle.borderTop);
         assertTrue(b.cellCount > 0);
         assertFalse(doc.modified);
         assertTrue(doc.fontMissing);
