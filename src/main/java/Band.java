@@ -204,24 +204,24 @@ public class Band {
             boxX = firstX;
         }
         else {
-            // Style units are scaled by rowHeight / heightMm, so 2 with rowHeight 72 and heightMm 2 gives 72.
-            offset = (float) (p.lineSpacing * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
+            // Style units are scaled by rowHeight / rowHeightMm, so 2 with rowHeight 72 and rowHeightMm 2 gives 72.
+            offset = (float) (p.lineSpacing * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.rowHeightMm);
             boxX = firstX + offset;
         }
         if ((int) (p.spacing.left * 100.0F) != 0) {
-            leftMargin = (float) (p.spacing.left * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
+            leftMargin = (float) (p.spacing.left * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.rowHeightMm);
             boxX += leftMargin;
         }
         if ((int) (p.spacing.right * 100.0F) != 0) {
-            rightMargin = (float) (p.spacing.right * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
+            rightMargin = (float) (p.spacing.right * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.rowHeightMm);
         }
         if ((int) (p.spacing.top * 100.0F) != 0) {
-            topMargin = (float) (p.spacing.top * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
+            topMargin = (float) (p.spacing.top * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.rowHeightMm);
         }
         if ((int) (p.spacing.bottom * 100.0F) != 0) {
             // mode 2 aligns lines to the grid
             if (!p.italic && r.document.page.mode != 2) {
-                bottomMargin = (float) (p.spacing.bottom * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.heightMm);
+                bottomMargin = (float) (p.spacing.bottom * owner.model.layout.sheet.rowHeight / owner.model.layout.sheet.rowHeightMm);
             }
             else {
                 // In grid mode the margin is raised to whole grid steps and always gains one step.
@@ -234,9 +234,9 @@ public class Band {
         }
         else {
             // The result is truncated to tenths using int arithmetic. With spaceAfter 1.5,
-            // rowHeight 4 and scaledHeight 2: 15 * 40 / 20 = 30, which gives 3.0. A scaledHeight
+            // rowHeight 4 and leadingPt 2: 15 * 40 / 20 = 30, which gives 3.0. A leadingPt
             // below 0.1 makes the int divisor zero and throws ArithmeticException.
-            paragraphHeight = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.scaledHeight * 10.0) / 10.0F;
+            paragraphHeight = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.leadingPt * 10.0) / 10.0F;
         }
 
         float boxY = firstY + topMargin;
@@ -256,7 +256,7 @@ public class Band {
                 boxY = owner.model.layout.sheet.margins.scaledWidthB + ((int) ((firstY + topMargin - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
             }
             if (!p.bold) {
-                paragraphHeight = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.scaledHeight * 10.0) / 10.0F;
+                paragraphHeight = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.leadingPt * 10.0) / 10.0F;
             }
         }
         Area xr = r.area;
@@ -393,7 +393,7 @@ public class Band {
                                 yy = st.lineSpacing * owner.model.layout.sheet.rowHeight;
                             }
                             else {
-                                yy = (int) (st.lineSpacing * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.scaledHeight * 10.0) / 10.0F;
+                                yy = (int) (st.lineSpacing * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.leadingPt * 10.0) / 10.0F;
                             }
                             // Heights are compared in truncated tenths, so growth below 0.1 is
                             // ignored.
@@ -408,7 +408,7 @@ public class Band {
                                     else {
                                         // In grid mode a non-bold style rounds lineSpacing /
                                         // indent up to whole grid steps.
-                                        height = ((int) (st.lineSpacing / owner.model.layout.sheet.scaledHeight) + 1) * owner.model.layout.sheet.rowHeight;
+                                        height = ((int) (st.lineSpacing / owner.model.layout.sheet.leadingPt) + 1) * owner.model.layout.sheet.rowHeight;
                                     }
                                 }
                                 for (int m = 0; m < l + 1; m++) {

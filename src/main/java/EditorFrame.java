@@ -3612,13 +3612,13 @@ public class EditorFrame extends javax.swing.JFrame {
                             if (material != null) {
                                 material.selected = false;
                             }
-                            // The horizontal extent is pitch * width - cellWidth, where pitch =
-                            // cellWidth + cellSpacing. For example, cellWidth 10, spacing 2 and
+                            // The horizontal extent is pitch * width - columnGap, where pitch =
+                            // columnGap + columnWidth. For example, columnGap 10, columnWidth 2 and
                             // width 3 give 12 * 3 - 10 = 26, and rowHeight 8 with height 4 gives
                             // 32.
-                            float cellWidth = page.cellWidth + page.cellSpacing;
+                            float pitch = page.columnGap + page.columnWidth;
                             float rowHeight = page.rowHeight;
-                            document.selectionFrame.width = cellWidth * material.width - page.cellWidth;
+                            document.selectionFrame.width = pitch * material.width - page.columnGap;
                             document.selectionFrame.height = rowHeight * material.height;
                             document.selectionFrame.owner = material;
                             document.selectionFrame.kind = 0;
@@ -3868,11 +3868,11 @@ public class EditorFrame extends javax.swing.JFrame {
                     if (layout.load(inputStream, -1, true, true, true)) {
                         if (d.selection < 4 && d.selection >= 0) {
                             float rowHeight = page.rowHeight;
-                            float cellWidth = page.cellWidth + page.cellSpacing;
+                            float pitch = page.columnGap + page.columnWidth;
 
                             // The same extent formula as openMaterial, using the template's
                             // columns and rows instead of the material's width and height.
-                            d.selectionFrame.width = cellWidth * layout.columns - page.cellWidth;
+                            d.selectionFrame.width = pitch * layout.columns - page.columnGap;
                             d.selectionFrame.height = rowHeight * layout.rows;
                             layout.layout = material;
                             layout.updateBounds(false);
@@ -5492,11 +5492,11 @@ public void showPageSetup() {
         pagePropsDialog.widthField.setText (Double.toString (dialogPageVector.left));
 
         pagePropsDialog.heightField.setText (Double.toString (dialogPageVector.top));
-        pagePropsDialog.spacingField.setText(Double.toString (dialogPageVector.widthMm));
+        pagePropsDialog.spacingField.setText(Double.toString (dialogPageVector.columnGapMm));
         pagePropsDialog.rowsSpinner.setValue (new Integer(dialogPageVector.rows));
         pagePropsDialog.columnsSpinner.setValue(new Integer(dialogPageVector.columns));
-        pagePropsDialog.heightSpinner.setValue (dialogPageVector.scaledHeight);
-        pagePropsDialog.ratioSpinner.setValue(dialogPageVector.marginRight);
+        pagePropsDialog.heightSpinner.setValue (dialogPageVector.leadingPt);
+        pagePropsDialog.ratioSpinner.setValue(dialogPageVector.fontSizePt);
 
 
         pagePropsDialog.setLocation(200,200);
@@ -5760,11 +5760,11 @@ public void showPageSetup() {
                 if (material != null) material.highlighted = false;
                 // Place the selection frame over the cell of the chosen material
                 float rowHeight = page.rowHeight;
-                float columnStep = page.cellWidth + page.cellSpacing;
+                float columnStep = page.columnGap + page.columnWidth;
                 // The frame spans the material's columns with the gaps between them and its rows.
-                // With a gap (cellWidth) of 5, columns (cellSpacing) of 40 and a width of 2 it is
+                // With a gap (columnGap) of 5, columns (columnWidth) of 40 and a width of 2 it is
                 // 45 * 2 - 5 = 85 wide; its height is rowHeight times the height.
-                document.selectionFrame.width = columnStep * templateDialog.frameTemplate.width - page.cellWidth;
+                document.selectionFrame.width = columnStep * templateDialog.frameTemplate.width - page.columnGap;
                 document.selectionFrame.height = rowHeight * templateDialog.frameTemplate.height;
                 document.selectionFrame.owner = templateDialog.frameTemplate;
                 document.selectionFrame.kind = 1;
@@ -5801,9 +5801,9 @@ public void showPageSetup() {
             if (templateDialog.modified && templateDialog.objectTemplate != null) {
                 // Place the selection frame over the cell of the chosen block
                 float rowHeight = page.rowHeight;
-                float columnStep = page.cellWidth + page.cellSpacing;
+                float columnStep = page.columnGap + page.columnWidth;
                 // Same extent as for a material: 3 rows with rowHeight 20 give a height of 60.
-                document.selectionFrame.width = columnStep * templateDialog.objectTemplate.columns - page.cellWidth;
+                document.selectionFrame.width = columnStep * templateDialog.objectTemplate.columns - page.columnGap;
                 document.selectionFrame.height = rowHeight * templateDialog.objectTemplate.rows;
                 templateDialog.objectTemplate.layout = material;
                 templateDialog.objectTemplate.updateBounds(false);
@@ -7580,7 +7580,7 @@ public void showPageSetup() {
                 Page frameA = (Page)document.frames.elementAt(
                         ((Integer)group.blockIndexes.elementAt(group.selected)).intValue());
 
-                document.selectionFrame.width = frameA.cellSpacing;
+                document.selectionFrame.width = frameA.columnWidth;
                 // A material is sized at three rows. For example, a rowHeight of 12 gives a
                 // cellHeight of 36.
                 document.selectionFrame.height = 3.0F * frameA.rowHeight;
@@ -7600,7 +7600,7 @@ public void showPageSetup() {
                 Page frame  = (Page)document.frames.elementAt(
                               ((Integer)group.blockIndexes.elementAt(group.selected)).intValue());
 
-                document.selectionFrame.width = frame.cellSpacing;
+                document.selectionFrame.width = frame.columnWidth;
                 document.selectionFrame.height = frame.rowHeight;
                 document.flags = 7;
             }

@@ -774,7 +774,7 @@ class ImagePanel extends JPanel
 			{
 			imageRect.setSize( getWidth()/10, (int )(owner.height*(getWidth()/10)/owner.width));
 			// total layout width in layout units, used to scale the margins to the selection size
-			double imageWidth= owner.columns*(owner.layout.sheet.cellHeightMm+owner.layout.sheet.widthMm)-owner.layout.sheet.widthMm;
+			double imageWidth= owner.columns*(owner.layout.sheet.columnWidthMm+owner.layout.sheet.columnGapMm)-owner.layout.sheet.columnGapMm;
 			// Margins are scaled from layout units to pixels, e.g. 3 columns of cell 60 with
 			// spacing 10 span 3*70-10=200 units, so a left margin of 10 on a 40 px selection
 			// becomes 2 px.

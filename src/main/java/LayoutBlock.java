@@ -193,22 +193,22 @@ public class LayoutBlock {
         // checks textLayout.
         if (layout != null && layout.sheet != null) {
             float cellHeight = layout.sheet.rowHeight;
-            float cellWidth = (layout.sheet.cellWidth + layout.sheet.cellSpacing);
+            float pitch = (layout.sheet.columnGap + layout.sheet.columnWidth);
 
-            // Example: lineCount 5, row 3 and layout heightMm 10 give y = 25.
+            // Example: lineCount 5, row 3 and layout rowHeightMm 10 give y = 25.
             y = cellHeight * row + layout.drawY;
 
-            // Example: cellWidth 4, spacing 1, column 2, layout column 1 and a margin plus origin
+            // Example: columnGap 4, columnWidth 1, column 2, layout column 1 and a margin plus origin
             // of 7.6 give 5 * 3 + 7 = 22. The margin sum is truncated.
-            x = cellWidth * (column + layout.left)
+            x = pitch * (column + layout.left)
                     + (int) (layout.sheet.margins.scaledWidthA + layout.sheet.originX);
 
-            // Example: a pitch of 5, 3 columns and cellWidth 4 give a width of 11.
-            width = cellWidth * columns - layout.sheet.cellWidth;
+            // Example: a pitch of 5, 3 columns and columnGap 4 give a width of 11.
+            width = pitch * columns - layout.sheet.columnGap;
             height = cellHeight * rows;
-            // The default scale equals the sheet's widthMm. Other code compares the two at two
+            // The default scale equals the sheet's columnGapMm. Other code compares the two at two
             // decimals.
-            scale = layout.sheet.widthMm;
+            scale = layout.sheet.columnGapMm;
 
             page.paragraphStyle = 0;
 
@@ -580,8 +580,8 @@ public class LayoutBlock {
 
         // The int size is rounded up for the constructor, then deriveFont sets the exact
         // fractional size.
-        gra.setFont(new Font(styleGroup.fontName, style, (int) (layout.sheet.scaledHeight * layout.sheet.settings.scaleFactor)
-                + 1).deriveFont((float) (layout.sheet.scaledHeight * layout.sheet.settings.scaleFactor)));
+        gra.setFont(new Font(styleGroup.fontName, style, (int) (layout.sheet.leadingPt * layout.sheet.settings.scaleFactor)
+                + 1).deriveFont((float) (layout.sheet.leadingPt * layout.sheet.settings.scaleFactor)));
 
         int fontIndex = -1, bandIndex = -1;
 
@@ -646,8 +646,8 @@ public class LayoutBlock {
             }
 
             Font font = new Font(styleGroup.fontName, style,
-                    (int) (layout.sheet.marginRight * layout.sheet.settings.scaleFactor))
-                    .deriveFont((float) (layout.sheet.marginRight * layout.sheet.settings.scaleFactor));
+                    (int) (layout.sheet.fontSizePt * layout.sheet.settings.scaleFactor))
+                    .deriveFont((float) (layout.sheet.fontSizePt * layout.sheet.settings.scaleFactor));
 
             gra.setFont(font);
             gra.setColor(this.textColor);
@@ -755,7 +755,7 @@ public class LayoutBlock {
      * ArithmeticException.
      */
     public boolean layoutRegions() {
-        float cellWidth = layout.sheet.cellWidth + layout.sheet.cellSpacing;
+        float pitch = layout.sheet.columnGap + layout.sheet.columnWidth;
         // At exactly 100% the regions are rebuilt and the text re-laid out. At other zooms the
         // Selection objects and their cells are kept and only their areas are replaced. That path
         // requires regions.size() >= segmentCount.
@@ -778,7 +778,7 @@ public class LayoutBlock {
         // Without padding and at the default scale, the segments split the columns evenly.
         if (Math.round(page.settings.origWidthA) == 0 && Math.round(page.settings.origHeightA) == 0
                 && Math.round(page.settings.origWidthB) == 0 && Math.round(page.settings.origHeightB) == 0
-                && (int) (scale * 100) == (int) (layout.sheet.widthMm * 100)) {
+                && (int) (scale * 100) == (int) (layout.sheet.columnGapMm * 100)) {
 
             double xTrans;
             Area area;
@@ -787,11 +787,11 @@ public class LayoutBlock {
             double actualGap = columns / segmentCount;
 
             for (int i = 0; i < segmentCount; i++) {
-                xTrans = (float) (cellWidth * (column + layout.left + actualGap * i) + layout.sheet.margins.scaledWidthA
+                xTrans = (float) (pitch * (column + layout.left + actualGap * i) + layout.sheet.margins.scaledWidthA
                         + layout.sheet.originX);
-                // A segment has the same width rule as the block. Example: pitch 5, cellWidth 4
+                // A segment has the same width rule as the block. Example: pitch 5, columnGap 4
                 // and 3 columns give a width of 11.
-                float segWidth = (float) (cellWidth * (actualGap) - layout.sheet.cellWidth);
+                float segWidth = (float) (pitch * (actualGap) - layout.sheet.columnGap);
                 Rectangle2D.Double rect = new Rectangle2D.Double(xTrans, y, segWidth,
                         height);
                 area = new Area(rect);
@@ -810,8 +810,8 @@ public class LayoutBlock {
             }
         } else {
             Selection insertReg;
-            // At the default scale the gap between segments equals cellWidth.
-            float gap = (float) (scale * layout.sheet.cellWidth / layout.sheet.widthMm);
+            // At the default scale the gap between segments equals columnGap.
+            float gap = (float) (scale * layout.sheet.columnGap / layout.sheet.columnGapMm);
             // Example: width 29, no side offsets, gap 4 and 2 segments give segments 12.5 wide.
             float segWidth = (width - page.settings.scaledWidthA - page.settings.scaledHeightA - gap * (segmentCount - 1))
                     / segmentCount;
@@ -819,7 +819,7 @@ public class LayoutBlock {
             Area area;
 
             for (int i = 0; i < segmentCount; i++) {
-                xTrans = cellWidth * (column + layout.left) + page.settings.scaledWidthA
+                xTrans = pitch * (column + layout.left) + page.settings.scaledWidthA
                         + (segWidth + gap) * i + layout.sheet.margins.scaledWidthA + layout.sheet.originX;
                 // Without right padding the last segment is stretched to the block's right edge,
                 // which absorbs rounding.
@@ -979,12 +979,12 @@ public class LayoutBlock {
         } else {
             if (Math.round(page.settings.origWidthA) != 0 || Math.round(page.settings.origHeightA) != 0
                     || Math.round(page.settings.origWidthB) != 0 || Math.round(page.settings.origHeightB) != 0
-                    || (int) (scale * 100) != (int) (layout.sheet.widthMm * 100)) {
+                    || (int) (scale * 100) != (int) (layout.sheet.columnGapMm * 100)) {
                 // With padding or a non-default scale, the top and bottom padding are converted
                 // from sheet height units to line units. Example: padTop 2, lineCount 5 and
-                // heightMm 4 give round(2.5) = 3.
-                useX = (int) Math.round(page.settings.origWidthB * layout.sheet.rowHeight / layout.sheet.heightMm);
-                gap = (int) Math.round(page.settings.origHeightB * layout.sheet.rowHeight / layout.sheet.heightMm);
+                // rowHeightMm 4 give round(2.5) = 3.
+                useX = (int) Math.round(page.settings.origWidthB * layout.sheet.rowHeight / layout.sheet.rowHeightMm);
+                gap = (int) Math.round(page.settings.origHeightB * layout.sheet.rowHeight / layout.sheet.rowHeightMm);
             }
 
             float spaceAfter = styleGroup.spaceAfter;
@@ -994,49 +994,49 @@ public class LayoutBlock {
                 // the usable height, after one glyph height is taken off. Example: a usable height
                 // of 100 (after the factor) and spaceAfter 12 fit 8 steps, so the pitch becomes
                 // 12.5 before conversion to line units.
-                w = (float) ((float) ((rows * layout.sheet.heightMm - page.settings.origHeightB
+                w = (float) ((float) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB
                         - page.settings.origWidthB - charHeight / layout.sheet.settings.pointsPerMm) * 2.8328
-                        / (int) ((rows * layout.sheet.heightMm - page.settings.origHeightB - page.settings.origWidthB
+                        / (int) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB - page.settings.origWidthB
                                 - charHeight / layout.sheet.settings.pointsPerMm) * 2.8328 / spaceAfter))
-                        / layout.sheet.scaledHeight * layout.sheet.rowHeight);
+                        / layout.sheet.leadingPt * layout.sheet.rowHeight);
             } else if (page.mode == 8 || page.mode == 6) {
                 // Modes 8 and 6 stretch the pitch in the same way, without setting aside a glyph
                 // height.
-                w = (float) ((rows * layout.sheet.heightMm - page.settings.origHeightB - page.settings.origWidthB)
-                        * 2.8328 / (int) ((rows * layout.sheet.heightMm - page.settings.origHeightB
+                w = (float) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB - page.settings.origWidthB)
+                        * 2.8328 / (int) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB
                                 - page.settings.origWidthB) * 2.8328 / spaceAfter)
-                        / layout.sheet.scaledHeight * layout.sheet.rowHeight);
+                        / layout.sheet.leadingPt * layout.sheet.rowHeight);
             } else if (page.mode == 2) {
                 // Mode 2 rounds the pitch up to whole lines and always adds one. Example: with
-                // scaledHeight 4, spaceAfter 10 gives 3 lines and spaceAfter 8 also gives 3.
-                w = ((int) (spaceAfter / layout.sheet.scaledHeight) + 1) * layout.sheet.rowHeight;
+                // leadingPt 4, spaceAfter 10 gives 3 lines and spaceAfter 8 also gives 3.
+                w = ((int) (spaceAfter / layout.sheet.leadingPt) + 1) * layout.sheet.rowHeight;
             } else if (page.mode == 3) {
-                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.rowHeight);
+                w = (float) (spaceAfter / layout.sheet.leadingPt * layout.sheet.rowHeight);
             } else if (page.mode == 5) {
                 // Mode 5 gives the first row the leftover height that no whole step fills, which
                 // pushes the rows to the bottom. Example: 100 usable and spaceAfter 12 leave 4 for
                 // the first row.
-                double rest = (rows * layout.sheet.heightMm - page.settings.origHeightB - page.settings.origWidthB)
-                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.heightMm - page.settings.origHeightB
+                double rest = (rows * layout.sheet.rowHeightMm - page.settings.origHeightB - page.settings.origWidthB)
+                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB
                                 - page.settings.origWidthB) * 2.8328 / spaceAfter);
-                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.rowHeight);
-                charHeight = (float) (rest / layout.sheet.scaledHeight * layout.sheet.rowHeight) + w;
+                w = (float) (spaceAfter / layout.sheet.leadingPt * layout.sheet.rowHeight);
+                charHeight = (float) (rest / layout.sheet.leadingPt * layout.sheet.rowHeight) + w;
             } else if (page.mode == 4) {
-                double rest = ((rows * layout.sheet.heightMm - page.settings.origHeightB - page.settings.origWidthB)
-                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.heightMm - page.settings.origHeightB
+                double rest = ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB - page.settings.origWidthB)
+                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB
                                 - page.settings.origWidthB) * 2.8328 / spaceAfter)) * 0.5;
-                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.rowHeight);
+                w = (float) (spaceAfter / layout.sheet.leadingPt * layout.sheet.rowHeight);
                 // Mode 4 gives the first row half of the leftover height, which centres the rows.
-                charHeight = w + (float) (rest / layout.sheet.scaledHeight * layout.sheet.rowHeight);
+                charHeight = w + (float) (rest / layout.sheet.leadingPt * layout.sheet.rowHeight);
             } else if (page.mode == 1) {
                 // In mode 1 the first row is one pitch high. It is raised to the font ascent if
                 // the pitch is smaller.
-                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.rowHeight);
+                w = (float) (spaceAfter / layout.sheet.leadingPt * layout.sheet.rowHeight);
                 charHeight = w;
             } else {
                 // Other modes use a plain pitch. charHeight stays the font ascent but is used only
                 // by the modes named above.
-                w = (float) (spaceAfter / layout.sheet.scaledHeight * layout.sheet.rowHeight);
+                w = (float) (spaceAfter / layout.sheet.leadingPt * layout.sheet.rowHeight);
             }
         }
 
@@ -1140,12 +1140,12 @@ public class LayoutBlock {
      */
     public boolean updateBounds(boolean cheap) {
         float actualHeight = layout.sheet.rowHeight;
-        float cellWidth = (layout.sheet.cellWidth + layout.sheet.cellSpacing);
+        float pitch = (layout.sheet.columnGap + layout.sheet.columnWidth);
 
         y = actualHeight * row + layout.drawY;
 
-        x = cellWidth * (column + layout.left) + (int) (layout.sheet.margins.scaledWidthA + layout.sheet.originX);
-        width = cellWidth * columns - layout.sheet.cellWidth;
+        x = pitch * (column + layout.left) + (int) (layout.sheet.margins.scaledWidthA + layout.sheet.originX);
+        width = pitch * columns - layout.sheet.columnGap;
         height = actualHeight * rows;
 
         Rectangle2D.Double rect = new Rectangle2D.Double(x, y, width, height);
@@ -1153,11 +1153,11 @@ public class LayoutBlock {
 
         fillStyle.applyScale(layout.sheet.settings.scaleFactor);
         borderStyle.applyScale(layout.sheet.settings.scaleFactor);
-        page.settings.scale(layout.sheet.cellWidth, (float) layout.sheet.widthMm, layout.sheet.rowHeight,
-                (float) layout.sheet.heightMm);
+        page.settings.scale(layout.sheet.columnGap, (float) layout.sheet.columnGapMm, layout.sheet.rowHeight,
+                (float) layout.sheet.rowHeightMm);
 
-        imageSource.data.scale(layout.sheet.cellWidth, (float) layout.sheet.widthMm,
-                layout.sheet.rowHeight, (float) layout.sheet.heightMm);
+        imageSource.data.scale(layout.sheet.columnGap, (float) layout.sheet.columnGapMm,
+                layout.sheet.rowHeight, (float) layout.sheet.rowHeightMm);
 
         if (segmentCount > 0)
             layoutRegions();
@@ -1413,12 +1413,12 @@ public class LayoutBlock {
             // the sheet values and discards the outlines.
             if (emb) {
                 parent.writeInt(layout.sheet.settings.dpi);
-                parent.writeInt(BigDecimal.valueOf(layout.sheet.cellHeightMm).movePointRight(2).intValue());
-                parent.writeFloat(layout.sheet.cellSpacing);
-                parent.writeInt(BigDecimal.valueOf(layout.sheet.heightMm).movePointRight(2).intValue());
-                parent.writeInt(BigDecimal.valueOf(layout.sheet.widthMm).movePointRight(2).intValue());
+                parent.writeInt(BigDecimal.valueOf(layout.sheet.columnWidthMm).movePointRight(2).intValue());
+                parent.writeFloat(layout.sheet.columnWidth);
+                parent.writeInt(BigDecimal.valueOf(layout.sheet.rowHeightMm).movePointRight(2).intValue());
+                parent.writeInt(BigDecimal.valueOf(layout.sheet.columnGapMm).movePointRight(2).intValue());
                 parent.writeFloat(layout.sheet.rowHeight);
-                parent.writeFloat(layout.sheet.cellWidth);
+                parent.writeFloat(layout.sheet.columnGap);
 
                 parent.writeInt(regions.size());
 
@@ -1479,7 +1479,7 @@ public class LayoutBlock {
             double zoom;
 
             // -1 means the sheet's default scale
-            if ((int) (scale * 100) == (int) (layout.sheet.widthMm * 100))
+            if ((int) (scale * 100) == (int) (layout.sheet.columnGapMm * 100))
                 zoom = -1.0;
             else
                 zoom = scale;
@@ -1931,13 +1931,13 @@ public class LayoutBlock {
                     return true;
                 float actualHeight = layout.sheet.rowHeight;
 
-                float cellWidth = (layout.sheet.cellWidth + layout.sheet.cellSpacing);
+                float pitch = (layout.sheet.columnGap + layout.sheet.columnWidth);
 
                 y = actualHeight * row + layout.drawY;
 
-                x = cellWidth * (column + layout.left);
+                x = pitch * (column + layout.left);
 
-                width = cellWidth * columns - layout.sheet.cellWidth;
+                width = pitch * columns - layout.sheet.columnGap;
                 height = actualHeight * rows;
 
                 segmentCount = parent.readInt();
@@ -1964,7 +1964,7 @@ public class LayoutBlock {
                     scale = BigDecimal.valueOf(zoom / 100.0f).setScale(1, BigDecimal.ROUND_HALF_DOWN)
                             .doubleValue();
                 else
-                    scale = layout.sheet.widthMm;
+                    scale = layout.sheet.columnGapMm;
 
                 cellCount = parent.readInt();
 

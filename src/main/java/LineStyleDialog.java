@@ -308,10 +308,10 @@ public class LineStyleDialog extends JDialog {
     
     // The height is converted to millimetres with the sheet's mmFactor; for example, a height of
     // 10 with a factor of 2.5 shows 25.0.
-    string = Float.toString((float)(settings.height*settings.sheet.heightMm));
+    string = Float.toString((float)(settings.height*settings.sheet.rowHeightMm));
     JLabel label13 = new JLabel(bundle.getString("Height") + ", " + bundle.getString("mm") + ": " + string);  
     
-    string = Double.toString((settings.width *(settings.sheet.cellHeightMm + settings.sheet.widthMm) - settings.sheet.widthMm));
+    string = Double.toString((settings.width *(settings.sheet.columnWidthMm + settings.sheet.columnGapMm) - settings.sheet.columnGapMm));
     JLabel label14 = new JLabel(bundle.getString("Width") + ", " + bundle.getString("mm") + ": " +string);  
   
     generalPanel.add(label13);

@@ -72,15 +72,15 @@ public class Material {
 
         if (sheet != null) {
             float heightCell = sheet.rowHeight;
-            float spacing = sheet.cellWidth + sheet.cellSpacing;
+            float spacing = sheet.columnGap + sheet.columnWidth;
             // The origin plus top margin is truncated to whole points before the rows are added.
             // For example, 10.6 with rowHeight 15 and top 2 gives 10 + 30 = 40.
             drawY = (int) (sheet.originY + sheet.margins.scaledWidthB) + heightCell * top;
             drawX = (int) (sheet.originX + sheet.margins.scaledWidthA) + spacing * left;
-            // Width spans the cells minus one cell width. With cellWidth 20 and cellSpacing 4,
+            // Width spans the cells minus one gap. With columnGap 20 and columnWidth 4,
             // three columns give 3 * 24 - 20 = 52 points, and one column gives just the 4-point
             // spacing.
-            drawWidth = (spacing * width) - sheet.cellWidth;
+            drawWidth = (spacing * width) - sheet.columnGap;
             drawHeight = heightCell * height;
         }
         else {
@@ -306,13 +306,13 @@ public class Material {
         // convert the cell positions into points in the paint panel
 
         float heightCell = sheet.rowHeight;
-        float spacing = sheet.cellWidth + sheet.cellSpacing;
+        float spacing = sheet.columnGap + sheet.columnWidth;
 
         // No int truncation here, unlike the constructor and relocate, so fractions of the origin
         // and margins carry through.
         drawY = (sheet.margins.scaledWidthB + sheet.originY) + heightCell * top;
         drawX = (sheet.margins.scaledWidthA + sheet.originX) + spacing * left;
-        drawWidth = (spacing * width) - sheet.cellWidth;
+        drawWidth = (spacing * width) - sheet.columnGap;
         drawHeight = heightCell * height;
 
         // reset the style.scale
@@ -338,11 +338,11 @@ public class Material {
         // convert the cell positions into points in the paint panel
 
         float heightCell = sheet.rowHeight;
-        float spacing = sheet.cellWidth + sheet.cellSpacing;
+        float spacing = sheet.columnGap + sheet.columnWidth;
 
         drawY = (int) (sheet.margins.scaledWidthB + sheet.originY) + heightCell * Y;
         drawX = (int) (sheet.margins.scaledWidthA + sheet.originX) + spacing * X;
-        drawWidth = (spacing * width) - sheet.cellWidth;
+        drawWidth = (spacing * width) - sheet.columnGap;
         drawHeight = heightCell * height;
 
         // Fire drag in content also
@@ -697,12 +697,12 @@ public class Material {
                 FileOut.writeInt(sheet.settings.dpi);
                 // Doubles are stored as int hundredths with truncation, so 0.257 is saved as 25
                 // and reads back as 0.25.
-                FileOut.writeInt(BigDecimal.valueOf(sheet.cellHeightMm).movePointRight(2).intValue());
-                FileOut.writeFloat(sheet.cellSpacing);
-                FileOut.writeInt(BigDecimal.valueOf(sheet.heightMm).movePointRight(2).intValue());
-                FileOut.writeInt(BigDecimal.valueOf(sheet.widthMm).movePointRight(2).intValue());
+                FileOut.writeInt(BigDecimal.valueOf(sheet.columnWidthMm).movePointRight(2).intValue());
+                FileOut.writeFloat(sheet.columnWidth);
+                FileOut.writeInt(BigDecimal.valueOf(sheet.rowHeightMm).movePointRight(2).intValue());
+                FileOut.writeInt(BigDecimal.valueOf(sheet.columnGapMm).movePointRight(2).intValue());
                 FileOut.writeFloat(sheet.rowHeight);
-                FileOut.writeFloat(sheet.cellWidth);
+                FileOut.writeFloat(sheet.columnGap);
             }
 
             FileOut.writeBoolean(highlighted);
@@ -921,13 +921,13 @@ public class Material {
                 }
 
                 float heightCell = sheet.rowHeight;
-                float spacing = sheet.cellWidth + sheet.cellSpacing;
+                float spacing = sheet.columnGap + sheet.columnWidth;
 
                 // Unlike the constructor and refresh, these positions leave out the page origin
                 // and margins. refresh() recomputes them with both.
                 drawY = heightCell * top;
                 drawX = spacing * left;
-                drawWidth = spacing * width - sheet.cellWidth;
+                drawWidth = spacing * width - sheet.columnGap;
                 drawHeight = heightCell * height;
 
                 highlighted = FileIn.readBoolean();
@@ -1212,10 +1212,10 @@ public class Material {
         Page sheet = new Page(holder);
 
         sheet.uuid = UUID.randomUUID().toString();
-        sheet.cellHeightMm = ratio;
+        sheet.columnWidthMm = ratio;
         // ratio becomes the cell spacing, bias the cell width and scale the row height, each
         // converted by pointsPerUnit.
-        sheet.cellSpacing = (float) (sheet.pointsPerUnit * ratio);
+        sheet.columnWidth = (float) (sheet.pointsPerUnit * ratio);
 
         // Width counts width cells plus width - 1 gaps. With width 4, bias 10 and ratio 2 this
         // gives 4 * 12 - 10 = 38.
@@ -1227,19 +1227,19 @@ public class Material {
         sheet.totalWidth = (float) (sheet.pointsPerUnit * sheet.left);
         sheet.totalHeight = (float) (sheet.pointsPerUnit * sheet.top);
 
-        sheet.heightMm = scale;
-        sheet.scaledHeight = BigDecimal.valueOf(sheet.heightMm
+        sheet.rowHeightMm = scale;
+        sheet.leadingPt = BigDecimal.valueOf(sheet.rowHeightMm
                 * sheet.pointsPerUnit).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
         sheet.rows = height;
-        sheet.widthMm = bias;
+        sheet.columnGapMm = bias;
         sheet.columns = width;
-        sheet.rowHeight = (float) (sheet.heightMm * sheet.pointsPerUnit);
-        sheet.cellWidth = (float) (sheet.widthMm * sheet.pointsPerUnit);
+        sheet.rowHeight = (float) (sheet.rowHeightMm * sheet.pointsPerUnit);
+        sheet.columnGap = (float) (sheet.columnGapMm * sheet.pointsPerUnit);
         sheet.label = "";
 
-        // For example, scaledHeight 12 gives marginRight 10.
-        sheet.marginRight = BigDecimal.valueOf(sheet.scaledHeight / 1.2).setScale(2,
+        // For example, leadingPt 12 gives fontSizePt 10.
+        sheet.fontSizePt = BigDecimal.valueOf(sheet.leadingPt / 1.2).setScale(2,
                 BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
         sheet.margins.origWidthB = 0.0;

@@ -25,20 +25,20 @@ public class Page
 	public float totalHeight;
 	public float originX;
 	public float originY;
-	public double heightMm;
-	public double scaledHeight;
+	public double rowHeightMm;
+	public double leadingPt;
 	public int rows;
-	public double widthMm;
+	public double columnGapMm;
 	public int columns;
-	public float cellSpacing;
-	public double cellHeightMm;
-	public float cellWidth;
+	public float columnWidth;
+	public double columnWidthMm;
+	public float columnGap;
 	public double pointsPerUnit;
 	public float rowHeight;
-	public float unitLength;
+	public float unscaledRowHeight;
 	public Vector boxes = new Vector();
 	public String label = new String();
-	public double marginRight;
+	public double fontSizePt;
 	public SizeScaler margins = new SizeScaler();
 	public String description = new String();
 	public String title = new String();
@@ -73,14 +73,14 @@ public class Page
 			this.left = settings.width;
 			this.top = settings.height;
 			this.rows = settings.columnCount;
-			this.heightMm = settings.spacing;
-			this.scaledHeight = settings.leading;
-			this.widthMm = settings.tracking;
+			this.rowHeightMm = settings.spacing;
+			this.leadingPt = settings.leading;
+			this.columnGapMm = settings.tracking;
 			this.columns = settings.indent;
-			this.cellHeightMm = settings.zoom;
-			this.marginRight = settings.fontSize;
+			this.columnWidthMm = settings.zoom;
+			this.fontSizePt = settings.fontSize;
 			this.label += settings.timeUnit;
-			this.scaledHeight = settings.leading;
+			this.leadingPt = settings.leading;
 			this.margins.origWidthA = settings.sizeScaler.origWidthA;
 			this.margins.origWidthB = settings.sizeScaler.origWidthB;
 			this.margins.origHeightA = settings.sizeScaler.origHeightA;
@@ -88,16 +88,16 @@ public class Page
 			
 			pointsPerUnit = settings.pointsPerMm;
 			// Row height is truncated to one decimal, e.g. 4.3 * 2.83 = 12.169 becomes 12.1.
-			// unitLength below uses the same formula without scaleFactor, so ratio in
+			// unscaledRowHeight below uses the same formula without scaleFactor, so ratio in
 			// updateGeometry follows the scale.
-			rowHeight = (int)(heightMm * pointsPerUnit * settings.scaleFactor * 10.0)/10.0f;
-			unitLength = (int)(heightMm * pointsPerUnit * 10.0)/10.0f;
+			rowHeight = (int)(rowHeightMm * pointsPerUnit * settings.scaleFactor * 10.0)/10.0f;
+			unscaledRowHeight = (int)(rowHeightMm * pointsPerUnit * 10.0)/10.0f;
 			totalHeight = rowHeight * this.rows;
-			cellWidth = (float)(widthMm * pointsPerUnit * settings.scaleFactor);
-			cellSpacing = (float)(cellHeightMm * pointsPerUnit * settings.scaleFactor);
-			// With 3 columns, cellWidth 10 and cellSpacing 2 this gives 36 - 10 = 26. With zero
-			// columns it gives -cellWidth.
-			totalWidth = (cellWidth + cellSpacing)*columns - cellWidth;
+			columnGap = (float)(columnGapMm * pointsPerUnit * settings.scaleFactor);
+			columnWidth = (float)(columnWidthMm * pointsPerUnit * settings.scaleFactor);
+			// With 3 columns, columnGap 10 and columnWidth 2 this gives 36 - 10 = 26. With zero
+			// columns it gives -columnGap.
+			totalWidth = (columnGap + columnWidth)*columns - columnGap;
 		}
 		title = "Unknown";
 		tables = new Vector();
@@ -150,10 +150,10 @@ public class Page
 		for (int i = 0; i < columns + 1; i++)
 		{
 			// x2 is the left edge of cell i and x1 is the right edge of cell i-1, e.g. with
-			// cellWidth 10 and cellSpacing 2, i = 1 gives x1 = 2 and x2 = 12 before the offsets.
+			// columnGap 10 and columnWidth 2, i = 1 gives x1 = 2 and x2 = 12 before the offsets.
 			// There is no x1 line for i = 0 and no x2 line for i = columns.
-			float x1 = (i*(cellWidth + cellSpacing) - cellWidth + 0.f) + margins.scaledWidthA + originX;
-			float x2 = (i*(cellWidth + cellSpacing) + 0.f) + margins.scaledWidthA + originX;
+			float x1 = (i*(columnGap + columnWidth) - columnGap + 0.f) + margins.scaledWidthA + originX;
+			float x2 = (i*(columnGap + columnWidth) + 0.f) + margins.scaledWidthA + originX;
 			if (i != 0)
 				if (x1 > settings.bounds.getX() &&	
 					x1 < settings.bounds.getX() + settings.bounds.getWidth() )
@@ -265,22 +265,22 @@ public class Page
 			out.writeInt(this.uuid.length());
 			out.writeChars(uuid);
 			
-			// Field order here must match load exactly: cellHeightMm, left, top, heightMm, rows,
-			// widthMm, columns, then label. Measurements are stored as int hundredths truncated
+			// Field order here must match load exactly: columnWidthMm, left, top, rowHeightMm, rows,
+			// columnGapMm, columns, then label. Measurements are stored as int hundredths truncated
 			// toward zero, e.g. 12.349 is written as 1234.
-			out.writeInt(BigDecimal.valueOf(cellHeightMm).movePointRight(2).intValue());
+			out.writeInt(BigDecimal.valueOf(columnWidthMm).movePointRight(2).intValue());
 			out.writeInt((int)(left * 100));
 			out.writeInt((int)(top * 100));
 			
-			out.writeInt(BigDecimal.valueOf(heightMm).movePointRight(2).intValue());
+			out.writeInt(BigDecimal.valueOf(rowHeightMm).movePointRight(2).intValue());
 			out.writeInt((int)(rows));
-			out.writeInt(BigDecimal.valueOf(widthMm).movePointRight(2).intValue());
+			out.writeInt(BigDecimal.valueOf(columnGapMm).movePointRight(2).intValue());
 			out.writeInt((int)(columns));
 			out.writeInt((label.length()));
 			out.writeChars(label);
 			
-			out.writeInt((int)(marginRight * 100));	//fontSize
-			out.writeInt((int)(scaledHeight * 100));	//leading
+			out.writeInt((int)(fontSizePt * 100));	//fontSize
+			out.writeInt((int)(leadingPt * 100));	//leading
 			out.writeInt((int)(margins.origWidthA * 100));
 			out.writeInt((int)(margins.origWidthB * 100));
 			out.writeInt((int)(margins.origHeightA * 100));
@@ -367,10 +367,10 @@ public class Page
 					
 					// Stored hundredths come back through a float, e.g. 1234 becomes 12.34f, which
 					// widens to 12.34000015258789 and is rounded back to 12.34 at scale 2.
-					this.cellHeightMm = BigDecimal.valueOf(cellLength/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.columnWidthMm = BigDecimal.valueOf(cellLength/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 					// This spacing and the totals below use no scaleFactor. updateGeometry
 					// recomputes them from the stored millimetre values.
-					this.cellSpacing = (float)(this.cellHeightMm * pointsPerUnit);
+					this.columnWidth = (float)(this.columnWidthMm * pointsPerUnit);
 					leftInt = in.readInt();
 					this.left = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 					leftInt = in.readInt();
@@ -379,19 +379,19 @@ public class Page
 					this.totalHeight = (float)(this.top * pointsPerUnit);
 					
 					leftInt = in.readInt();
-					this.heightMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-					this.scaledHeight = BigDecimal.valueOf(heightMm * pointsPerUnit).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.rowHeightMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.leadingPt = BigDecimal.valueOf(rowHeightMm * pointsPerUnit).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 					this.rows = in.readInt();
 					
 					leftInt = in.readInt();
-					this.widthMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.columnGapMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 					
 					this.columns = in.readInt();
 									
-					this.rowHeight = (int)(this.heightMm * pointsPerUnit * 10.0)/10.0f;
-					this.unitLength = (int)(this.heightMm * pointsPerUnit * 10.0)/10.0f;
+					this.rowHeight = (int)(this.rowHeightMm * pointsPerUnit * 10.0)/10.0f;
+					this.unscaledRowHeight = (int)(this.rowHeightMm * pointsPerUnit * 10.0)/10.0f;
 						
-					this.cellWidth = (float)(this.widthMm * pointsPerUnit);
+					this.columnGap = (float)(this.columnGapMm * pointsPerUnit);
 					
 					
 					int labelSize = in.readInt();
@@ -403,9 +403,9 @@ public class Page
 					}
 					
 					leftInt = in.readInt();
-					this.marginRight = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.fontSizePt = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 					leftInt = in.readInt();
-					this.scaledHeight = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.leadingPt = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 										
 					BigDecimal x = BigDecimal.valueOf(in.readInt()/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN);
 					this.margins.origWidthA = x.doubleValue();
@@ -505,18 +505,18 @@ public class Page
 		st.progress = 0;
 		st.dpi = 72;
 	
-		st.zoom = cellHeightMm;
-		st.lineHeight = cellSpacing;
+		st.zoom = columnWidthMm;
+		st.lineHeight = columnWidth;
 		st.width = left;
 		st.height = top;
-		st.spacing = heightMm;
-		st.leading = scaledHeight;
+		st.spacing = rowHeightMm;
+		st.leading = leadingPt;
 		st.columnCount = rows;
-		st.tracking = widthMm;
+		st.tracking = columnGapMm;
 		st.indent = columns;
 		st.timeUnit = label;
-		st.fontSize = marginRight;
-		st.leading = scaledHeight;
+		st.fontSize = fontSizePt;
+		st.leading = leadingPt;
 		
 		st.sizeScaler.origWidthA = margins.origWidthA;
 		st.sizeScaler.origWidthB = margins.origWidthB;
@@ -613,19 +613,19 @@ public class Page
 	{
 		if (updateRhythm == 0 || updateRhythm == 1)
 		{		
-			rowHeight = (int)(heightMm * pointsPerUnit * settings.scaleFactor * 10.0)/10.0f; 
-			// e.g. rowHeight 28.2 over unitLength 14.1 gives 2.0. If unitLength is zero, the float
+			rowHeight = (int)(rowHeightMm * pointsPerUnit * settings.scaleFactor * 10.0)/10.0f; 
+			// e.g. rowHeight 28.2 over unscaledRowHeight 14.1 gives 2.0. If unscaledRowHeight is zero, the float
 			// division gives Infinity or NaN.
-			ratio = rowHeight/unitLength;
+			ratio = rowHeight/unscaledRowHeight;
 			totalHeight = rowHeight * rows;
-			cellWidth = (float)(widthMm * pointsPerUnit * settings.scaleFactor);
-			cellSpacing = (float)(cellHeightMm * pointsPerUnit * settings.scaleFactor);
-			totalWidth = (cellWidth + cellSpacing)*columns - cellWidth;
+			columnGap = (float)(columnGapMm * pointsPerUnit * settings.scaleFactor);
+			columnWidth = (float)(columnWidthMm * pointsPerUnit * settings.scaleFactor);
+			totalWidth = (columnGap + columnWidth)*columns - columnGap;
 			originX = 0;
 			originY = 0;
 			
-			// Margins are scaled after cellWidth and rowHeight so they use the new values.
-			margins.scale(cellWidth, (float)widthMm, rowHeight, (float)heightMm);
+			// Margins are scaled after columnGap and rowHeight so they use the new values.
+			margins.scale(columnGap, (float)columnGapMm, rowHeight, (float)rowHeightMm);
 			
 		}
 		if (updateRhythm == 0 || updateRhythm == 2)
@@ -661,10 +661,10 @@ public class Page
 	 */
 	public int columnAt(double x)
 	{
-		if ((x - margins.scaledWidthA - originX)/(cellWidth + cellSpacing) < 0)
+		if ((x - margins.scaledWidthA - originX)/(columnGap + columnWidth) < 0)
 			return -2;
 				
-		int pos = (int)((x - margins.scaledWidthA - originX)/(cellWidth + cellSpacing));
+		int pos = (int)((x - margins.scaledWidthA - originX)/(columnGap + columnWidth));
 		return pos;
 	}
 	
@@ -752,9 +752,9 @@ public class Page
 	{
 		if (	((int)(left*100) == (int)(sp.left*100)) &&
 					((int)(top*100) == (int)(sp.top*100)) &&
-					((int)(cellHeightMm*100) == (int)(sp.cellHeightMm*100)) &&
-					((int)(widthMm*100) == (int)(sp.widthMm*100)) &&
-					((int)(heightMm*100) == (int)(sp.heightMm*100)) &&
+					((int)(columnWidthMm*100) == (int)(sp.columnWidthMm*100)) &&
+					((int)(columnGapMm*100) == (int)(sp.columnGapMm*100)) &&
+					((int)(rowHeightMm*100) == (int)(sp.rowHeightMm*100)) &&
 					rows*100 == sp.rows*100 &&
 					((int)(margins.origWidthA*100) == (int)(sp.margins.origWidthA*100)) &&
 					((int)(margins.origWidthB*100) == (int)(sp.margins.origWidthB*100)) &&

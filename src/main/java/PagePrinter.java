@@ -180,7 +180,7 @@ class PagePrinter implements Printable {
 
 		int height  = 20;
 		
-		float halfSpace = p.cellSpacing / 2.0f;
+		float halfSpace = p.columnWidth / 2.0f;
 		int startY = 20;
 
 		g2.setColor(Color.BLACK);
@@ -188,10 +188,10 @@ class PagePrinter implements Printable {
 		for (int i = 0; i < p.columns; i++) {
 		    // margins.left and originX are still zero here, so those terms add nothing. Example:
 		    // spacing 4, width 30, i = 2 gives 20 + 34 * 2 = 88.
-		    float currentX = startY + ((p.cellSpacing + p.cellWidth) * i) + (int) p.margins.scaledWidthA + (int) p.originX;
+		    float currentX = startY + ((p.columnWidth + p.columnGap) * i) + (int) p.margins.scaledWidthA + (int) p.originX;
 		    g2.draw(new Line2D.Double(currentX, 0, currentX, height));
-		    g2.draw(new Line2D.Double(currentX + p.cellSpacing, 0,
-					 currentX + p.cellSpacing, height));
+		    g2.draw(new Line2D.Double(currentX + p.columnWidth, 0,
+					 currentX + p.columnWidth, height));
 
 		    g2.setFont(document.maketFrame.northPanel.rulerFont);
 		    String s = String.valueOf(i+1);

@@ -286,9 +286,9 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, fontSizeLabel, 20, SpringLayout.WEST, sizePanel );
 		layout1.putConstraint(SpringLayout.NORTH, fontSizeLabel, 5, SpringLayout.SOUTH, fastToPointCheckBox );
 
-		// The value beside the font-size label is loaded from page.marginRight, and OK writes it
+		// The value beside the font-size label is loaded from page.fontSizePt, and OK writes it
 		// back to that field.
-		SpinnerNumberModel modelFont = new SpinnerNumberModel( page.marginRight, 0.0, 100.0, 1.0 );
+		SpinnerNumberModel modelFont = new SpinnerNumberModel( page.fontSizePt, 0.0, 100.0, 1.0 );
 		ratioSpinner = new JSpinner( modelFont );
 		sizePanel.add( ratioSpinner );
 		layout1.putConstraint(SpringLayout.WEST, ratioSpinner, 20, SpringLayout.EAST, fontSizeLabel );
@@ -301,11 +301,11 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, fontSizeKeyLabel, 20, SpringLayout.EAST, ratioSpinner );
 		layout1.putConstraint(SpringLayout.NORTH, fontSizeKeyLabel, 5, SpringLayout.SOUTH, fastToPointCheckBox );
 
-		// Starts from page.scaledHeight and is written back there on OK. This spinner and
+		// Starts from page.leadingPt and is written back there on OK. This spinner and
 		// ratioSpinner stay disabled until the fast-to-point box is ticked. Their change handlers
 		// ignore them while disabled, so values set on them by the row calculation do not start
 		// another recalculation.
-		SpinnerNumberModel modelHeight = new SpinnerNumberModel( page.scaledHeight, 0.0, 100.0, 0.1f );
+		SpinnerNumberModel modelHeight = new SpinnerNumberModel( page.leadingPt, 0.0, 100.0, 0.1f );
 		heightSpinner = new JSpinner( modelHeight );
 		sizePanel.add( heightSpinner );
 		layout1.putConstraint( SpringLayout.WEST, heightSpinner, 20, SpringLayout.EAST, fontSizeKeyLabel );
@@ -609,14 +609,14 @@ extends JDialog
 							// For example, 100 over 10 rows gives 10.00 per row. Then 10 × 2.8328
 							// = 28.328, cut to 28.3 for heightSpinner, and 28.3 / 1.2 = 23.58, cut
 							// to 23 for ratioSpinner.
-							double heightMm = heightValue / countRow;
+							double rowHeightMm = heightValue / countRow;
 
-							bigDecimal = BigDecimal.valueOf( heightMm );
+							bigDecimal = BigDecimal.valueOf( rowHeightMm );
 							bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 							String str2 = bigDecimal.toString();
 							columnWidthLabel.setText( str2 );
 
-							bigDecimal = BigDecimal.valueOf( heightMm * 2.8328 );
+							bigDecimal = BigDecimal.valueOf( rowHeightMm * 2.8328 );
 							bigDecimal = bigDecimal.setScale( 1, BigDecimal.ROUND_DOWN );
 							heightSpinner.setValue( bigDecimal );
 
@@ -630,14 +630,14 @@ extends JDialog
 							// height, and rows × that is rounded up at one decimal. For example,
 							// 28.3 with 10 rows shows 9.99 per row, and 99.90116 rounds up to
 							// 100.0.
-							double heightMm = Double.parseDouble(heightSpinner.getValue().toString()) / 2.8328;
+							double rowHeightMm = Double.parseDouble(heightSpinner.getValue().toString()) / 2.8328;
 
-							bigDecimal = BigDecimal.valueOf( heightMm );
+							bigDecimal = BigDecimal.valueOf( rowHeightMm );
 							bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 							String str2 = bigDecimal.toString();
 							columnWidthLabel.setText( str2 );
 
-							bigDecimal = BigDecimal.valueOf( heightMm * countRow );
+							bigDecimal = BigDecimal.valueOf( rowHeightMm * countRow );
 							bigDecimal = bigDecimal.setScale( 1, BigDecimal.ROUND_UP );
 							String str3 = bigDecimal.toString();
 							heightField.setText( str3 );
@@ -746,26 +746,26 @@ extends JDialog
 							page.rows = Integer.parseInt( rowsSpinner.getValue().toString() );
 							// The row height is read back from the label text, so it carries the
 							// two-decimal truncation shown on screen.
-							page.heightMm = Double.parseDouble( columnWidthLabel.getText() );
-							page.scaledHeight = Double.parseDouble( heightSpinner.getValue().toString() );
-							page.marginRight = Double.parseDouble( ratioSpinner.getValue().toString() );
+							page.rowHeightMm = Double.parseDouble( columnWidthLabel.getText() );
+							page.leadingPt = Double.parseDouble( heightSpinner.getValue().toString() );
+							page.fontSizePt = Double.parseDouble( ratioSpinner.getValue().toString() );
 							// The row height keeps its fraction through the float cast.
 							// totalHeight is rows × rowHeight.
-							page.rowHeight = (float)( page.heightMm * page.settings.pointsPerMm );
+							page.rowHeight = (float)( page.rowHeightMm * page.settings.pointsPerMm );
 							page.totalHeight = page.rowHeight * page.rows;
-							// cellHeightMm takes the computed one-column width, and widthMm takes the
-							// spacing field. cellWidth and cellSpacing are derived from those two
+							// columnWidthMm takes the computed one-column width, and columnGapMm takes the
+							// spacing field. columnGap and columnWidth are derived from those two
 							// at the document's pointsPerMm.
-							page.cellHeightMm = Double.parseDouble( widthResultLabel.getText() );
-							page.widthMm = Double.parseDouble( spacingField.getText() );
+							page.columnWidthMm = Double.parseDouble( widthResultLabel.getText() );
+							page.columnGapMm = Double.parseDouble( spacingField.getText() );
 							page.columns = Integer.parseInt( columnsSpinner.getValue().toString() );
-							page.cellWidth = (int)Math.round( page.widthMm * page.settings.pointsPerMm );
-							page.cellSpacing = (int)Math.round( page.cellHeightMm * page.settings.pointsPerMm );
+							page.columnGap = (int)Math.round( page.columnGapMm * page.settings.pointsPerMm );
+							page.columnWidth = (int)Math.round( page.columnWidthMm * page.settings.pointsPerMm );
 							// The total counts every column plus every gap between them, which is
-							// one cellWidth fewer than columns × (cellWidth + cellSpacing). For
-							// example, cellWidth 8, cellSpacing 126 and 3 columns give 134 × 3 - 8
+							// one columnGap fewer than columns × (columnGap + columnWidth). For
+							// example, columnGap 8, columnWidth 126 and 3 columns give 134 × 3 - 8
 							// = 394.
-							page.totalWidth = ( page.cellWidth + page.cellSpacing ) * page.columns - page.cellWidth;
+							page.totalWidth = ( page.columnGap + page.columnWidth ) * page.columns - page.columnGap;
 							page.margins.origWidthA = Double.parseDouble( leftMarginSpinner.getValue().toString() );
 							page.margins.origWidthB = Double.parseDouble( topMarginSpinner.getValue().toString() );
 							page.margins.origHeightA = Double.parseDouble( rightMarginSpinner.getValue().toString() );
@@ -797,19 +797,19 @@ extends JDialog
 						page.left = widthValue;
 						page.top = heightValue;
 						page.rows = Integer.parseInt( rowsSpinner.getValue().toString() );
-						page.heightMm = Double.parseDouble( columnWidthLabel.getText() );
-						page.scaledHeight = Double.parseDouble( heightSpinner.getValue().toString() );
-						page.marginRight = Double.parseDouble( ratioSpinner.getValue().toString() );
+						page.rowHeightMm = Double.parseDouble( columnWidthLabel.getText() );
+						page.leadingPt = Double.parseDouble( heightSpinner.getValue().toString() );
+						page.fontSizePt = Double.parseDouble( ratioSpinner.getValue().toString() );
 						// In the new-page branch, the row height is rounded to a whole number
 						// before totalHeight is taken.
-						page.rowHeight = (int)Math.round( page.heightMm * page.settings.pointsPerMm );
+						page.rowHeight = (int)Math.round( page.rowHeightMm * page.settings.pointsPerMm );
 						page.totalHeight = page.rowHeight * page.rows;
-						page.cellHeightMm = Double.parseDouble( widthResultLabel.getText() );
-						page.widthMm = Double.parseDouble( spacingField.getText() );
+						page.columnWidthMm = Double.parseDouble( widthResultLabel.getText() );
+						page.columnGapMm = Double.parseDouble( spacingField.getText() );
 						page.columns = Integer.parseInt( columnsSpinner.getValue().toString() );
-						page.cellWidth = (int)Math.round( page.widthMm * page.settings.pointsPerMm );
-						page.cellSpacing = (int)Math.round( page.cellHeightMm * page.settings.pointsPerMm );
-						page.totalWidth = ( page.cellWidth + page.cellSpacing ) * page.columns - page.cellWidth;
+						page.columnGap = (int)Math.round( page.columnGapMm * page.settings.pointsPerMm );
+						page.columnWidth = (int)Math.round( page.columnWidthMm * page.settings.pointsPerMm );
+						page.totalWidth = ( page.columnGap + page.columnWidth ) * page.columns - page.columnGap;
 						page.margins.origWidthA = Double.parseDouble( leftMarginSpinner.getValue().toString() );
 						page.margins.origWidthB = Double.parseDouble( topMarginSpinner.getValue().toString() );
 						page.margins.origHeightA = Double.parseDouble( rightMarginSpinner.getValue().toString() );
@@ -853,9 +853,9 @@ extends JDialog
 				{
 					try
 					{
-						double heightMm = Double.parseDouble( heightSpinner.getValue().toString()) / 2.8328;
+						double rowHeightMm = Double.parseDouble( heightSpinner.getValue().toString()) / 2.8328;
 
-						BigDecimal bigDecimal = BigDecimal.valueOf( heightMm );
+						BigDecimal bigDecimal = BigDecimal.valueOf( rowHeightMm );
 						bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 						columnWidthLabel.setText( bigDecimal.toString() );
 
@@ -869,7 +869,7 @@ extends JDialog
 						// The cast truncates, so a partial row is dropped. Setting rowsSpinner
 						// fires its change handler, which rewrites heightField from the new row
 						// count.
-						int countRow = (int)( lastHeight / heightMm );
+						int countRow = (int)( lastHeight / rowHeightMm );
 
 						rowsSpinner.setValue( countRow );
 					}
@@ -909,14 +909,14 @@ extends JDialog
 
 					if ( heightSpinner.isEnabled() == false )
 					{
-						double heightMm = heightValue / countRow;
+						double rowHeightMm = heightValue / countRow;
 
-						BigDecimal bigDecimal = BigDecimal.valueOf( heightMm );
+						BigDecimal bigDecimal = BigDecimal.valueOf( rowHeightMm );
 						bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 						String str = bigDecimal.toString();
 						columnWidthLabel.setText( str );
 
-						bigDecimal = BigDecimal.valueOf( heightMm * 2.8328 );
+						bigDecimal = BigDecimal.valueOf( rowHeightMm * 2.8328 );
 						bigDecimal = bigDecimal.setScale( 1, BigDecimal.ROUND_DOWN );
 						heightSpinner.setValue( bigDecimal );
 
@@ -926,14 +926,14 @@ extends JDialog
 					}
 					else
 					{
-						double heightMm = Double.parseDouble( heightSpinner.getValue().toString() ) / 2.8328;
+						double rowHeightMm = Double.parseDouble( heightSpinner.getValue().toString() ) / 2.8328;
 
-						BigDecimal bigDecimal = BigDecimal.valueOf( heightMm );
+						BigDecimal bigDecimal = BigDecimal.valueOf( rowHeightMm );
 						bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 						String str = bigDecimal.toString();
 						columnWidthLabel.setText( str );
 
-						bigDecimal = BigDecimal.valueOf( heightMm * countRow );
+						bigDecimal = BigDecimal.valueOf( rowHeightMm * countRow );
 						bigDecimal = bigDecimal.setScale( 1, BigDecimal.ROUND_UP );
 						String str3 = bigDecimal.toString();
 						heightField.setText( str3 );
@@ -964,9 +964,9 @@ extends JDialog
 				{
 					try
 					{
-						double heightMm = Double.parseDouble( heightSpinner.getValue().toString() ) / 2.8328;
+						double rowHeightMm = Double.parseDouble( heightSpinner.getValue().toString() ) / 2.8328;
 
-						BigDecimal bigDecimal = BigDecimal.valueOf( heightMm );
+						BigDecimal bigDecimal = BigDecimal.valueOf( rowHeightMm );
 						bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 						String str = bigDecimal.toString();
 						columnWidthLabel.setText( str );
@@ -978,7 +978,7 @@ extends JDialog
 							lastHeight = height;
 						}
 
-						int countRow = (int)( lastHeight / heightMm );
+						int countRow = (int)( lastHeight / rowHeightMm );
 
 						rowsSpinner.setValue( countRow );
 					}

@@ -54,16 +54,16 @@ class RulerPanel extends JPanel
                 return;
             int j1 = ((Integer)group.blockIndexes.elementAt(l)).intValue();
             Page page1 = (Page)owner.frames.elementAt(j1);
-            float f1 = page1.cellSpacing / 2.0F;
+            float f1 = page1.columnWidth / 2.0F;
             bufferGraphics.setColor(Color.BLACK);
             for(int k1 = 0; k1 < page1.columns; k1++)
             {
                 // With spacing 10, cell width 100, margin 21, left margin 30 and origin 0, the
                 // second column starts at 110 + 21 + 30 = 161. Each column draws lines at f and f
                 // + spacing, and its number half a spacing in.
-                float f = (page1.cellSpacing + page1.cellWidth) * (float)k1 + (float)margin + (float)(int)page1.margins.scaledWidthA + (float)(int)page1.originX;
+                float f = (page1.columnWidth + page1.columnGap) * (float)k1 + (float)margin + (float)(int)page1.margins.scaledWidthA + (float)(int)page1.originX;
                 bufferGraphics.draw(new Line2D.Double(f, 0.0D, f, getHeight()));
-                bufferGraphics.draw(new Line2D.Double(f + page1.cellSpacing, 0.0D, f + page1.cellSpacing, getHeight()));
+                bufferGraphics.draw(new Line2D.Double(f + page1.columnWidth, 0.0D, f + page1.columnWidth, getHeight()));
                 bufferGraphics.setFont(rulerFont);
                 String s = new String();
                 s = "" + (k1 + 1);
@@ -77,13 +77,13 @@ class RulerPanel extends JPanel
             {
                 int i1 = ((Integer)group.blockIndexes.elementAt(i)).intValue();
                 Page page = (Page)owner.frames.elementAt(i1);
-                float f2 = page.cellSpacing / 2.0F;
+                float f2 = page.columnWidth / 2.0F;
                 bufferGraphics.setColor(Color.BLACK);
                 for(int l1 = 0; l1 < page.columns; l1++)
                 {
-                    float f3 = (page.cellSpacing + page.cellWidth) * (float)l1 + (float)margin + (float)(int)page.margins.scaledWidthA + (float)(int)page.originX;
+                    float f3 = (page.columnWidth + page.columnGap) * (float)l1 + (float)margin + (float)(int)page.margins.scaledWidthA + (float)(int)page.originX;
                     bufferGraphics.draw(new Line2D.Double(f3, 0.0D, f3, getHeight()));
-                    bufferGraphics.draw(new Line2D.Double(f3 + page.cellSpacing, 0.0D, f3 + page.cellSpacing, getHeight()));
+                    bufferGraphics.draw(new Line2D.Double(f3 + page.columnWidth, 0.0D, f3 + page.columnWidth, getHeight()));
                     bufferGraphics.setFont(rulerFont);
                     String s1 = new String();
                     s1 = "" + (l1 + 1);

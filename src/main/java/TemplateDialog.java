@@ -1437,14 +1437,14 @@ import javax.swing.event.ListSelectionListener;
 							pagePropertiesDialog=new PageSetupDialog2(null,pageTemplate,title,language,false);
 							pagePropertiesDialog.widthField.setText(Double.toString(pageTemplate.left));
 							pagePropertiesDialog.heightField.setText(Double.toString(pageTemplate.top));
-							pagePropertiesDialog.spacingField.setText(Double.toString(pageTemplate.widthMm));
+							pagePropertiesDialog.spacingField.setText(Double.toString(pageTemplate.columnGapMm));
 														
 							Integer c=new Integer(pageTemplate.rows);
 							pagePropertiesDialog.rowsSpinner.setValue(c);
 							Integer c1=new Integer(pageTemplate.columns);
 							pagePropertiesDialog.columnsSpinner.setValue(c1);
-							pagePropertiesDialog.heightSpinner.setValue(pageTemplate.scaledHeight);
-							pagePropertiesDialog.ratioSpinner.setValue(pageTemplate.marginRight);
+							pagePropertiesDialog.heightSpinner.setValue(pageTemplate.leadingPt);
+							pagePropertiesDialog.ratioSpinner.setValue(pageTemplate.fontSizePt);
 							
 							pagePropertiesDialog.setVisible(true);
 							items.setElementAt(new StringBuffer().append(bundle.getString("Add")).append(" ").append(pageTemplate.title).append(bundle.getString("ToTempl")).toString(),0);
@@ -1467,14 +1467,14 @@ import javax.swing.event.ListSelectionListener;
 								pagePropertiesDialog=new PageSetupDialog2(null,temp,title,language,true);
 								pagePropertiesDialog.widthField.setText(Double.toString(temp.left));
 								pagePropertiesDialog.heightField.setText(Double.toString(temp.top));
-								pagePropertiesDialog.spacingField.setText(Double.toString(temp.widthMm));							
+								pagePropertiesDialog.spacingField.setText(Double.toString(temp.columnGapMm));							
 								
 								Integer c=new Integer(temp.rows);
 								pagePropertiesDialog.rowsSpinner.setValue(c);
 								Integer c1=new Integer(temp.columns);
 								pagePropertiesDialog.columnsSpinner.setValue(c1);
-								pagePropertiesDialog.heightSpinner.setValue(temp.scaledHeight);
-								pagePropertiesDialog.ratioSpinner.setValue(temp.marginRight);
+								pagePropertiesDialog.heightSpinner.setValue(temp.leadingPt);
+								pagePropertiesDialog.ratioSpinner.setValue(temp.fontSizePt);
 								
 								pagePropertiesDialog.setVisible(true);
 								// The template is saved only if this dialog was confirmed. The

@@ -962,7 +962,7 @@ public class TextEditorDialog extends JDialog
        layout.putConstraint (SpringLayout.NORTH, labelHeight, 7,  SpringLayout.SOUTH, labelLeft);
        String strh = "0";
        DecimalFormat df = new DecimalFormat ("0.00");
-       strh = df.format(Math.round(((project.rows*project.layout.sheet.heightMm)*100.0))/100.0f);
+       strh = df.format(Math.round(((project.rows*project.layout.sheet.rowHeightMm)*100.0))/100.0f);
 
        JLabel labelHeightMM = new JLabel (bundle.getString("Height") + ", " + bundle.getString("mm") + ": " + strh);
        generalPanel.add (labelHeightMM);
@@ -970,7 +970,7 @@ public class TextEditorDialog extends JDialog
        layout.putConstraint (SpringLayout.NORTH, labelHeightMM, 7,  SpringLayout.SOUTH, labelName);
 
 
-       strh = df.format(Math.round( (((project.columns*(project.layout.sheet.cellHeightMm+project.layout.sheet.widthMm)-project.layout.sheet.widthMm))*100.0))/100.0f);
+       strh = df.format(Math.round( (((project.columns*(project.layout.sheet.columnWidthMm+project.layout.sheet.columnGapMm)-project.layout.sheet.columnGapMm))*100.0))/100.0f);
        JLabel labelWidthMM = new JLabel (bundle.getString("Width") + ", " + bundle.getString("mm") + ": " + strh);
        generalPanel.add (labelWidthMM);
        layout.putConstraint (SpringLayout.WEST,  labelWidthMM, 40,  SpringLayout.EAST, labelHeight);
@@ -1040,10 +1040,10 @@ public class TextEditorDialog extends JDialog
 	// column count. The block width is the cells plus the spacings between them. Example: 4 cells
 	// of 10 with spacing 2 give 4*12-2 = 46. Margins of 3 and 3 leave 40, and two columns with a
 	// gutter of 4 give (40-4)/2 = 18.
-	columnWidth = (project.columns*(project.layout.sheet.cellHeightMm+project.layout.sheet.widthMm)-project.layout.sheet.widthMm-project.page.settings.origWidthA-project.page.settings.origHeightA-(project.scale*(project.segmentCount-1)))/project.segmentCount;
+	columnWidth = (project.columns*(project.layout.sheet.columnWidthMm+project.layout.sheet.columnGapMm)-project.layout.sheet.columnGapMm-project.page.settings.origWidthA-project.page.settings.origHeightA-(project.scale*(project.segmentCount-1)))/project.segmentCount;
        }
        else
-	columnWidth = project.columns*(project.layout.sheet.cellHeightMm+project.layout.sheet.widthMm)-project.layout.sheet.widthMm-project.page.settings.origWidthA-project.page.settings.origHeightA;
+	columnWidth = project.columns*(project.layout.sheet.columnWidthMm+project.layout.sheet.columnGapMm)-project.layout.sheet.columnGapMm-project.page.settings.origWidthA-project.page.settings.origHeightA;
 	   
        // The width is truncated, not rounded, to two decimals, so 17.999 shows as 17.99.
        BigDecimal number = BigDecimal.valueOf(columnWidth);
@@ -3472,7 +3472,7 @@ public class TextEditorDialog extends JDialog
 		   if(setWidth == 0.0) gutterWidth = 0;
 		   // This is the same width formula as in the constructor, using the current spinner
 		   // values. With a zero column count the gutter term is dropped before dividing.
-		   BigDecimal number = BigDecimal.valueOf((project.columns*(project.layout.sheet.cellHeightMm+project.layout.sheet.widthMm)-project.layout.sheet.widthMm-leftMarginWidth-rightMarginWidth-gutterWidth*(setWidth-1.0))/setWidth);
+		   BigDecimal number = BigDecimal.valueOf((project.columns*(project.layout.sheet.columnWidthMm+project.layout.sheet.columnGapMm)-project.layout.sheet.columnGapMm-leftMarginWidth-rightMarginWidth-gutterWidth*(setWidth-1.0))/setWidth);
 		   number = number.setScale(2, BigDecimal.ROUND_DOWN);
 	       widthLabel.setText(bundle.getString("Width") + ": " + number.toString());
 	 }
@@ -3508,7 +3508,7 @@ public class TextEditorDialog extends JDialog
            double leftMarginWidth = Double.parseDouble(textMarginLeftSpinner.getValue().toString());
            double rightMarginWidth = Double.parseDouble(textMarginRightSpinner.getValue().toString());
 		   if(columnCount == 0.0) gutterWidth = 0;
-		   BigDecimal number = BigDecimal.valueOf((project.columns*(project.layout.sheet.cellHeightMm+project.layout.sheet.widthMm)-project.layout.sheet.widthMm-leftMarginWidth-rightMarginWidth-gutterWidth*(columnCount-1.0))/columnCount);
+		   BigDecimal number = BigDecimal.valueOf((project.columns*(project.layout.sheet.columnWidthMm+project.layout.sheet.columnGapMm)-project.layout.sheet.columnGapMm-leftMarginWidth-rightMarginWidth-gutterWidth*(columnCount-1.0))/columnCount);
 		   number = number.setScale(2, BigDecimal.ROUND_DOWN);
 	       widthLabel.setText(bundle.getString("Width") + ": " + number.toString());
 		   updateStatus(0);

@@ -80,7 +80,7 @@ public class EditingJobsTest {
     static int[] cell(int column, int row) throws Exception {
         Page p = current();
         return Ui.call(() -> new int[] {
-            (int) (p.originX + p.margins.scaledWidthA + column * (p.cellWidth + p.cellSpacing) + p.cellSpacing * 0.6),
+            (int) (p.originX + p.margins.scaledWidthA + column * (p.columnGap + p.columnWidth) + p.columnWidth * 0.6),
             (int) (p.originY + p.margins.scaledWidthB + row * p.rowHeight + p.rowHeight * 0.6) });
     }
 
@@ -217,7 +217,7 @@ public class EditingJobsTest {
         assertEquals(20, page.rows);
         assertEquals(5.0, page.margins.origWidthA, 0.001);
         assertEquals(rowHeight / 2, page.rowHeight, 0.5);
-        assertEquals(page.cellSpacing * 4 + page.cellWidth * 3, page.totalWidth, 0.001);
+        assertEquals(page.columnWidth * 4 + page.columnGap * 3, page.totalWidth, 0.001);
         assertEquals(2, ((Page) doc.frames.elementAt(1)).columns);
 
         menu(frame.pagePropertyItem);
@@ -459,7 +459,7 @@ public class EditingJobsTest {
         Ui.settle();
         Page p = current();
         int[] corner = Ui.call(() -> new int[] {(int) (m.drawX + m.drawWidth), (int) (m.drawY + m.drawHeight)});
-        drag(corner, new int[] {(int) (corner[0] + p.cellWidth + p.cellSpacing), corner[1]});
+        drag(corner, new int[] {(int) (corner[0] + p.columnGap + p.columnWidth), corner[1]});
         Ui.settle();
         click(cell(0, 2));
         Ui.settle();
@@ -468,7 +468,7 @@ public class EditingJobsTest {
         click(cell(0, 2));
         Ui.settle();
         int[] bc = Ui.call(() -> new int[] {(int) (b.x + b.width), (int) (b.y + b.height)});
-        drag(bc, new int[] {(int) (bc[0] + p.cellWidth + p.cellSpacing), (int) (bc[1] + 0.6 * p.rowHeight)});
+        drag(bc, new int[] {(int) (bc[0] + p.columnGap + p.columnWidth), (int) (bc[1] + 0.6 * p.rowHeight)});
         Ui.settle();
         editObject(d -> {
             d.columnsSpinner.setValue("2");

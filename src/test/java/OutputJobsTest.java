@@ -98,8 +98,8 @@ public class OutputJobsTest {
         Page page = (Page) frame.document.frames.elementAt(0);
         Rectangle material = blackBounds(render(printer, 0));
         // One column by three rows, in points (the page prints at 1 point per pixel).
-        assertEquals(page.cellHeightMm * 72 / 25.4, material.width, 3);
-        assertEquals(3 * page.heightMm * 72 / 25.4, material.height, 3);
+        assertEquals(page.columnWidthMm * 72 / 25.4, material.width, 3);
+        assertEquals(3 * page.rowHeightMm * 72 / 25.4, material.height, 3);
         assertEquals(Printable.NO_SUCH_PAGE, (int) Ui.call(() -> printer.print(image().createGraphics(), sheet(), 1)));
     }
 
