@@ -5489,9 +5489,9 @@ public void showPageSetup() {
 
         pagePropsDialog = new PageSetupDialog2 (this, dialogPageVector,
                                                propName, settings.mode, false);
-        pagePropsDialog.widthField.setText (Double.toString (dialogPageVector.left));
+        pagePropsDialog.widthField.setText (Double.toString (dialogPageVector.contentWidthMm));
 
-        pagePropsDialog.heightField.setText (Double.toString (dialogPageVector.top));
+        pagePropsDialog.heightField.setText (Double.toString (dialogPageVector.contentHeightMm));
         pagePropsDialog.spacingField.setText(Double.toString (dialogPageVector.columnGapMm));
         pagePropsDialog.rowsSpinner.setValue (new Integer(dialogPageVector.rows));
         pagePropsDialog.columnsSpinner.setValue(new Integer(dialogPageVector.columns));

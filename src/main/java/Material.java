@@ -1219,13 +1219,13 @@ public class Material {
 
         // Width counts width cells plus width - 1 gaps. With width 4, bias 10 and ratio 2 this
         // gives 4 * 12 - 10 = 38.
-        sheet.left = BigDecimal.valueOf((width * (bias + ratio)) - bias).setScale(2,
+        sheet.contentWidthMm = BigDecimal.valueOf((width * (bias + ratio)) - bias).setScale(2,
                 BigDecimal.ROUND_HALF_DOWN).doubleValue();
-        sheet.top = BigDecimal.valueOf(height * scale).setScale(2,
+        sheet.contentHeightMm = BigDecimal.valueOf(height * scale).setScale(2,
                 BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
-        sheet.totalWidth = (float) (sheet.pointsPerUnit * sheet.left);
-        sheet.totalHeight = (float) (sheet.pointsPerUnit * sheet.top);
+        sheet.totalWidth = (float) (sheet.pointsPerUnit * sheet.contentWidthMm);
+        sheet.totalHeight = (float) (sheet.pointsPerUnit * sheet.contentHeightMm);
 
         sheet.rowHeightMm = scale;
         sheet.leadingPt = BigDecimal.valueOf(sheet.rowHeightMm

@@ -19,8 +19,8 @@ public class Page
 {
 	//UUID
 	public String uuid;
-	public double left = 0;
-	public double top = 0;
+	public double contentWidthMm = 0;
+	public double contentHeightMm = 0;
 	public float totalWidth;
 	public float totalHeight;
 	public float originX;
@@ -67,11 +67,11 @@ public class Page
 		// grid geometry stays zero.
 		if (this.settings != null)
 		{
-			// Settings fields map onto differently named page fields, e.g. width to left,
+			// Settings fields map onto differently named page fields, e.g. width to contentWidthMm,
 			// columnCount to rows and indent to columns. createSettings writes them back in
 			// reverse, so the two mappings must stay in step.
-			this.left = settings.width;
-			this.top = settings.height;
+			this.contentWidthMm = settings.width;
+			this.contentHeightMm = settings.height;
 			this.rows = settings.columnCount;
 			this.rowHeightMm = settings.spacing;
 			this.leadingPt = settings.leading;
@@ -265,12 +265,12 @@ public class Page
 			out.writeInt(this.uuid.length());
 			out.writeChars(uuid);
 			
-			// Field order here must match load exactly: columnWidthMm, left, top, rowHeightMm, rows,
+			// Field order here must match load exactly: columnWidthMm, contentWidthMm, contentHeightMm, rowHeightMm, rows,
 			// columnGapMm, columns, then label. Measurements are stored as int hundredths truncated
 			// toward zero, e.g. 12.349 is written as 1234.
 			out.writeInt(BigDecimal.valueOf(columnWidthMm).movePointRight(2).intValue());
-			out.writeInt((int)(left * 100));
-			out.writeInt((int)(top * 100));
+			out.writeInt((int)(contentWidthMm * 100));
+			out.writeInt((int)(contentHeightMm * 100));
 			
 			out.writeInt(BigDecimal.valueOf(rowHeightMm).movePointRight(2).intValue());
 			out.writeInt((int)(rows));
@@ -372,11 +372,11 @@ public class Page
 					// recomputes them from the stored millimetre values.
 					this.columnWidth = (float)(this.columnWidthMm * pointsPerUnit);
 					leftInt = in.readInt();
-					this.left = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.contentWidthMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 					leftInt = in.readInt();
-					this.top = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();	
-					this.totalWidth = (float)(this.left * pointsPerUnit);
-					this.totalHeight = (float)(this.top * pointsPerUnit);
+					this.contentHeightMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();	
+					this.totalWidth = (float)(this.contentWidthMm * pointsPerUnit);
+					this.totalHeight = (float)(this.contentHeightMm * pointsPerUnit);
 					
 					leftInt = in.readInt();
 					this.rowHeightMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
@@ -507,8 +507,8 @@ public class Page
 	
 		st.zoom = columnWidthMm;
 		st.lineHeight = columnWidth;
-		st.width = left;
-		st.height = top;
+		st.width = contentWidthMm;
+		st.height = contentHeightMm;
 		st.spacing = rowHeightMm;
 		st.leading = leadingPt;
 		st.columnCount = rows;
@@ -750,8 +750,8 @@ public class Page
 	 */
 	public boolean sameLayoutAs(Page sp)
 	{
-		if (	((int)(left*100) == (int)(sp.left*100)) &&
-					((int)(top*100) == (int)(sp.top*100)) &&
+		if (	((int)(contentWidthMm*100) == (int)(sp.contentWidthMm*100)) &&
+					((int)(contentHeightMm*100) == (int)(sp.contentHeightMm*100)) &&
 					((int)(columnWidthMm*100) == (int)(sp.columnWidthMm*100)) &&
 					((int)(columnGapMm*100) == (int)(sp.columnGapMm*100)) &&
 					((int)(rowHeightMm*100) == (int)(sp.rowHeightMm*100)) &&

@@ -473,7 +473,7 @@ extends JDialog
 
 		// Page size is content size plus both margins, cut rather than rounded to two decimals:
 		// 150 + 10 + 10.5 gives 170.50.
-		BigDecimal bigDecimal = BigDecimal.valueOf( page.top + page.margins.origWidthB + page.margins.origHeightB );
+		BigDecimal bigDecimal = BigDecimal.valueOf( page.contentHeightMm + page.margins.origWidthB + page.margins.origHeightB );
 		bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 
 		textString = bundle.getString( "Height" );
@@ -486,7 +486,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, heightSummaryLabel, 5, SpringLayout.WEST, sizePanel );
 		layout1.putConstraint(SpringLayout.NORTH, heightSummaryLabel, 15, SpringLayout.SOUTH, label3 );
 
-		bigDecimal = BigDecimal.valueOf( page.left + page.margins.origWidthA + page.margins.origHeightA );
+		bigDecimal = BigDecimal.valueOf( page.contentWidthMm + page.margins.origWidthA + page.margins.origHeightA );
 		bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 
 		textString = bundle.getString( "Width" );
@@ -741,8 +741,8 @@ extends JDialog
 							}
 							widthValue = Double.parseDouble( widthField.getText() );
 							heightValue = Double.parseDouble( heightField.getText() );
-							page.left = widthValue;
-							page.top = heightValue;
+							page.contentWidthMm = widthValue;
+							page.contentHeightMm = heightValue;
 							page.rows = Integer.parseInt( rowsSpinner.getValue().toString() );
 							// The row height is read back from the label text, so it carries the
 							// two-decimal truncation shown on screen.
@@ -794,8 +794,8 @@ extends JDialog
 						page.description = descriptionArea.getText();
 						widthValue = Double.parseDouble( widthField.getText() );
 						heightValue = Double.parseDouble( heightField.getText() );
-						page.left = widthValue;
-						page.top = heightValue;
+						page.contentWidthMm = widthValue;
+						page.contentHeightMm = heightValue;
 						page.rows = Integer.parseInt( rowsSpinner.getValue().toString() );
 						page.rowHeightMm = Double.parseDouble( columnWidthLabel.getText() );
 						page.leadingPt = Double.parseDouble( heightSpinner.getValue().toString() );

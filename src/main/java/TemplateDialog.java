@@ -1435,8 +1435,8 @@ import javax.swing.event.ListSelectionListener;
 						if ((templateList.getSelectedIndex()==0)&&(pageTemplate!=null)&&(pageTemplate.totalWidth!=0.0f)) {
 							String title=bundle.getString("PageProp");
 							pagePropertiesDialog=new PageSetupDialog2(null,pageTemplate,title,language,false);
-							pagePropertiesDialog.widthField.setText(Double.toString(pageTemplate.left));
-							pagePropertiesDialog.heightField.setText(Double.toString(pageTemplate.top));
+							pagePropertiesDialog.widthField.setText(Double.toString(pageTemplate.contentWidthMm));
+							pagePropertiesDialog.heightField.setText(Double.toString(pageTemplate.contentHeightMm));
 							pagePropertiesDialog.spacingField.setText(Double.toString(pageTemplate.columnGapMm));
 														
 							Integer c=new Integer(pageTemplate.rows);
@@ -1465,8 +1465,8 @@ import javax.swing.event.ListSelectionListener;
 							
 								String title=bundle.getString("PageProp");
 								pagePropertiesDialog=new PageSetupDialog2(null,temp,title,language,true);
-								pagePropertiesDialog.widthField.setText(Double.toString(temp.left));
-								pagePropertiesDialog.heightField.setText(Double.toString(temp.top));
+								pagePropertiesDialog.widthField.setText(Double.toString(temp.contentWidthMm));
+								pagePropertiesDialog.heightField.setText(Double.toString(temp.contentHeightMm));
 								pagePropertiesDialog.spacingField.setText(Double.toString(temp.columnGapMm));							
 								
 								Integer c=new Integer(temp.rows);

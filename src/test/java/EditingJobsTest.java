@@ -212,7 +212,7 @@ public class EditingJobsTest {
         Ui.settle();
         assertFalse(Ui.call(d::isShowing));
         assertEquals("Front", page.title);
-        assertEquals(120.0, page.left, 0.001);
+        assertEquals(120.0, page.contentWidthMm, 0.001);
         assertEquals(4, page.columns);
         assertEquals(20, page.rows);
         assertEquals(5.0, page.margins.origWidthA, 0.001);
@@ -230,7 +230,7 @@ public class EditingJobsTest {
         Ui.settle();
         Ui.later(d2.cancelButton::doClick);
         Ui.settle();
-        assertEquals(120.0, page.left, 0.001);
+        assertEquals(120.0, page.contentWidthMm, 0.001);
     }
 
     @Test
