@@ -6619,7 +6619,7 @@ public void showPageSetup() {
             }
             for (int j = 0; j < doc.frames.size(); j++) {
                 Page page = (Page) doc.frames.elementAt(j);
-                if (page.tables.size() != 0 && page.flags == 1 && !page.uuid.trim().equals(s.trim())) {
+                if (page.tables.size() != 0 && page.taskState == 1 && !page.uuid.trim().equals(s.trim())) {
                     i++;
                 }
                 for (int k = 0; k < page.boxes.size(); k++) {
@@ -6748,7 +6748,7 @@ public void showPageSetup() {
                   targetPage.load(storedData, -1, true, true, false);
                   storedData.close();
                   inputStream.close();
-                  targetPage.flags = 2;
+                  targetPage.taskState = 2;
                   targetPage.settings = targetDocument;
                   for (int ii = 0; ii < targetPage.tables.size(); ii++) {
                     ((Option)targetPage.tables.elementAt(ii)).kind = 101;
@@ -7178,9 +7178,9 @@ public void showPageSetup() {
               iconPath = this.baseDir + "/Icon/taskb_page.gif";
             } 
           } 
-        } else if (targetPage.flags == 0) {
+        } else if (targetPage.taskState == 0) {
           iconPath = this.baseDir + "/Icon/new_page.gif";
-        } else if (targetPage.flags == 2) {
+        } else if (targetPage.taskState == 2) {
           iconPath = this.baseDir + "/Icon/taskr_page.gif";
         } else {
           iconPath = this.baseDir + "/Icon/taskb_page.gif";

@@ -619,7 +619,7 @@ public class LayoutBlock {
                             // x is scaled by settings.scale and y by sheet.percentScale.
                             gra.drawString(groupName,
                                     (float) ((glStyleItem.x + element.offsetX) * layout.sheet.settings.scaleFactor),
-                                    (float) ((glStyleItem.y + element.offsetY) * layout.sheet.ratio));
+                                    (float) ((glStyleItem.y + element.offsetY) * layout.sheet.rowScale));
                         }
                     }
                 }

@@ -1214,8 +1214,8 @@ public class Material {
         sheet.uuid = UUID.randomUUID().toString();
         sheet.columnWidthMm = ratio;
         // ratio becomes the cell spacing, bias the cell width and scale the row height, each
-        // converted by pointsPerUnit.
-        sheet.columnWidth = (float) (sheet.pointsPerUnit * ratio);
+        // converted by pointsPerMm.
+        sheet.columnWidth = (float) (sheet.pointsPerMm * ratio);
 
         // Width counts width cells plus width - 1 gaps. With width 4, bias 10 and ratio 2 this
         // gives 4 * 12 - 10 = 38.
@@ -1224,19 +1224,19 @@ public class Material {
         sheet.contentHeightMm = BigDecimal.valueOf(height * scale).setScale(2,
                 BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
-        sheet.totalWidth = (float) (sheet.pointsPerUnit * sheet.contentWidthMm);
-        sheet.totalHeight = (float) (sheet.pointsPerUnit * sheet.contentHeightMm);
+        sheet.totalWidth = (float) (sheet.pointsPerMm * sheet.contentWidthMm);
+        sheet.totalHeight = (float) (sheet.pointsPerMm * sheet.contentHeightMm);
 
         sheet.rowHeightMm = scale;
         sheet.leadingPt = BigDecimal.valueOf(sheet.rowHeightMm
-                * sheet.pointsPerUnit).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+                * sheet.pointsPerMm).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
         sheet.rows = height;
         sheet.columnGapMm = bias;
         sheet.columns = width;
-        sheet.rowHeight = (float) (sheet.rowHeightMm * sheet.pointsPerUnit);
-        sheet.columnGap = (float) (sheet.columnGapMm * sheet.pointsPerUnit);
-        sheet.label = "";
+        sheet.rowHeight = (float) (sheet.rowHeightMm * sheet.pointsPerMm);
+        sheet.columnGap = (float) (sheet.columnGapMm * sheet.pointsPerMm);
+        sheet.fontName = "";
 
         // For example, leadingPt 12 gives fontSizePt 10.
         sheet.fontSizePt = BigDecimal.valueOf(sheet.leadingPt / 1.2).setScale(2,

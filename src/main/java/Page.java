@@ -33,19 +33,19 @@ public class Page
 	public float columnWidth;
 	public double columnWidthMm;
 	public float columnGap;
-	public double pointsPerUnit;
+	public double pointsPerMm;
 	public float rowHeight;
 	public float unscaledRowHeight;
 	public Vector boxes = new Vector();
-	public String label = new String();
+	public String fontName = new String();
 	public double fontSizePt;
 	public SizeScaler margins = new SizeScaler();
 	public String description = new String();
 	public String title = new String();
 	public MaketDocument settings;
 	public Vector tables;
-	public byte flags;
-	public double ratio;
+	public byte taskState;
+	public double rowScale;
 	
 	Union clipArea = null;
 	public class Style
@@ -62,8 +62,8 @@ public class Page
 	{
 		this.settings = settings;
 		uuid = UUID.randomUUID().toString();
-		pointsPerUnit = 2.83527;
-		// Without settings only uuid, pointsPerUnit, title and the empty lists are set, and all
+		pointsPerMm = 2.83527;
+		// Without settings only uuid, pointsPerMm, title and the empty lists are set, and all
 		// grid geometry stays zero.
 		if (this.settings != null)
 		{
@@ -79,29 +79,29 @@ public class Page
 			this.columns = settings.indent;
 			this.columnWidthMm = settings.zoom;
 			this.fontSizePt = settings.fontSize;
-			this.label += settings.timeUnit;
+			this.fontName += settings.timeUnit;
 			this.leadingPt = settings.leading;
 			this.margins.origWidthA = settings.sizeScaler.origWidthA;
 			this.margins.origWidthB = settings.sizeScaler.origWidthB;
 			this.margins.origHeightA = settings.sizeScaler.origHeightA;
 			this.margins.origHeightB = settings.sizeScaler.origHeightB;
 			
-			pointsPerUnit = settings.pointsPerMm;
+			pointsPerMm = settings.pointsPerMm;
 			// Row height is truncated to one decimal, e.g. 4.3 * 2.83 = 12.169 becomes 12.1.
-			// unscaledRowHeight below uses the same formula without scaleFactor, so ratio in
+			// unscaledRowHeight below uses the same formula without scaleFactor, so rowScale in
 			// updateGeometry follows the scale.
-			rowHeight = (int)(rowHeightMm * pointsPerUnit * settings.scaleFactor * 10.0)/10.0f;
-			unscaledRowHeight = (int)(rowHeightMm * pointsPerUnit * 10.0)/10.0f;
+			rowHeight = (int)(rowHeightMm * pointsPerMm * settings.scaleFactor * 10.0)/10.0f;
+			unscaledRowHeight = (int)(rowHeightMm * pointsPerMm * 10.0)/10.0f;
 			totalHeight = rowHeight * this.rows;
-			columnGap = (float)(columnGapMm * pointsPerUnit * settings.scaleFactor);
-			columnWidth = (float)(columnWidthMm * pointsPerUnit * settings.scaleFactor);
+			columnGap = (float)(columnGapMm * pointsPerMm * settings.scaleFactor);
+			columnWidth = (float)(columnWidthMm * pointsPerMm * settings.scaleFactor);
 			// With 3 columns, columnGap 10 and columnWidth 2 this gives 36 - 10 = 26. With zero
 			// columns it gives -columnGap.
 			totalWidth = (columnGap + columnWidth)*columns - columnGap;
 		}
 		title = "Unknown";
 		tables = new Vector();
-		flags = 0;
+		taskState = 0;
 		originX = 0;
 		originY = 0;
 	}
@@ -266,7 +266,7 @@ public class Page
 			out.writeChars(uuid);
 			
 			// Field order here must match load exactly: columnWidthMm, contentWidthMm, contentHeightMm, rowHeightMm, rows,
-			// columnGapMm, columns, then label. Measurements are stored as int hundredths truncated
+			// columnGapMm, columns, then fontName. Measurements are stored as int hundredths truncated
 			// toward zero, e.g. 12.349 is written as 1234.
 			out.writeInt(BigDecimal.valueOf(columnWidthMm).movePointRight(2).intValue());
 			out.writeInt((int)(contentWidthMm * 100));
@@ -276,8 +276,8 @@ public class Page
 			out.writeInt((int)(rows));
 			out.writeInt(BigDecimal.valueOf(columnGapMm).movePointRight(2).intValue());
 			out.writeInt((int)(columns));
-			out.writeInt((label.length()));
-			out.writeChars(label);
+			out.writeInt((fontName.length()));
+			out.writeChars(fontName);
 			
 			out.writeInt((int)(fontSizePt * 100));	//fontSize
 			out.writeInt((int)(leadingPt * 100));	//leading
@@ -304,7 +304,7 @@ public class Page
 				out.writeInt(optionValue.length());
 				out.writeChars(optionValue);
 			}
-			out.writeByte(flags);
+			out.writeByte(taskState);
 				
 			int itemsSaved = boxes.size();
 			if (selectedItems != null)
@@ -370,17 +370,17 @@ public class Page
 					this.columnWidthMm = BigDecimal.valueOf(cellLength/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 					// This spacing and the totals below use no scaleFactor. updateGeometry
 					// recomputes them from the stored millimetre values.
-					this.columnWidth = (float)(this.columnWidthMm * pointsPerUnit);
+					this.columnWidth = (float)(this.columnWidthMm * pointsPerMm);
 					leftInt = in.readInt();
 					this.contentWidthMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 					leftInt = in.readInt();
 					this.contentHeightMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();	
-					this.totalWidth = (float)(this.contentWidthMm * pointsPerUnit);
-					this.totalHeight = (float)(this.contentHeightMm * pointsPerUnit);
+					this.totalWidth = (float)(this.contentWidthMm * pointsPerMm);
+					this.totalHeight = (float)(this.contentHeightMm * pointsPerMm);
 					
 					leftInt = in.readInt();
 					this.rowHeightMm = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-					this.leadingPt = BigDecimal.valueOf(rowHeightMm * pointsPerUnit).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
+					this.leadingPt = BigDecimal.valueOf(rowHeightMm * pointsPerMm).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 					this.rows = in.readInt();
 					
 					leftInt = in.readInt();
@@ -388,18 +388,18 @@ public class Page
 					
 					this.columns = in.readInt();
 									
-					this.rowHeight = (int)(this.rowHeightMm * pointsPerUnit * 10.0)/10.0f;
-					this.unscaledRowHeight = (int)(this.rowHeightMm * pointsPerUnit * 10.0)/10.0f;
+					this.rowHeight = (int)(this.rowHeightMm * pointsPerMm * 10.0)/10.0f;
+					this.unscaledRowHeight = (int)(this.rowHeightMm * pointsPerMm * 10.0)/10.0f;
 						
-					this.columnGap = (float)(this.columnGapMm * pointsPerUnit);
+					this.columnGap = (float)(this.columnGapMm * pointsPerMm);
 					
 					
 					int labelSize = in.readInt();
-					label = "";
+					fontName = "";
 					for (int j = 0; j < labelSize; j++)
 					{
 						char value = in.readChar();
-						label += value;
+						fontName += value;
 					}
 					
 					leftInt = in.readInt();
@@ -458,7 +458,7 @@ public class Page
 						
 						tables.add(option);
 					}
-					this.flags = in.readByte();
+					this.taskState = in.readByte();
 					
 					// Each box is loaded with version -1 and this page as its owner. A failure
 					// returns false with the boxes read so far kept.
@@ -514,7 +514,7 @@ public class Page
 		st.columnCount = rows;
 		st.tracking = columnGapMm;
 		st.indent = columns;
-		st.timeUnit = label;
+		st.timeUnit = fontName;
 		st.fontSize = fontSizePt;
 		st.leading = leadingPt;
 		
@@ -525,7 +525,7 @@ public class Page
 		st.author = "-";
 		st.company = "-";
 		
-		st.pointsPerMm = pointsPerUnit;
+		st.pointsPerMm = pointsPerMm;
 		st.selectionFrame.width = 0;		
 		st.selectionFrame.kind = 0;
 		st.flags = 0;
@@ -613,13 +613,13 @@ public class Page
 	{
 		if (updateRhythm == 0 || updateRhythm == 1)
 		{		
-			rowHeight = (int)(rowHeightMm * pointsPerUnit * settings.scaleFactor * 10.0)/10.0f; 
+			rowHeight = (int)(rowHeightMm * pointsPerMm * settings.scaleFactor * 10.0)/10.0f; 
 			// e.g. rowHeight 28.2 over unscaledRowHeight 14.1 gives 2.0. If unscaledRowHeight is zero, the float
 			// division gives Infinity or NaN.
-			ratio = rowHeight/unscaledRowHeight;
+			rowScale = rowHeight/unscaledRowHeight;
 			totalHeight = rowHeight * rows;
-			columnGap = (float)(columnGapMm * pointsPerUnit * settings.scaleFactor);
-			columnWidth = (float)(columnWidthMm * pointsPerUnit * settings.scaleFactor);
+			columnGap = (float)(columnGapMm * pointsPerMm * settings.scaleFactor);
+			columnWidth = (float)(columnWidthMm * pointsPerMm * settings.scaleFactor);
 			totalWidth = (columnGap + columnWidth)*columns - columnGap;
 			originX = 0;
 			originY = 0;

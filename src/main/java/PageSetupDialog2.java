@@ -335,7 +335,7 @@ extends JDialog
 		fontCombo.addActionListener( handler );
 		// If the label is not an installed family, the first family stays selected, and OK stores
 		// that family.
-		fontCombo.setSelectedItem( pageItem.label );
+		fontCombo.setSelectedItem( pageItem.fontName );
 		sizePanel.add( fontCombo );
 
 		layout1.putConstraint(SpringLayout.WEST, fontCombo, 5, SpringLayout.EAST, fontLabel );
@@ -773,7 +773,7 @@ extends JDialog
 							int  i1 = 	fontCombo.getSelectedIndex();
 							GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 							String[] names = ge.getAvailableFontFamilyNames();
-							page.label = names [i1];
+							page.fontName = names [i1];
 							// Runs after the page fields are written. Each block is resized to its
 							// material's current left, top, width and height.
 							for ( int j = 0; j < page.boxes.size(); j ++ )
@@ -817,7 +817,7 @@ extends JDialog
 						int  i1 = 	fontCombo.getSelectedIndex();
 						GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 						String[] names = ge.getAvailableFontFamilyNames();
-						page.label = names [i1];
+						page.fontName = names [i1];
 						for ( int j = 0; j < page.boxes.size(); j ++ )
 						{
 							Material material = (Material)page.boxes.elementAt( j );

@@ -566,8 +566,8 @@ public class TaskDialog extends JDialog {
 
                             for (int i = 0; i < app.document.frames.size(); i++) {
                                 Page frame = (Page) app.document.frames.elementAt(i);
-                                if (frame.flags == 1)
-                                    frame.flags = 2;
+                                if (frame.taskState == 1)
+                                    frame.taskState = 2;
 
                                 currentFonts = frame.tables;
                                 for (int s = 0; s < currentFonts.size(); s++) {
@@ -658,8 +658,8 @@ public class TaskDialog extends JDialog {
                        
                         for (int i = 0; i < app.document.frames.size(); i++) {
                             Page frame = (Page) app.document.frames.elementAt(i);
-                            if (frame.flags == 1)
-                                frame.flags = 2;
+                            if (frame.taskState == 1)
+                                frame.taskState = 2;
                           
                             for (int s = 0; s < frame.tables.size(); s++) {
                             ((Option) frame.tables.elementAt(s)).kind = 101;

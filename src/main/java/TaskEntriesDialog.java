@@ -843,7 +843,7 @@ public class TaskEntriesDialog extends JDialog {
                 // without writing a file or contacting the server.
                 if (selectedKeys.size() == 0) {
                     page.tables.clear();
-                    page.flags = 0;
+                    page.taskState = 0;
                     return true;
                 }
                 page.tables.clear();
@@ -856,7 +856,7 @@ public class TaskEntriesDialog extends JDialog {
                     page.tables.add(option1);
                 }
 
-                page.flags = 1;
+                page.taskState = 1;
                 // dataDirectory is concatenated directly, so it must end with a path separator.
                 // The file name is the object's uuid plus ".am".
                 s2 = (new StringBuilder()).append(parent.mainWindow.settings.sendDir).append(page.uuid).append(".am").toString();
