@@ -32,7 +32,7 @@ public class CharStyle
     if (d != null)
       {
       name = "CharStyle" + Integer.toString(d.characterStyles.size());
-      fontName = d.timeUnit;
+      fontName = d.fontName;
       fontSize = (float) d.fontSize;
       lineSpacing = (float) d.leading;
       }

@@ -4849,10 +4849,10 @@ public void showMaketDialog(boolean isDocNewState) {
   if (!isDocNewState) {
     propertiesDialog.widthField.setText(Double.toString(document.width));
     propertiesDialog.heightField.setText(Double.toString(document.height));
-    propertiesDialog.distanceField.setText(Double.toString(document.tracking));
-    Integer countVal = new Integer(document.columnCount);
+    propertiesDialog.distanceField.setText(Double.toString(document.columnGapMm));
+    Integer countVal = new Integer(document.rowCount);
     propertiesDialog.countSpinner.setValue(countVal);
-    Integer gridVal = new Integer(document.indent);
+    Integer gridVal = new Integer(document.columnCount);
     propertiesDialog.gridCountSpinner.setValue(gridVal);
     saveItem.setEnabled(true);
     propertiesDialog.leadSpinner.setValue(document.leading);

@@ -30,22 +30,22 @@ public class MaketDocument {
     public double width;
 
     public double height;
-    public double spacing;
+    public double rowHeightMm;
 
     public double leading;
+    public int rowCount;
+
+    public double columnGapMm;
     public int columnCount;
+    public double columnWidthPt;
 
-    public double tracking;
-    public int indent;
-    public double lineHeight;
-
-    public double zoom;
+    public double columnWidthMm;
     public SizeScaler sizeScaler = new SizeScaler();
 
     public EditorFrame mainWindow;
     public MaketFrame maketFrame;
 
-    public String timeUnit = new String();
+    public String fontName = new String();
     public double fontSize;
 
     public String filePath = new String();
@@ -158,7 +158,7 @@ public class MaketDocument {
         scratchImage = new BufferedImage(100, 100, 1);
         width = canvasWidth;
         height = canvasHeight;
-        columnCount = 1;
+        rowCount = 1;
         dirty = false;
         mainWindow = owner;
 
@@ -172,7 +172,7 @@ public class MaketDocument {
         hidden = false;
         fontMissing = false;
         fontSize = 9f;
-        timeUnit = "Time";
+        fontName = "Time";
         // 10.8 is 1.2 times the default 9-point fontSize.
         leading = 10.8;
         sizeScaler.origWidthA = 0;
@@ -380,18 +380,18 @@ public class MaketDocument {
                 stream.writeChars(title);
                 stream.writeInt(10);
                 stream.writeInt(dpi);
-                // Doubles are stored as int hundredths, truncated toward zero. A zoom of 1.25
+                // Doubles are stored as int hundredths, truncated toward zero. A column width of 1.25
                 // becomes 125, and a width of 210.555 becomes 21055. Any value above 21474836.47
                 // saturates at Integer.MAX_VALUE.
-                stream.writeInt((int) (this.zoom * 100));
+                stream.writeInt((int) (this.columnWidthMm * 100));
                 stream.writeInt((int) (this.width * 100));
                 stream.writeInt((int) (this.height * 100));
-                stream.writeInt((int) (this.spacing * 100));
+                stream.writeInt((int) (this.rowHeightMm * 100));
+                stream.writeInt(this.rowCount);
+                stream.writeInt((int) (this.columnGapMm * 100));
                 stream.writeInt(this.columnCount);
-                stream.writeInt((int) (this.tracking * 100));
-                stream.writeInt(this.indent);
-                stream.writeInt(timeUnit.length());
-                stream.writeChars(timeUnit);
+                stream.writeInt(fontName.length());
+                stream.writeChars(fontName);
                 stream.writeInt((int) (this.fontSize * 100));
                 stream.writeInt((int) (this.leading * 100));
                 stream.writeInt((int) (this.sizeScaler.origWidthA * 100));
@@ -597,27 +597,27 @@ public class MaketDocument {
                 inputStream.readInt();
 
                 dpi = inputStream.readInt();
-                int zoomVal = inputStream.readInt();
+                int columnWidthVal = inputStream.readInt();
                 // Stored hundredths pass through float, so setScale(2, 5) trims the float error.
                 // Mode 5 is BigDecimal.ROUND_HALF_DOWN. For example, 1080 / 100f is 10.8f, about
                 // 10.800000190734863 as a double, which rounds to 10.80.
-                zoom = BigDecimal.valueOf((float) (zoomVal / 100.0f)).setScale(2, 5).doubleValue();
-                // lineHeight follows zoom through pointsPerMm, so a zoom of 1.0 gives about
+                columnWidthMm = BigDecimal.valueOf((float) (columnWidthVal / 100.0f)).setScale(2, 5).doubleValue();
+                // columnWidthPt follows columnWidthMm through pointsPerMm, so 1.0 mm gives about
                 // 2.83527.
-                lineHeight = (float) (zoom * pointsPerMm);
+                columnWidthPt = (float) (columnWidthMm * pointsPerMm);
                 width = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5).doubleValue();
                 height = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5).doubleValue();
-                spacing = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5).doubleValue();
-                leading = BigDecimal.valueOf(spacing * pointsPerMm).setScale(2, 5).doubleValue();
+                rowHeightMm = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5).doubleValue();
+                leading = BigDecimal.valueOf(rowHeightMm * pointsPerMm).setScale(2, 5).doubleValue();
+                rowCount = inputStream.readInt();
+                columnGapMm = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5).doubleValue();
                 columnCount = inputStream.readInt();
-                tracking = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5).doubleValue();
-                indent = inputStream.readInt();
                 length = inputStream.readInt();
-                timeUnit = new String("");
+                fontName = new String("");
 
                 for (int idx = 0; idx < length; idx++) {
                     char ch = (char) inputStream.readChar();
-                    timeUnit += ch;
+                    fontName += ch;
                 }
 
                 fontSize = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5).doubleValue();
@@ -1216,8 +1216,8 @@ public class MaketDocument {
             long estimatedSize = 0;
             long threshold = 20000000;
 
-            if (memoryLimit != 0 && memoryLimit > threshold && scaleFactor == 1.0 && indent * columnCount != 0) {
-                int maxWidth = (int) Math.sqrt((memoryLimit - threshold - estimatedSize) / (indent * columnCount) / 4);
+            if (memoryLimit != 0 && memoryLimit > threshold && scaleFactor == 1.0 && columnCount * rowCount != 0) {
+                int maxWidth = (int) Math.sqrt((memoryLimit - threshold - estimatedSize) / (columnCount * rowCount) / 4);
                 progress = 100;
             } else {
                 progress = 100;

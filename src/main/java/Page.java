@@ -68,18 +68,18 @@ public class Page
 		if (this.settings != null)
 		{
 			// Settings fields map onto differently named page fields, e.g. width to contentWidthMm,
-			// columnCount to rows and indent to columns. createSettings writes them back in
+			// rowCount to rows and columnCount to columns. createSettings writes them back in
 			// reverse, so the two mappings must stay in step.
 			this.contentWidthMm = settings.width;
 			this.contentHeightMm = settings.height;
-			this.rows = settings.columnCount;
-			this.rowHeightMm = settings.spacing;
+			this.rows = settings.rowCount;
+			this.rowHeightMm = settings.rowHeightMm;
 			this.leadingPt = settings.leading;
-			this.columnGapMm = settings.tracking;
-			this.columns = settings.indent;
-			this.columnWidthMm = settings.zoom;
+			this.columnGapMm = settings.columnGapMm;
+			this.columns = settings.columnCount;
+			this.columnWidthMm = settings.columnWidthMm;
 			this.fontSizePt = settings.fontSize;
-			this.fontName += settings.timeUnit;
+			this.fontName += settings.fontName;
 			this.leadingPt = settings.leading;
 			this.margins.origWidthA = settings.sizeScaler.origWidthA;
 			this.margins.origWidthB = settings.sizeScaler.origWidthB;
@@ -505,16 +505,16 @@ public class Page
 		st.progress = 0;
 		st.dpi = 72;
 	
-		st.zoom = columnWidthMm;
-		st.lineHeight = columnWidth;
+		st.columnWidthMm = columnWidthMm;
+		st.columnWidthPt = columnWidth;
 		st.width = contentWidthMm;
 		st.height = contentHeightMm;
-		st.spacing = rowHeightMm;
+		st.rowHeightMm = rowHeightMm;
 		st.leading = leadingPt;
-		st.columnCount = rows;
-		st.tracking = columnGapMm;
-		st.indent = columns;
-		st.timeUnit = fontName;
+		st.rowCount = rows;
+		st.columnGapMm = columnGapMm;
+		st.columnCount = columns;
+		st.fontName = fontName;
 		st.fontSize = fontSizePt;
 		st.leading = leadingPt;
 		

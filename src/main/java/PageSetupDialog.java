@@ -271,7 +271,7 @@ public class PageSetupDialog extends JDialog {
             fontCombo.addItem(fontArray[i]);
         }
         fontCombo.addActionListener(new ActionHandler());
-        fontCombo.setSelectedItem(this.document.timeUnit);
+        fontCombo.setSelectedItem(this.document.fontName);
         fontCombo.setEditable(false);
         sizePanel.add(fontCombo);
         springLayout.putConstraint("West", fontCombo, 5, "East", fontLabel);
@@ -761,20 +761,20 @@ public class PageSetupDialog extends JDialog {
                     document.height = heightValue;
                     Object o = countSpinner.getValue();
                     int num = Integer.parseInt(o.toString());
-                    document.columnCount = num;
-                    // spacing and zoom are taken from the derived labels, not from the inputs.
+                    document.rowCount = num;
+                    // rowHeightMm and columnWidthMm are taken from the derived labels, not from the inputs.
                     // Those labels start at "0" and change only through the handlers, so if
                     // nothing triggered a recalculation, both are stored as 0.
-                    document.spacing = Double.parseDouble(heightValueLabel.getText());
+                    document.rowHeightMm = Double.parseDouble(heightValueLabel.getText());
                     document.leading = Double.parseDouble(leadSpinner.getValue().toString());
                     document.fontSize = Double.parseDouble(fontSizeSpinner.getValue().toString());
-                    document.zoom = Double.parseDouble(widthValueLabel.getText());
-                    document.tracking = Double.parseDouble(distanceField.getText());
+                    document.columnWidthMm = Double.parseDouble(widthValueLabel.getText());
+                    document.columnGapMm = Double.parseDouble(distanceField.getText());
                     o = gridCountSpinner.getValue();
                     num = Integer.parseInt(o.toString());
-                    document.indent = num;
-                    // This depends on zoom being assigned just above.
-                    document.lineHeight = document.zoom * document.pointsPerMm;
+                    document.columnCount = num;
+                    // This depends on columnWidthMm being assigned just above.
+                    document.columnWidthPt = document.columnWidthMm * document.pointsPerMm;
                     document.sizeScaler.origWidthA = Double.parseDouble(marginLeftSpinner.getValue().toString());
                     document.sizeScaler.origWidthB = Double.parseDouble(marginTopSpinner.getValue().toString());
                     document.sizeScaler.origHeightA = Double.parseDouble(marginRightSpinner.getValue().toString());
@@ -784,7 +784,7 @@ public class PageSetupDialog extends JDialog {
                     // filled.
                     int i = fontCombo.getSelectedIndex();
                     String fontArray[] = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
-                    document.timeUnit = fontArray[i];
+                    document.fontName = fontArray[i];
                     // Within this class, changed becomes true only here. After the modal dialog
                     // returns, it tells OK apart from Cancel.
                     changed = true;

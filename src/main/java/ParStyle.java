@@ -44,7 +44,7 @@ public class ParStyle
     if (d != null)
       {
       name = "ParStyle" + Integer.toString(d.paragraphStyles.size());
-      fontName = d.timeUnit;
+      fontName = d.fontName;
       spaceAfter = (float) d.leading;
       spaceBefore = (float) d.fontSize;      
       }

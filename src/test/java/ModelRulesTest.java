@@ -23,11 +23,11 @@ public class ModelRulesTest {
         doc = new MaketDocument(0, 0, frame);
         doc.width = 180;
         doc.height = 270;
-        doc.columnCount = 30;
-        doc.indent = 4;
-        doc.spacing = 8;
-        doc.tracking = 40;
-        doc.zoom = 5;
+        doc.rowCount = 30;
+        doc.columnCount = 4;
+        doc.rowHeightMm = 8;
+        doc.columnGapMm = 40;
+        doc.columnWidthMm = 5;
         page = new Page(doc);
         doc.frames.add(page);
     }
