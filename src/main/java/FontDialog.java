@@ -559,7 +559,7 @@ GraphicsEnvironment.getLocalGraphicsEnvironment();
         // is lost.
         if (event.getSource()==sizeSpinner)
          {
-          float size=Float.parseFloat(new String(sizeSpinner.getValue().toString()));
+          float size=Float.parseFloat(sizeSpinner.getValue().toString());
           if (spaceInCheck.isSelected())
              {
               int save;

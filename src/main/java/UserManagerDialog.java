@@ -178,7 +178,7 @@ public class UserManagerDialog extends JDialog {
     session.taskStore.refresh();
     for(int i=0;i<session.taskStore.title.size();i++){
 
-   String s=(String) session.taskStore.title.elementAt(i).toString();
+   String s=session.taskStore.title.elementAt(i).toString();
    // split keeps empty fields, so "a;;b" keeps every later field in its position.
    String[] fields=s.split(";",-1);
 
