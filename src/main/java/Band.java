@@ -245,15 +245,15 @@ public class Band {
         // margin, the next line after firstY + topMargin is used.
         if (p.italic || r.document.page.mode == 2) {
             if ((int) (topMargin * 100.0F) == 0) {
-                if ((firstY - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight - (int) ((firstY - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) < 0.01F) {
-                    boxY = owner.model.layout.sheet.margins.scaledWidthB + (int) ((firstY - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) * owner.model.layout.sheet.rowHeight;
+                if ((firstY - owner.model.layout.sheet.margins.scaledTop) / owner.model.layout.sheet.rowHeight - (int) ((firstY - owner.model.layout.sheet.margins.scaledTop) / owner.model.layout.sheet.rowHeight) < 0.01F) {
+                    boxY = owner.model.layout.sheet.margins.scaledTop + (int) ((firstY - owner.model.layout.sheet.margins.scaledTop) / owner.model.layout.sheet.rowHeight) * owner.model.layout.sheet.rowHeight;
                 }
                 else {
-                    boxY = owner.model.layout.sheet.margins.scaledWidthB + ((int) ((firstY - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
+                    boxY = owner.model.layout.sheet.margins.scaledTop + ((int) ((firstY - owner.model.layout.sheet.margins.scaledTop) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
                 }
             }
             else {
-                boxY = owner.model.layout.sheet.margins.scaledWidthB + ((int) ((firstY + topMargin - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
+                boxY = owner.model.layout.sheet.margins.scaledTop + ((int) ((firstY + topMargin - owner.model.layout.sheet.margins.scaledTop) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
             }
             if (!p.bold) {
                 paragraphHeight = (int) (p.spaceAfter * 10.0F) * (int) (owner.model.layout.sheet.rowHeight * 10.0F) / (int) (owner.model.layout.sheet.leadingPt * 10.0) / 10.0F;
@@ -539,14 +539,14 @@ public class Band {
                 p = (ParStyle) owner.model.layout.sheet.settings.paragraphStyles.elementAt(index);
                 if (p.italic || r.document.page.mode == 2) {
                     if ((int) (topMargin * 100.0F) != 0 && cells.size() == 0) {
-                        boxY = owner.model.layout.sheet.margins.scaledWidthB + ((int) ((regionTop + topMargin - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
+                        boxY = owner.model.layout.sheet.margins.scaledTop + ((int) ((regionTop + topMargin - owner.model.layout.sheet.margins.scaledTop) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
                     }
                     else {
-                        if ((regionTop - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight - (int) ((regionTop - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) < 0.01F) {
-                            boxY = owner.model.layout.sheet.margins.scaledWidthB + (int) ((regionTop - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) * owner.model.layout.sheet.rowHeight;
+                        if ((regionTop - owner.model.layout.sheet.margins.scaledTop) / owner.model.layout.sheet.rowHeight - (int) ((regionTop - owner.model.layout.sheet.margins.scaledTop) / owner.model.layout.sheet.rowHeight) < 0.01F) {
+                            boxY = owner.model.layout.sheet.margins.scaledTop + (int) ((regionTop - owner.model.layout.sheet.margins.scaledTop) / owner.model.layout.sheet.rowHeight) * owner.model.layout.sheet.rowHeight;
                         }
                         else {
-                            boxY = owner.model.layout.sheet.margins.scaledWidthB + ((int) ((regionTop - owner.model.layout.sheet.margins.scaledWidthB) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
+                            boxY = owner.model.layout.sheet.margins.scaledTop + ((int) ((regionTop - owner.model.layout.sheet.margins.scaledTop) / owner.model.layout.sheet.rowHeight) + 1) * owner.model.layout.sheet.rowHeight;
                         }
                     }
                 }

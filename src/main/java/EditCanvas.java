@@ -280,9 +280,9 @@ implements Scrollable
 			// cells rather than an absolute cell.
 			int selectionColumnStart = currentPage.columnAt(this.document.sheet.selectionFrame.x + 1.0F) + 1;
 			int selectionRowStart = currentPage.rowIndexAt(this.document.sheet.selectionFrame.y + 1.0F) + 1;
-			int selectionColumnEnd = currentPage.columnAt(this.document.sheet.selectionFrame.width + currentPage.margins.scaledWidthA + currentPage.originX) + 1;
+			int selectionColumnEnd = currentPage.columnAt(this.document.sheet.selectionFrame.width + currentPage.margins.scaledLeft + currentPage.originX) + 1;
 
-			int selectionRowEnd = currentPage.rowIndexAt(this.document.sheet.selectionFrame.height + currentPage.margins.scaledWidthB + currentPage.originY);
+			int selectionRowEnd = currentPage.rowIndexAt(this.document.sheet.selectionFrame.height + currentPage.margins.scaledTop + currentPage.originY);
 
 			// All four values must fall inside the page grid; otherwise every label falls back to
 			// its bare caption.
@@ -965,9 +965,9 @@ implements Scrollable
 		if ((this.document.sheet.selectionFrame.width != 0.0F) && (currentPage.equals(pageObj))) {
 			int selectionColumnStart = currentPage.columnAt(this.document.sheet.selectionFrame.x + 1.0F) + 1;
 			int selectionRowStart = currentPage.rowIndexAt(this.document.sheet.selectionFrame.y + 1.0F) + 1;
-			int selectionColumnEnd = currentPage.columnAt(this.document.sheet.selectionFrame.width + currentPage.margins.scaledWidthA + currentPage.originX) + 1;
+			int selectionColumnEnd = currentPage.columnAt(this.document.sheet.selectionFrame.width + currentPage.margins.scaledLeft + currentPage.originX) + 1;
 
-			int selectionRowEnd = currentPage.rowIndexAt(this.document.sheet.selectionFrame.height + currentPage.margins.scaledWidthB + currentPage.originY);
+			int selectionRowEnd = currentPage.rowIndexAt(this.document.sheet.selectionFrame.height + currentPage.margins.scaledTop + currentPage.originY);
 
 			if ((selectionColumnStart >= 0) && (selectionColumnStart <= currentPage.columns) && (selectionColumnEnd >= 0) && (selectionColumnEnd <= currentPage.columns) && (selectionRowStart >= 0) && (selectionRowStart <= currentPage.rows) && (selectionRowEnd >= 0) && (selectionRowEnd <= currentPage.rows)) {
 				this.document.sheet.mainWindow.grdLabelBottom.setText(new StringBuffer().append(this.document.sheet.mainWindow.messages.getString("grd")).append(": ").append(Integer.toString(selectionColumnStart)).toString());

@@ -38,7 +38,7 @@ class GridPanel extends JPanel {
             Group group = (Group) parent.pages.elementAt(parent.currentPageIndex);
             // createImage returns null while the panel is not displayable; buffer is then null and
             // paintComponent skips drawing the grid.
-            buffer = (BufferedImage) createImage(getWidth(), (int) (group.startY + parent.sizeScaler.scaledWidthB + parent.sizeScaler.scaledHeightB + 20.0F));
+            buffer = (BufferedImage) createImage(getWidth(), (int) (group.startY + parent.sizeScaler.scaledTop + parent.sizeScaler.scaledBottom + 20.0F));
             if (buffer == null) {
                     return;
             } else {
@@ -64,13 +64,13 @@ class GridPanel extends JPanel {
                                 // margins.openItem + originY to int, so they can differ by under a
                                 // pixel. For rowHeight 12, i=10, openItem 5.5 and originY 0, the
                                 // text is at 125.5 and the line at 125.
-                                bufferGraphics.drawString(gr, 0.0F, i * page.rowHeight + page.margins.scaledWidthB + page.originY);
+                                bufferGraphics.drawString(gr, 0.0F, i * page.rowHeight + page.margins.scaledTop + page.originY);
                                 FontMetrics fontMetrics;
                                 fontMetrics = bufferGraphics.getFontMetrics();
-                                bufferGraphics.draw(new Line2D.Float((float) fontMetrics.stringWidth(gr), i * page.rowHeight + (int) (page.margins.scaledWidthB + page.originY), getWidth(), i * page.rowHeight + (int) (page.margins.scaledWidthB + page.originY)));
+                                bufferGraphics.draw(new Line2D.Float((float) fontMetrics.stringWidth(gr), i * page.rowHeight + (int) (page.margins.scaledTop + page.originY), getWidth(), i * page.rowHeight + (int) (page.margins.scaledTop + page.originY)));
                             }
                             else
-                                bufferGraphics.draw(new Line2D.Float(0, i * page.rowHeight + (int) (page.margins.scaledWidthB + page.originY), getWidth(), i * page.rowHeight + (int) (page.margins.scaledWidthB + page.originY)));
+                                bufferGraphics.draw(new Line2D.Float(0, i * page.rowHeight + (int) (page.margins.scaledTop + page.originY), getWidth(), i * page.rowHeight + (int) (page.margins.scaledTop + page.originY)));
                             }
                     }
             } else {
@@ -82,13 +82,13 @@ class GridPanel extends JPanel {
                                 bufferGraphics.setFont(new Font("Courier", Font.PLAIN, 10));
                                 String gr = new String();
                                 gr = String.valueOf(i);
-                                bufferGraphics.drawString(gr, 0.0F, i * page.rowHeight + page.margins.scaledWidthB + page.originY);
+                                bufferGraphics.drawString(gr, 0.0F, i * page.rowHeight + page.margins.scaledTop + page.originY);
                                 FontMetrics fontMetrics;
                                 fontMetrics = bufferGraphics.getFontMetrics();
-                                bufferGraphics.draw(new Line2D.Float((float) fontMetrics.stringWidth(gr), i * page.rowHeight + (int) (page.margins.scaledWidthB + page.originY), getWidth(), i * page.rowHeight + (int) (page.margins.scaledWidthB + page.originY)));
+                                bufferGraphics.draw(new Line2D.Float((float) fontMetrics.stringWidth(gr), i * page.rowHeight + (int) (page.margins.scaledTop + page.originY), getWidth(), i * page.rowHeight + (int) (page.margins.scaledTop + page.originY)));
                             }
                             else
-                                    bufferGraphics.draw(new Line2D.Float(0, i * page.rowHeight + (int) (page.margins.scaledWidthB + page.originY), getWidth(), i * page.rowHeight + (int) (page.margins.scaledWidthB + page.originY)));
+                                    bufferGraphics.draw(new Line2D.Float(0, i * page.rowHeight + (int) (page.margins.scaledTop + page.originY), getWidth(), i * page.rowHeight + (int) (page.margins.scaledTop + page.originY)));
                     }
             }
         }

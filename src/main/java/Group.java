@@ -72,18 +72,18 @@ public class Group
 	{
 		// The group starts with the single frame at _index, which must be a valid position in
 		// sheet.frames. Its extent is that frame's size plus margins, e.g. totalWidth 100 with
-		// scaledWidthA 5 and scaledHeightA 5 gives startX 110.
+		// scaledLeft 5 and scaledRight 5 gives startX 110.
 		blockIndexes = new Vector();
 		this.sheet = document;
 		uuid = UUID.randomUUID().toString();
 		Integer temp = Integer.valueOf(_index);
 		blockIndexes.add( temp );
 		startX = ((Page)sheet.frames.elementAt(_index)).totalWidth +
-			((Page)sheet.frames.elementAt(_index)).margins.scaledWidthA+
-			((Page)sheet.frames.elementAt(_index)).margins.scaledHeightA;
+			((Page)sheet.frames.elementAt(_index)).margins.scaledLeft+
+			((Page)sheet.frames.elementAt(_index)).margins.scaledRight;
 		startY = ((Page)sheet.frames.elementAt(_index)).totalHeight +
-			((Page)sheet.frames.elementAt(_index)).margins.scaledWidthB+
-			((Page)sheet.frames.elementAt(_index)).margins.scaledHeightB;
+			((Page)sheet.frames.elementAt(_index)).margins.scaledTop+
+			((Page)sheet.frames.elementAt(_index)).margins.scaledBottom;
 	}
 
 
@@ -114,8 +114,8 @@ public class Group
 			int index = ((Integer)blockIndexes.elementAt(i)).intValue();
 			Page p = (Page)sheet.frames.elementAt(index);
 			Rectangle2D rectPage = new Rectangle2D.Float((float)px, (float)py, 
-				p.totalWidth + (p.margins.scaledWidthA + p.margins.scaledHeightA),
-				p.totalHeight + (p.margins.scaledWidthB + p.margins.scaledHeightB));
+				p.totalWidth + (p.margins.scaledLeft + p.margins.scaledRight),
+				p.totalHeight + (p.margins.scaledTop + p.margins.scaledBottom));
 			if (rectPage.intersects(sheet.bounds))
 				p.paint(g2d);
 
@@ -123,9 +123,9 @@ public class Group
 			// The margin sum is cut to a whole number before it is added, so margins 1.4 and 1.4
 			// advance the offset by 2.
 			if ( direction == horizontalDirection )
-				px = px + p.totalWidth + (int)(p.margins.scaledWidthA+p.margins.scaledHeightA);
+				px = px + p.totalWidth + (int)(p.margins.scaledLeft+p.margins.scaledRight);
 			if ( direction == verticalDirection )
-				py = py + p.totalHeight + (int)(p.margins.scaledWidthB+p.margins.scaledHeightB);
+				py = py + p.totalHeight + (int)(p.margins.scaledTop+p.margins.scaledBottom);
 		}
 	}
 
@@ -147,8 +147,8 @@ public class Group
 			g.setColor(Color.red);
 			g.draw(new Rectangle2D.Float(p.originX,
 				p.originY,
-				p.totalWidth + (p.margins.scaledWidthA + p.margins.scaledHeightA),
-				p.totalHeight + (p.margins.scaledWidthB + p.margins.scaledHeightB)));
+				p.totalWidth + (p.margins.scaledLeft + p.margins.scaledRight),
+				p.totalHeight + (p.margins.scaledTop + p.margins.scaledBottom)));
 
 
 
@@ -162,8 +162,8 @@ public class Group
 			
 			Rectangle2D rectPage = new Rectangle2D.Float(p.originX,
 				p.originY,
-				(float)(p.totalWidth + (p.margins.scaledWidthA + p.margins.scaledHeightA)),
-				(float)(p.totalHeight + (p.margins.scaledWidthB + p.margins.scaledHeightB)));
+				(float)(p.totalWidth + (p.margins.scaledLeft + p.margins.scaledRight)),
+				(float)(p.totalHeight + (p.margins.scaledTop + p.margins.scaledBottom)));
 			if (rectPage.intersects(sheet.bounds))
 				p.paintShapes(g, mode);
 		}
@@ -296,16 +296,16 @@ public class Group
 			if (direction == horizontalDirection)
 			{
 				p.originX  = startX;
-				startX = startX + p.totalWidth + (p.margins.scaledWidthA + p.margins.scaledHeightA);
-				if(startY < p.totalHeight + p.margins.scaledWidthB +p.margins.scaledHeightB)
-					startY = p.totalHeight + p.margins.scaledWidthB +p.margins.scaledHeightB;
+				startX = startX + p.totalWidth + (p.margins.scaledLeft + p.margins.scaledRight);
+				if(startY < p.totalHeight + p.margins.scaledTop +p.margins.scaledBottom)
+					startY = p.totalHeight + p.margins.scaledTop +p.margins.scaledBottom;
 			}
 			if (direction == verticalDirection)
 			{
 				p.originY  = startY;
-				startY = startY + p.totalHeight + (p.margins.scaledWidthB + p.margins.scaledHeightB);
-				if(startX < p.totalWidth + p.margins.scaledWidthA+ p.margins.scaledHeightA)
-					startX = p.totalWidth + p.margins.scaledWidthA+ p.margins.scaledHeightA;
+				startY = startY + p.totalHeight + (p.margins.scaledTop + p.margins.scaledBottom);
+				if(startX < p.totalWidth + p.margins.scaledLeft+ p.margins.scaledRight)
+					startX = p.totalWidth + p.margins.scaledLeft+ p.margins.scaledRight;
 			}
 		}
 	}
@@ -324,9 +324,9 @@ public class Group
 			// find a item with given point in it bounds
 
 			if (x > p.originX && x < p.originX + p.totalWidth + 
-				p.margins.scaledWidthA + p.margins.scaledHeightA &&
+				p.margins.scaledLeft + p.margins.scaledRight &&
 				y > p.originY && y < p.originY + p.totalHeight + 
-				p.margins.scaledWidthB + p.margins.scaledHeightB )
+				p.margins.scaledTop + p.margins.scaledBottom )
 			{
 				ss = i;
 				break;

@@ -778,10 +778,10 @@ class ImagePanel extends JPanel
 			// Margins are scaled from layout units to pixels, e.g. 3 columns of cell 60 with
 			// spacing 10 span 3*70-10=200 units, so a left margin of 10 on a 40 px selection
 			// becomes 2 px.
-			int deltaLeft= (int)(owner.imageSource.data.origWidthA*imageRect.getWidth()/imageWidth);                        
-			int deltaRight= (int)(owner.imageSource.data.origHeightA*imageRect.getWidth()/imageWidth);                        
-			int deltaTop= (int)(owner.imageSource.data.origWidthB*imageRect.getWidth()/imageWidth);                        
-			int deltaBottom= (int)(owner.imageSource.data.origHeightB*imageRect.getWidth()/imageWidth);                        
+			int deltaLeft= (int)(owner.imageSource.data.leftMm*imageRect.getWidth()/imageWidth);                        
+			int deltaRight= (int)(owner.imageSource.data.rightMm*imageRect.getWidth()/imageWidth);                        
+			int deltaTop= (int)(owner.imageSource.data.topMm*imageRect.getWidth()/imageWidth);                        
+			int deltaBottom= (int)(owner.imageSource.data.bottomMm*imageRect.getWidth()/imageWidth);                        
 			int offsetWidth= (int)imageRect.getWidth()-deltaLeft-deltaRight;
 			int offsetheight= (int)imageRect.getHeight()-deltaTop-deltaBottom;
 

@@ -156,10 +156,10 @@ public class LayoutBlock {
                 true, true, false, false, (byte) 1, "");
 
         imageSource.path = "";
-        page.settings.origHeightB = 0.0;
-        page.settings.origWidthA = 0.0;
-        page.settings.origHeightA = 0.0;
-        page.settings.origWidthB = 0.0;
+        page.settings.bottomMm = 0.0;
+        page.settings.leftMm = 0.0;
+        page.settings.rightMm = 0.0;
+        page.settings.topMm = 0.0;
 
         text = "";
 
@@ -170,10 +170,10 @@ public class LayoutBlock {
 
         imageSource.dirty = false;
 
-        imageSource.data.origHeightB = 0.0;
-        imageSource.data.origWidthA = 0.0;
-        imageSource.data.origHeightA = 0.0;
-        imageSource.data.origWidthB = 0.0;
+        imageSource.data.bottomMm = 0.0;
+        imageSource.data.leftMm = 0.0;
+        imageSource.data.rightMm = 0.0;
+        imageSource.data.topMm = 0.0;
 
         showCellCount = false;
         useFullImagePath = false;
@@ -201,7 +201,7 @@ public class LayoutBlock {
             // Example: columnGap 4, columnWidth 1, column 2, layout column 1 and a margin plus origin
             // of 7.6 give 5 * 3 + 7 = 22. The margin sum is truncated.
             x = pitch * (column + layout.left)
-                    + (int) (layout.sheet.margins.scaledWidthA + layout.sheet.originX);
+                    + (int) (layout.sheet.margins.scaledLeft + layout.sheet.originX);
 
             // Example: a pitch of 5, 3 columns and columnGap 4 give a width of 11.
             width = pitch * columns - layout.sheet.columnGap;
@@ -493,8 +493,8 @@ public class LayoutBlock {
 
     public boolean paintImage(Graphics2D gra) {
         // The image box is the block minus the image padding.
-        int imWidth = (int) (width - imageSource.data.scaledWidthA - imageSource.data.scaledHeightA);
-        int imHeight = (int) (height - imageSource.data.scaledWidthB - imageSource.data.scaledHeightB);
+        int imWidth = (int) (width - imageSource.data.scaledLeft - imageSource.data.scaledRight);
+        int imHeight = (int) (height - imageSource.data.scaledTop - imageSource.data.scaledBottom);
         // Only the comparison of the two ratios matters; the 0.1 factor cancels.
         float wRatio = imWidth / (image.getWidth() * 0.1f);
         float hRatio = imHeight / (image.getHeight() * 0.1f);
@@ -529,9 +529,9 @@ public class LayoutBlock {
                 Shape oldClip = gra.getClip();
                 // The clip extends one unit past each side. clipRect intersects it with the
                 // current clip.
-                gra.clipRect((int) (x + imageSource.data.scaledWidthA - 1), (int) (y + imageSource.data.scaledWidthB - 1), imWidth + 2,
+                gra.clipRect((int) (x + imageSource.data.scaledLeft - 1), (int) (y + imageSource.data.scaledTop - 1), imWidth + 2,
                         imHeight + 2);
-                gra.drawImage(scaled, (int) (x + imageSource.data.scaledWidthA), (int) (y + imageSource.data.scaledWidthB), null);
+                gra.drawImage(scaled, (int) (x + imageSource.data.scaledLeft), (int) (y + imageSource.data.scaledTop), null);
 
                 // When the sheet is not fully shown, the group clip is applied again instead of
                 // the saved clip.
@@ -776,8 +776,8 @@ public class LayoutBlock {
         }
 
         // Without padding and at the default scale, the segments split the columns evenly.
-        if (Math.round(page.settings.origWidthA) == 0 && Math.round(page.settings.origHeightA) == 0
-                && Math.round(page.settings.origWidthB) == 0 && Math.round(page.settings.origHeightB) == 0
+        if (Math.round(page.settings.leftMm) == 0 && Math.round(page.settings.rightMm) == 0
+                && Math.round(page.settings.topMm) == 0 && Math.round(page.settings.bottomMm) == 0
                 && (int) (scale * 100) == (int) (layout.sheet.columnGapMm * 100)) {
 
             double xTrans;
@@ -787,7 +787,7 @@ public class LayoutBlock {
             double actualGap = columns / segmentCount;
 
             for (int i = 0; i < segmentCount; i++) {
-                xTrans = (float) (pitch * (column + layout.left + actualGap * i) + layout.sheet.margins.scaledWidthA
+                xTrans = (float) (pitch * (column + layout.left + actualGap * i) + layout.sheet.margins.scaledLeft
                         + layout.sheet.originX);
                 // A segment has the same width rule as the block. Example: pitch 5, columnGap 4
                 // and 3 columns give a width of 11.
@@ -813,24 +813,24 @@ public class LayoutBlock {
             // At the default scale the gap between segments equals columnGap.
             float gap = (float) (scale * layout.sheet.columnGap / layout.sheet.columnGapMm);
             // Example: width 29, no side offsets, gap 4 and 2 segments give segments 12.5 wide.
-            float segWidth = (width - page.settings.scaledWidthA - page.settings.scaledHeightA - gap * (segmentCount - 1))
+            float segWidth = (width - page.settings.scaledLeft - page.settings.scaledRight - gap * (segmentCount - 1))
                     / segmentCount;
             float xTrans;
             Area area;
 
             for (int i = 0; i < segmentCount; i++) {
-                xTrans = pitch * (column + layout.left) + page.settings.scaledWidthA
-                        + (segWidth + gap) * i + layout.sheet.margins.scaledWidthA + layout.sheet.originX;
+                xTrans = pitch * (column + layout.left) + page.settings.scaledLeft
+                        + (segWidth + gap) * i + layout.sheet.margins.scaledLeft + layout.sheet.originX;
                 // Without right padding the last segment is stretched to the block's right edge,
                 // which absorbs rounding.
-                if (i == segmentCount - 1 && page.settings.origHeightA == 0.0) {
+                if (i == segmentCount - 1 && page.settings.rightMm == 0.0) {
                     if (xTrans + segWidth < x + width) {
                         segWidth = x + width - xTrans;
                     }
 
                 }
-                Rectangle2D.Double rect = new Rectangle2D.Double(xTrans, y + page.settings.scaledWidthB,
-                        segWidth, height - page.settings.scaledWidthB - page.settings.scaledHeightB);
+                Rectangle2D.Double rect = new Rectangle2D.Double(xTrans, y + page.settings.scaledTop,
+                        segWidth, height - page.settings.scaledTop - page.settings.scaledBottom);
                 area = new Area(rect);
 
                 if (zoom == 100) {
@@ -977,14 +977,14 @@ public class LayoutBlock {
         if (styleGroup.bold) {
             w = styleGroup.spaceAfter * layout.sheet.rowHeight;
         } else {
-            if (Math.round(page.settings.origWidthA) != 0 || Math.round(page.settings.origHeightA) != 0
-                    || Math.round(page.settings.origWidthB) != 0 || Math.round(page.settings.origHeightB) != 0
+            if (Math.round(page.settings.leftMm) != 0 || Math.round(page.settings.rightMm) != 0
+                    || Math.round(page.settings.topMm) != 0 || Math.round(page.settings.bottomMm) != 0
                     || (int) (scale * 100) != (int) (layout.sheet.columnGapMm * 100)) {
                 // With padding or a non-default scale, the top and bottom padding are converted
                 // from sheet height units to line units. Example: padTop 2, lineCount 5 and
                 // rowHeightMm 4 give round(2.5) = 3.
-                useX = (int) Math.round(page.settings.origWidthB * layout.sheet.rowHeight / layout.sheet.rowHeightMm);
-                gap = (int) Math.round(page.settings.origHeightB * layout.sheet.rowHeight / layout.sheet.rowHeightMm);
+                useX = (int) Math.round(page.settings.topMm * layout.sheet.rowHeight / layout.sheet.rowHeightMm);
+                gap = (int) Math.round(page.settings.bottomMm * layout.sheet.rowHeight / layout.sheet.rowHeightMm);
             }
 
             float spaceAfter = styleGroup.spaceAfter;
@@ -994,17 +994,17 @@ public class LayoutBlock {
                 // the usable height, after one glyph height is taken off. Example: a usable height
                 // of 100 (after the factor) and spaceAfter 12 fit 8 steps, so the pitch becomes
                 // 12.5 before conversion to line units.
-                w = (float) ((float) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB
-                        - page.settings.origWidthB - charHeight / layout.sheet.settings.pointsPerMm) * 2.8328
-                        / (int) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB - page.settings.origWidthB
+                w = (float) ((float) ((rows * layout.sheet.rowHeightMm - page.settings.bottomMm
+                        - page.settings.topMm - charHeight / layout.sheet.settings.pointsPerMm) * 2.8328
+                        / (int) ((rows * layout.sheet.rowHeightMm - page.settings.bottomMm - page.settings.topMm
                                 - charHeight / layout.sheet.settings.pointsPerMm) * 2.8328 / spaceAfter))
                         / layout.sheet.leadingPt * layout.sheet.rowHeight);
             } else if (page.mode == 8 || page.mode == 6) {
                 // Modes 8 and 6 stretch the pitch in the same way, without setting aside a glyph
                 // height.
-                w = (float) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB - page.settings.origWidthB)
-                        * 2.8328 / (int) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB
-                                - page.settings.origWidthB) * 2.8328 / spaceAfter)
+                w = (float) ((rows * layout.sheet.rowHeightMm - page.settings.bottomMm - page.settings.topMm)
+                        * 2.8328 / (int) ((rows * layout.sheet.rowHeightMm - page.settings.bottomMm
+                                - page.settings.topMm) * 2.8328 / spaceAfter)
                         / layout.sheet.leadingPt * layout.sheet.rowHeight);
             } else if (page.mode == 2) {
                 // Mode 2 rounds the pitch up to whole lines and always adds one. Example: with
@@ -1016,15 +1016,15 @@ public class LayoutBlock {
                 // Mode 5 gives the first row the leftover height that no whole step fills, which
                 // pushes the rows to the bottom. Example: 100 usable and spaceAfter 12 leave 4 for
                 // the first row.
-                double rest = (rows * layout.sheet.rowHeightMm - page.settings.origHeightB - page.settings.origWidthB)
-                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB
-                                - page.settings.origWidthB) * 2.8328 / spaceAfter);
+                double rest = (rows * layout.sheet.rowHeightMm - page.settings.bottomMm - page.settings.topMm)
+                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.rowHeightMm - page.settings.bottomMm
+                                - page.settings.topMm) * 2.8328 / spaceAfter);
                 w = (float) (spaceAfter / layout.sheet.leadingPt * layout.sheet.rowHeight);
                 charHeight = (float) (rest / layout.sheet.leadingPt * layout.sheet.rowHeight) + w;
             } else if (page.mode == 4) {
-                double rest = ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB - page.settings.origWidthB)
-                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.rowHeightMm - page.settings.origHeightB
-                                - page.settings.origWidthB) * 2.8328 / spaceAfter)) * 0.5;
+                double rest = ((rows * layout.sheet.rowHeightMm - page.settings.bottomMm - page.settings.topMm)
+                        * 2.8328 - spaceAfter * (int) ((rows * layout.sheet.rowHeightMm - page.settings.bottomMm
+                                - page.settings.topMm) * 2.8328 / spaceAfter)) * 0.5;
                 w = (float) (spaceAfter / layout.sheet.leadingPt * layout.sheet.rowHeight);
                 // Mode 4 gives the first row half of the leftover height, which centres the rows.
                 charHeight = w + (float) (rest / layout.sheet.leadingPt * layout.sheet.rowHeight);
@@ -1144,7 +1144,7 @@ public class LayoutBlock {
 
         y = actualHeight * row + layout.drawY;
 
-        x = pitch * (column + layout.left) + (int) (layout.sheet.margins.scaledWidthA + layout.sheet.originX);
+        x = pitch * (column + layout.left) + (int) (layout.sheet.margins.scaledLeft + layout.sheet.originX);
         width = pitch * columns - layout.sheet.columnGap;
         height = actualHeight * rows;
 
@@ -1501,10 +1501,10 @@ public class LayoutBlock {
             parent.writeByte(kind);
 
             parent.writeInt(page.paragraphStyle);
-            parent.writeInt((int) (page.settings.origWidthA * 100));
-            parent.writeInt((int) (page.settings.origWidthB * 100));
-            parent.writeInt((int) (page.settings.origHeightA * 100));
-            parent.writeInt((int) (page.settings.origHeightB * 100));
+            parent.writeInt((int) (page.settings.leftMm * 100));
+            parent.writeInt((int) (page.settings.topMm * 100));
+            parent.writeInt((int) (page.settings.rightMm * 100));
+            parent.writeInt((int) (page.settings.bottomMm * 100));
 
             parent.writeByte(page.mode);
 
@@ -1654,10 +1654,10 @@ public class LayoutBlock {
             parent.writeInt(fileRef.length());
             parent.writeChars(fileRef);
 
-            parent.writeInt((int) (imageSource.data.origWidthA * 100));
-            parent.writeInt((int) (imageSource.data.origWidthB * 100));
-            parent.writeInt((int) (imageSource.data.origHeightA * 100));
-            parent.writeInt((int) (imageSource.data.origHeightB * 100));
+            parent.writeInt((int) (imageSource.data.leftMm * 100));
+            parent.writeInt((int) (imageSource.data.topMm * 100));
+            parent.writeInt((int) (imageSource.data.rightMm * 100));
+            parent.writeInt((int) (imageSource.data.bottomMm * 100));
 
             // only the first block of a chain stores the text
             if (previous == null) {
@@ -1991,13 +1991,13 @@ public class LayoutBlock {
                 page.paragraphStyle = parent.readInt();
 
                 // Padding is stored to two decimals but read back to one. Example: 125 gives 1.2.
-                page.settings.origWidthA = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                page.settings.leftMm = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                page.settings.origWidthB = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                page.settings.topMm = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                page.settings.origHeightA = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                page.settings.rightMm = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                page.settings.origHeightB = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                page.settings.bottomMm = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
                 page.mode = parent.readByte();
@@ -2212,13 +2212,13 @@ public class LayoutBlock {
 
                 }
 
-                imageSource.data.origWidthA = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                imageSource.data.leftMm = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                imageSource.data.origWidthB = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                imageSource.data.topMm = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                imageSource.data.origHeightA = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                imageSource.data.rightMm = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
-                imageSource.data.origHeightB = BigDecimal.valueOf(parent.readInt() / 100.0f)
+                imageSource.data.bottomMm = BigDecimal.valueOf(parent.readInt() / 100.0f)
                         .setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
                 // Glyphs are inserted in stored order with their stored style index. insertChar()

@@ -175,10 +175,10 @@ public class MaketDocument {
         fontName = "Time";
         // 10.8 is 1.2 times the default 9-point fontSize.
         leading = 10.8;
-        sizeScaler.origWidthA = 0;
-        sizeScaler.origWidthB = 0;
-        sizeScaler.origHeightA = 0;
-        sizeScaler.origHeightB = 0;
+        sizeScaler.leftMm = 0;
+        sizeScaler.topMm = 0;
+        sizeScaler.rightMm = 0;
+        sizeScaler.bottomMm = 0;
         author = "Unknown";
         title = UUID.randomUUID().toString();
         lastIndex = -1;
@@ -336,10 +336,10 @@ public class MaketDocument {
         scratchImage = null;
         currentPageIndex = 0;
 
-        sizeScaler.origWidthA = 0;
-        sizeScaler.origWidthB = 0;
-        sizeScaler.origHeightA = 0;
-        sizeScaler.origHeightB = 0;
+        sizeScaler.leftMm = 0;
+        sizeScaler.topMm = 0;
+        sizeScaler.rightMm = 0;
+        sizeScaler.bottomMm = 0;
 
         width = 0;
         height = 0;
@@ -394,10 +394,10 @@ public class MaketDocument {
                 stream.writeChars(fontName);
                 stream.writeInt((int) (this.fontSize * 100));
                 stream.writeInt((int) (this.leading * 100));
-                stream.writeInt((int) (this.sizeScaler.origWidthA * 100));
-                stream.writeInt((int) (this.sizeScaler.origWidthB * 100));
-                stream.writeInt((int) (this.sizeScaler.origHeightA * 100));
-                stream.writeInt((int) (this.sizeScaler.origHeightB * 100));
+                stream.writeInt((int) (this.sizeScaler.leftMm * 100));
+                stream.writeInt((int) (this.sizeScaler.topMm * 100));
+                stream.writeInt((int) (this.sizeScaler.rightMm * 100));
+                stream.writeInt((int) (this.sizeScaler.bottomMm * 100));
                 stream.writeInt(this.author.length());
                 stream.writeChars(this.author);
                 stream.writeInt(this.company.length());
@@ -624,13 +624,13 @@ public class MaketDocument {
                 leading = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5).doubleValue();
 
                 BigDecimal decA = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5);
-                sizeScaler.origWidthA = decA.doubleValue();
+                sizeScaler.leftMm = decA.doubleValue();
                 BigDecimal decB = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5);
-                sizeScaler.origWidthB = decB.doubleValue();
+                sizeScaler.topMm = decB.doubleValue();
                 BigDecimal decC = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5);
-                sizeScaler.origHeightA = decC.doubleValue();
+                sizeScaler.rightMm = decC.doubleValue();
                 BigDecimal decD = BigDecimal.valueOf((float) ((float) inputStream.readInt() / 100f)).setScale(2, 5);
-                sizeScaler.origHeightB = decD.doubleValue();
+                sizeScaler.bottomMm = decD.doubleValue();
 
                 length = inputStream.readInt();
                 author = new String("");

@@ -75,8 +75,8 @@ public class Material {
             float spacing = sheet.columnGap + sheet.columnWidth;
             // The origin plus top margin is truncated to whole points before the rows are added.
             // For example, 10.6 with rowHeight 15 and top 2 gives 10 + 30 = 40.
-            drawY = (int) (sheet.originY + sheet.margins.scaledWidthB) + heightCell * top;
-            drawX = (int) (sheet.originX + sheet.margins.scaledWidthA) + spacing * left;
+            drawY = (int) (sheet.originY + sheet.margins.scaledTop) + heightCell * top;
+            drawX = (int) (sheet.originX + sheet.margins.scaledLeft) + spacing * left;
             // Width spans the cells minus one gap. With columnGap 20 and columnWidth 4,
             // three columns give 3 * 24 - 20 = 52 points, and one column gives just the 4-point
             // spacing.
@@ -310,8 +310,8 @@ public class Material {
 
         // No int truncation here, unlike the constructor and relocate, so fractions of the origin
         // and margins carry through.
-        drawY = (sheet.margins.scaledWidthB + sheet.originY) + heightCell * top;
-        drawX = (sheet.margins.scaledWidthA + sheet.originX) + spacing * left;
+        drawY = (sheet.margins.scaledTop + sheet.originY) + heightCell * top;
+        drawX = (sheet.margins.scaledLeft + sheet.originX) + spacing * left;
         drawWidth = (spacing * width) - sheet.columnGap;
         drawHeight = heightCell * height;
 
@@ -340,8 +340,8 @@ public class Material {
         float heightCell = sheet.rowHeight;
         float spacing = sheet.columnGap + sheet.columnWidth;
 
-        drawY = (int) (sheet.margins.scaledWidthB + sheet.originY) + heightCell * Y;
-        drawX = (int) (sheet.margins.scaledWidthA + sheet.originX) + spacing * X;
+        drawY = (int) (sheet.margins.scaledTop + sheet.originY) + heightCell * Y;
+        drawX = (int) (sheet.margins.scaledLeft + sheet.originX) + spacing * X;
         drawWidth = (spacing * width) - sheet.columnGap;
         drawHeight = heightCell * height;
 
@@ -1242,10 +1242,10 @@ public class Material {
         sheet.fontSizePt = BigDecimal.valueOf(sheet.leadingPt / 1.2).setScale(2,
                 BigDecimal.ROUND_HALF_DOWN).doubleValue();
 
-        sheet.margins.origWidthB = 0.0;
-        sheet.margins.origWidthA = 0.0;
-        sheet.margins.origHeightA = 0.0;
-        sheet.margins.origHeightB = 0.0;
+        sheet.margins.topMm = 0.0;
+        sheet.margins.leftMm = 0.0;
+        sheet.margins.rightMm = 0.0;
+        sheet.margins.bottomMm = 0.0;
         sheet.title = "-";
         sheet.description = "-";
 

@@ -81,10 +81,10 @@ public class Page
 			this.fontSizePt = settings.fontSize;
 			this.fontName += settings.fontName;
 			this.leadingPt = settings.leading;
-			this.margins.origWidthA = settings.sizeScaler.origWidthA;
-			this.margins.origWidthB = settings.sizeScaler.origWidthB;
-			this.margins.origHeightA = settings.sizeScaler.origHeightA;
-			this.margins.origHeightB = settings.sizeScaler.origHeightB;
+			this.margins.leftMm = settings.sizeScaler.leftMm;
+			this.margins.topMm = settings.sizeScaler.topMm;
+			this.margins.rightMm = settings.sizeScaler.rightMm;
+			this.margins.bottomMm = settings.sizeScaler.bottomMm;
 			
 			pointsPerMm = settings.pointsPerMm;
 			// Row height is truncated to one decimal, e.g. 4.3 * 2.83 = 12.169 becomes 12.1.
@@ -126,24 +126,24 @@ public class Page
 		gc.setColor(Color.WHITE);
 		gc.fill(new Rectangle2D.Float((int)(originX), 
 										(int)(originY), 
-										totalWidth + (int) (margins.scaledWidthA + margins.scaledHeightA) + 10.0f, 
-										totalHeight + (int)(margins.scaledWidthB + margins.scaledHeightB) + 10.0f));
+										totalWidth + (int) (margins.scaledLeft + margins.scaledRight) + 10.0f, 
+										totalHeight + (int)(margins.scaledTop + margins.scaledBottom) + 10.0f));
 		
 		gc.setColor(Color.LIGHT_GRAY);
 
 		// Only lines strictly inside settings.bounds are drawn, so a line lying exactly on an edge
 		// is skipped.
 		for (int i = 0; i < rows + 1; i++)
-			if ((double)(rowHeight * i + 0.f + margins.scaledWidthB + originY) > settings.bounds.getY() &&
-				(double)(rowHeight * i + 0.f + margins.scaledWidthB + originY) < settings.bounds.getY() + settings.bounds.getHeight())
+			if ((double)(rowHeight * i + 0.f + margins.scaledTop + originY) > settings.bounds.getY() &&
+				(double)(rowHeight * i + 0.f + margins.scaledTop + originY) < settings.bounds.getY() + settings.bounds.getHeight())
 										
-				gc.draw(new Line2D.Float(0 + margins.scaledWidthA + originX, 
+				gc.draw(new Line2D.Float(0 + margins.scaledLeft + originX, 
 										
-										(rowHeight * i + 0.f + margins.scaledWidthB + originY),
+										(rowHeight * i + 0.f + margins.scaledTop + originY),
 										
-										totalWidth + 0.f + margins.scaledWidthA + originX, 
+										totalWidth + 0.f + margins.scaledLeft + originX, 
 										
-										(rowHeight * i + 0.f + margins.scaledWidthB + originY)));
+										(rowHeight * i + 0.f + margins.scaledTop + originY)));
 		
 		gc.setColor(Color.GRAY);
 								
@@ -152,43 +152,43 @@ public class Page
 			// x2 is the left edge of cell i and x1 is the right edge of cell i-1, e.g. with
 			// columnGap 10 and columnWidth 2, i = 1 gives x1 = 2 and x2 = 12 before the offsets.
 			// There is no x1 line for i = 0 and no x2 line for i = columns.
-			float x1 = (i*(columnGap + columnWidth) - columnGap + 0.f) + margins.scaledWidthA + originX;
-			float x2 = (i*(columnGap + columnWidth) + 0.f) + margins.scaledWidthA + originX;
+			float x1 = (i*(columnGap + columnWidth) - columnGap + 0.f) + margins.scaledLeft + originX;
+			float x2 = (i*(columnGap + columnWidth) + 0.f) + margins.scaledLeft + originX;
 			if (i != 0)
 				if (x1 > settings.bounds.getX() &&	
 					x1 < settings.bounds.getX() + settings.bounds.getWidth() )
 					gc.draw(new Line2D.Float(x1,
-											0.f + margins.scaledWidthB + originY, 
+											0.f + margins.scaledTop + originY, 
 											x1,
-											totalHeight + 0.f + margins.scaledWidthB + originY));	
+											totalHeight + 0.f + margins.scaledTop + originY));	
 			if (i != columns)
 				if (x2 > settings.bounds.getX() &&
 					x2 < settings.bounds.getX() + settings.bounds.getWidth() )
 					gc.draw(new Line2D.Float(x2,
-											0.f + margins.scaledWidthB + originY, 
+											0.f + margins.scaledTop + originY, 
 											x2,
-											totalHeight + margins.scaledWidthB + originY));
+											totalHeight + margins.scaledTop + originY));
 		}
 		
 		if (!settings.hidden)
 		{							
 			gc.draw(new Rectangle2D.Float(originX, 
 											originY, 
-											totalWidth + (margins.scaledWidthA + margins.scaledHeightA),
-											totalHeight + (margins.scaledWidthB + margins.scaledHeightB)));
+											totalWidth + (margins.scaledLeft + margins.scaledRight),
+											totalHeight + (margins.scaledTop + margins.scaledBottom)));
 			
 			gc.setColor(Color.BLACK);
 			
 			// These are 3-unit black strips along the right and bottom of the frame drawn above,
 			// offset 3 from the origin.
-			gc.fill(new Rectangle2D.Float(totalWidth + (margins.scaledWidthA + margins.scaledHeightA) + originX,
+			gc.fill(new Rectangle2D.Float(totalWidth + (margins.scaledLeft + margins.scaledRight) + originX,
 										3 + originY, 
 										3, 
-										totalHeight + (int)(margins.scaledWidthB + margins.scaledHeightB)));
+										totalHeight + (int)(margins.scaledTop + margins.scaledBottom)));
 										
 			gc.fill(new Rectangle2D.Float(3 + originX, 
-											totalHeight + (margins.scaledWidthB + margins.scaledHeightB) + originY,
-											totalWidth + (margins.scaledWidthA + margins.scaledHeightA), 3));
+											totalHeight + (margins.scaledTop + margins.scaledBottom) + originY,
+											totalWidth + (margins.scaledLeft + margins.scaledRight), 3));
 		}
 	}
 
@@ -281,10 +281,10 @@ public class Page
 			
 			out.writeInt((int)(fontSizePt * 100));	//fontSize
 			out.writeInt((int)(leadingPt * 100));	//leading
-			out.writeInt((int)(margins.origWidthA * 100));
-			out.writeInt((int)(margins.origWidthB * 100));
-			out.writeInt((int)(margins.origHeightA * 100));
-			out.writeInt((int)(margins.origHeightB * 100));
+			out.writeInt((int)(margins.leftMm * 100));
+			out.writeInt((int)(margins.topMm * 100));
+			out.writeInt((int)(margins.rightMm * 100));
+			out.writeInt((int)(margins.bottomMm * 100));
 			
 			out.writeInt(title.length());
 			out.writeChars(title);
@@ -408,16 +408,16 @@ public class Page
 					this.leadingPt = BigDecimal.valueOf(leftInt/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 										
 					BigDecimal x = BigDecimal.valueOf(in.readInt()/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN);
-					this.margins.origWidthA = x.doubleValue();
+					this.margins.leftMm = x.doubleValue();
 					
 					x = BigDecimal.valueOf(in.readInt()/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN);
-					this.margins.origWidthB = x.doubleValue();
+					this.margins.topMm = x.doubleValue();
 					
 					x = BigDecimal.valueOf(in.readInt()/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN);
-					this.margins.origHeightA = x.doubleValue();
+					this.margins.rightMm = x.doubleValue();
 					
 					x = BigDecimal.valueOf(in.readInt()/100.0f).setScale(2, BigDecimal.ROUND_HALF_DOWN);
-					this.margins.origHeightB = x.doubleValue();
+					this.margins.bottomMm = x.doubleValue();
 					
 					int titleSize = in.readInt();
 					title = "";
@@ -518,10 +518,10 @@ public class Page
 		st.fontSize = fontSizePt;
 		st.leading = leadingPt;
 		
-		st.sizeScaler.origWidthA = margins.origWidthA;
-		st.sizeScaler.origWidthB = margins.origWidthB;
-		st.sizeScaler.origHeightA = margins.origHeightA;
-		st.sizeScaler.origHeightB = margins.origHeightB;
+		st.sizeScaler.leftMm = margins.leftMm;
+		st.sizeScaler.topMm = margins.topMm;
+		st.sizeScaler.rightMm = margins.rightMm;
+		st.sizeScaler.bottomMm = margins.bottomMm;
 		st.author = "-";
 		st.company = "-";
 		
@@ -648,10 +648,10 @@ public class Page
 	 */
 	public int rowAt(double y)
 	{
-		if ((y - margins.scaledWidthB - originY)/rowHeight < 0)
+		if ((y - margins.scaledTop - originY)/rowHeight < 0)
 			return -2;
 		
-		int pos = (int)((y - margins.scaledWidthB - originY + 1)/rowHeight);
+		int pos = (int)((y - margins.scaledTop - originY + 1)/rowHeight);
 		return pos;
 	}
 	
@@ -661,10 +661,10 @@ public class Page
 	 */
 	public int columnAt(double x)
 	{
-		if ((x - margins.scaledWidthA - originX)/(columnGap + columnWidth) < 0)
+		if ((x - margins.scaledLeft - originX)/(columnGap + columnWidth) < 0)
 			return -2;
 				
-		int pos = (int)((x - margins.scaledWidthA - originX)/(columnGap + columnWidth));
+		int pos = (int)((x - margins.scaledLeft - originX)/(columnGap + columnWidth));
 		return pos;
 	}
 	
@@ -673,10 +673,10 @@ public class Page
 	 */
 	public int rowIndexAt(double x)
 	{
-		if ((x - margins.scaledWidthB - originY)/rowHeight < 0)
+		if ((x - margins.scaledTop - originY)/rowHeight < 0)
 			return -2;
 		
-		int pos = (int)((x - margins.scaledWidthB - originY + 1)/rowHeight);
+		int pos = (int)((x - margins.scaledTop - originY + 1)/rowHeight);
 		return pos;
 	}
 	
@@ -756,10 +756,10 @@ public class Page
 					((int)(columnGapMm*100) == (int)(sp.columnGapMm*100)) &&
 					((int)(rowHeightMm*100) == (int)(sp.rowHeightMm*100)) &&
 					rows*100 == sp.rows*100 &&
-					((int)(margins.origWidthA*100) == (int)(sp.margins.origWidthA*100)) &&
-					((int)(margins.origWidthB*100) == (int)(sp.margins.origWidthB*100)) &&
-					((int)(margins.origHeightA*100) == (int)(sp.margins.origHeightA*100)) &&
-					((int)(margins.origHeightB*100) == (int)(sp.margins.origHeightB*100))) 					
+					((int)(margins.leftMm*100) == (int)(sp.margins.leftMm*100)) &&
+					((int)(margins.topMm*100) == (int)(sp.margins.topMm*100)) &&
+					((int)(margins.rightMm*100) == (int)(sp.margins.rightMm*100)) &&
+					((int)(margins.bottomMm*100) == (int)(sp.margins.bottomMm*100))) 					
 		{
 			return true;
 		}

@@ -91,29 +91,29 @@ class PagePrinter implements Printable {
 	    savedCellWidth = p.originX;
 	    savedCellHeight = p.originY;
 
-	    savedLeft = p.margins.scaledWidthA;
-	    savedTop = p.margins.scaledWidthB;
-	    savedRight = p.margins.scaledHeightA;
-	    savedBottom = p.margins.scaledHeightB;
-	    savedScaleX = p.margins.origWidthA;
-	    savedScaleY = p.margins.origWidthB;
-	    savedOriginX = p.margins.origHeightA;
-	    savedOriginY = p.margins.origHeightB;
+	    savedLeft = p.margins.scaledLeft;
+	    savedTop = p.margins.scaledTop;
+	    savedRight = p.margins.scaledRight;
+	    savedBottom = p.margins.scaledBottom;
+	    savedScaleX = p.margins.leftMm;
+	    savedScaleY = p.margins.topMm;
+	    savedOriginX = p.margins.rightMm;
+	    savedOriginY = p.margins.bottomMm;
 	    
 	    double      deltaWidth = format.getImageableWidth();
 	    double      deltaHeight = format.getImageableHeight();
 
 	    // Fit scale is imageable size over page size plus margins, e.g. 500 / (900 + 50 + 50) =
 	    // 0.5. Taking the min of both axes keeps the aspect ratio.
-	    double      a = (deltaWidth / (p.totalWidth + p.margins.scaledWidthA + p.margins.scaledHeightA));
-	    double      b = (deltaHeight / (p.totalHeight + p.margins.scaledWidthB + p.margins.scaledHeightB));
+	    double      a = (deltaWidth / (p.totalWidth + p.margins.scaledLeft + p.margins.scaledRight));
+	    double      b = (deltaHeight / (p.totalHeight + p.margins.scaledTop + p.margins.scaledBottom));
 
 	    double      scaleFactor2 = 1;
 	    
 	    if (document.mainWindow.settings.compressed) {
 		// Rulers enlarge the extent by the ruler area, so the page shrinks to leave room for them.
-		double a2 = (deltaWidth / (p.totalWidth + p.margins.scaledWidthA + p.margins.scaledHeightA + document.maketFrame.westPanel.buffer.getWidth()));
-		double b2 = (deltaHeight / (p.totalHeight + p.margins.scaledWidthB + p.margins.scaledHeightB + document.maketFrame.northPanel.buffer.getHeight()));
+		double a2 = (deltaWidth / (p.totalWidth + p.margins.scaledLeft + p.margins.scaledRight + document.maketFrame.westPanel.buffer.getWidth()));
+		double b2 = (deltaHeight / (p.totalHeight + p.margins.scaledTop + p.margins.scaledBottom + document.maketFrame.northPanel.buffer.getHeight()));
 
 		scaleFactor2 = Math.min(a2, b2);
 	    } else {
@@ -129,16 +129,16 @@ class PagePrinter implements Printable {
 	    p.originX = 0;
 	    p.originY = 0;
 
-	    p.margins.scaledWidthA = 0;
-	    p.margins.scaledWidthB = 0;
-	    p.margins.scaledHeightA = 0;
-	    p.margins.scaledHeightB = 0;
+	    p.margins.scaledLeft = 0;
+	    p.margins.scaledTop = 0;
+	    p.margins.scaledRight = 0;
+	    p.margins.scaledBottom = 0;
 
-	    p.margins.origWidthA = 0;
-	    p.margins.origWidthB = 0;
+	    p.margins.leftMm = 0;
+	    p.margins.topMm = 0;
 
-	    p.margins.origHeightA = 0;
-	    p.margins.origHeightB = 0;
+	    p.margins.rightMm = 0;
+	    p.margins.bottomMm = 0;
 
 	    // Geometry must be recomputed after zeroing offsets and margins, before bounds and shapes
 	    // are resized.
@@ -188,7 +188,7 @@ class PagePrinter implements Printable {
 		for (int i = 0; i < p.columns; i++) {
 		    // margins.left and originX are still zero here, so those terms add nothing. Example:
 		    // spacing 4, width 30, i = 2 gives 20 + 34 * 2 = 88.
-		    float currentX = startY + ((p.columnWidth + p.columnGap) * i) + (int) p.margins.scaledWidthA + (int) p.originX;
+		    float currentX = startY + ((p.columnWidth + p.columnGap) * i) + (int) p.margins.scaledLeft + (int) p.originX;
 		    g2.draw(new Line2D.Double(currentX, 0, currentX, height));
 		    g2.draw(new Line2D.Double(currentX + p.columnWidth, 0,
 					 currentX + p.columnWidth, height));
@@ -223,16 +223,16 @@ class PagePrinter implements Printable {
 	    p.originX = savedCellWidth;
 	    p.originY = savedCellHeight;
 
-	    p.margins.scaledWidthA = savedLeft;
-	    p.margins.scaledWidthB = savedTop;
-	    p.margins.scaledHeightA = savedRight;
-	    p.margins.scaledHeightB = savedBottom;
+	    p.margins.scaledLeft = savedLeft;
+	    p.margins.scaledTop = savedTop;
+	    p.margins.scaledRight = savedRight;
+	    p.margins.scaledBottom = savedBottom;
 	    
-	    p.margins.origWidthA = savedScaleX;
-	    p.margins.origWidthB = savedScaleY;
+	    p.margins.leftMm = savedScaleX;
+	    p.margins.topMm = savedScaleY;
 	    
-	    p.margins.origHeightA = savedOriginX;
-	    p.margins.origHeightB = savedOriginY;	    
+	    p.margins.rightMm = savedOriginX;
+	    p.margins.bottomMm = savedOriginY;	    
 
 	    p.resizeShapes(-1, -1, -1, true, false);
 	} else { // for groups/shape
@@ -282,8 +282,8 @@ class PagePrinter implements Printable {
 	    Page block = (Page)document.frames.elementAt(b_index);
 	    
 	    // Applied after the scale, so this offset is itself multiplied by 0.353.
-	    double translateX = format.getImageableX() - block.margins.scaledWidthA*0.353 + 1;
-	    double translateY = format.getImageableY() - block.margins.scaledWidthB*0.353 + 1;
+	    double translateX = format.getImageableX() - block.margins.scaledLeft*0.353 + 1;
+	    double translateY = format.getImageableY() - block.margins.scaledTop*0.353 + 1;
 	    
 	    g2.translate(translateX, translateY);
 	    boolean drawHandlers = false;

@@ -343,7 +343,7 @@ public class PageSetupDialog extends JDialog {
         sizePanel.add(marLeftLabel);
         springLayout.putConstraint("West", marLeftLabel, 5, "West", sizePanel);
         springLayout.putConstraint("North", marLeftLabel, 10, "South", marginLabel);
-        SpinnerNumberModel marginLeftModel = new SpinnerNumberModel(document.sizeScaler.origWidthA, 0, 1000, 0.1f);
+        SpinnerNumberModel marginLeftModel = new SpinnerNumberModel(document.sizeScaler.leftMm, 0, 1000, 0.1f);
         marginLeftSpinner = new JSpinner(marginLeftModel);
         sizePanel.add(marginLeftSpinner);
         springLayout.putConstraint("West", marginLeftSpinner, 5, "East", marLeftLabel);
@@ -352,7 +352,7 @@ public class PageSetupDialog extends JDialog {
         sizePanel.add(marTopLabel);
         springLayout.putConstraint("West", marTopLabel, 15, "East", marginLeftSpinner);
         springLayout.putConstraint("North", marTopLabel, 10, "South", marginLabel);
-        SpinnerNumberModel marginTopModel = new SpinnerNumberModel(document.sizeScaler.origWidthB, 0, 1000, 0.1f);
+        SpinnerNumberModel marginTopModel = new SpinnerNumberModel(document.sizeScaler.topMm, 0, 1000, 0.1f);
         marginTopSpinner = new JSpinner(marginTopModel);
         sizePanel.add(marginTopSpinner);
         springLayout.putConstraint("West", marginTopSpinner, 5, "East", marTopLabel);
@@ -361,7 +361,7 @@ public class PageSetupDialog extends JDialog {
         sizePanel.add(marginRightLabel);
         springLayout.putConstraint("West", marginRightLabel, 15, "East", marginTopSpinner);
         springLayout.putConstraint("North", marginRightLabel, 10, "South", marginLabel);
-        SpinnerNumberModel marginRightModel = new SpinnerNumberModel(document.sizeScaler.origHeightA, 0, 1000, 0.1f);
+        SpinnerNumberModel marginRightModel = new SpinnerNumberModel(document.sizeScaler.rightMm, 0, 1000, 0.1f);
         marginRightSpinner = new JSpinner(marginRightModel);
         sizePanel.add(marginRightSpinner);
         springLayout.putConstraint("West", marginRightSpinner, 5, "East", marginRightLabel);
@@ -370,7 +370,7 @@ public class PageSetupDialog extends JDialog {
         sizePanel.add(marginBottomLabel);
         springLayout.putConstraint("West", marginBottomLabel, 15, "East", marginRightSpinner);
         springLayout.putConstraint("North", marginBottomLabel, 10, "South", marginLabel);
-        SpinnerNumberModel marginBottomModel = new SpinnerNumberModel(document.sizeScaler.origHeightB, 0, 1000, 0.1f);
+        SpinnerNumberModel marginBottomModel = new SpinnerNumberModel(document.sizeScaler.bottomMm, 0, 1000, 0.1f);
         marginBottomSpinner = new JSpinner(marginBottomModel);
         sizePanel.add(marginBottomSpinner);
         springLayout.putConstraint("West", marginBottomSpinner, 5, "East", marginBottomLabel);
@@ -383,14 +383,14 @@ public class PageSetupDialog extends JDialog {
         maketSizeLabel.setForeground(Color.BLUE);
         // Page size is the content size plus both margins, truncated to two places. Height 100
         // with margins 15 and 12.5 shows 127.50.
-        BigDecimal height = BigDecimal.valueOf(document.height + document.sizeScaler.origWidthB + document.sizeScaler.origHeightB);
+        BigDecimal height = BigDecimal.valueOf(document.height + document.sizeScaler.topMm + document.sizeScaler.bottomMm);
         height = height.setScale(2, BigDecimal.ROUND_DOWN);
         totalHeightLabel = new JLabel(messages.getString("Height") + ": "
                 + height.toString() + " " + messages.getString("mm"));
         sizePanel.add(totalHeightLabel);
         springLayout.putConstraint("West", totalHeightLabel, 5, "West", sizePanel);
         springLayout.putConstraint("North", totalHeightLabel, 15, "South", maketSizeLabel);
-        BigDecimal width = BigDecimal.valueOf(document.width + document.sizeScaler.origWidthA + document.sizeScaler.origHeightA);
+        BigDecimal width = BigDecimal.valueOf(document.width + document.sizeScaler.leftMm + document.sizeScaler.rightMm);
         width = width.setScale(2, BigDecimal.ROUND_DOWN);
         totalWidthLabel = new JLabel(messages.getString("Width") + ": "
                 + width.toString() + " " + messages.getString("mm"));
@@ -775,10 +775,10 @@ public class PageSetupDialog extends JDialog {
                     document.columnCount = num;
                     // This depends on columnWidthMm being assigned just above.
                     document.columnWidthPt = document.columnWidthMm * document.pointsPerMm;
-                    document.sizeScaler.origWidthA = Double.parseDouble(marginLeftSpinner.getValue().toString());
-                    document.sizeScaler.origWidthB = Double.parseDouble(marginTopSpinner.getValue().toString());
-                    document.sizeScaler.origHeightA = Double.parseDouble(marginRightSpinner.getValue().toString());
-                    document.sizeScaler.origHeightB = Double.parseDouble(marginBottomSpinner.getValue().toString());
+                    document.sizeScaler.leftMm = Double.parseDouble(marginLeftSpinner.getValue().toString());
+                    document.sizeScaler.topMm = Double.parseDouble(marginTopSpinner.getValue().toString());
+                    document.sizeScaler.rightMm = Double.parseDouble(marginRightSpinner.getValue().toString());
+                    document.sizeScaler.bottomMm = Double.parseDouble(marginBottomSpinner.getValue().toString());
                     // The selected index is looked up in a freshly fetched font list. It matches
                     // the combo only while the system font order is the same as when the combo was
                     // filled.

@@ -423,7 +423,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, leftLabel, 5, SpringLayout.WEST, sizePanel );
 		layout1.putConstraint(SpringLayout.NORTH, leftLabel, 10, SpringLayout.SOUTH, marginLabel );
 
-		SpinnerNumberModel modelLeft = new SpinnerNumberModel( page.margins.origWidthA, 0.0, 1000.0, 0.1f );
+		SpinnerNumberModel modelLeft = new SpinnerNumberModel( page.margins.leftMm, 0.0, 1000.0, 0.1f );
 		leftMarginSpinner = new JSpinner( modelLeft );
 		sizePanel.add( leftMarginSpinner );
 		layout1.putConstraint(SpringLayout.WEST, leftMarginSpinner, 5, SpringLayout.EAST, leftLabel );
@@ -435,7 +435,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, topLabel, 15, SpringLayout.EAST, leftMarginSpinner );
 		layout1.putConstraint(SpringLayout.NORTH, topLabel, 10, SpringLayout.SOUTH, marginLabel );
 
-		SpinnerNumberModel modelTop = new SpinnerNumberModel( page.margins.origWidthB, 0.0, 1000.0, 0.1f );
+		SpinnerNumberModel modelTop = new SpinnerNumberModel( page.margins.topMm, 0.0, 1000.0, 0.1f );
 		topMarginSpinner = new JSpinner( modelTop );
 		sizePanel.add( topMarginSpinner );
 		layout1.putConstraint(SpringLayout.WEST, topMarginSpinner, 5, SpringLayout.EAST, topLabel );
@@ -447,7 +447,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, rightLabel, 15, SpringLayout.EAST, topMarginSpinner );
 		layout1.putConstraint(SpringLayout.NORTH, rightLabel, 10, SpringLayout.SOUTH, marginLabel );
 
-		SpinnerNumberModel modelRight = new SpinnerNumberModel( page.margins.origHeightA, 0.0, 1000.0, 0.1f );
+		SpinnerNumberModel modelRight = new SpinnerNumberModel( page.margins.rightMm, 0.0, 1000.0, 0.1f );
 		rightMarginSpinner = new JSpinner( modelRight );
 		sizePanel.add( rightMarginSpinner );
 		layout1.putConstraint(SpringLayout.WEST, rightMarginSpinner, 5, SpringLayout.EAST, rightLabel );
@@ -459,7 +459,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, bottomLabel, 15, SpringLayout.EAST, rightMarginSpinner );
 		layout1.putConstraint(SpringLayout.NORTH, bottomLabel, 10, SpringLayout.SOUTH, marginLabel );
 
-		SpinnerNumberModel modelBottom = new SpinnerNumberModel( page.margins.origHeightB, 0.0, 1000.0, 0.1f );
+		SpinnerNumberModel modelBottom = new SpinnerNumberModel( page.margins.bottomMm, 0.0, 1000.0, 0.1f );
 		bottomMarginSpinner = new JSpinner( modelBottom );
 		sizePanel.add( bottomMarginSpinner );
 		layout1.putConstraint(SpringLayout.WEST, bottomMarginSpinner, 5, SpringLayout.EAST, bottomLabel );
@@ -473,7 +473,7 @@ extends JDialog
 
 		// Page size is content size plus both margins, cut rather than rounded to two decimals:
 		// 150 + 10 + 10.5 gives 170.50.
-		BigDecimal bigDecimal = BigDecimal.valueOf( page.contentHeightMm + page.margins.origWidthB + page.margins.origHeightB );
+		BigDecimal bigDecimal = BigDecimal.valueOf( page.contentHeightMm + page.margins.topMm + page.margins.bottomMm );
 		bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 
 		textString = bundle.getString( "Height" );
@@ -486,7 +486,7 @@ extends JDialog
 		layout1.putConstraint(SpringLayout.WEST, heightSummaryLabel, 5, SpringLayout.WEST, sizePanel );
 		layout1.putConstraint(SpringLayout.NORTH, heightSummaryLabel, 15, SpringLayout.SOUTH, label3 );
 
-		bigDecimal = BigDecimal.valueOf( page.contentWidthMm + page.margins.origWidthA + page.margins.origHeightA );
+		bigDecimal = BigDecimal.valueOf( page.contentWidthMm + page.margins.leftMm + page.margins.rightMm );
 		bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
 
 		textString = bundle.getString( "Width" );
@@ -766,10 +766,10 @@ extends JDialog
 							// example, columnGap 8, columnWidth 126 and 3 columns give 134 × 3 - 8
 							// = 394.
 							page.totalWidth = ( page.columnGap + page.columnWidth ) * page.columns - page.columnGap;
-							page.margins.origWidthA = Double.parseDouble( leftMarginSpinner.getValue().toString() );
-							page.margins.origWidthB = Double.parseDouble( topMarginSpinner.getValue().toString() );
-							page.margins.origHeightA = Double.parseDouble( rightMarginSpinner.getValue().toString() );
-							page.margins.origHeightB = Double.parseDouble( bottomMarginSpinner.getValue().toString() );
+							page.margins.leftMm = Double.parseDouble( leftMarginSpinner.getValue().toString() );
+							page.margins.topMm = Double.parseDouble( topMarginSpinner.getValue().toString() );
+							page.margins.rightMm = Double.parseDouble( rightMarginSpinner.getValue().toString() );
+							page.margins.bottomMm = Double.parseDouble( bottomMarginSpinner.getValue().toString() );
 							int  i1 = 	fontCombo.getSelectedIndex();
 							GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 							String[] names = ge.getAvailableFontFamilyNames();
@@ -810,10 +810,10 @@ extends JDialog
 						page.columnGap = (int)Math.round( page.columnGapMm * page.settings.pointsPerMm );
 						page.columnWidth = (int)Math.round( page.columnWidthMm * page.settings.pointsPerMm );
 						page.totalWidth = ( page.columnGap + page.columnWidth ) * page.columns - page.columnGap;
-						page.margins.origWidthA = Double.parseDouble( leftMarginSpinner.getValue().toString() );
-						page.margins.origWidthB = Double.parseDouble( topMarginSpinner.getValue().toString() );
-						page.margins.origHeightA = Double.parseDouble( rightMarginSpinner.getValue().toString() );
-						page.margins.origHeightB = Double.parseDouble( bottomMarginSpinner.getValue().toString() );
+						page.margins.leftMm = Double.parseDouble( leftMarginSpinner.getValue().toString() );
+						page.margins.topMm = Double.parseDouble( topMarginSpinner.getValue().toString() );
+						page.margins.rightMm = Double.parseDouble( rightMarginSpinner.getValue().toString() );
+						page.margins.bottomMm = Double.parseDouble( bottomMarginSpinner.getValue().toString() );
 						int  i1 = 	fontCombo.getSelectedIndex();
 						GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 						String[] names = ge.getAvailableFontFamilyNames();

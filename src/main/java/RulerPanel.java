@@ -61,7 +61,7 @@ class RulerPanel extends JPanel
                 // With spacing 10, cell width 100, margin 21, left margin 30 and origin 0, the
                 // second column starts at 110 + 21 + 30 = 161. Each column draws lines at f and f
                 // + spacing, and its number half a spacing in.
-                float f = (page1.columnWidth + page1.columnGap) * (float)k1 + (float)margin + (float)(int)page1.margins.scaledWidthA + (float)(int)page1.originX;
+                float f = (page1.columnWidth + page1.columnGap) * (float)k1 + (float)margin + (float)(int)page1.margins.scaledLeft + (float)(int)page1.originX;
                 bufferGraphics.draw(new Line2D.Double(f, 0.0D, f, getHeight()));
                 bufferGraphics.draw(new Line2D.Double(f + page1.columnWidth, 0.0D, f + page1.columnWidth, getHeight()));
                 bufferGraphics.setFont(rulerFont);
@@ -81,7 +81,7 @@ class RulerPanel extends JPanel
                 bufferGraphics.setColor(Color.BLACK);
                 for(int l1 = 0; l1 < page.columns; l1++)
                 {
-                    float f3 = (page.columnWidth + page.columnGap) * (float)l1 + (float)margin + (float)(int)page.margins.scaledWidthA + (float)(int)page.originX;
+                    float f3 = (page.columnWidth + page.columnGap) * (float)l1 + (float)margin + (float)(int)page.margins.scaledLeft + (float)(int)page.originX;
                     bufferGraphics.draw(new Line2D.Double(f3, 0.0D, f3, getHeight()));
                     bufferGraphics.draw(new Line2D.Double(f3 + page.columnWidth, 0.0D, f3 + page.columnWidth, getHeight()));
                     bufferGraphics.setFont(rulerFont);

@@ -821,7 +821,7 @@ public class TextEditorDialog extends JDialog
 
        // The step is the float 0.1 widened to double, which is 0.10000000149011612 rather than
        // exactly 0.1. The model's constructor throws if the stored margin lies outside 0–100.
-       SpinnerNumberModel modelL = new SpinnerNumberModel(project.imageSource.data.origWidthA, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelL = new SpinnerNumberModel(project.imageSource.data.leftMm, 0.0, 100.0, (double)0.1f);     
        imageMarginLeftSpinner = new JSpinner(modelL);
        imagePanel.add (imageMarginLeftSpinner);
        layoutImage.putConstraint (SpringLayout.WEST,  imageMarginLeftSpinner,   5,  SpringLayout.EAST, labelMarginsLeft);
@@ -832,7 +832,7 @@ public class TextEditorDialog extends JDialog
        layoutImage.putConstraint (SpringLayout.WEST,  labelMarginsTop, 15,  SpringLayout.EAST, imageMarginLeftSpinner);
        layoutImage.putConstraint (SpringLayout.NORTH, labelMarginsTop,   10,  SpringLayout.SOUTH, labelMargins);
 
-       SpinnerNumberModel modelT = new SpinnerNumberModel(project.imageSource.data.origWidthB, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelT = new SpinnerNumberModel(project.imageSource.data.topMm, 0.0, 100.0, (double)0.1f);     
        imageMarginTopSpinner = new JSpinner(modelT);
        imagePanel.add (imageMarginTopSpinner);
        layoutImage.putConstraint (SpringLayout.WEST,  imageMarginTopSpinner,   5,  SpringLayout.EAST, labelMarginsTop);
@@ -843,7 +843,7 @@ public class TextEditorDialog extends JDialog
        layoutImage.putConstraint (SpringLayout.WEST,  labelMarginsRight,15,  SpringLayout.EAST, imageMarginTopSpinner);
        layoutImage.putConstraint (SpringLayout.NORTH, labelMarginsRight,   10,  SpringLayout.SOUTH, labelMargins);
 
-       SpinnerNumberModel modelR = new SpinnerNumberModel(project.imageSource.data.origHeightA, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelR = new SpinnerNumberModel(project.imageSource.data.rightMm, 0.0, 100.0, (double)0.1f);     
        imageMarginRightSpinner = new JSpinner(modelR);
        imagePanel.add (imageMarginRightSpinner);
        layoutImage.putConstraint (SpringLayout.WEST,  imageMarginRightSpinner,5,  SpringLayout.EAST, labelMarginsRight);
@@ -854,7 +854,7 @@ public class TextEditorDialog extends JDialog
        layoutImage.putConstraint (SpringLayout.WEST,  labelMarginsBottom, 15,  SpringLayout.EAST, imageMarginRightSpinner);
        layoutImage.putConstraint (SpringLayout.NORTH, labelMarginsBottom,   10,  SpringLayout.SOUTH, labelMargins);
        
-       SpinnerNumberModel modelB = new SpinnerNumberModel(project.imageSource.data.origHeightB, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelB = new SpinnerNumberModel(project.imageSource.data.bottomMm, 0.0, 100.0, (double)0.1f);     
        imageMarginBottomSpinner = new JSpinner(modelB);
        imagePanel.add (imageMarginBottomSpinner);
        layoutImage.putConstraint (SpringLayout.WEST,  imageMarginBottomSpinner,5,  SpringLayout.EAST, labelMarginsBottom);
@@ -1040,10 +1040,10 @@ public class TextEditorDialog extends JDialog
 	// column count. The block width is the cells plus the spacings between them. Example: 4 cells
 	// of 10 with spacing 2 give 4*12-2 = 46. Margins of 3 and 3 leave 40, and two columns with a
 	// gutter of 4 give (40-4)/2 = 18.
-	columnWidth = (project.columns*(project.layout.sheet.columnWidthMm+project.layout.sheet.columnGapMm)-project.layout.sheet.columnGapMm-project.page.settings.origWidthA-project.page.settings.origHeightA-(project.scale*(project.segmentCount-1)))/project.segmentCount;
+	columnWidth = (project.columns*(project.layout.sheet.columnWidthMm+project.layout.sheet.columnGapMm)-project.layout.sheet.columnGapMm-project.page.settings.leftMm-project.page.settings.rightMm-(project.scale*(project.segmentCount-1)))/project.segmentCount;
        }
        else
-	columnWidth = project.columns*(project.layout.sheet.columnWidthMm+project.layout.sheet.columnGapMm)-project.layout.sheet.columnGapMm-project.page.settings.origWidthA-project.page.settings.origHeightA;
+	columnWidth = project.columns*(project.layout.sheet.columnWidthMm+project.layout.sheet.columnGapMm)-project.layout.sheet.columnGapMm-project.page.settings.leftMm-project.page.settings.rightMm;
 	   
        // The width is truncated, not rounded, to two decimals, so 17.999 shows as 17.99.
        BigDecimal number = BigDecimal.valueOf(columnWidth);
@@ -1695,7 +1695,7 @@ public class TextEditorDialog extends JDialog
        layout7.putConstraint (SpringLayout.WEST,  labelMarginsLeft1, 5,  SpringLayout.WEST, fontPanel);
        layout7.putConstraint (SpringLayout.NORTH, labelMarginsLeft1,   10,  SpringLayout.SOUTH, labelMarginsL);
 
-       SpinnerNumberModel modelML = new SpinnerNumberModel(project.page.settings.origWidthA, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelML = new SpinnerNumberModel(project.page.settings.leftMm, 0.0, 100.0, (double)0.1f);     
        textMarginLeftSpinner = new JSpinner(modelML);
        fontPanel.add (textMarginLeftSpinner);
        layout7.putConstraint (SpringLayout.WEST,  textMarginLeftSpinner,   5,  SpringLayout.EAST, labelMarginsLeft1);
@@ -1706,7 +1706,7 @@ public class TextEditorDialog extends JDialog
        layout7.putConstraint (SpringLayout.WEST,  labelMarginsTop1, 15,  SpringLayout.EAST, textMarginLeftSpinner);
        layout7.putConstraint (SpringLayout.NORTH, labelMarginsTop1,   10,  SpringLayout.SOUTH, labelMarginsL);
 
-       SpinnerNumberModel modelMT = new SpinnerNumberModel(project.page.settings.origWidthB, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelMT = new SpinnerNumberModel(project.page.settings.topMm, 0.0, 100.0, (double)0.1f);     
        textMarginTopSpinner = new JSpinner(modelMT);
        fontPanel.add (textMarginTopSpinner);
        layout7.putConstraint (SpringLayout.WEST,  textMarginTopSpinner,   5,  SpringLayout.EAST, labelMarginsTop1);
@@ -1717,7 +1717,7 @@ public class TextEditorDialog extends JDialog
        layout7.putConstraint (SpringLayout.WEST,  labelMarginsRight1,15,  SpringLayout.EAST, textMarginTopSpinner);
        layout7.putConstraint (SpringLayout.NORTH, labelMarginsRight1,   10,  SpringLayout.SOUTH, labelMarginsL);
 
-       SpinnerNumberModel modelMR = new SpinnerNumberModel(project.page.settings.origHeightA, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelMR = new SpinnerNumberModel(project.page.settings.rightMm, 0.0, 100.0, (double)0.1f);     
        textMarginRightSpinner = new JSpinner(modelMR);
        fontPanel.add (textMarginRightSpinner);
        layout7.putConstraint (SpringLayout.WEST,  textMarginRightSpinner,5,  SpringLayout.EAST, labelMarginsRight1);
@@ -1728,7 +1728,7 @@ public class TextEditorDialog extends JDialog
        layout7.putConstraint (SpringLayout.WEST,  labelMarginsBottom1, 15,  SpringLayout.EAST, textMarginRightSpinner);
        layout7.putConstraint (SpringLayout.NORTH, labelMarginsBottom1,   10,  SpringLayout.SOUTH, labelMarginsL);
        
-       SpinnerNumberModel modelMB = new SpinnerNumberModel(project.page.settings.origHeightB, 0.0, 100.0, (double)0.1f);     
+       SpinnerNumberModel modelMB = new SpinnerNumberModel(project.page.settings.bottomMm, 0.0, 100.0, (double)0.1f);     
        textMarginBottomSpinner = new JSpinner(modelMB);
        fontPanel.add (textMarginBottomSpinner);
        layout7.putConstraint (SpringLayout.WEST,  textMarginBottomSpinner,5,  SpringLayout.EAST, labelMarginsBottom1);
@@ -2057,21 +2057,21 @@ public class TextEditorDialog extends JDialog
         // from paragraphStyles.
         project.page.paragraphStyle = styleCombo.getSelectedIndex();
         val = textMarginLeftSpinner.getValue();
-        project.page.settings.origWidthA  = Double.parseDouble(val.toString());
+        project.page.settings.leftMm  = Double.parseDouble(val.toString());
         val = textMarginTopSpinner.getValue();
-		project.page.settings.origWidthB   = Double.parseDouble(val.toString());
+		project.page.settings.topMm   = Double.parseDouble(val.toString());
         val = textMarginRightSpinner.getValue();
-		project.page.settings.origHeightA = Double.parseDouble(val.toString());
+		project.page.settings.rightMm = Double.parseDouble(val.toString());
         val = textMarginBottomSpinner.getValue();
-        project.page.settings.origHeightB = Double.parseDouble(val.toString());
+        project.page.settings.bottomMm = Double.parseDouble(val.toString());
         val = imageMarginLeftSpinner.getValue();
-		project.imageSource.data.origWidthA   = Double.parseDouble(val.toString());
+		project.imageSource.data.leftMm   = Double.parseDouble(val.toString());
         val = imageMarginTopSpinner.getValue();
-		project.imageSource.data.origWidthB    = Double.parseDouble(val.toString());
+		project.imageSource.data.topMm    = Double.parseDouble(val.toString());
         val = imageMarginRightSpinner.getValue();
-		project.imageSource.data.origHeightA  = Double.parseDouble(val.toString());
+		project.imageSource.data.rightMm  = Double.parseDouble(val.toString());
         val = imageMarginBottomSpinner.getValue();
-        project.imageSource.data.origHeightB = Double.parseDouble(val.toString());
+        project.imageSource.data.bottomMm = Double.parseDouble(val.toString());
         // The mask " A " makes the text three characters long: a space, the entered letter or
         // digit, and a space. The fill character therefore sits at index 1.
         project.fillChar   = separatorField.getText().charAt(1);

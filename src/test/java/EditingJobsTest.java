@@ -80,8 +80,8 @@ public class EditingJobsTest {
     static int[] cell(int column, int row) throws Exception {
         Page p = current();
         return Ui.call(() -> new int[] {
-            (int) (p.originX + p.margins.scaledWidthA + column * (p.columnGap + p.columnWidth) + p.columnWidth * 0.6),
-            (int) (p.originY + p.margins.scaledWidthB + row * p.rowHeight + p.rowHeight * 0.6) });
+            (int) (p.originX + p.margins.scaledLeft + column * (p.columnGap + p.columnWidth) + p.columnWidth * 0.6),
+            (int) (p.originY + p.margins.scaledTop + row * p.rowHeight + p.rowHeight * 0.6) });
     }
 
     static void mouse(int id, int[] at, int clicks, int modifiers) throws Exception {
@@ -215,7 +215,7 @@ public class EditingJobsTest {
         assertEquals(120.0, page.contentWidthMm, 0.001);
         assertEquals(4, page.columns);
         assertEquals(20, page.rows);
-        assertEquals(5.0, page.margins.origWidthA, 0.001);
+        assertEquals(5.0, page.margins.leftMm, 0.001);
         assertEquals(rowHeight / 2, page.rowHeight, 0.5);
         assertEquals(page.columnWidth * 4 + page.columnGap * 3, page.totalWidth, 0.001);
         assertEquals(2, ((Page) doc.frames.elementAt(1)).columns);
@@ -1079,8 +1079,8 @@ public class EditingJobsTest {
         assertSame(folding, canvas().document);
         assertEquals(1, doc.getCurrentItemIndex());
         Page third = (Page) doc.frames.elementAt(2);
-        int[] onThird = Ui.call(() -> new int[] {(int) (third.originX + third.margins.scaledWidthA + 20),
-                (int) (third.originY + third.margins.scaledWidthB + 20)});
+        int[] onThird = Ui.call(() -> new int[] {(int) (third.originX + third.margins.scaledLeft + 20),
+                (int) (third.originY + third.margins.scaledTop + 20)});
         click(onThird);
         Ui.settle();
         assertEquals(2, doc.getCurrentItemIndex());
