@@ -289,7 +289,7 @@ public class LayoutBlock {
 
         // All four side flags draw the outline in one pass. When clipped is set, the rectangle is
         // built from x, y, width and height rather than the stored area. Otherwise each side is
-        // drawn on its own: borderBottom bottom, borderTop top, borderLeft left, borderRight right.
+        // drawn on its own: bottom, top, left, then right.
         if (renderer.borderLeft && renderer.borderTop && renderer.borderRight && renderer.borderBottom) {
             if (clipped) {
                 Rectangle2D.Float rect = new Rectangle2D.Float(x, y, width, height);

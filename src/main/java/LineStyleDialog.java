@@ -700,9 +700,8 @@ public class LineStyleDialog extends JDialog {
     layout.putConstraint(SpringLayout.NORTH, borderDiag2Toggle, 1, SpringLayout.SOUTH, labelSpacer);   
     
     
-      // The flags map as borderLeft to left, borderTop to top, borderRight to right, borderBottom to bottom,
-      // borderDiag1 to the first diagonal and borderDiag2 to the second. The OK handler passes the
-      // toggles in the order left, top, right, bottom, diag1, diag2.
+      // Each toggle shows the flag of its side. The OK handler passes the toggles in the order
+      // left, top, right, bottom, diag1, diag2.
       borderLeftToggle.setSelected(settings.outlineStyle.borderLeft);
       borderRightToggle.setSelected(settings.outlineStyle.borderRight);
       

@@ -265,8 +265,8 @@ public class Page
 			out.writeInt(this.uuid.length());
 			out.writeChars(uuid);
 			
-			// Field order here must match load exactly: columnWidthMm, contentWidthMm, contentHeightMm, rowHeightMm, rows,
-			// columnGapMm, columns, then fontName. Measurements are stored as int hundredths truncated
+			// Field order here must match load exactly: columnWidthMm, contentWidthMm,
+			// contentHeightMm, rowHeightMm, rows, columnGapMm, columns, then fontName. Measurements are stored as int hundredths truncated
 			// toward zero, e.g. 12.349 is written as 1234.
 			out.writeInt(BigDecimal.valueOf(columnWidthMm).movePointRight(2).intValue());
 			out.writeInt((int)(contentWidthMm * 100));

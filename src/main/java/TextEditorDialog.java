@@ -1423,9 +1423,8 @@ public class TextEditorDialog extends JDialog
        stylePanel.add(borderDiagonal2Toggle);
        layout6.putConstraint (SpringLayout.WEST,  borderDiagonal2Toggle, 5,  SpringLayout.EAST, borderDiagonal1Toggle);
        layout6.putConstraint (SpringLayout.NORTH, borderDiagonal2Toggle, 1,  SpringLayout.SOUTH, label);      
-       // Toggles map to flags as follows: borderLeft left, borderTop top, borderRight right, borderBottom
-       // bottom, and borderDiag1 and borderDiag2 the two diagonals. storeSettings passes them back in
-       // that order.
+       // Each toggle shows the flag of its side. storeSettings passes them back in the order left,
+       // top, right, bottom, diag1, diag2.
        borderLeftToggle.setSelected(project.fillStyle.borderLeft);
        borderRightToggle.setSelected(project.fillStyle.borderRight);
        borderTopToggle.setSelected(project.fillStyle.borderTop);
