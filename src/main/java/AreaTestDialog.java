@@ -216,10 +216,6 @@ class AreaTestDialog extends JDialog {
     		FileOutputStream fos = new FileOutputStream(mySourceFile);
     		DataOutputStream dos = new DataOutputStream(fos);
     		try {
-	    		int length = text.length();
-    			// The file starts with a 4-byte big-endian count of chars in text, which equals
-    			// the number of bytes that follow only under a single-byte default charset.
-    			dos.writeInt(length) ;
     			dos.write(text.getBytes());
     			dos.close();
     		} catch (IOException ex) {
