@@ -847,11 +847,12 @@ class HorizontalRuler extends JPanel {
   }
 
   public void exitApp() {
-	this.dispose(); 
+	this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
   }
   
   public void openMainOption() {
 	  mainOptionDialog = new OptionsDialog(this, this.fileManager, "Main option");
+	  mainOptionDialog.appDirectory = this.appPath;
 	  mainOptionDialog.setVisible(true);
 	  this.treeBar.setVisible(this.fileManager.showPreview);
 	  
@@ -928,6 +929,10 @@ class HorizontalRuler extends JPanel {
 					deleteMaterialButton.setEnabled(false);
 					materialPropertyButton.setEnabled(false);
 					newObjectButton.setEnabled(false);
+					deleteMaterialItem.setEnabled(false);
+					materialPropertyItem.setEnabled(false);
+					newObjectItem.setEnabled(false);
+					objectTemplateItem.setEnabled(false);
 				}
 				else {
 					Material mat = (Material)maketDocument.MatList.elementAt(selectionNum);
