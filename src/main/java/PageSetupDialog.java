@@ -575,17 +575,17 @@ public class PageSetupDialog extends JDialog {
         // Event "Width"
         widthField.addPropertyChangeListener("value", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
-                // The fields are read through getText() and Double.parseDouble. The text must
-                // therefore use '.' as the decimal point and contain no grouping separators, or
-                // this throws NumberFormatException.
-                BigDecimal width = BigDecimal.valueOf(Double.parseDouble(widthField.getText())
-                        + Double.parseDouble(marginLeftSpinner.getValue().toString())
-                        + Double.parseDouble(marginRightSpinner.getValue().toString()));
-                width = width.setScale(2, BigDecimal.ROUND_DOWN);
-                String str = messages.getString("Width") + ": ";
-                totalWidthLabel.setText(str + width.toString() +
-                        " " + messages.getString("mm"));
+                // The fields are read through getText() and Double.parseDouble. Text with a
+                // decimal comma or grouping separators, which the number format accepts, ends in
+                // the "Not define width!" message.
                 try {
+                    BigDecimal width = BigDecimal.valueOf(Double.parseDouble(widthField.getText())
+                            + Double.parseDouble(marginLeftSpinner.getValue().toString())
+                            + Double.parseDouble(marginRightSpinner.getValue().toString()));
+                    width = width.setScale(2, BigDecimal.ROUND_DOWN);
+                    String str = messages.getString("Width") + ": ";
+                    totalWidthLabel.setText(str + width.toString() +
+                            " " + messages.getString("mm"));
                     widthValue = Double.parseDouble(widthField.getText());
                     // Column width = (width − distance × (count − 1)) / count, truncated to two
                     // places. For example, width 100, distance 2 and count 3 give 96 / 3 = 32.00.
@@ -605,14 +605,14 @@ public class PageSetupDialog extends JDialog {
         // Event "Height"
         heightField.addPropertyChangeListener("value", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
-                BigDecimal height = BigDecimal.valueOf(Double.parseDouble(heightField.getText())
-                        + Double.parseDouble(marginTopSpinner.getValue().toString())
-                        + Double.parseDouble(marginBottomSpinner.getValue().toString()));
-                height = height.setScale(2, BigDecimal.ROUND_DOWN);
-                String str = messages.getString("Height") + ": ";
-                totalHeightLabel.setText(str + height.toString() +
-                        " " + messages.getString("mm"));
                 try {
+                    BigDecimal height = BigDecimal.valueOf(Double.parseDouble(heightField.getText())
+                            + Double.parseDouble(marginTopSpinner.getValue().toString())
+                            + Double.parseDouble(marginBottomSpinner.getValue().toString()));
+                    height = height.setScale(2, BigDecimal.ROUND_DOWN);
+                    String str = messages.getString("Height") + ": ";
+                    totalHeightLabel.setText(str + height.toString() +
+                            " " + messages.getString("mm"));
                     heightValue = Double.parseDouble(heightField.getText());
                     double h = Double.parseDouble(heightField.getText());
                     // lastHeight keeps the first height seen since the last key press in
@@ -1049,8 +1049,8 @@ public class PageSetupDialog extends JDialog {
                         }
                         // This divides by the unrounded line height, while the leadSpinner branch
                         // divides by the two-decimal value. Near a boundary the two can give
-                        // counts that differ by one.
-                        int num = (int) (lastHeight / lead);
+                        // counts that differ by one. At least one line stays, the spinner's minimum.
+                        int num = Math.max(1, (int) (lastHeight / lead));
                         countSpinner.setValue(num);
                     } catch (NumberFormatException ex) {
                         JOptionPane.showMessageDialog(null,
@@ -1138,8 +1138,8 @@ public class PageSetupDialog extends JDialog {
                         }
                         // Count = (int)(lastHeight / line height), using the two-decimal line
                         // height. A lead of 28.3 gives 9.99, and 100 / 9.99 = 10.01 truncates to
-                        // 10.
-                        int num = (int) (lastHeight / spacing.doubleValue());
+                        // 10. At least one line stays, the spinner's minimum.
+                        int num = Math.max(1, (int) (lastHeight / spacing.doubleValue()));
                         countSpinner.setValue(num);
                     } catch (NumberFormatException ex) {
                         JOptionPane.showMessageDialog(null,

@@ -539,22 +539,22 @@ extends JDialog
 			{
 				public void propertyChange( PropertyChangeEvent event )
 				{
-					BigDecimal bigDecimal = BigDecimal.valueOf( Double.parseDouble( widthField.getText() ) +
-						Double.parseDouble( leftMarginSpinner.getValue().toString() ) +
-						Double.parseDouble( rightMarginSpinner.getValue().toString()) );
-
-					bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
-
-					String str = bundle.getString( "Width" );
-					str += ": ";
-					str += bigDecimal.toString();
-					str += " ";
-					str += bundle.getString( "mm" );
-
-					widthSummaryLabel.setText( str );
-
 					try
 					{
+						BigDecimal bigDecimal = BigDecimal.valueOf( Double.parseDouble( widthField.getText() ) +
+							Double.parseDouble( leftMarginSpinner.getValue().toString() ) +
+							Double.parseDouble( rightMarginSpinner.getValue().toString()) );
+
+						bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
+
+						String str = bundle.getString( "Width" );
+						str += ": ";
+						str += bigDecimal.toString();
+						str += " ";
+						str += bundle.getString( "mm" );
+
+						widthSummaryLabel.setText( str );
+
 						widthValue = Double.parseDouble( widthField.getText() );
 						double countCol = Integer.parseInt( columnsSpinner.getValue().toString() );
 						double spase = Double.parseDouble( spacingField.getText() ) * ( countCol - 1 );
@@ -580,21 +580,21 @@ extends JDialog
 			{
 				public void propertyChange( PropertyChangeEvent event )
 				{
-					BigDecimal bigDecimal = BigDecimal.valueOf( Double.parseDouble( heightField.getText() ) +
-						Double.parseDouble( topMarginSpinner.getValue().toString() ) + Double.parseDouble( bottomMarginSpinner.getValue().toString() ) );
-
-					bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
-
-					String str = bundle.getString( "Height" );
-					str += ": ";
-					str += bigDecimal.toString();
-					str += " ";
-					str += bundle.getString( "mm" );
-
-					heightSummaryLabel.setText( str );
-
 					try
 					{
+						BigDecimal bigDecimal = BigDecimal.valueOf( Double.parseDouble( heightField.getText() ) +
+							Double.parseDouble( topMarginSpinner.getValue().toString() ) + Double.parseDouble( bottomMarginSpinner.getValue().toString() ) );
+
+						bigDecimal = bigDecimal.setScale( 2, BigDecimal.ROUND_DOWN );
+
+						String str = bundle.getString( "Height" );
+						str += ": ";
+						str += bigDecimal.toString();
+						str += " ";
+						str += bundle.getString( "mm" );
+
+						heightSummaryLabel.setText( str );
+
 						heightValue = Double.parseDouble( heightField.getText() );
 						double height = Double.parseDouble( heightField.getText() );
 
@@ -866,10 +866,10 @@ extends JDialog
 							lastHeight = height;
 						}
 
-						// The cast truncates, so a partial row is dropped. Setting rowsSpinner
-						// fires its change handler, which rewrites heightField from the new row
-						// count.
-						int countRow = (int)( lastHeight / rowHeightMm );
+						// The cast truncates, so a partial row is dropped, but one row stays as
+						// the spinner's minimum. Setting rowsSpinner fires its change handler,
+						// which rewrites heightField from the new row count.
+						int countRow = Math.max( 1, (int)( lastHeight / rowHeightMm ) );
 
 						rowsSpinner.setValue( countRow );
 					}
@@ -978,7 +978,7 @@ extends JDialog
 							lastHeight = height;
 						}
 
-						int countRow = (int)( lastHeight / rowHeightMm );
+						int countRow = Math.max( 1, (int)( lastHeight / rowHeightMm ) );
 
 						rowsSpinner.setValue( countRow );
 					}

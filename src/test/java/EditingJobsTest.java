@@ -228,9 +228,29 @@ public class EditingJobsTest {
         assertTrue(Ui.call(d2::isShowing));
         Ui.click(error, "OK");
         Ui.settle();
+        // a width or height that the number format takes with a grouping comma gets a message
+        Ui.commit(d2.widthField, "1,200");
+        Ui.click(Ui.dialog("Error"), "OK");
+        Ui.commit(d2.heightField, "1,200");
+        Ui.click(Ui.dialog("Error"), "OK");
+        Ui.settle();
         Ui.later(d2.cancelButton::doClick);
         Ui.settle();
         assertEquals(120.0, page.contentWidthMm, 0.001);
+
+        // fast to point keeps one row when a row is higher than the typed height
+        menu(frame.pagePropertyItem);
+        PageSetupDialog2 d3 = (PageSetupDialog2) Ui.dialog("");
+        Ui.run(() -> {
+            d3.heightField.dispatchEvent(new java.awt.event.KeyEvent(d3.heightField,
+                    java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_3, '3'));
+            d3.heightField.setValue(30.0);
+            d3.fastToPointCheckBox.doClick();
+            d3.heightSpinner.setValue(100.0);
+        });
+        Ui.later(d3.okButton::doClick);
+        Ui.settle();
+        assertEquals(1, page.rows);
     }
 
     @Test

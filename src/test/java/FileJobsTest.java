@@ -130,6 +130,18 @@ public class FileJobsTest {
         Ui.later(frame.propertyItem::doClick);
         PageSetupDialog again = (PageSetupDialog) Ui.dialog("Maket option");
         assertEquals("150.0", again.widthField.getText());
+        // a width or height that the number format takes with a grouping comma gets a message
+        Ui.commit(again.widthField, "1,200");
+        answer("Error");
+        Ui.commit(again.heightField, "1,200");
+        answer("Error");
+        // fixing the lines to a lead higher than the height still leaves one line
+        Ui.run(() -> {
+            again.heightField.setValue(30.0);
+            again.fastenCheck.doClick();
+            again.leadSpinner.setValue(100.0);
+        });
+        assertEquals(1, again.countSpinner.getValue());
         Ui.later(again.cancelButton::doClick);
         closed(again);
     }

@@ -199,6 +199,18 @@ public class Ui {
         settle();
     }
 
+    /** Types the text into the field and commits it, as leaving the field does. */
+    public static void commit(javax.swing.JFormattedTextField field, String text) {
+        later(() -> {
+            field.setText(text);
+            try {
+                field.commitEdit();
+            } catch (java.text.ParseException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     /** Presses and releases the mouse on the canvas at (x, y), as a user clicking there. */
     public static void clickAt(MaketDocument doc, float x, float y) throws Exception {
         run(() -> {
