@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Dialog;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import javax.swing.*;
 
@@ -242,8 +243,7 @@ public class EditingJobsTest {
         menu(frame.pagePropertyItem);
         PageSetupDialog2 d3 = (PageSetupDialog2) Ui.dialog("");
         Ui.run(() -> {
-            d3.heightField.dispatchEvent(new java.awt.event.KeyEvent(d3.heightField,
-                    java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_3, '3'));
+            d3.heightField.dispatchEvent(new KeyEvent(d3.heightField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_3, '3'));
             d3.heightField.setValue(30.0);
             d3.fastToPointCheckBox.doClick();
             d3.heightSpinner.setValue(100.0);
@@ -580,8 +580,8 @@ public class EditingJobsTest {
 
     static void pressKey(int code) throws Exception {
         EditCanvas c = canvas();
-        Ui.run(() -> c.dispatchEvent(new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), 0, code, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
+        Ui.run(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
         Ui.settle();
     }
 
@@ -592,7 +592,7 @@ public class EditingJobsTest {
         click(cell(0, 2));
         Ui.settle();
         assertFalse(Ui.call(frame.checkBox::isEnabled));
-        pressKey(java.awt.event.KeyEvent.VK_A);
+        pressKey(KeyEvent.VK_A);
         assertFalse(doc.readOnly);
 
         LayoutBlock b = newObject(m, 0, 2);
@@ -600,13 +600,13 @@ public class EditingJobsTest {
         click(cell(0, 2));
         Ui.settle();
         assertSame(m, doc.selectionFrame.owner);
-        pressKey(java.awt.event.KeyEvent.VK_A);
+        pressKey(KeyEvent.VK_A);
         assertTrue(doc.readOnly);
         assertTrue(Ui.call(frame.checkBox::isSelected));
         click(cell(0, 2));
         Ui.settle();
         assertSame(b, doc.selectionFrame.owner);
-        pressKey(java.awt.event.KeyEvent.VK_A);
+        pressKey(KeyEvent.VK_A);
         assertFalse(doc.readOnly);
         assertSame(m, doc.selectionFrame.owner);
         assertEquals(1, doc.selectionFrame.kind);

@@ -5,6 +5,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -12,6 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFormattedTextField;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -200,12 +202,12 @@ public class Ui {
     }
 
     /** Types the text into the field and commits it, as leaving the field does. */
-    public static void commit(javax.swing.JFormattedTextField field, String text) {
+    public static void commit(JFormattedTextField field, String text) {
         later(() -> {
             field.setText(text);
             try {
                 field.commitEdit();
-            } catch (java.text.ParseException e) {
+            } catch (ParseException e) {
                 throw new AssertionError(e);
             }
         });
