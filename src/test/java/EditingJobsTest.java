@@ -688,7 +688,7 @@ public class EditingJobsTest {
         assertSame(a, doc.movingBlock);
         click(cell(0, 3));
         Ui.settle();
-        assertSame(b, a.next);
+        assertSame(b, Ui.call(() -> a.next));
         assertSame(a, b.previous);
         assertEquals(b.uuid, a.footerText);
         assertSame(a.textLayout, b.textLayout);
@@ -721,7 +721,7 @@ public class EditingJobsTest {
         Ui.settle();
         click(cell(0, 3));
         Ui.settle();
-        assertSame(two[1], two[0].next);
+        assertSame(two[1], Ui.call(() -> two[0].next));
         java.io.File f = new java.io.File(java.nio.file.Files.createTempDirectory("chain").toFile(), "chain.am");
         Ui.later(frame.saveAsItem::doClick);
         Ui.approveFile(f);
@@ -732,8 +732,10 @@ public class EditingJobsTest {
         assertNotSame(doc, frame.document);
         Material back = (Material) current().boxes.elementAt(0);
         LayoutBlock a = (LayoutBlock) back.items.elementAt(0), b = (LayoutBlock) back.items.elementAt(1);
-        assertSame(b, a.next);
-        assertFalse(((Selection) b.regions.elementAt(0)).elements.isEmpty());
+        // Painting lays the chain out through its first block, whose next is null meanwhile, so
+        // the links and cells are read on the event thread.
+        assertSame(b, Ui.call(() -> a.next));
+        assertFalse(Ui.call(() -> ((Selection) b.regions.elementAt(0)).elements.isEmpty()));
     }
 
     /** Opens Object > Property on the selected block, runs the work on its dialog and presses OK. */
